@@ -1,0 +1,117 @@
+package com.mivolix.dafumobilefile.ui.cloud;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
+import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.utils.PhoneNumberOrEmail;
+import com.mivolix.dafumobilefile.utils.WebService;
+import com.mivolix.dafumobilelife.R;
+import com.mivotro.common.utils.ParseJsonCommon;
+
+import java.util.HashMap;
+
+/**
+ * 设置邮箱类
+ */
+public class Denominate2 extends InitCloudHeadActivity implements View.OnClickListener {
+    public EditText name;
+    public ImageView dislodge;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nomenclature);
+        initHeader("邮箱");
+        initView();
+    }
+
+    private void initView() {
+        rightTxt.setVisibility(View.VISIBLE);
+        rightTxt.setText("保存");
+        name = (EditText) findViewById(R.id.name);
+        dislodge = (ImageView) findViewById(R.id.dislodge);
+        name.setOnClickListener(this);
+        dislodge.setOnClickListener(this);
+        rightTxt.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == name) {
+            System.out.println("点击了编辑邮箱");
+        } else if (v == dislodge) {
+            name.setText("");
+        } else if (v == rightTxt) {
+            String nameStr = name.getText().toString();
+            if (TextUtils.isEmpty(nameStr) || !PhoneNumberOrEmail.isEmail(nameStr)) {
+                Toast.makeText(this, "请输入邮箱号", Toast.LENGTH_SHORT).show();
+            } else {
+                // 设置邮箱
+                new SetEMailTask(nameStr).execute();
+            }
+        }
+    }
+    /**
+     * 设置邮箱任务类
+     */
+    private class SetEMailTask extends AsyncTask<Void, Void, String> {
+        private String eamil;
+
+        public SetEMailTask(String _eamil) {
+            this.eamil = _eamil;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProgress(R.string.empty_string, true);
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("userName", DaFuApp.account);
+            map.put("identidiers", DaFuApp.identifier);
+            map.put("CircleID", CloudMainActivity.circleId);
+            map.put("EMail", eamil);
+            String s = null;
+            try {
+                String _jsonData = WebService.getWebServiceToString("http://ns.service.example/",
+                        "http://apiv1.service.example/MemberWebService.asmx", map, "SetUserEMail");
+                System.out.println(_jsonData);
+                s = ParseJsonCommon.parseJsonToString(_jsonData);
+            } catch (Exception ignored) {
+
+            }
+            return s;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            dismissProgress();
+            if (TextUtils.isEmpty(result)) {
+                Toast.makeText(Denominate2.this, "操作失败", Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.equals("0", result)) {
+                Toast.makeText(Denominate2.this, "设置成功", Toast.LENGTH_SHORT).show();
+                Intent data = new Intent();
+                data.putExtra("name", eamil);
+                setResult(Activity.RESULT_OK, data);
+                finish();
+
+            } else if (TextUtils.equals("-1", result)) {
+                Toast.makeText(Denominate2.this, "设置失败", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.mivolix.dafumobilefile.ui.newpage.utils;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.ksoap2.serialization.d;
+import org.ksoap2.serialization.f;
+import org.ksoap2.transport.a;
+
+public class WebService {
+    public static String getWebServiceToString(String nameSpase, String cloudUrl, Map<String,String> paramsMap, String methodName) throws Exception{
+        d request = new d(nameSpase, methodName);
+        if (paramsMap != null && !paramsMap.isEmpty()) {
+            Iterator<Entry<String, String>> it = paramsMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                request.b(entry.getKey(), entry.getValue());
+            }
+        }
+        // SOAP 1.1
+        f envelope = new f(110);
+        envelope.b_3 = (request);
+        envelope.p = (true);
+        envelope.a(request);
+        a ht = new a(cloudUrl);
+        ht.a(nameSpase+methodName, envelope);
+        return filterResponseString(envelope.a().toString());
+    }
+
+    public static d getWebServiceToSoapObject(String nameSpase, String cloudUrl, Map<String,String> paramsMap, String methodName) throws Exception{
+        d request = new d(nameSpase, methodName);
+        if (paramsMap!=null) {
+            Iterator<Entry<String, String>> it = paramsMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                request.b(entry.getKey(), entry.getValue());
+            }
+        }
+        // SOAP 1.1
+        f envelope = new f(110);
+        envelope.b_3 = (request);
+        envelope.p = (true);
+        envelope.a(request);
+        a ht = new a(cloudUrl);
+        ht.a(nameSpase+methodName, envelope);
+        return (d) envelope.a();
+    }
+
+    protected static String filterResponseString(String responseString) {
+        if (responseString != null && responseString.trim().length() > 0){
+            responseString=responseString.trim().replaceAll("<!--.*-->", "").trim();
+            int i = responseString.indexOf("{\"resultCode");
+
+            int object = responseString.indexOf("{\"");
+            int list = responseString.indexOf("[{\"");
+            int string = responseString.indexOf("[\"");
+
+            if(i!=-1){
+                responseString= responseString.substring(responseString.indexOf("{\"resultCode"), responseString.length());
+            }else if(list!=-1){
+                if (object!=-1&&list>object) {
+                    responseString= responseString.substring(responseString.indexOf("{\""), responseString.length());
+                }else{
+                    responseString= responseString.substring(responseString.indexOf("[{\""), responseString.length());
+                }
+            }else if(object!=-1){
+                responseString= responseString.substring(responseString.indexOf("{\""), responseString.length());
+            }else if(string!=-1){
+                responseString= responseString.substring(responseString.indexOf("[\""), responseString.length());
+            }
+
+
+        }
+        else{
+            responseString="";
+        }
+        return responseString;
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.mivolix.dafumobilefile.ui.personal;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.common.InitWalletHeadActivity;
+import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.utils.WebService;
+import com.mivolix.dafumobilelife.R;
+import com.mivotro.common.utils.ParseJsonCommon;
+
+import java.util.HashMap;
+
+public class BoundActivity1 extends InitWalletHeadActivity implements
+		android.view.View.OnClickListener
+{
+	public EditText phoneEdt;
+
+	public TextView overdue, next;
+
+	private String phone = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_bound);
+		initHeader("绑定手机");
+		initView();
+	}
+
+	private void initView()
+	{
+
+		phoneEdt = (EditText) findViewById(R.id.phone);
+		phoneEdt.getText().toString();
+		overdue = (TextView) findViewById(R.id.overdue);
+		next = (TextView) findViewById(R.id.next);
+		next.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (v == next)
+		{
+			new CheckPhoneTask().execute(phoneEdt.getText().toString());
+
+		}
+	}
+
+	/**
+	 * 效验绑定手机号码
+	 */
+	private class CheckPhoneTask extends AsyncTask<String, Void, String>
+	{
+		@Override
+		protected String doInBackground(String... arg0)
+		{
+			HashMap<String, String> params = new HashMap<String, String>();
+
+			params.put("userName", DaFuApp.account);
+			params.put("identifiers", DaFuApp.identifier);
+			params.put("phone", phoneEdt.getText().toString());
+			System.out.println(params);
+			String jsonData = null;
+			String data = null;
+			try
+			{
+				jsonData = WebService
+						.getWebServiceToString(
+								"http://service.example/",
+								"http://api.service.example/SafeCenterWebService.asmx",
+								params, "CheckPhone");
+
+				System.out.println("数据-->:" + jsonData);
+				data = ParseJsonCommon.parseJsonToString(jsonData);
+
+			} catch (Exception e)
+			{
+				System.out.println(e);
+			}
+			return data;
+
+		}
+
+		@Override
+		protected void onPostExecute(String result)
+		{
+			super.onPostExecute(result);
+			if (!TextUtils.isEmpty(result))
+			{
+				if (TextUtils.equals(result, "0"))
+				{
+					Intent intent = new Intent(BoundActivity1.this,
+							VerificationActivity.class);
+					startActivity(intent);
+					Intent intentSimple = new Intent();
+					intentSimple.setClass(BoundActivity1.this,
+							VerificationActivity.class);
+					Bundle bundleSimple = new Bundle();
+					bundleSimple.putString("phoneEdt", "phone");
+					intentSimple.putExtras(bundleSimple);
+					startActivity(intentSimple);
+				} else if (TextUtils.equals(result, "1"))
+				{
+					overdue.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+	}
+}

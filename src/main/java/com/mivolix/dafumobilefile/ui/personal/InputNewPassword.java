@@ -1,0 +1,16 @@
+package com.mivolix.dafumobilefile.ui.personal;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mivolix.dafumobilelife.R;
+
+public class InputNewPassword extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_input_newpassword);
+	}
+}

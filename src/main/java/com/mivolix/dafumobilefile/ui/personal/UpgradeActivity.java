@@ -1,0 +1,11 @@
+package com.mivolix.dafumobilefile.ui.personal;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UpgradeActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}
