@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aar-files (classes into target/classes, res/ kept
+# under target/aars/<name>), then makes R (for the app, com.f598.www.lib and each AAR's package)
+# and the resource apk that Robolectric reads, with Debian's aapt. Run by the build in initialize.
+set -euo pipefail
+top=$(cd "$(dirname "$0")/.." && pwd)
+cd "$top/target"
+mkdir -p aars classes
+for f in aar-files/*.aar; do
+  name=$(basename "$f" .aar)
+  if [ ! -d "aars/$name" ] || [ "$f" -nt "aars/$name" ]; then
+    rm -rf "aars/$name" && mkdir -p "aars/$name"
+    (cd "aars/$name" && jar xf "../../$f")
+    for j in "aars/$name/classes.jar" aars/"$name"/libs/*.jar; do
+      [ -f "$j" ] && (cd classes && jar xf "../$j" && rm -rf META-INF)
+    done
+    touch "aars/$name"
+  fi
+done
+cd "$top"
+out=target/generated-sources/r
+rm -rf "$out" && mkdir -p "$out"
+args=(-S src/main/res)
+packages=com.f598.www.lib
+for aar in target/aars/*/; do
+  [ -d "$aar/res" ] && args+=(-S "$aar/res")
+  [ -f "$aar/AndroidManifest.xml" ] || continue
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
+  [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+[ -d src/main/assets ] && args+=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$out" \
+  --extra-packages "$packages" -F target/app.apk
