@@ -2,6 +2,8 @@
 # Unpacks the AARs that Maven copied to target/aar-files (classes into target/classes, res/ kept
 # under target/aars/<name>), then makes R (for the app, com.f598.www.lib and each AAR's package)
 # and the resource apk that Robolectric reads, with Debian's aapt. Run by the build in initialize.
+# The code also reads the app's resources through the R classes of com.mivotro.common and of the
+# stand-ins' packages com.baidu.navisdk and com.alibaba.sdk.android: aapt writes those too.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
 cd "$top/target"
@@ -21,7 +23,7 @@ cd "$top"
 out=target/generated-sources/r
 rm -rf "$out" && mkdir -p "$out"
 args=(-S src/main/res)
-packages=com.f598.www.lib
+packages=com.f598.www.lib:com.mivotro.common:com.baidu.navisdk:com.alibaba.sdk.android
 for aar in target/aars/*/; do
   [ -d "$aar/res" ] && args+=(-S "$aar/res")
   [ -f "$aar/AndroidManifest.xml" ] || continue
