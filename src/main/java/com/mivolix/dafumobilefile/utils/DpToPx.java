@@ -1,0 +1,11 @@
+package com.mivolix.dafumobilefile.utils;
+
+import android.content.Context;
+
+public class DpToPx {
+
+	/** Pixels for the given dp on this screen, rounded. */
+	public static int dp2px(float dp, Context context) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
