@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
+ * names that the code uses, real and shortened ones together (no single served version has
+ * them all). The entry point.
+ */
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class Glide {
+
+	private static Glide glide;
+
+	public static RequestManager with(Context context) {
+		return new RequestManager(context);
+	}
+
+	public static synchronized Glide get(Context context) {
+		if (glide == null) {
+			glide = new Glide();
+		}
+		return glide;
+	}
+
+	/** clearMemory: nothing is kept in memory between loads. */
+	public void c() {
+	}
+}

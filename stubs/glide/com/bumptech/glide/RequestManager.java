@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
+ * names that the code uses, real and shortened ones together (no single served version has
+ * them all). Starts the requests of one context.
+ */
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class RequestManager {
+
+	private final Context context;
+
+	RequestManager(Context context) {
+		this.context = context;
+	}
+
+	public DrawableTypeRequest load(String url) {
+		return new DrawableTypeRequest(context, url);
+	}
+
+	/** load. */
+	public DrawableTypeRequest a(String url) {
+		return load(url);
+	}
+
+	public BitmapTypeRequest asBitmap() {
+		return new BitmapTypeRequest(context, null);
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
+ * names that the code uses, real and shortened ones together (no single served version has
+ * them all). Options that a request applies.
+ */
+package com.bumptech.glide.request;
+
+import android.graphics.drawable.Drawable;
+
+public class RequestOptions {
+
+	public int placeholderId;
+	public int errorId;
+	public Drawable placeholder;
+	public Drawable error;
+	public boolean centerCrop;
+
+	/** centerCrop. */
+	public RequestOptions d() {
+		centerCrop = true;
+		return this;
+	}
+
+	/** placeholder. */
+	public RequestOptions H0(int resId) {
+		placeholderId = resId;
+		return this;
+	}
+
+	/** placeholder. */
+	public RequestOptions I0(Drawable drawable) {
+		placeholder = drawable;
+		return this;
+	}
+
+	/** error. */
+	public RequestOptions y(int resId) {
+		errorId = resId;
+		return this;
+	}
+
+	/** error. */
+	public RequestOptions z(Drawable drawable) {
+		error = drawable;
+		return this;
+	}
+}

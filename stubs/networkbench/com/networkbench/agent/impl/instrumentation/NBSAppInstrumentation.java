@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Tingyun APM agent (com.networkbench), a monitoring service that is not
+ * rebuilt: the instrumentation calls record nothing; the wrappers hand on to the platform.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSAppInstrumentation {
+
+	public static void activityCreateEndIns() {
+	}
+
+	public static void activityRestartBeginIns(String name) {
+	}
+
+	public static void activityRestartEndIns() {
+	}
+
+	public static void activityResumeBeginIns(String name) {
+	}
+
+	public static void activityResumeEndIns() {
+	}
+
+	public static void activityStartEndIns() {
+	}
+}

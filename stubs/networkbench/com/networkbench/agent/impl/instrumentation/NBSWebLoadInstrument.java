@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Tingyun APM agent (com.networkbench), a monitoring service that is not
+ * rebuilt: the instrumentation calls record nothing; the wrappers hand on to the platform.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class NBSWebLoadInstrument {
+
+	public static void setWebViewClient(WebView webView, WebViewClient client) {
+		webView.setWebViewClient(client);
+	}
+}
