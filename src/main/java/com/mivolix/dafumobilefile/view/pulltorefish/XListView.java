@@ -1,0 +1,185 @@
+package com.mivolix.dafumobilefile.view.pulltorefish;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * A list that refreshes when pulled down from its top and loads more when its footer is tapped
+ * or the list is scrolled to its end. The listener is told; the screen calls
+ * {@link #stopRefresh()} / {@link #stopLoadMore()} when its data is in.
+ */
+public class XListView extends ListView implements AbsListView.OnScrollListener {
+
+	public interface IXListViewListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private static final int PULL_TO_REFRESH_DP = 60;
+
+	private IXListViewListener listener;
+	private OnScrollListener scrollListener;
+	private final LinearLayout header;
+	private final TextView headerText;
+	private final TextView headerTime;
+	private final TextView footer;
+	private boolean pullRefreshEnable = true;
+	private boolean pullLoadEnable;
+	private boolean refreshing;
+	private boolean loading;
+	private float lastY = -1;
+	private final int refreshHeight;
+
+	public XListView(Context context) {
+		this(context, null);
+	}
+
+	public XListView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.listViewStyle);
+	}
+
+	public XListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		refreshHeight = (int) (PULL_TO_REFRESH_DP * context.getResources().getDisplayMetrics().density);
+		header = new LinearLayout(context);
+		header.setOrientation(LinearLayout.VERTICAL);
+		header.setGravity(Gravity.CENTER);
+		headerText = new TextView(context);
+		headerTime = new TextView(context);
+		header.addView(headerText);
+		header.addView(headerTime);
+		setHeaderHeight(0);
+		addHeaderView(header, null, false);
+		footer = new TextView(context);
+		footer.setGravity(Gravity.CENTER);
+		footer.setPadding(0, refreshHeight / 4, 0, refreshHeight / 4);
+		footer.setText("查看更多");
+		footer.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
+		super.setOnScrollListener(this);
+	}
+
+	private void setHeaderHeight(int height) {
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 1)));
+		header.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
+		headerText.setText(refreshing ? "正在刷新..." : height >= refreshHeight ? "松开刷新数据" : "下拉刷新");
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pullRefreshEnable = enable;
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		pullLoadEnable = enable;
+		if (enable && getFooterViewsCount() == 0) {
+			addFooterView(footer, null, false);
+		} else if (!enable) {
+			removeFooterView(footer);
+		}
+	}
+
+	public void setXListViewListener(IXListViewListener listener) {
+		this.listener = listener;
+	}
+
+	public void setRefreshTime(String time) {
+		headerTime.setText(time);
+	}
+
+	public void stopRefresh() {
+		refreshing = false;
+		setHeaderHeight(0);
+	}
+
+	public void stopLoadMore() {
+		loading = false;
+		footer.setText("查看更多");
+	}
+
+	/** Ends a refresh or a load, whichever is running. */
+	public void onLoad() {
+		stopRefresh();
+		stopLoadMore();
+	}
+
+	private void startLoadMore() {
+		if (!pullLoadEnable || loading || refreshing) {
+			return;
+		}
+		loading = true;
+		footer.setText("正在加载...");
+		if (listener != null) {
+			listener.onLoadMore();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			lastY = ev.getRawY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (lastY == -1) {
+				lastY = ev.getRawY();
+			}
+			float delta = ev.getRawY() - lastY;
+			lastY = ev.getRawY();
+			int shown = header.getHeight() > 1 ? header.getHeight() : 0;
+			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (delta > 0 || shown > 0)) {
+				setHeaderHeight(shown + (int) (delta / 1.8f));
+				setSelection(0);
+				return true;
+			}
+			break;
+		default:
+			lastY = -1;
+			if (pullRefreshEnable && !refreshing && header.getHeight() >= refreshHeight) {
+				refreshing = true;
+				setHeaderHeight(refreshHeight);
+				if (listener != null) {
+					listener.onRefresh();
+				}
+			} else if (!refreshing) {
+				setHeaderHeight(0);
+			}
+			break;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		scrollListener = l;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollListener != null) {
+			scrollListener.onScrollStateChanged(view, scrollState);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (scrollListener != null) {
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+		if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
+			startLoadMore();
+		}
+	}
+}
