@@ -1,0 +1,35 @@
+package com.mivolix.dafumobilefile.person.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Opens the camera for the screens that attach a photo. The photo goes to the fixed file that
+ * their results read back (the one EvaluateActivity names: "DaFuKongJian" under
+ * images/screenshots on external storage); the result comes back with request code 2.
+ */
+public class TakePhotoTool {
+
+	public static final int REQUEST_TAKE_PHOTO = 2;
+
+	public static void takePhoto(Activity activity) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "images/screenshots");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra("orientation", 0);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, "DaFuKongJian")));
+		try {
+			activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+		} catch (ActivityNotFoundException e) {
+			// no camera on this device
+		}
+	}
+}
