@@ -1,0 +1,9 @@
+package com.mivolix.dafumobilefile.ui.swipemenu;
+
+/**
+ * Fills the swipe menu of each row.
+ */
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
