@@ -8,8 +8,14 @@ package org.ksoap2.serialization;
 import java.io.IOException;
 import java.io.InputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
-import org.w3c.dom.Element;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 
 public class f {
 
@@ -61,47 +67,23 @@ public class f {
 
     /** Reads a response envelope: a Fault's faultstring, or the response element's first value. */
     public void parse(InputStream in) throws IOException {
-        Element envelope;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            envelope = factory.newDocumentBuilder().parse(in).getDocumentElement();
-        } catch (Exception e) {
+            Document envelope = factory.newDocumentBuilder().parse(in);
+            XPath xpath = XPathFactory.newInstance().newXPath();
+            Node fault = (Node) xpath.evaluate("/*/*[local-name()='Body']/*[local-name()='Fault']",
+                    envelope, XPathConstants.NODE);
+            if (fault != null) {
+                this.fault = "SOAP fault: " + xpath.evaluate("faultstring", fault);
+                return;
+            }
+            Node result = (Node) xpath.evaluate("/*/*[local-name()='Body']/*/*[1]", envelope,
+                    XPathConstants.NODE);
+            response = result == null ? null : result.getTextContent();
+        } catch (ParserConfigurationException | SAXException | XPathExpressionException e) {
             throw new IOException("not a SOAP envelope: " + e.getMessage(), e);
         }
-        Element answer = firstChild(firstChild(envelope));
-        if (answer == null) {
-            throw new IOException("SOAP envelope without a body");
-        }
-        if ("Fault".equals(answer.getLocalName()) && ENV.equals(answer.getNamespaceURI())) {
-            Element reason = firstChild(answer);
-            while (reason != null && !"faultstring".equals(reason.getLocalName())) {
-                reason = next(reason);
-            }
-            fault = reason == null ? "SOAP fault" : reason.getTextContent();
-            return;
-        }
-        Element result = firstChild(answer);
-        response = result == null ? null : result.getTextContent();
-    }
-
-    private static Element firstChild(Element parent) {
-        if (parent == null) {
-            return null;
-        }
-        Node node = parent.getFirstChild();
-        while (node != null && !(node instanceof Element)) {
-            node = node.getNextSibling();
-        }
-        return (Element) node;
-    }
-
-    private static Element next(Element element) {
-        Node node = element.getNextSibling();
-        while (node != null && !(node instanceof Element)) {
-            node = node.getNextSibling();
-        }
-        return (Element) node;
     }
 
     static String escape(String text) {
