@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.mivolix.dafumobilelife.base.activity.BaseActivity
-import com.mivolix.dafumobilelife.util.session.UserSession
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.f598.www.lib.log.Logger
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
@@ -23,7 +23,7 @@ import com.umeng.socialize.media.UMWeb
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import com.zzti.fengyongge.imagepicker.PhotoSelectorActivity
 import kotlinx.android.synthetic.main.activity_test.*
-import lib.util.tracker.ActivityLifecycleTracker
+import common.ui.toast.ActivityLifecycleTracker
 
 /**
  * Hosts the map view, listens for location fixes and receives share callbacks. All four buttons

@@ -14,7 +14,7 @@ import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.RequestHelper
 import com.f598.www.lib.webservice.RetrofitManager
 import com.trello.rxlifecycle2.android.ActivityEvent
-import common.ui.lifecycle.ActivityLifecycleTracker
+import common.ui.toast.ActivityLifecycleTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
 import java.util.HashMap

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.response.ApiResponse
 import com.mivolix.dafumobilelife.response.WebService2020
-import com.mivolix.dafumobilelife.data.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.mall.ui.MallMainActivity
 import com.mivolix.dafumobilelife.module.personal.CheckBindWXModule
 import com.mivolix.dafumobilelife.personal.ui.BindWXActivity
@@ -38,7 +38,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.umeng.socialize.weixin.view.WXCallbackActivity
-import common.ui.toast.ToastUtils
+import common.ui.toast.ActivityLifecycleTracker as ToastUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -3,8 +3,8 @@ package com.mivolix.dafumobilelife.approval.contract
 import android.text.TextUtils
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.fragment.BaseFragmentPresenter
-import com.mivolix.dafumobilelife.data.json.JsonResponse
-import com.mivolix.dafumobilelife.data.user.UserSession
+import com.mivolix.dafumobilelife.response.JsonResponse2 as JsonResponse
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.mivolix.dafumobilelife.module.oa.ApprovelModule
 import com.mivolix.dafumobilelife.module.oa.OAChoiceListModule
 import com.mivolix.dafumobilelife.mvp.BaseView

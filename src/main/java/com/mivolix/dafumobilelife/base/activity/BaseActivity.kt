@@ -24,7 +24,7 @@ import com.mivolix.dafumobilelife.util.ActivityStackManager
 import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.zzti.fengyongge.imagepicker.PhotoSelectorActivity
-import util.ui.toast.ActivityLifecycleTracker
+import common.ui.toast.ActivityLifecycleTracker
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap

@@ -17,9 +17,9 @@ import com.mivolix.dafumobilelife.module.hotel.HotelRoomEntity
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.data.util.UserSession2
-import com.f598.www.lib.utils.DateUtils
-import com.f598.www.lib.utils.DensityUtils
+import com.mivolix.dafumobilelife.util.session.UserSession2
+import com.f598.www.lib.date.DateUtils
+import com.f598.www.lib.util.DensityUtils
 import com.f598.www.lib.webservice.RequestHelper
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.MapView

@@ -7,7 +7,7 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
 import com.mivolix.dafumobilelife.module.hotel.HotelMapPoiEntity
 import com.mivolix.dafumobilelife.mvp.BaseView3
-import com.f598.www.lib.util.Logger
+import com.f598.www.lib.log.Logger
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation

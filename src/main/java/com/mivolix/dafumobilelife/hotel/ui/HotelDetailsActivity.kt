@@ -27,8 +27,8 @@ import com.mivolix.dafumobilelife.utils.dialog.HotelRoomDialog
 import com.mivolix.dafumobilelife.utils.recyclerview.SpaceItemDecoration
 import com.mivolix.dafumobilelife.webview.ui.MallDetailWebViewActivityWebView
 import com.f598.www.lib.customview.HeadView2
-import com.f598.www.lib.utils.DateUtils
-import com.f598.www.lib.utils.DensityUtils
+import com.f598.www.lib.date.DateUtils
+import com.f598.www.lib.util.DensityUtils
 import com.tencent.tencentmap.mapsdk.maps.MapView
 
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import com.mivolix.dafumobilelife.hotel.adapter.SearchResultAdapter
 import com.mivolix.dafumobilelife.hotel.contract.SearchResultContract
 import com.mivolix.dafumobilelife.hotel.ui.base.HotelBaseActivity
 import com.mivolix.dafumobilelife.module.hotel.SearchResultEntity
-import com.f598.www.lib.utils.DensityUtils
+import com.f598.www.lib.util.DensityUtils
 import kotlinx.android.synthetic.main.activity_search_result.*
 
 /**

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.oa.IOASpaceMember
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 
 class OAMemberListAdapter constructor(list: List<IOASpaceMember>) :
     BaseQuickAdapter<IOASpaceMember, OAMemberListAdapter.OAMemberListViewHolder>(

@@ -2,7 +2,7 @@ package com.mivolix.dafumobilelife.im_oa.improvider
 
 import com.mivolix.dafumobilelife.response.JsonResponse2
 import com.mivolix.dafumobilelife.response.WebService
-import com.mivolix.dafumobilelife.common.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.im_oa.improvider.ipml.IMTeam
 import com.mivolix.dafumobilelife.im_oa.improvider.ipml.IMTeamMember
 import com.mivolix.dafumobilelife.im_oa.ui.base.BaseResponseObserver

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
-import com.mivolix.dafumobilelife.util.common.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.module.mall.CouponRedemptionModule
 
 /**

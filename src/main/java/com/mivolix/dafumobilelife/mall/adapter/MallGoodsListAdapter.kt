@@ -13,7 +13,7 @@ import com.mivolix.dafumobilelife.module.mall.IMallGoods
 import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.app.www.lib.image.ImageLoader
 import com.f598.www.lib.util.DensityUtils
-import com.f598.www.lib.util.PriceFormatter
+import com.f598.www.lib.format.PriceFormatter
 
 class MallGoodsListAdapter(list: List<IMallGoods>)
     : BaseQuickAdapter<IMallGoods, MallGoodsListAdapter.MallGoodsListViewHolder>(R.layout.item_mall_goods_list, list) {

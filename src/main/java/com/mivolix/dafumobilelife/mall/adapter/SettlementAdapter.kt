@@ -15,7 +15,7 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.mall.SettlementCarItemModule
 import com.mivolix.dafumobilelife.module.mall.SettlementCarModule
 import com.mivolix.dafumobilelife.util.setNoScrollLinearLayout
-import com.f598.www.lib.utils.format.PriceFormatter
+import com.f598.www.lib.format.PriceFormatter
 
 class SettlementAdapter(list: MutableList<SettlementCarModule>) : BaseQuickAdapter<SettlementCarModule, SettlementAdapter.SettlementViewHolder>(R.layout.item_settlement_layout, list) {
 

@@ -2,7 +2,7 @@ package com.mivolix.dafumobilelife.mall.constant
 
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.data.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.f598.www.lib.webservice.webCompose

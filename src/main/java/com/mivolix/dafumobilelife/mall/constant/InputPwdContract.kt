@@ -9,7 +9,7 @@ import com.mivolix.dafumobilelife.net.observer.BaseObserver2
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.ApiResponse
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.data.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.disposables.Disposable

@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.net.observer.BaseObserver2
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.ApiResponse
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.common.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.format.PriceFormatter
 import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.bindLifecycle

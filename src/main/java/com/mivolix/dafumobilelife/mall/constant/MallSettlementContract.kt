@@ -4,7 +4,7 @@ import android.content.Intent
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
 import com.mivolix.dafumobilelife.response.ApiResponse
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.data.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.mall.ui.PayActivity
 import com.mivolix.dafumobilelife.module.mall.HlllCreateOrderPaymentModel
 import com.mivolix.dafumobilelife.module.mall.SettlementCarModule

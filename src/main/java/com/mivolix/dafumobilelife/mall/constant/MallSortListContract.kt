@@ -6,7 +6,7 @@ import com.mivolix.dafumobilelife.module.mall.HlllSearchGoodsModel
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.BaseObserver2
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.f598.www.lib.util.Logger
+import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 

@@ -14,7 +14,7 @@ import com.mivolix.dafumobilelife.mall.constant.SearchHistoryContract.SearchHist
 import com.mivolix.dafumobilelife.mall.ui.base.MallBaseActivity
 import com.mivolix.dafumobilelife.utils.recyclerview.FlowLayoutManager
 import com.mivolix.dafumobilelife.utils.recyclerview.SpaceItemDecoration
-import com.f598.www.lib.utils.DensityUtils
+import com.f598.www.lib.util.DensityUtils
 import com.f598.www.lib.log.Logger
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation

@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilelife.net.observer
 
 import android.text.TextUtils
-import com.mivolix.dafumobilelife.mvp.WebServiceView
-import com.mivolix.dafumobilelife.util.json.WebServiceResponse
-import com.mivolix.dafumobilelife.util.user.UserSession
+import com.mivolix.dafumobilelife.mvp.BaseView3 as WebServiceView
+import com.mivolix.dafumobilelife.response.JsonResponse2 as WebServiceResponse
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.f598.www.lib.log.Logger
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable

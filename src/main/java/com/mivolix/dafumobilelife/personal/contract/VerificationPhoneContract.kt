@@ -5,7 +5,7 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
 import com.mivolix.dafumobilelife.response.ApiResponse
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.data.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.BaseObserver2
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver

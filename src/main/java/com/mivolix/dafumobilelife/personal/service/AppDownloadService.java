@@ -17,7 +17,7 @@ import com.mivolix.dafumobilelife.personal.ui.AppVersionActivity;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import framework.extension.app.ActivityLifecycleTracker;
+import common.ui.toast.ActivityLifecycleTracker;
 
 import java.io.File;
 

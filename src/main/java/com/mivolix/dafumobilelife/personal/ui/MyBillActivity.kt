@@ -13,7 +13,7 @@ import com.mivolix.dafumobilelife.personal.adapter.MyBillAdapter
 import com.mivolix.dafumobilelife.personal.contract.MyBillContract.MyBillPresenter
 import com.mivolix.dafumobilelife.personal.contract.MyBillContract.MyBillView
 import com.mivolix.dafumobilelife.util.setLinearLayout
-import com.f598.www.lib.util.Logger
+import com.f598.www.lib.log.Logger
 import kotlinx.android.synthetic.main.activity_my_bill.*
 import java.text.SimpleDateFormat
 import java.util.Calendar

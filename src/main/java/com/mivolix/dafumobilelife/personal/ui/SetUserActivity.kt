@@ -13,7 +13,7 @@ import com.mivolix.dafumobilelife.base.activity.BaseActivity
 import com.mivolix.dafumobilelife.mall.ui.MallMainActivity
 import com.mivolix.dafumobilelife.personal.contract.ProfileAvatarContract
 import com.mivolix.dafumobilelife.util.session.UserSession2
-import com.f598.www.lib.util.Logger
+import com.f598.www.lib.log.Logger
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.util.session.UserSession2
-import com.f598.www.lib.utils.DensityUtils
+import com.f598.www.lib.util.DensityUtils
 
 class OAApprovalDialog(mContext: Context) : Dialog(mContext, R.style.dialog) {
     private val hostContext: Context

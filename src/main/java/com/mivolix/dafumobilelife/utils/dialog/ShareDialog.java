@@ -20,9 +20,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.toast.ToastUtil;
+import common.ui.toast.ActivityLifecycleTracker;
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.common.session.UserSession2;
+import com.mivolix.dafumobilelife.util.session.UserSession2;
 import com.f598.www.lib.util.DensityUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -232,7 +232,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, DialogI
                 ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the raw url without the session suffix that SharePicActivity adds.
                 cmb.setPrimaryClip(ClipData.newPlainText("text", url));
-                ToastUtil.show("链接信息已复制到剪贴板");
+                ActivityLifecycleTracker.show("链接信息已复制到剪贴板");
                 break;
             case R.id.dialog_dismiss://取消
                 dismiss();

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.toast.ToastUtil;
+import common.ui.toast.ActivityLifecycleTracker;
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.common.session.UserSession2;
+import com.mivolix.dafumobilelife.util.session.UserSession2;
 import com.app.www.lib.image.ImageLoader;
 import com.f598.www.lib.util.DensityUtils;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -141,7 +141,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
             shareMoney = intent.getStringExtra("shareMoney");
             money = intent.getStringExtra("money");
         } else {
-            ToastUtil.show("分享图片初始化失败，请重试");
+            ActivityLifecycleTracker.show("分享图片初始化失败，请重试");
             finish();
         }
     }
@@ -228,7 +228,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
 
         closeIcon.setVisibility(View.VISIBLE);
         if (saveFlag == 1) {
-            ToastUtil.show("生成图片成功!");
+            ActivityLifecycleTracker.show("生成图片成功!");
         }
     }
 
@@ -388,23 +388,23 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
      */
     @Override
     public void onStart(SHARE_MEDIA share_media) {
-        ToastUtil.show("正在分享...");
+        ActivityLifecycleTracker.show("正在分享...");
     }
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        ToastUtil.show("分享完成");
+        ActivityLifecycleTracker.show("分享完成");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         share_media.toString();
         throwable.printStackTrace();
-        ToastUtil.show("分享失败");
+        ActivityLifecycleTracker.show("分享失败");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        ToastUtil.show("分享取消");
+        ActivityLifecycleTracker.show("分享取消");
     }
 }

@@ -9,7 +9,7 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.video.IVideoSource
 import com.mivolix.dafumobilelife.module.video.VideoItemModule
 import com.app.www.lib.image.ImageLoader
-import com.f598.www.lib.util.PriceFormatter
+import com.f598.www.lib.format.PriceFormatter
 
 class VideoCompetitionAdapter(list: List<IVideoSource>):BaseQuickAdapter<IVideoSource, VideoCompetitionViewHolder>(R.layout.item_video_competition_layout,list) {
 

@@ -12,9 +12,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.video.VideoFollowPersonalModule
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity
-import com.f598.www.lib.util.PriceFormatter
+import com.f598.www.lib.format.PriceFormatter
 
 /**
  * Every setter in convert runs on each bind, because rows are recycled and would otherwise keep

@@ -5,7 +5,7 @@ import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.module.video.VideoUserModule
 import com.mivolix.dafumobilelife.net.observer.BaseObserver2
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 

@@ -2,7 +2,7 @@ package com.mivolix.dafumobilelife.video.contract
 
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
 import com.mivolix.dafumobilelife.mvp.BaseView3
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 
 class VideoPlayContract {
 

@@ -6,7 +6,7 @@ import com.mivolix.dafumobilelife.module.video.VideoUserModule
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.BaseObserver2
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.app.www.lib.image.BitmapBase64Codec
 import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.RequestHelper

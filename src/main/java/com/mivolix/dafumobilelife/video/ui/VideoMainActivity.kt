@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment
 import com.mivolix.dafumobilelife.mall.ui.MallMainActivity
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.video.contract.VideoMainContract
 import com.mivolix.dafumobilelife.video.ui.base.VideoBaseActivity
 import com.mivolix.dafumobilelife.video.ui.fragment.VideoFollowFragment

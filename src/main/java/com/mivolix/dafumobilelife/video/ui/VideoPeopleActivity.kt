@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.chad.library.b.a.c
 import com.chad.library.b.a.f
 import com.mivolix.dafumobilelife.R
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.module.video.VideoItemModule
 import com.mivolix.dafumobilelife.util.setGridLayout
 import com.mivolix.dafumobilelife.util.setupNormalAutoRefresh

@@ -39,7 +39,7 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.data.session.UserSession2;
+import com.mivolix.dafumobilelife.util.session.UserSession2;
 import com.mivolix.dafumobilelife.response.WebService2020;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMMainActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAApprovalActivity;
@@ -89,7 +89,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.widget.toast.ToastUtil;
+import common.ui.toast.ActivityLifecycleTracker;
 
 @NBSInstrumented
 public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implements Handler.Callback {
@@ -310,22 +310,22 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
         dialog.setShareListener(this, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
-                ToastUtil.show("正在分享...");
+                ActivityLifecycleTracker.show("正在分享...");
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                ToastUtil.show("分享成功！");
+                ActivityLifecycleTracker.show("分享成功！");
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                ToastUtil.show("分享失败！");
+                ActivityLifecycleTracker.show("分享失败！");
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                ToastUtil.show("分享取消！");
+                ActivityLifecycleTracker.show("分享取消！");
             }
         });
         dialog.setShareContent(title, text,shareUrl, imagUrl);
@@ -353,7 +353,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             case 1:
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show("拒绝权限将不能下载！");
+                        ActivityLifecycleTracker.show("拒绝权限将不能下载！");
                         return;
                     }
                 }
@@ -361,14 +361,14 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             case 2:
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show("拒绝权限将不能获取手机联系人！");
+                        ActivityLifecycleTracker.show("拒绝权限将不能获取手机联系人！");
                         return;
                     }
                 }
                 break;
             case 3:
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtil.show("拒绝权限将不能拍照！");
+                    ActivityLifecycleTracker.show("拒绝权限将不能拍照！");
                 }
                 break;
             default:

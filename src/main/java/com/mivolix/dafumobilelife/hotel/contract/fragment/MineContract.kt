@@ -4,8 +4,8 @@ import com.mivolix.dafumobilelife.base.fragment.BaseFragmentPresenter
 import com.mivolix.dafumobilelife.mvp.BaseView
 import com.mivolix.dafumobilelife.module.hotel.MineEntity
 import com.mivolix.dafumobilelife.net.observer.BaseObserver
-import com.mivolix.dafumobilelife.util.json.JsonResponse
-import com.mivolix.dafumobilelife.util.session.UserSession
+import com.mivolix.dafumobilelife.response.JsonResponse2 as JsonResponse
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 

@@ -6,7 +6,7 @@ import com.mivolix.dafumobilelife.mvp.BaseView
 import com.mivolix.dafumobilelife.module.hotel.HlllGetOrderListModel
 import com.mivolix.dafumobilelife.net.observer.JsonResponseObserver
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.mivolix.dafumobilelife.util.session.UserSession
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 

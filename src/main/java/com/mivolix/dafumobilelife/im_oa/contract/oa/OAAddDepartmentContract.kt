@@ -3,7 +3,7 @@ package com.mivolix.dafumobilelife.im_oa.contract.oa
 import android.content.Intent
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.data.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OADepartmentListActivity
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver

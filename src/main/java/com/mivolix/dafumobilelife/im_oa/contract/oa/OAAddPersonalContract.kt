@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
 import com.mivolix.dafumobilelife.util.QrCodeHandler
-import com.mivolix.dafumobilelife.util.session.UserSession
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.f598.www.lib.webservice.RequestHelper
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilelife.im_oa.contract.oa
 
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
-import com.mivolix.dafumobilelife.data.json.JsonResponse
-import com.mivolix.dafumobilelife.data.user.UserSession
+import com.mivolix.dafumobilelife.response.JsonResponse2 as JsonResponse
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.mivolix.dafumobilelife.module.oa.OAFileImgModule
 import com.mivolix.dafumobilelife.module.oa.OANotifyDetailsModule
 import com.mivolix.dafumobilelife.module.oa.ReportCommentModule

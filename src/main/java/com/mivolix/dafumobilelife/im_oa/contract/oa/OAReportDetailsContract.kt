@@ -7,7 +7,7 @@ import com.mivolix.dafumobilelife.module.oa.ReportModule
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.webservice.request
 import com.trello.rxlifecycle2.android.ActivityEvent
 

@@ -6,7 +6,7 @@ import com.mivolix.dafumobilelife.module.oa.OAFileImgModule
 import com.mivolix.dafumobilelife.module.oa.OASignModule
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 

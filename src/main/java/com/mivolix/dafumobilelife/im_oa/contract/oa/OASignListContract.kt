@@ -7,7 +7,7 @@ import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
-import com.mivolix.dafumobilelife.common.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 
 class OASignListContract {
     interface SignListView : BaseView3 {

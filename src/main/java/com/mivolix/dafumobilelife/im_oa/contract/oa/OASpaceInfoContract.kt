@@ -8,7 +8,7 @@ import com.mivolix.dafumobilelife.module.personal.ProvinceModule
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.RequestHelper
 import com.google.gson.Gson

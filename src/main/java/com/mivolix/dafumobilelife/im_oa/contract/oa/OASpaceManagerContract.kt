@@ -1,7 +1,7 @@
 package com.mivolix.dafumobilelife.im_oa.contract.oa
 
 import com.mivolix.dafumobilelife.base.activity.BasePresenter
-import com.mivolix.dafumobilelife.data.session.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.response.JsonResponse2
 import com.mivolix.dafumobilelife.mvp.BaseView3
 import com.mivolix.dafumobilelife.module.oa.OAManagerModule

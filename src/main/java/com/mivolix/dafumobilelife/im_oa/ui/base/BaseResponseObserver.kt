@@ -1,7 +1,7 @@
 package com.mivolix.dafumobilelife.im_oa.ui.base
 
-import com.mivolix.dafumobilelife.data.json.JsonResponse
-import com.mivolix.dafumobilelife.data.user.UserSession
+import com.mivolix.dafumobilelife.response.JsonResponse2 as JsonResponse
+import com.mivolix.dafumobilelife.util.session.UserSession2 as UserSession
 import com.f598.www.lib.log.Logger
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable

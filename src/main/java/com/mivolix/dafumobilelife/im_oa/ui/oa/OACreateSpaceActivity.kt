@@ -18,7 +18,7 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.im_oa.contract.oa.SpaceContract
 import com.mivolix.dafumobilelife.im_oa.ui.base.IMBaseActivity
 import com.mivolix.dafumobilelife.module.personal.ProvinceModule
-import com.f598.www.lib.KeyboardUtil
+import com.f598.www.lib.KeyboardUtils as KeyboardUtil
 import com.f598.www.lib.customview.HeadView2
 import com.app.www.lib.image.ImageLoader
 import com.f598.www.lib.log.Logger

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.trello.rxlifecycle2.components.RxFragment
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import common.app.util.ActivityLifecycleTracker
+import common.ui.toast.ActivityLifecycleTracker
 
 @NBSInstrumented
 abstract class LiveBaseFragment<P : BasePresenter2> : RxFragment(), BaseView, View.OnClickListener {

@@ -9,7 +9,7 @@ import com.app.www.lib.image.ImageLoader
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.fragment.BaseFragment
 import com.mivolix.dafumobilelife.mall.constant.navigation.MallContract
-import com.mivolix.dafumobilelife.util.common.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.webview.ui.MallDetailWebViewActivityWebView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 

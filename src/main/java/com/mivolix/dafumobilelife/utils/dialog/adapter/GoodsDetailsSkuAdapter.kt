@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.module.mall.SkuModule
 import com.mivolix.dafumobilelife.util.setGridLayout
 import com.mivolix.dafumobilelife.utils.recyclerview.GridSpacingItemDecoration
 import com.f598.www.lib.log.Logger
-import com.f598.www.lib.utils.DensityUtils
+import com.f598.www.lib.util.DensityUtils
 
 /**
  * One row per SKU group, holding the group title and an inner grid of its values. Each group keeps

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.mall.SkuInfoModule
-import com.f598.www.lib.utils.DensityUtils
+import com.f598.www.lib.util.DensityUtils
 
 class GoodsDetailsSkuValueAdapter(list: List<SkuInfoModule>) :
         BaseQuickAdapter<SkuInfoModule, GoodsDetailsSkuValueAdapter.GoodsDetailsSkuValueViewHolder>(R.layout.item_sku_layout, list) {

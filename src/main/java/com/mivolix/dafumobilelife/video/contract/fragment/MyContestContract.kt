@@ -8,7 +8,7 @@ import com.mivolix.dafumobilelife.module.video.VideoVoteModule
 import com.mivolix.dafumobilelife.mvp.BaseListView
 import com.mivolix.dafumobilelife.net.observer.JsonResponseObserver
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.doWhenLifecycle
 import com.trello.rxlifecycle2.android.ActivityEvent

@@ -2,7 +2,7 @@ package com.mivolix.dafumobilelife.video.contract.fragment
 
 import com.mivolix.dafumobilelife.base.fragment.BaseFragmentPresenter
 import com.mivolix.dafumobilelife.mvp.BaseView
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 
 class VideoFragmentContract {
     interface VideoFragmentView : BaseView {

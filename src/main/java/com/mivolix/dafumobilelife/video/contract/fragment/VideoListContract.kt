@@ -5,7 +5,7 @@ import com.mivolix.dafumobilelife.module.video.IVideoSource
 import com.mivolix.dafumobilelife.module.video.VideoItemModule
 import com.mivolix.dafumobilelife.mvp.BaseView
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.webservice.doWhenLifecycle
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.mivolix.dafumobilelife.net.observer.JsonResponseObserver

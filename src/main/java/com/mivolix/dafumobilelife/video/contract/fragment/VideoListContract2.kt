@@ -5,7 +5,7 @@ import com.mivolix.dafumobilelife.module.video.VideoItemModule
 import com.mivolix.dafumobilelife.mvp.BaseListView
 import com.mivolix.dafumobilelife.net.observer.JsonResponseObserver
 import com.mivolix.dafumobilelife.response.ApiResponse
-import com.mivolix.dafumobilelife.util.user.UserSession2
+import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.f598.www.lib.webservice.request
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.disposables.Disposable
