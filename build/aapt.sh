@@ -1,24 +1,27 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar-files (classes into target/classes, res/ kept
-# under target/aars/<name>), then makes R (for the app, com.f598.www.lib and each AAR's package)
-# and the resource apk that Robolectric reads, with Debian's aapt. Run by the build in initialize.
+# Unpacks the AARs that Maven copied to target/aar-files (classes into target/aar-classes, res/
+# kept under target/aars/<name>); target/classes starts anew from the AARs' classes each build, so
+# that no class of an earlier build hides a missing one. Then makes R (for the app,
+# com.f598.www.lib and each AAR's package) and the resource apk that Robolectric reads, with
+# Debian's aapt. Run by the build in initialize.
 # The code also reads the app's resources through the R classes of com.mivotro.common and of the
 # stand-ins' packages com.baidu.navisdk and com.alibaba.sdk.android: aapt writes those too.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
 cd "$top/target"
-mkdir -p aars classes
+mkdir -p aars aar-classes
 for f in aar-files/*.aar; do
   name=$(basename "$f" .aar)
   if [ ! -d "aars/$name" ] || [ "$f" -nt "aars/$name" ]; then
     rm -rf "aars/$name" && mkdir -p "aars/$name"
     (cd "aars/$name" && jar xf "../../$f")
     for j in "aars/$name/classes.jar" aars/"$name"/libs/*.jar; do
-      [ -f "$j" ] && (cd classes && jar xf "../$j" && rm -rf META-INF)
+      [ -f "$j" ] && (cd aar-classes && jar xf "../$j" && rm -rf META-INF)
     done
     touch "aars/$name"
   fi
 done
+rm -rf classes kotlin-classes && cp -r aar-classes classes
 cd "$top"
 out=target/generated-sources/r
 rm -rf "$out" && mkdir -p "$out"
