@@ -12,13 +12,14 @@ cd "$top/target"
 mkdir -p aars aar-classes
 for f in aar-files/*.aar; do
   name=$(basename "$f" .aar)
-  if [ ! -d "aars/$name" ] || [ "$f" -nt "aars/$name" ]; then
+  stamp="aar-classes/.$name"
+  if [ ! -f "$stamp" ] || [ "$f" -nt "$stamp" ]; then
     rm -rf "aars/$name" && mkdir -p "aars/$name"
     (cd "aars/$name" && jar xf "../../$f")
     for j in "aars/$name/classes.jar" aars/"$name"/libs/*.jar; do
       [ -f "$j" ] && (cd aar-classes && jar xf "../$j" && rm -rf META-INF)
     done
-    touch "aars/$name"
+    touch "$stamp"
   fi
 done
 rm -rf classes kotlin-classes && cp -r aar-classes classes
