@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
+ * names that the code uses, real and shortened ones together (no single served version has
+ * them all).
+ */
+package com.bumptech.glide.request.target;
+
+import android.widget.ImageView;
+
+public class BitmapImageViewTarget extends ImageViewTarget {
+
+	public BitmapImageViewTarget(ImageView view) {
+		super(view);
+	}
+}

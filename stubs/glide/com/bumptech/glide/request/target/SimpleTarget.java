@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
+ * names that the code uses, real and shortened ones together (no single served version has
+ * them all). A target that only receives the result.
+ */
+package com.bumptech.glide.request.target;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.j.m;
+
+public abstract class SimpleTarget<Z> implements m<Z> {
+
+	@Override
+	public void onLoadStarted(Drawable placeholder) {
+	}
+
+	@Override
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+	}
+}
