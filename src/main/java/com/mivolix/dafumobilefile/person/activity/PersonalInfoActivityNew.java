@@ -40,7 +40,7 @@ import com.mivolix.dafumobilefile.person.utils.SelectProvinceActivityNew;
 import com.mivolix.dafumobilefile.person.utils.TakePhotoDialog;
 import com.mivolix.dafumobilefile.person.utils.TakePhotoTool;
 import com.mivolix.dafumobilefile.person.utils.WheelView;
-import com.mivolix.dafumobilefile.tourism.User;
+import com.mivolix.dafumobilefile.entity.tourism.User;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.account.CropImageActivity;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
