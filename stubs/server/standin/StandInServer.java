@@ -117,7 +117,13 @@ public final class StandInServer {
     }
 
     private static void listen() throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback;
+        try {
+            // this checkout's loopback address, named in the hosts file that tests read
+            loopback = InetAddress.getByName("standin.proxy");
+        } catch (IOException e) {
+            loopback = InetAddress.getLoopbackAddress();
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
         serve(http);
         SSLContext tls = tls();
