@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.utils.MakeApkConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,7 +58,8 @@ public class DaFuApp extends Application {
 
 	public static IWXAPI wxApi;
 
-	public String mLocationResult;
+	/** The view that shows the located city. */
+	public TextView mLocationResult;
 
 	private static DaFuApp instance;
 	private static final List<Activity> webviews = new ArrayList<Activity>();
