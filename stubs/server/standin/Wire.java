@@ -2,9 +2,10 @@
  * Part of the stand-in server (see StandInServer): reads a request as the app's clients send it
  * and wraps a data file's text as each of them reads it. SOAP 1.1 to /<Service>.asmx (the ksoap2
  * calls: the answer's <MethodResult> holds the text, a method with no data is a SOAP fault);
- * form posts to /<Service>.asmx/<Method> (WebService.submitPostData: <string> holds the text);
- * anything else is a JSON method named by its path, whose form field "param" carries the newer
- * tree's enciphered data (its answer's "data" goes back enciphered the same way).
+ * form posts to /<Service>.asmx/<Method> (WebService.submitPostData and the newer tree's Retrofit
+ * services: <string> holds the text); any other path is a JSON method named by that path. A form
+ * field "param" holding {"data": key + enciphered JSON} is the newer tree's enciphered request:
+ * its answer's "data" goes back enciphered the same way (com.netease...MD5).
  */
 package standin;
 
@@ -62,12 +63,13 @@ final class Wire {
             call.form = !call.soap;
             if (call.soap) {
                 soap(body, call);
+                return call;
             }
-            return call;
+        } else {
+            int slash = path.lastIndexOf('/');
+            call.service = path.substring(Math.min(1, slash), slash);
+            call.method = path.substring(slash + 1);
         }
-        int slash = path.lastIndexOf('/');
-        call.service = path.substring(Math.min(1, slash), slash);
-        call.method = path.substring(slash + 1);
         String param = call.parameters.get("param");
         if (param != null && param.startsWith("{")) {
             JsonElement data = JsonParser.parseString(param).getAsJsonObject().get("data");
@@ -158,10 +160,6 @@ final class Wire {
                 return new Answer(404, "text/plain; charset=utf-8",
                         "no data file " + service + "/" + method + ".json");
             }
-            if (form) {
-                return new Answer(200, "text/xml; charset=utf-8", xml + "<string xmlns=\""
-                        + escape(namespace) + "\">" + escape(data.trim()) + "</string>");
-            }
             if (enciphered) {
                 JsonObject answer = JsonParser.parseString(data).getAsJsonObject();
                 JsonElement value = answer.get("data");
@@ -170,6 +168,12 @@ final class Wire {
                     answer.addProperty("data", key + MD5.encrypt(text(value), key));
                     data = answer.toString();
                 }
+            }
+            if (form) {
+                // the callers cut the text out of the element (or strip the tags) and read it
+                // as it stands, so it is not escaped
+                return new Answer(200, "text/xml; charset=utf-8", xml + "<string xmlns=\""
+                        + namespace + "\">" + data.trim() + "</string>");
             }
             return new Answer(200, "application/json; charset=utf-8", data);
         }

@@ -3,7 +3,6 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Application;
 import com.mivolix.dafumobilefile.utils.WebService;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,11 +11,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The older tree's calls, through its own WebService, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StandInServerTest {
 
     @Rule
