@@ -8,13 +8,14 @@ import java.util.concurrent.TimeUnit
 /**
  * Builds the newer tree's Retrofit services (response.WebService, response.WebService2020).
  *
- * The wire: each method is an HTTP POST of a form (application/x-www-form-urlencoded) to
- * BASE_URL + "<Service>.asmx/<method>", <Service> being the interface's name: the WebService
- * methods send the caller's fields as they are; the WebService2020 methods send one field,
- * "param", holding {"version":1,"device":701,"deviceVersion":313,"data":key + MD5.encrypt(json, key)}.
- * The answer body is JSON, possibly wrapped in XML tags (the observers strip tags): for WebService
- * {"Result":..,"ErrorCode":..,"ErrorMsg":..,"Status":..,"Data":..} (response.JsonResponse2), for
- * WebService2020 {"code":200,"message":..,"data":key + enciphered JSON} (response.ApiResponse).
+ * The wire: each method is an HTTP POST of a form (application/x-www-form-urlencoded). The
+ * WebService methods go to BASE_URL + "WebService.asmx/<method>" (an .asmx form post) with the
+ * caller's fields as they are; their answer is {"Result":..,"ErrorCode":..,"ErrorMsg":..,
+ * "Status":..,"Data":..} inside the .asmx <string> tag (the observers strip tags; read by
+ * response.JsonResponse2). The WebService2020 methods go to BASE_URL + "WebService2020/<method>"
+ * with one field, "param": {"version":1,"device":701,"deviceVersion":313,
+ * "data":key + MD5.encrypt(json, key)}; their answer is JSON {"code":200,"message":..,
+ * "data":key + enciphered JSON} (read by response.ApiResponse).
  */
 class RetrofitManager private constructor(baseUrl: String) {
 

@@ -147,8 +147,8 @@ class UserSession2 private constructor() {
             context.startActivity(intent)
         }
 
-        /** The user's details that the customer-service SDK is given. */
-        val userInfo: String @JvmName("userInfoValue") get() = "{\"userId\":\"$account\",\"name\":\"$nickname\"}"
+        /** What the customer-service chat is given of the user: the user's picture. */
+        val userInfo: String @JvmName("userInfoValue") get() = avatarUrl()
         fun getUserInfo(): String = userInfo
 
         fun avatarUrl(): String = read("avatar")

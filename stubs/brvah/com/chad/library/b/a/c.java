@@ -1,0 +1,337 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the adapter, under its
+ * shrunk name "c", where the work is done. Its subclasses c_2, b.a.BaseQuickAdapter and
+ * adapter.base.BaseQuickAdapter add the listener kinds of their names, so an adapter answers to
+ * each name the app uses. h() is the shrunk name of convert(), E() of setOnItemClickListener, F()
+ * of setOnItemLongClickListener. Rows: an optional header layout, the data (or an empty view when
+ * there is none), an optional footer layout; positions handed to listeners count data rows only.
+ */
+package com.chad.library.b.a;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
+
+    public static final int HEADER_VIEW = 0x00000111;
+    public static final int FOOTER_VIEW = 0x00000333;
+    public static final int EMPTY_VIEW = 0x00000555;
+
+    /** Item click, item long click (boolean), child click and child long click (boolean). */
+    protected interface Click {
+        boolean on(c<?, ?> adapter, View view, int position);
+    }
+
+    /** Item click: the shrunk OnItemClickListener. */
+    public interface k {
+        void a(c adapter, View view, int position);
+    }
+
+    /** Item long click: the shrunk OnItemLongClickListener. */
+    public interface l {
+        boolean a(c adapter, View view, int position);
+    }
+
+    protected Context mContext;
+    protected int mLayoutResId;
+    protected LayoutInflater mLayoutInflater;
+    protected List<T> mData;
+
+    private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
+    private FrameLayout mEmptyLayout;
+    private RecyclerView mRecyclerView;
+    protected Click listenItemClick;
+    protected Click listenItemLongClick;
+    protected Click listenChildClick;
+    protected Click listenChildLongClick;
+
+    public c(int layoutResId, List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        if (layoutResId != 0) this.mLayoutResId = layoutResId;
+    }
+
+    public c(List<T> data) {
+        this(0, data);
+    }
+
+    public c(int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    /** Binds one data row to its holder. */
+    protected abstract void h(K helper, T item);
+
+    public void E(k listener) {
+        listenItemClick = listener == null ? null : (a, v, p) -> { listener.a((c) a, v, p); return true; };
+    }
+
+    public void F(l listener) {
+        listenItemLongClick = listener == null ? null : (a, v, p) -> listener.a((c) a, v, p);
+    }
+
+    void dispatchItemChildClick(View view, int position) {
+        if (listenChildClick != null) listenChildClick.on(this, view, position);
+    }
+
+    boolean dispatchItemChildLongClick(View view, int position) {
+        return listenChildLongClick != null && listenChildLongClick.on(this, view, position);
+    }
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    public void replaceData(Collection<? extends T> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addData(T data) {
+        mData.add(data);
+        notifyDataSetChanged();
+    }
+
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyDataSetChanged();
+    }
+
+    public void addData(Collection<? extends T> data) {
+        mData.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyDataSetChanged();
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
+    }
+
+    public boolean isHeaderViewAsFlow() {
+        return false;
+    }
+
+    // ---- header, footer, empty view
+
+    private static LinearLayout newRow(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
+    }
+
+    public int addHeaderView(View header) {
+        if (mHeaderLayout == null) mHeaderLayout = newRow(header.getContext());
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
+    public void removeHeaderView(View header) {
+        if (mHeaderLayout == null) return;
+        mHeaderLayout.removeView(header);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllHeaderView() {
+        if (mHeaderLayout == null) return;
+        mHeaderLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    public int addFooterView(View footer) {
+        if (mFooterLayout == null) mFooterLayout = newRow(footer.getContext());
+        mFooterLayout.addView(footer);
+        notifyDataSetChanged();
+        return mFooterLayout.getChildCount() - 1;
+    }
+
+    public void removeAllFooterView() {
+        if (mFooterLayout == null) return;
+        mFooterLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public void setEmptyView(View emptyView) {
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEmptyLayout.removeAllViews();
+        mEmptyLayout.addView(emptyView);
+        notifyDataSetChanged();
+    }
+
+    public void setEmptyView(int layoutResId, ViewGroup parent) {
+        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+    }
+
+    public View getEmptyView() {
+        return mEmptyLayout;
+    }
+
+    private boolean showsEmpty() {
+        return mEmptyLayout != null && mData.isEmpty();
+    }
+
+    // ---- RecyclerView.Adapter
+
+    @Override
+    public int getItemCount() {
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size()) + getFooterLayoutCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int headers = getHeaderLayoutCount();
+        if (position < headers) return HEADER_VIEW;
+        int index = position - headers;
+        if (showsEmpty()) return index == 0 ? EMPTY_VIEW : FOOTER_VIEW;
+        return index < mData.size() ? getDefItemViewType(index) : FOOTER_VIEW;
+    }
+
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
+        switch (viewType) {
+            case HEADER_VIEW:
+                return createBaseViewHolder(detached(mHeaderLayout));
+            case FOOTER_VIEW:
+                return createBaseViewHolder(detached(mFooterLayout));
+            case EMPTY_VIEW:
+                return createBaseViewHolder(detached(mEmptyLayout));
+            default:
+                K holder = onCreateDefViewHolder(parent, viewType);
+                holder.itemView.setOnClickListener(v -> {
+                    if (listenItemClick != null) listenItemClick.on(this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
+                });
+                holder.itemView.setOnLongClickListener(v ->
+                        listenItemLongClick != null && listenItemLongClick.on(this, v, holder.getLayoutPosition() - getHeaderLayoutCount()));
+                return holder;
+        }
+    }
+
+    private static View detached(View view) {
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        return view;
+    }
+
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, mLayoutResId);
+    }
+
+    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+    }
+
+    /** A holder of the adapter's own holder class (its second type argument), else a plain one. */
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
+        K holder = null;
+        Class<?> holderClass = holderClass();
+        if (holderClass != null) {
+            try {
+                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                    Constructor<?> constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                    constructor.setAccessible(true);
+                    holder = (K) constructor.newInstance(this, view);
+                } else {
+                    Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
+                    constructor.setAccessible(true);
+                    holder = (K) constructor.newInstance(view);
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                holder = null;
+            }
+        }
+        if (holder == null) holder = (K) new com.chad.library.adapter.base.BaseViewHolder(view);
+        holder.setAdapter(this);
+        return holder;
+    }
+
+    private Class<?> holderClass() {
+        Class<?> type = getClass();
+        while (type != null && type != c.class) {
+            Type superType = type.getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                for (Type argument : ((ParameterizedType) superType).getActualTypeArguments()) {
+                    if (argument instanceof Class && f.class.isAssignableFrom((Class<?>) argument)
+                            && !Modifier.isAbstract(((Class<?>) argument).getModifiers())) {
+                        return (Class<?>) argument;
+                    }
+                }
+            }
+            type = type.getSuperclass();
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        int viewType = holder.getItemViewType();
+        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == EMPTY_VIEW) return;
+        h(holder, getItem(position - getHeaderLayoutCount()));
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for BaseRecyclerViewAdapterHelper 2.x: a second shrunk name of the adapter (see c). */
+package com.chad.library.b.a;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class c_2<T, K extends f> extends c<T, K> {
+
+    /** Item click, handed this adapter under this name. */
+    public interface k {
+        void a(c_2 adapter, View view, int position);
+    }
+
+    public c_2(int layoutResId, List<T> data) {
+        super(layoutResId, data);
+    }
+
+    public c_2(List<T> data) {
+        super(data);
+    }
+
+    public void E(k listener) {
+        listenItemClick = listener == null ? null : (a, v, p) -> { listener.a((c_2) a, v, p); return true; };
+    }
+}

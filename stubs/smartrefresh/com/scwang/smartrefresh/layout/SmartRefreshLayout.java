@@ -1,0 +1,217 @@
+/*
+ * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): a layout around one scrolling view;
+ * pulling down at its top refreshes, pulling up at its end loads more, each told to its listener
+ * until the caller finishes it. The shrunk names the app calls: I = setEnableLoadMore,
+ * Y = setEnableRefresh, i0 = setOnRefreshListener, e0 = setOnLoadMoreListener, X = autoRefresh,
+ * G = autoLoadMore, N and V = finish (refresh and load-more), c0 = finishLoadMoreWithNoMoreData,
+ * p = resetNoMoreData, a = setNoMoreData.
+ */
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public class SmartRefreshLayout extends FrameLayout
+        implements com.scwang.smartrefresh.layout.api.RefreshLayout, com.scwang.smartrefresh.layout.b.RefreshLayout, j {
+
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = false;
+    private boolean refreshing;
+    private boolean loading;
+    private boolean noMoreData;
+    private Runnable onRefresh;
+    private Runnable onLoadMore;
+    private float downY;
+    private boolean dragging;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // ---- settings
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout Y(boolean enabled) {
+        return setEnableRefresh(enabled);
+    }
+
+    public SmartRefreshLayout I(boolean enabled) {
+        return setEnableLoadMore(enabled);
+    }
+
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        onRefresh = listener == null ? null : () -> listener.onRefresh(this);
+        return this;
+    }
+
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        onLoadMore = listener == null ? null : () -> listener.onLoadMore(this);
+        return this;
+    }
+
+    public SmartRefreshLayout i0(d listener) {
+        onRefresh = listener == null ? null : () -> listener.q(this);
+        return this;
+    }
+
+    public SmartRefreshLayout i0(com.scwang.smartrefresh.layout.c.OnRefreshListener listener) {
+        onRefresh = listener == null ? null : () -> listener.onRefresh(this);
+        return this;
+    }
+
+    public SmartRefreshLayout e0(b listener) {
+        onLoadMore = listener == null ? null : () -> listener.n(this);
+        return this;
+    }
+
+    public SmartRefreshLayout e0(com.scwang.smartrefresh.layout.c.OnLoadMoreListener listener) {
+        onLoadMore = listener == null ? null : () -> listener.onLoadMore(this);
+        return this;
+    }
+
+    // ---- states
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean autoRefresh() {
+        if (!enableRefresh || refreshing || loading) return false;
+        refreshing = true;
+        if (onRefresh != null) onRefresh.run();
+        return true;
+    }
+
+    public boolean X() {
+        return autoRefresh();
+    }
+
+    public boolean autoLoadMore() {
+        if (!enableLoadMore || noMoreData || refreshing || loading) return false;
+        loading = true;
+        if (onLoadMore != null) onLoadMore.run();
+        return true;
+    }
+
+    public boolean G() {
+        return autoLoadMore();
+    }
+
+    public SmartRefreshLayout finishRefresh() {
+        refreshing = false;
+        return this;
+    }
+
+    public SmartRefreshLayout finishLoadMore() {
+        loading = false;
+        return this;
+    }
+
+    /** Ends whichever of refresh and load-more runs. */
+    public SmartRefreshLayout N() {
+        finishRefresh();
+        return finishLoadMore();
+    }
+
+    public SmartRefreshLayout V() {
+        return N();
+    }
+
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        N();
+        noMoreData = true;
+        return this;
+    }
+
+    public SmartRefreshLayout c0() {
+        return finishLoadMoreWithNoMoreData();
+    }
+
+    public SmartRefreshLayout setNoMoreData(boolean noMore) {
+        noMoreData = noMore;
+        return this;
+    }
+
+    public SmartRefreshLayout a(boolean noMore) {
+        return setNoMoreData(noMore);
+    }
+
+    public SmartRefreshLayout resetNoMoreData() {
+        return setNoMoreData(false);
+    }
+
+    public SmartRefreshLayout p() {
+        return resetNoMoreData();
+    }
+
+    // ---- the pull
+
+    private View content() {
+        return getChildCount() == 0 ? null : getChildAt(0);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        View content = content();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = event.getY() - downY;
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                boolean atTop = content == null || !content.canScrollVertically(-1);
+                boolean atEnd = content == null || !content.canScrollVertically(1);
+                if ((dy > slop && atTop && enableRefresh) || (dy < -slop && atEnd && enableLoadMore)) dragging = true;
+                break;
+            default:
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!dragging) return super.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP) {
+            dragging = false;
+            if (event.getY() > downY) autoRefresh(); else autoLoadMore();
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            dragging = false;
+        }
+        return true;
+    }
+}
