@@ -54,6 +54,7 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
     private RecyclerView mRecyclerView;
+    private boolean firstOnly = true;
     protected Click listenItemClick;
     protected Click listenItemLongClick;
     protected Click listenChildClick;
@@ -150,6 +151,15 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
+    }
+
+    /** Whether rows animate in only the first time; no row animation is drawn here. */
+    public void isFirstOnly(boolean firstOnly) {
+        this.firstOnly = firstOnly;
+    }
+
+    public void M(boolean firstOnly) {
+        isFirstOnly(firstOnly);
     }
 
     public boolean isHeaderViewAsFlow() {

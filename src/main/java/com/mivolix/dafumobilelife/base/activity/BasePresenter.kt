@@ -26,6 +26,7 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
     /**
      * 由Retrofit创建的WebService
      */
+    @get:JvmName("mWebServiceValue")
     protected val mWebService: WebService by lazy {
         RetrofitManager.Companion.getInstance().create(WebService::class.java)
     }
@@ -36,6 +37,7 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
      * 每个点用户查询的基础家伙 可被post
      */
     protected val mMap = HashMap<String, Any?>()
+        @JvmName("mMapValue") get
     /**
      * 需要申请的权限
      */
@@ -44,10 +46,16 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
      * 当前View
      */
     protected var mIView = view
+        @JvmName("mIViewValue") get
 
     companion object {
         const val REQUEST_PERMISSION_CODE: Int = 598
     }
+
+    /** The same fields, for callers that name them as getters. */
+    protected fun getMIView(): V = mIView
+    protected fun getMMap(): HashMap<String, Any?> = mMap
+    protected fun getMWebService(): WebService = mWebService
 
 
     protected fun isLogin(): Boolean {

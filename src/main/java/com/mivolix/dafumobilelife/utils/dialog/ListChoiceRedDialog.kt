@@ -131,7 +131,7 @@ class ListChoiceRedDialog(private val mContext: Context) : Dialog(mContext, R.st
 			}
 
 		})
-		setLinearLayout(mRecyclerView, mContext)
+		mRecyclerView.setLinearLayout(mContext)
 		mRecyclerView.adapter = adapter
 
 	}

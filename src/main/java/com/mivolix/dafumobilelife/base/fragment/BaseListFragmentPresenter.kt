@@ -1,0 +1,34 @@
+package com.mivolix.dafumobilelife.base.fragment
+
+import com.mivolix.dafumobilelife.mvp.BaseListView
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+
+/**
+ * The presenter of a paged list (BaseListFragment): refresh starts again at page 1, loadMore asks
+ * for the page the subclass has moved pageIndex on to after the last page that came.
+ */
+abstract class BaseListFragmentPresenter<V : BaseListView>(view: V) : BaseFragmentPresenter<V>(view) {
+
+    /** The page loadData asks for, from 1. */
+    var pageIndex = 1
+
+    var mPageIndex: Int
+        get() = pageIndex
+        set(value) {
+            pageIndex = value
+        }
+
+    protected val provider: RxAppCompatActivity
+        @JvmName("providerValue") get() = getProvider()
+
+    abstract fun loadData()
+
+    fun refresh() {
+        pageIndex = 1
+        loadData()
+    }
+
+    fun loadMore() {
+        loadData()
+    }
+}

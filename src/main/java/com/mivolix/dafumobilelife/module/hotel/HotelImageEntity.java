@@ -1,0 +1,9 @@
+package com.mivolix.dafumobilelife.module.hotel;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** HotelImageEntity as the screens read it; the JSON keys are the field names. */
+public class HotelImageEntity implements Serializable {
+    public String pcPicture = "";
+}

@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.hotel;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** ReviewTagEntity as the screens read it; the JSON keys are the field names. */
+public class ReviewTagEntity implements Serializable {
+}

@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.hotel;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** ReviewWaitEntity as the screens read it; the JSON keys are the field names. */
+public class ReviewWaitEntity implements Serializable {
+}

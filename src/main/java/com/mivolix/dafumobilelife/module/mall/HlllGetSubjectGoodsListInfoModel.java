@@ -1,0 +1,9 @@
+package com.mivolix.dafumobilelife.module.mall;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** HlllGetSubjectGoodsListInfoModel as the screens read it; the JSON keys are the field names. */
+public class HlllGetSubjectGoodsListInfoModel implements Serializable {
+    public String mallGoodsId = "";
+}

@@ -1,0 +1,9 @@
+package com.mivolix.dafumobilelife.module.mall;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** HlllSearchGoodsModel as the screens read it; the JSON keys are the field names. */
+public class HlllSearchGoodsModel implements Serializable {
+    public String list = "";
+}

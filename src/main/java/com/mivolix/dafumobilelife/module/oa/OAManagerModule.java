@@ -1,0 +1,9 @@
+package com.mivolix.dafumobilelife.module.oa;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** OAManagerModule as the screens read it; the JSON keys are the field names. */
+public class OAManagerModule implements Serializable {
+    public String staffIdentity = "";
+}

@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.video;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** VideoZanModule as the screens read it; the JSON keys are the field names. */
+public class VideoZanModule implements Serializable {
+}
