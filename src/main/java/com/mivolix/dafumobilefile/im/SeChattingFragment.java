@@ -1,0 +1,318 @@
+package com.mivolix.dafumobilefile.im;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
+import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
+import com.alibaba.mobileim.contact.YWContactFactory;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.YWAudioMessageBody;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
+import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
+import com.alibaba.mobileim.utility.UserContext;
+import com.mivolix.dafumobilefile.cloud.entity.GroupMember;
+import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.utils.JsonParseControl;
+import com.mivolix.dafumobilefile.utils.WebService;
+import com.mivolix.dafumobilelife.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The chat page of one conversation, opened by SeWxChattingActvity with the intent's extras as its
+ * arguments: "user_context", "conversationType" and either "extraTribeId" (tribe chats) or
+ * "conversationId" / "extraUserId" and "extraAppKey" (one-to-one chats). It lists the messages
+ * with SeChattingDetailAdapter and sends through SeChattingReplayBar.
+ */
+public class SeChattingFragment extends ChattingFragment implements IChattingReply {
+    /** The other account of the one-to-one chat being opened, set by the screens that open it. */
+    public static String ImUserId;
+    /** The tribe of the group chat being opened, set by the screens that open it. */
+    public static String ImTribeId;
+    /** Set before leaving for the red-packet page, so the list shows the newest message on return. */
+    public static boolean needScrollToBottom;
+    /** Nicks in the open tribe chat by account, from the server's member list. */
+    public static Map<String, String> nickMap;
+
+    private static final int LOAD_MESSAGE_COUNT = 20;
+    private UserContext mUserContext;
+    private YWConversation mConversation;
+    private NormalChattingDetailPresenter mPresenter;
+    private ListView mListView;
+    private List<YWMessage> mMessages;
+    private SeChattingDetailAdapter mAdapter;
+    private SeChattingReplayBar mReplyBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        mUserContext = (UserContext) args.getSerializable("user_context");
+        YWIMKit kit = YWAPI.getIMKitInstance(mUserContext.getShortUserId(), mUserContext.getAppkey());
+        mConversation = openConversation(kit.getConversationService(), args);
+        View view = inflater.inflate(R.layout.aliwx_chatting_detail, container, false);
+        TextView title = (TextView) view.findViewById(R.id.title_text);
+        IMChattingPageUI pageUI = getPageUI();
+        if (pageUI != null && pageUI.needHideTitleView(this, mConversation)) {
+            view.findViewById(R.id.title_bar).setVisibility(View.GONE);
+        }
+        title.setText(mConversation.getConversationType() == YWConversationType.P2P
+                ? args.getString("extraUserId") : String.valueOf(args.getLong("extraTribeId")));
+        mListView = (ListView) view.findViewById(R.id.chat_list);
+        mPresenter = new NormalChattingDetailPresenter(mUserContext, mConversation, mListView);
+        mMessages = mConversation.getMessageLoader().loadMessage(LOAD_MESSAGE_COUNT, null);
+        setUnreadMsgCount(mConversation.getUnreadCount());
+        kit.getConversationService().markReaded(mConversation);
+
+        boolean needRound = pageUI != null && pageUI.needRoundChattingImage();
+        float roundPixels = pageUI == null ? 0 : pageUI.getRoundRadiusDps() * getResources().getDisplayMetrics().density;
+        mAdapter = new SeChattingDetailAdapter(this, getActivity(), mMessages, mListView,
+                headClickListener, null, touchListener, touchListener, reSendClickListener, msgRegetClickListener,
+                contentClickListener, contentLongClickListener, null, mPresenter, null, mConversation,
+                needRound, roundPixels, args.getLong("extraTribeId"), mUserContext, args.getString("extraUtPageName"));
+        mListView.setAdapter(mAdapter);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView v, int state) {
+            }
+
+            @Override
+            public void onScroll(AbsListView v, int first, int visibleCount, int total) {
+                mAdapter.setMaxVisibleItemCount(visibleCount);
+            }
+        });
+        if (mConversation instanceof Conversation) {
+            ((Conversation) mConversation).addMessageTimeVisibilityChangeListener(mAdapter);
+        }
+        mPresenter.scollListToPosition();
+
+        mReplyBar = new SeChattingReplayBar(mUserContext, getActivity(), this, view, this,
+                mConversation.getConversationId(), mPresenter, args.getString("extraUtPageName"));
+        mReplyBar.initReplyBar(needRound, (int) roundPixels);
+        if (mConversation.getConversationType() == YWConversationType.Tribe) {
+            nickMap = null;
+            new GetGroupMemberNickTask(String.valueOf(args.getLong("extraTribeId"))).execute();
+        }
+        return view;
+    }
+
+    /** The tribe of "extraTribeId", the conversation of "conversationId", or one with "extraUserId". */
+    private YWConversation openConversation(IYWConversationService service, Bundle args) {
+        int type = args.getInt("conversationType", -1);
+        if (type == YWConversationType.Tribe.getValue() || type == YWConversationType.HJTribe.getValue()) {
+            return service.getConversationCreater().createTribeConversation(args.getLong("extraTribeId"));
+        }
+        String conversationId = args.getString("conversationId");
+        YWConversation conversation = TextUtils.isEmpty(conversationId) ? null
+                : service.getConversationByConversationId(conversationId);
+        if (conversation == null) {
+            String appKey = args.getString("extraAppKey");
+            conversation = service.getConversationCreater().createConversationIfNotExist(
+                    YWContactFactory.createAPPContact(args.getString("extraUserId"),
+                            TextUtils.isEmpty(appKey) ? mUserContext.getAppkey() : appKey));
+        }
+        return conversation;
+    }
+
+    public NormalChattingDetailPresenter getPresenter() {
+        return mPresenter;
+    }
+
+    public Context getmContext() {
+        return getActivity();
+    }
+
+    /** The page resizes with the keyboard itself, so the input bar need not follow its height. */
+    public boolean needAlignReplyBar() {
+        return false;
+    }
+
+    public void hideReplyBarWindow() {
+        mReplyBar.hideWindowAndResizeReplyBar();
+    }
+
+    @Override
+    public void sendMessage(YWMessage message) {
+        mPresenter.sendMessage(message);
+    }
+
+    @Override
+    public void onPrepareMsg(int type) {
+        mPresenter.onPrepareMsg(type);
+    }
+
+    @Override
+    public void stopPrepareMsg(int type) {
+    }
+
+    @Override
+    public void onReplyBarClick() {
+        mPresenter.scollListToPosition();
+    }
+
+    /** Tribe members are not listed in this app, so "@" picks nobody. */
+    @Override
+    public void onSelectPeople() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needScrollToBottom) {
+            needScrollToBottom = false;
+            mPresenter.scollListToPosition();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        mReplyBar.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mConversation instanceof Conversation) {
+            ((Conversation) mConversation).removeMessageTimeVisibilityChangeListener(mAdapter);
+        }
+        mAdapter.recycle();
+        mReplyBar.recycle();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mReplyBar.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return mReplyBar.hideReplyBar();
+    }
+
+    /** A head opens the profile that the contact service's head-click callback names. */
+    private final View.OnClickListener headClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            String userId = (String) v.getTag(com.alibaba.sdk.android.R.layout.aliwx_chatting_detail_send_state);
+            String appKey = (String) v.getTag(R.layout.aliwx_chatting_detail_merged_msg_item_left);
+            IYWContactHeadClickCallback callback = YWAPI.getIMKitInstance(mUserContext.getShortUserId(),
+                    mUserContext.getAppkey()).getContactService().getContactHeadClickCallback();
+            Intent intent = callback == null || userId == null ? null : callback.onShowProfileActivity(userId, appKey);
+            if (intent != null) {
+                startActivity(intent);
+            }
+        }
+    };
+
+    /** A touch on the list closes the input bar's panels. */
+    private final View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mReplyBar.hideWindow();
+            }
+            return false;
+        }
+    };
+
+    /** A tap on a recording plays it. */
+    private final View.OnClickListener contentClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int position = v.getTag() instanceof Integer ? (Integer) v.getTag() : -1;
+            if (position >= 0 && position < mMessages.size()
+                    && mMessages.get(position).getMessageBody() instanceof YWAudioMessageBody) {
+                mAdapter.playAudio(mMessages.get(position), v, position);
+            }
+        }
+    };
+
+    private final View.OnLongClickListener contentLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            Object message = v.getTag(SeChattingDetailAdapter.TAG_KEY_MESSAGE);
+            return message instanceof YWMessage && onMessageLongClick(SeChattingFragment.this, (YWMessage) message);
+        }
+    };
+
+    /** A failed message's state sends it again. */
+    private final View.OnClickListener reSendClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getTag() instanceof YWMessage
+                    && ((YWMessage) v.getTag()).getHasSend() == YWMessageType.SendState.failed) {
+                mPresenter.resendMsgInternal((YWMessage) v.getTag());
+            }
+        }
+    };
+
+    /** A received file that failed to load is loaded again. */
+    private final View.OnClickListener msgRegetClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            mAdapter.notifyDataSetChangedWithAsyncLoad();
+        }
+    };
+
+    /** Fills nickMap from the tribe's members (GetGroupMemberListByUmengIMgId2018). */
+    private class GetGroupMemberNickTask extends AsyncTask<Void, Void, List<Object>> {
+        private final String imGroupId;
+
+        GetGroupMemberNickTask(String imGroupId) {
+            this.imGroupId = imGroupId;
+        }
+
+        @Override
+        protected List<Object> doInBackground(Void... params) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("userName", DaFuApp.account);
+            map.put("identidiers", DaFuApp.identifier);
+            map.put("imGroupId", imGroupId);
+            try {
+                return new JsonParseControl(WebService.getWebServiceToString("http://Taifook.Member/",
+                        "https://apiv2.mall.example:448/MemberWebService.asmx", map,
+                        "GetGroupMemberListByUmengIMgId2018")).parseArray(GroupMember.class);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<Object> members) {
+            if (members == null || !isAdded()) {
+                return;
+            }
+            Map<String, String> nicks = new HashMap<String, String>();
+            for (Object member : members) {
+                GroupMember groupMember = (GroupMember) member;
+                if (!TextUtils.isEmpty(groupMember.getMyNickName())) {
+                    nicks.put(groupMember.getUserId(), groupMember.getMyNickName());
+                }
+            }
+            nickMap = nicks;
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.alibaba.android.volley.RequestQueue of the Volley copy bundled with the OpenIM
+// (Alibaba Baichuan IM) kit, which can't be had here: the chat's picture loader takes it; the
+// stand-in fetches nothing over the network.
+package com.alibaba.android.volley;
+
+public class RequestQueue {
+}

@@ -1,0 +1,25 @@
+// Stand-in for com.alibaba.mobileim.YWLoginParam of the OpenIM (Alibaba Baichuan IM) kit, which
+// can't be had here: the account and password of one log-in.
+package com.alibaba.mobileim;
+
+public class YWLoginParam {
+    private final String userId;
+    private final String password;
+
+    private YWLoginParam(String userId, String password) {
+        this.userId = userId;
+        this.password = password;
+    }
+
+    public static YWLoginParam createLoginParam(String userId, String password) {
+        return new YWLoginParam(userId, password);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}
