@@ -2,7 +2,6 @@ package com.mivolix.dafumobilefile.im;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,13 +28,9 @@ import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
 import com.alibaba.mobileim.utility.UserContext;
-import com.mivolix.dafumobilefile.cloud.entity.GroupMember;
-import com.mivolix.dafumobilefile.ui.DaFuApp;
-import com.mivolix.dafumobilefile.utils.JsonParseControl;
-import com.mivolix.dafumobilefile.utils.WebService;
+import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,8 +71,10 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
         if (pageUI != null && pageUI.needHideTitleView(this, mConversation)) {
             view.findViewById(R.id.title_bar).setVisibility(View.GONE);
         }
-        title.setText(mConversation.getConversationType() == YWConversationType.P2P
-                ? args.getString("extraUserId") : String.valueOf(args.getLong("extraTribeId")));
+        String tribeId = String.valueOf(args.getLong("extraTribeId"));
+        Map<String, String> tribeNames = MallMainWebViewActivityWebView.myGroupNameMap;
+        title.setText(mConversation.getConversationType() == YWConversationType.P2P ? args.getString("extraUserId")
+                : tribeNames != null && tribeNames.containsKey(tribeId) ? tribeNames.get(tribeId) : tribeId);
         mListView = (ListView) view.findViewById(R.id.chat_list);
         mPresenter = new NormalChattingDetailPresenter(mUserContext, mConversation, mListView);
         mMessages = mConversation.getMessageLoader().loadMessage(LOAD_MESSAGE_COUNT, null);
@@ -109,10 +106,10 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
         mReplyBar = new SeChattingReplayBar(mUserContext, getActivity(), this, view, this,
                 mConversation.getConversationId(), mPresenter, args.getString("extraUtPageName"));
         mReplyBar.initReplyBar(needRound, (int) roundPixels);
-        if (mConversation.getConversationType() == YWConversationType.Tribe) {
-            nickMap = null;
-            new GetGroupMemberNickTask(String.valueOf(args.getLong("extraTribeId"))).execute();
-        }
+        // The home page keeps each tribe's nicks (GetGroupMemberListByUmengIMgId2018) by tribe id.
+        Map<String, Map<String, String>> tribeNicks = MallMainWebViewActivityWebView.myGroupNickMap;
+        nickMap = mConversation.getConversationType() == YWConversationType.Tribe && tribeNicks != null
+                ? tribeNicks.get(tribeId) : null;
         return view;
     }
 
@@ -275,44 +272,4 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
             mAdapter.notifyDataSetChangedWithAsyncLoad();
         }
     };
-
-    /** Fills nickMap from the tribe's members (GetGroupMemberListByUmengIMgId2018). */
-    private class GetGroupMemberNickTask extends AsyncTask<Void, Void, List<Object>> {
-        private final String imGroupId;
-
-        GetGroupMemberNickTask(String imGroupId) {
-            this.imGroupId = imGroupId;
-        }
-
-        @Override
-        protected List<Object> doInBackground(Void... params) {
-            Map<String, String> map = new HashMap<String, String>();
-            map.put("userName", DaFuApp.account);
-            map.put("identidiers", DaFuApp.identifier);
-            map.put("imGroupId", imGroupId);
-            try {
-                return new JsonParseControl(WebService.getWebServiceToString("http://Taifook.Member/",
-                        "https://apiv2.mall.example:448/MemberWebService.asmx", map,
-                        "GetGroupMemberListByUmengIMgId2018")).parseArray(GroupMember.class);
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(List<Object> members) {
-            if (members == null || !isAdded()) {
-                return;
-            }
-            Map<String, String> nicks = new HashMap<String, String>();
-            for (Object member : members) {
-                GroupMember groupMember = (GroupMember) member;
-                if (!TextUtils.isEmpty(groupMember.getMyNickName())) {
-                    nicks.put(groupMember.getUserId(), groupMember.getMyNickName());
-                }
-            }
-            nickMap = nicks;
-            mAdapter.notifyDataSetChanged();
-        }
-    }
 }

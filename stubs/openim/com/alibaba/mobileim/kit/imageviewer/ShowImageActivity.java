@@ -32,7 +32,7 @@ public class ShowImageActivity extends Activity {
         }
         root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button send = new Button(this);
-        send.setText("发送");
+        send.setText(com.alibaba.sdk.android.R.string.aliwx_send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,12 +5,14 @@ package com.alibaba.mobileim.utility.custommsg;
 
 import com.alibaba.mobileim.conversation.YWMessage;
 
+import org.json.JSONException;
+
 public class DeviceMsgPProcesser {
     public static boolean isQianniuDeviceMsg(YWMessage message) {
         return false;
     }
 
-    public static DeviceMsg unpackDeviceMessage(YWMessage message) {
+    public static DeviceMsg unpackDeviceMessage(YWMessage message) throws JSONException {
         return null;
     }
 }
