@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
 import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
 import com.alibaba.mobileim.contact.YWContactFactory;
@@ -49,6 +51,14 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
     public static boolean needScrollToBottom;
     /** Nicks in the open tribe chat by account, from the server's member list. */
     public static Map<String, String> nickMap;
+
+    static {
+        // The app's customisations of the kit, which the kit makes when it first needs them.
+        AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, MyChattingUICustom.class);
+        AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_OPERATION_POINTCUT, MyChattingOperationCustom.class);
+        AdviceBinder.bindAdvice(PointCutEnum.NOTIFICATION_POINTCUT, MyIMNotification.class);
+        AdviceBinder.bindAdvice(PointCutEnum.YWSDK_GLOBAL_CONFIG_POINTCUT, YWSDKGlobalConfigSample.class);
+    }
 
     private static final int LOAD_MESSAGE_COUNT = 20;
     private UserContext mUserContext;
