@@ -1,7 +1,8 @@
 // Stand-in for com.alibaba.mobileim.lib.presenter.conversation.Conversation of the OpenIM (Alibaba
 // Baichuan IM) kit, which can't be had here: a conversation kept in memory. Its messages live in a
 // UIThreadArrayList that tells the chat adapters of each change; a message sent to it is stamped
-// with the signed-in account and time and stored: that is its sending, answered at once.
+// with the signed-in account and time and stored: that is its sending, answered at once. Sent
+// while the account is not logged in, it is stored as failed, to be sent again.
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -12,6 +13,7 @@ import com.alibaba.mobileim.conversation.YWMessageLoader;
 import com.alibaba.mobileim.conversation.YWMessageSender;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.mobileim.utility.UIThreadArrayList;
 import com.alibaba.mobileim.utility.UserContext;
@@ -27,6 +29,7 @@ public class Conversation extends YWConversation implements YWMessageSender, YWM
 
     /** A message more than five minutes after the one before gets its time shown above it. */
     private static final long TIME_LABEL_GAP_MILLIS = 5 * 60 * 1000L;
+    public static final int ERROR_NOT_LOGGED_IN = 2;
     private final UserContext owner;
     private final String conversationId;
     private final YWConversationType type;
@@ -88,7 +91,8 @@ public class Conversation extends YWConversation implements YWMessageSender, YWM
         if (last == null || now - last.getTimeInMillisecond() > TIME_LABEL_GAP_MILLIS) {
             msg.setMessageTimeVisable(IMUtil.getHourMinFormatTime(now));
         }
-        msg.setHasSend(YWMessageType.SendState.sended);
+        boolean online = owner.getIMCore().getLoginState() == YWLoginState.success;
+        msg.setHasSend(online ? YWMessageType.SendState.sended : YWMessageType.SendState.failed);
         lastChangeTime = now;
         if (messages.contains(msg)) {
             messages.notifyAdapters();
@@ -96,7 +100,11 @@ public class Conversation extends YWConversation implements YWMessageSender, YWM
             messages.add(msg);
         }
         if (callback != null) {
-            callback.onSuccess(msg);
+            if (online) {
+                callback.onSuccess(msg);
+            } else {
+                callback.onError(ERROR_NOT_LOGGED_IN, "not logged in");
+            }
         }
     }
 
