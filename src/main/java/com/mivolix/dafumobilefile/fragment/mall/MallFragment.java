@@ -28,13 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.mivolix.dafumobilefile.adapter.MallAdapter;
+import com.mivolix.dafumobilefile.mall.adapter.MallAdapter;
 import com.mivolix.dafumobilefile.adapter.MyPagerAdapter;
 import com.mivolix.dafumobilefile.adapter.NoResultPromptyAdapter;
 import com.mivolix.dafumobilefile.common.BaseFragment;
 import com.mivolix.dafumobilefile.entity.mall.PanicBuy;
-import com.mivolix.dafumobilefile.entity.mall.SpecialPerformance;
-import com.mivolix.dafumobilefile.entity.mall.Switcher;
+import com.mivolix.dafumobilefile.mall.entity.SpecialPerformance;
+import com.mivolix.dafumobilefile.mall.entity.Switcher;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.account.LoginActivity;
 import com.mivolix.dafumobilefile.ui.cloud.CloudMainActivity;

@@ -22,7 +22,7 @@ import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.mall.adapter.GoodGridAdapter;
 import com.mivolix.dafumobilefile.mall.entity.GoodsListInfo;
 import com.mivolix.dafumobilefile.mall.entity.KeyWord;
-import com.mivolix.dafumobilefile.ui.pulltorefish.PullToRefreshView;
+import com.mivolix.dafumobilefile.view.pulltorefish.PullToRefreshView;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;

@@ -247,7 +247,7 @@ public class SelectCouponActivity extends BaseActivity {
                 String result = WebService.getWebServiceToString("http://Taifook.Mall/",
                         "https://api.shop.example:448/MallWebService.asmx", map, "GetPounonByOrderInfo2018");
                 JsonParseControl paser = new JsonParseControl(result);
-                UseCoupon useCoupon = paser.parseObject(UseCoupon.class);
+                UseCoupon useCoupon = paser.parseObject_(UseCoupon.class);
                 return useCoupon;
             } catch (Exception e) {
                 return null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.mall.entity.KeyWord;
 import com.mivolix.dafumobilefile.mall.entity.MallBigType;
-import com.mivolix.dafumobilefile.mall.entity.MallSmallType;
+import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
 import com.mivolix.dafumobilefile.mall.entity.SpecialPerformance;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.HtmlToText;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
-import com.mivolix.dafumobilefile.entity.mall.CollectionGood;
+import com.mivolix.dafumobilefile.mall.entity.CollectionGood;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.mall.goods.GoodsDetailActivity;
 import com.mivolix.dafumobilefile.utils.NetUtil;

@@ -36,8 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
-import com.mivolix.dafumobilefile.entity.mall.CartGood;
-import com.mivolix.dafumobilefile.entity.mall.MallGoodComment;
+import com.mivolix.dafumobilefile.mall.entity.CartGood;
+import com.mivolix.dafumobilefile.mall.entity.MallGoodComment;
 import com.mivolix.dafumobilefile.entity.mall.MallOrderComment;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.account.CropImageActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
-import com.mivolix.dafumobilefile.entity.mall.CartGood;
+import com.mivolix.dafumobilefile.mall.entity.CartGood;
 import com.mivolix.dafumobilefile.entity.mall.Logustic;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.common.InitMallSearchHeadActivity;
 import com.mivolix.dafumobilefile.mall.activity.MallGoodsDetailActivity;
-import com.mivolix.dafumobilefile.mall.entity.GoodSort;
+import com.mivolix.dafumobilefile.entity.mall.GoodSort;
 import com.mivolix.dafumobilefile.mall.entity.MallGood;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
-import com.mivolix.dafumobilefile.ui.pulltorefish.PullToRefreshView;
+import com.mivolix.dafumobilefile.view.pulltorefish.PullToRefreshView;
 import com.mivolix.dafumobilefile.ui.pulltorefish.XListView;
 import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;

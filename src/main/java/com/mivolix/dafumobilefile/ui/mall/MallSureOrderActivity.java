@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
-import com.mivolix.dafumobilefile.entity.mall.CartGood;
-import com.mivolix.dafumobilefile.entity.mall.CartShop;
+import com.mivolix.dafumobilefile.mall.entity.CartGood;
+import com.mivolix.dafumobilefile.mall.entity.CartShop;
 import com.mivolix.dafumobilefile.entity.mall.Postage;
 import com.mivolix.dafumobilefile.entity.mall.ReceivingInformation;
 import com.mivolix.dafumobilefile.fragment.mall.CartFragment;

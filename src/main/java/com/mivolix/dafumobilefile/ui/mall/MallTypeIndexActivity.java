@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
 import com.mivolix.dafumobilefile.mall.adapter.MallAdapter;
 import com.mivolix.dafumobilefile.mall.entity.MallBigType;
-import com.mivolix.dafumobilefile.mall.entity.MallSmallType;
+import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;

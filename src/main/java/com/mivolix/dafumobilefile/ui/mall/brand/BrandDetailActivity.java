@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.entity.mall.Shop;
-import com.mivolix.dafumobilefile.entity.mall.SpecialGoods;
+import com.mivolix.dafumobilefile.mall.entity.SpecialGoods;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.account.LoginActivity;
 import com.mivolix.dafumobilefile.ui.mall.goods.GoodsDetailActivity;

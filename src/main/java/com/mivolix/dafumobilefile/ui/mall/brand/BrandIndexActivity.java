@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.entity.mall.MallBigType;
+import com.mivolix.dafumobilefile.mall.entity.MallBigType;
 import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
 import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;

@@ -26,7 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.SwipeMenuListView.OnMenuItemClickListener;
 import com.mivolix.dafumobilefile.common.BaseActivity;
-import com.mivolix.dafumobilefile.entity.mall.CartShop;
+import com.mivolix.dafumobilefile.mall.entity.CartShop;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.mall.brand.BrandDetailActivity;
 import com.mivolix.dafumobilefile.utils.WebService;

@@ -27,7 +27,7 @@ import android.widget.ViewSwitcher;
 
 import com.mivolix.dafumobilefile.adapter.MyPagerAdapter;
 import com.mivolix.dafumobilefile.common.BaseActivity;
-import com.mivolix.dafumobilefile.entity.mall.Goods;
+import com.mivolix.dafumobilefile.mall.entity.Goods;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.account.LoginActivity;
 import com.mivolix.dafumobilefile.ui.mall.MallMainActivity;

@@ -1,0 +1,35 @@
+package com.mivolix.dafumobilefile.mall.entity;
+
+/**
+ * A collected goods item; edt and select are the list's edit state.
+ */
+public class CollectionGood extends MallGood {
+
+	private String collectionid;
+	private boolean edt;
+	private boolean select;
+
+	public String getCollectionid() {
+		return collectionid;
+	}
+
+	public void setCollectionid(String collectionid) {
+		this.collectionid = collectionid;
+	}
+
+	public boolean isEdt() {
+		return edt;
+	}
+
+	public void setEdt(boolean edt) {
+		this.edt = edt;
+	}
+
+	public boolean isSelect() {
+		return select;
+	}
+
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
+}
