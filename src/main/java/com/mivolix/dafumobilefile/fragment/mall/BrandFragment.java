@@ -103,6 +103,7 @@ public class BrandFragment extends BaseFragment implements
 	private void operateTopBar(View view) {
 		view.findViewById(com.mivolix.dafumobilelife.R.id.left_img).setVisibility(View.GONE);
 		((TextView) view.findViewById(com.mivolix.dafumobilelife.R.id.title)).setText("品牌店");
+		view.findViewById(com.mivolix.dafumobilelife.R.id.right_img).setOnClickListener(this);
 	}
 
  @SuppressLint("SimpleDateFormat")

@@ -260,7 +260,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				sharepop.initShareParams(model);
 
 				sharepop.showShareWindow();
-				sharepop.showAtLocation(getActivity().findViewById(R.id.share),
+				sharepop.showAtLocation((View) getActivity().findViewById(R.id.share),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}

@@ -763,7 +763,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     popDataAdapter.setDataSource(popDataLists.get(position), listOpePop);
                     popDataAdapter.notifyDataSetChanged();
                     if (!listOpePop.isShowing()) {
-                        listOpePop.showAtLocation(findViewById(R.id.goToCenter), Gravity.BOTTOM, 0, 0);
+                        listOpePop.showAtLocation((View) findViewById(R.id.goToCenter), Gravity.BOTTOM, 0, 0);
                         // Dims the window to 0.6. The dismiss listener in initCouponPop restores
                         // it to 1.
                         PopUtil.backgroundAlpha(this, 0.6f);
