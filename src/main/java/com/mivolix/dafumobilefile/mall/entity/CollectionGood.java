@@ -6,6 +6,7 @@ package com.mivolix.dafumobilefile.mall.entity;
 public class CollectionGood extends MallGood {
 
 	private String collectionid;
+	private String stock;
 	private boolean edt;
 	private boolean select;
 
@@ -15,6 +16,14 @@ public class CollectionGood extends MallGood {
 
 	public void setCollectionid(String collectionid) {
 		this.collectionid = collectionid;
+	}
+
+	public String getStock() {
+		return stock;
+	}
+
+	public void setStock(String stock) {
+		this.stock = stock;
 	}
 
 	public boolean isEdt() {
