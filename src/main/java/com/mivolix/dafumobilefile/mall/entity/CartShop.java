@@ -1,34 +1,37 @@
 package com.mivolix.dafumobilefile.mall.entity;
 
+import com.mivolix.dafumobilefile.entity.mall.Shop;
+
 /**
- * A shop the user collected (GetCollectShops).
+ * A shop: of the cart, with its goods count, or among the collected shops.
  */
-public class CartShop {
-	private String id;
-	private String name;
-	private String imgUrl;
+public class CartShop extends Shop {
 
-	public String getId() {
-		return id;
+	private String goodNumber;
+	private boolean select;
+	private boolean editState;
+
+	public String getGoodNumber() {
+		return goodNumber;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setGoodNumber(String goodNumber) {
+		this.goodNumber = goodNumber;
 	}
 
-	public String getName() {
-		return name;
+	public boolean getIsSelect() {
+		return select;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setSelect(boolean select) {
+		this.select = select;
 	}
 
-	public String getImgUrl() {
-		return imgUrl;
+	public boolean isEditState() {
+		return editState;
 	}
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+	public void setEditState(boolean editState) {
+		this.editState = editState;
 	}
 }

@@ -1,23 +1,14 @@
 package com.mivolix.dafumobilefile.mall.entity;
 
 /**
- * A goods the user collected (GetCollectGoods2018). collectionid identifies the collection entry, id the goods.
+ * A collected goods item; edt and select are the list's edit state.
  */
-public class CollectionGood {
-	private String id;
+public class CollectionGood extends MallGood {
+
 	private String collectionid;
-	private String name;
-	private String price;
-	private String imgUrl;
 	private String stock;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
+	private boolean edt;
+	private boolean select;
 
 	public String getCollectionid() {
 		return collectionid;
@@ -27,35 +18,27 @@ public class CollectionGood {
 		this.collectionid = collectionid;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
 	public String getStock() {
 		return stock;
 	}
 
 	public void setStock(String stock) {
 		this.stock = stock;
+	}
+
+	public boolean isEdt() {
+		return edt;
+	}
+
+	public void setEdt(boolean edt) {
+		this.edt = edt;
+	}
+
+	public boolean isSelect() {
+		return select;
+	}
+
+	public void setSelect(boolean select) {
+		this.select = select;
 	}
 }
