@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
-import com.mivolix.dafumobilefile.selectarea.activity.BaseActivity;
+import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.mall.brand.MyBaseAdapter;
 import com.mivolix.dafumobilefile.utils.WebService;
