@@ -147,7 +147,7 @@ public class FindVisitRecordMainActivity extends BaseActivity {
 						.getWebServiceToString("http://Taifook.Member/",
 								"https://api.member-service.example:448/MemberWebService.asmx", map,
 								"GetMyVisitRecordList2018");
-				JsonParseControl<VisitRecord> jParse = new JsonParseControl<VisitRecord>(
+				JsonParseControl jParse = new JsonParseControl(
 						getWebServicetoString);
 				results = jParse.getErrorCodeList();
 				// An error code of "-100" in the second slot means the login has expired.

@@ -134,7 +134,7 @@ public class FriendRemarkActivity extends BaseActivity {
 						"http://Taifook.Member/",
 						"https://api.member-service.example:448/MemberWebService.asmx", map,
 						"SetTagAndNote2018");
-				JsonParseControl<String> jpc = new JsonParseControl<String>(
+				JsonParseControl jpc = new JsonParseControl(
 						webServiceToString);
 				String result = jpc.getData();
 				// Only the data "ok" means success. Any other data goes back as it is and is shown
@@ -187,7 +187,7 @@ public class FriendRemarkActivity extends BaseActivity {
 	                        "http://Taifook.Member/",
 	                        "https://api.member-service.example:448/MemberWebService.asmx", map,
 	                        "GetMyContacts2018");
-	                JsonParseControl<Friend> jpc = new JsonParseControl<Friend>(ws2);
+	                JsonParseControl jpc = new JsonParseControl(ws2);
 	                results = jpc.getErrorCodeList();
 	                // "-100" as the error code means the login has expired. That case is handled
 	                // in onPostExecute through results.
