@@ -1,14 +1,12 @@
 package com.mivolix.dafumobilefile.cloud.entity;
 
-import com.mivolix.dafumobilefile.entity.cloud.user;
-
 import java.io.Serializable;
 
 public class GroupDetail implements Serializable {
 	private String count;
 	private String groupID;
 	private String name;
-	private user[] users;
+	private Users users;
 
 
 	public String getCount() {
@@ -35,11 +33,87 @@ public class GroupDetail implements Serializable {
 		this.name = name;
 	}
 
-	public user[] getUsers() {
+	public Users getUsers() {
 		return users;
 	}
 
-	public void setUsers(user[] users) {
+	public void setUsers(Users users) {
 		this.users = users;
+	}
+
+	/**
+	 * The department's members, as the server nests them: "users": {"user": [...]}.
+	 */
+	public static class Users implements Serializable {
+		private Users2[] user;
+
+		public Users2[] getUser() {
+			return user;
+		}
+
+		public void setUser(Users2[] user) {
+			this.user = user;
+		}
+	}
+
+	/**
+	 * One member of the department. type is not sent by the server: the callers rank members
+	 * with it (creator, manager, others).
+	 */
+	public static class Users2 implements Serializable {
+		private String userName;
+		private String memberName;
+		private String memberID;
+		private String imgUrl;
+		private String post;
+		private int type;
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
+
+		public String getMemberName() {
+			return memberName;
+		}
+
+		public void setMemberName(String memberName) {
+			this.memberName = memberName;
+		}
+
+		public String getMemberID() {
+			return memberID;
+		}
+
+		public void setMemberID(String memberID) {
+			this.memberID = memberID;
+		}
+
+		public String getImgUrl() {
+			return imgUrl;
+		}
+
+		public void setImgUrl(String imgUrl) {
+			this.imgUrl = imgUrl;
+		}
+
+		public String getPost() {
+			return post;
+		}
+
+		public void setPost(String post) {
+			this.post = post;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public void setType(int type) {
+			this.type = type;
+		}
 	}
 }
