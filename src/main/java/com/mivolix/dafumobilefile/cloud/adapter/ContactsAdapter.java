@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.cloud.entity.user;
+import com.mivolix.dafumobilefile.entity.cloud.user;
 import com.mivolix.dafumobilefile.ui.cloud.InformationActivity;
 import com.mivolix.dafumobilelife.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
