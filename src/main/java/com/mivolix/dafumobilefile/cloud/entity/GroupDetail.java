@@ -41,10 +41,9 @@ public class GroupDetail implements Serializable {
 		this.users = users;
 	}
 
-	/**
-	 * The department's members, as the server nests them: "users": {"user": [...]}.
-	 */
+	/** The group's members, as the service nests them: {"user": [...]}. */
 	public static class Users implements Serializable {
+
 		private Users2[] user;
 
 		public Users2[] getUser() {
@@ -56,11 +55,9 @@ public class GroupDetail implements Serializable {
 		}
 	}
 
-	/**
-	 * One member of the department. type is not sent by the server: the callers rank members
-	 * with it (creator, manager, others).
-	 */
+	/** One member; type is the rank that a screen sorts by (not sent by the service). */
 	public static class Users2 implements Serializable {
+
 		private String userName;
 		private String memberName;
 		private String memberID;
