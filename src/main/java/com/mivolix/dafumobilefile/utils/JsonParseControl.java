@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Wraps a response envelope with the keys Data, Result, ErrorCode and ErrorMsg.
  */
-public class JsonParseControl {
+public class JsonParseControl<T> {
 
 	private String Data;
 	private boolean Result;
