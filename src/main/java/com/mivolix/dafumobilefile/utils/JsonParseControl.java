@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Wraps a response envelope with the keys Data, Result, ErrorCode and ErrorMsg.
  */
-public class JsonParseControl<T> {
+public class JsonParseControl {
 
 	private String Data;
 	private boolean Result;

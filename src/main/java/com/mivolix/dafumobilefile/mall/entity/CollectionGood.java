@@ -9,7 +9,7 @@ public class CollectionGood {
 	private String name;
 	private String price;
 	private String imgUrl;
-	private String stock;
+	private Integer stock;
 
 	public String getId() {
 		return id;
@@ -51,11 +51,11 @@ public class CollectionGood {
 		this.imgUrl = imgUrl;
 	}
 
-	public String getStock() {
+	public Integer getStock() {
 		return stock;
 	}
 
-	public void setStock(String stock) {
+	public void setStock(Integer stock) {
 		this.stock = stock;
 	}
 }

@@ -34,7 +34,7 @@ import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.person.entity.OrderDetails;
 import com.mivolix.dafumobilefile.person.utils.TakePhotoDialog;
 import com.mivolix.dafumobilefile.person.utils.TakePhotoTool;
-import com.mivolix.dafumobilefile.person.entity.Refund;
+import com.mivolix.dafumobilefile.tourism.Refund;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.tourism.EvaluateActivity;
 import com.mivolix.dafumobilefile.utils.FileUtil;

@@ -194,14 +194,14 @@ public class MallFootPrintsFragment extends BaseFragment implements
 
 			String result = null;
 			
-			JsonParseControl<FootPrint> jpc = null;
+			JsonParseControl jpc = null;
 
 			try {
 
 				result = WebService.getWebServiceToString(
 						"http://shop.example/", "https://apiv2.mall.example:448/MallWebService.asmx", keyValues,
 						"GetMallFootPrintsList2018");
-				jpc = new JsonParseControl<FootPrint>(result);
+				jpc = new JsonParseControl(result);
 				return jpc.oldParseArray(FootPrint.class);
 				
 			} catch (Exception e) {

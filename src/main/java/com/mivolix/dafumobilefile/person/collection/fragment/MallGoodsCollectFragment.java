@@ -216,14 +216,14 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 			map.put("PageIndex", String.valueOf(pageIndex));
 			String result;
 
-			JsonParseControl<CollectionGood> jpc = null;
+			JsonParseControl jpc = null;
 			try {
 
 				result = WebService.getWebServiceToString("http://shop.example/",
 						"https://apiv2.mall.example:448/MallWebService.asmx",
 						map, "GetCollectGoods2018");
 
-				jpc = new JsonParseControl<CollectionGood>(result);
+				jpc = new JsonParseControl(result);
 
 				netError = false;
 
@@ -396,14 +396,14 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 
 			String result;
 
-			JsonParseControl<CollectionGood> jpc = null;
+			JsonParseControl jpc = null;
 			try {
 
 				result = WebService.getWebServiceToString("http://shop.example/",
 						"https://apiv2.mall.example:448/MallWebService.asmx",
 						keyValues, "DelCollectGoods2018");
 
-				jpc = new JsonParseControl<CollectionGood>(result);
+				jpc = new JsonParseControl(result);
 
 				return jpc.getData();
 
