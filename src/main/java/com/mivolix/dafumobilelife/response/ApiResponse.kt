@@ -18,6 +18,7 @@ class ApiResponse(json: String) {
     var version = -1
     var type = -1
     var message = ""
+        @JvmName("messageValue") get
     var debugMessage = ""
     var data = ""
 
@@ -113,6 +114,17 @@ class ApiResponse(json: String) {
     fun <T> getObject(clazz: Class<T>): T {
         return Gson().fromJson(data, clazz)
     }
+
+    /** The same readings under the other names the callers give them. */
+    fun getMessage(): String = message
+
+    fun <T> parseData(clazz: Class<T>): T = getObject(clazz)
+
+    fun <T> parseList(clazz: Class<T>): List<T>? = parseList(data, clazz)
+
+    fun <T> getListFromResponse(clazz: Class<T>): List<T>? = getListFromData(clazz)
+
+    fun <T> parseListForKey(clazz: Class<T>, key: String = LIST_KEY): List<T>? = getListForKey(clazz, key)
 
     fun getStringList(): List<String> {
         val array = JSONArray(data)

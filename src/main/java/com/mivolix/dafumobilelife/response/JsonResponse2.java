@@ -121,6 +121,11 @@ public class JsonResponse2 {
         return JSON.parseArray(data, clazz);
     }
 
+    /** Some other JSON text as a list of T. */
+    public <T> List<T> parseList(String json, Class<T> clazz) {
+        return JSON.parseArray(json, clazz);
+    }
+
     public <T> List<T> getList(Class<T> clazz) {
         return parseList(clazz);
     }

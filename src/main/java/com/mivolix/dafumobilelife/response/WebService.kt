@@ -11,7 +11,6 @@ import retrofit2.http.POST
  * RetrofitManager); the fields are the caller's map as it stands, the answer a JsonResponse2.
  */
 interface WebService {
-
     @FormUrlEncoded
     @POST("WebService.asmx/activateExchangeCode")
     fun activateExchangeCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
@@ -23,6 +22,10 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/addComment")
     fun addComment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addDepartment")
+    fun addDepartment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/applyCancellation")
@@ -77,8 +80,16 @@ interface WebService {
     fun confirmReceiveMallOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/createGroup")
+    fun createGroup(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/deleteAddress")
     fun deleteAddress(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/deleteDepartment")
+    fun deleteDepartment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/deleteFriend")
@@ -188,8 +199,16 @@ interface WebService {
     fun getFriendInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/getFriendList")
+    fun getFriendList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/getGroupList")
     fun getGroupList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getGroupMembers")
+    fun getGroupMembers(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @POST("WebService.asmx/getHotCity")
     fun getHotCity(): Observable<ResponseBody>
@@ -296,6 +315,10 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/getSignList")
     fun getSignList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getSpaceContacts")
+    fun getSpaceContacts(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/getSpaceDetail")
@@ -442,6 +465,10 @@ interface WebService {
     fun setDefaultAddress(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/setDepartmentManager")
+    fun setDepartmentManager(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/setFriendAlias")
     fun setFriendAlias(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -460,6 +487,14 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/teams")
     fun teams(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/updateDepartment")
+    fun updateDepartment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/updateGroupMembers")
+    fun updateGroupMembers(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/updateUserInfo")

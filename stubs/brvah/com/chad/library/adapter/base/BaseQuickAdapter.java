@@ -10,6 +10,16 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends com.chad.library.b.a.BaseQuickAdapter<T, K> {
 
+    /** Item click under the shrunk name, handed this adapter; E() takes it as c.k. */
+    public interface k extends com.chad.library.b.a.c.k {
+        void a(BaseQuickAdapter adapter, View view, int position);
+
+        @Override
+        default void a(com.chad.library.b.a.c adapter, View view, int position) {
+            a((BaseQuickAdapter) adapter, view, position);
+        }
+    }
+
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }

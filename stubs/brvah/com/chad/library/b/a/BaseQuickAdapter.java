@@ -10,8 +10,14 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<T, K> {
 
-    public interface OnItemClickListener {
+    /** Item click under this name; E() takes it as c.k. */
+    public interface OnItemClickListener extends c.k {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+
+        @Override
+        default void a(c adapter, View view, int position) {
+            onItemClick((BaseQuickAdapter) adapter, view, position);
+        }
     }
 
     /** Child-view click. */
@@ -36,10 +42,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
     @Override
     protected void h(K helper, T item) {
         convert(helper, item);
-    }
-
-    public void E(OnItemClickListener listener) {
-        listenItemClick = listener == null ? null : (a, v, p) -> { listener.onItemClick((BaseQuickAdapter) a, v, p); return true; };
     }
 
     public void C(i_2 listener) {

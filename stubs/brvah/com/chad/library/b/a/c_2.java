@@ -7,9 +7,14 @@ import java.util.List;
 
 public abstract class c_2<T, K extends f> extends c<T, K> {
 
-    /** Item click, handed this adapter under this name. */
-    public interface k {
+    /** Item click, handed this adapter under this name; E() takes it as c.k. */
+    public interface k extends c.k {
         void a(c_2 adapter, View view, int position);
+
+        @Override
+        default void a(c adapter, View view, int position) {
+            a((c_2) adapter, view, position);
+        }
     }
 
     public c_2(int layoutResId, List<T> data) {
@@ -18,9 +23,5 @@ public abstract class c_2<T, K extends f> extends c<T, K> {
 
     public c_2(List<T> data) {
         super(data);
-    }
-
-    public void E(k listener) {
-        listenItemClick = listener == null ? null : (a, v, p) -> { listener.a((c_2) a, v, p); return true; };
     }
 }

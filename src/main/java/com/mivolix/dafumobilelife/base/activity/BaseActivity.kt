@@ -200,6 +200,9 @@ abstract class BaseActivity<P : BasePresenter2> : RxAppCompatActivity() , BaseVi
     }
 
 
+    /** getBundle(), for callers that name it as a property. */
+    val bundle: Bundle? @JvmName("bundleValue") get() = getBundle()
+
     fun getBundle(): Bundle? {
         val intent = intent
         // Every launch helper here stores extras under "bundle"; this returns null when the

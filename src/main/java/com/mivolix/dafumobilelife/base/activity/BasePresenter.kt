@@ -57,6 +57,11 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
     protected fun getMMap(): HashMap<String, Any?> = mMap
     protected fun getMWebService(): WebService = mWebService
 
+    /** getProvider(), getContext() and getActivity(), for callers that name them as properties. */
+    protected val provider: RxAppCompatActivity @JvmName("providerValue") get() = getProvider()
+    protected val context: Context @JvmName("contextValue") get() = getContext()
+    val activity: BaseActivity<*> @JvmName("activityValue") get() = getActivity()
+
 
     protected fun isLogin(): Boolean {
         return UserSession2.Companion.isLogin()
@@ -141,7 +146,7 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
      * 获得当前Activity的Bundle
      */
     protected fun getBundle(): Bundle? {
-        return getActivity().bundle
+        return getActivity().getBundle()
     }
 
     /**

@@ -87,6 +87,11 @@ abstract class BaseFragmentPresenter<V : BaseView>(view: V) : BasePresenter2 {
         if (mMap.isNotEmpty()) mMap.clear()
     }
 
+    /** getProvider(), getFragmentContext() and getFragmentActivity(), for callers that name them as properties. */
+    protected val provider: RxAppCompatActivity @JvmName("providerValue") get() = getProvider()
+    protected val fragmentContext: Context @JvmName("fragmentContextValue") get() = getFragmentContext()
+    protected val fragmentActivity: BaseActivity<*> @JvmName("fragmentActivityValue") get() = getFragmentActivity()
+
     /**
      * get FragmentContext
      */

@@ -1,7 +1,6 @@
 package com.mivolix.dafumobilelife.base.fragment
 
 import com.mivolix.dafumobilelife.mvp.BaseListView
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
  * The presenter of a paged list (BaseListFragment): refresh starts again at page 1, loadMore asks
@@ -17,9 +16,6 @@ abstract class BaseListFragmentPresenter<V : BaseListView>(view: V) : BaseFragme
         set(value) {
             pageIndex = value
         }
-
-    protected val provider: RxAppCompatActivity
-        @JvmName("providerValue") get() = getProvider()
 
     abstract fun loadData()
 

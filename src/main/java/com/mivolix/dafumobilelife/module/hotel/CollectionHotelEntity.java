@@ -1,8 +1,17 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** CollectionHotelEntity as the screens read it; the JSON keys are the field names. */
+/** A hotel the user has collected; select marks it for deletion. */
 public class CollectionHotelEntity implements Serializable {
+    public String hotelCode = "";
+    public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

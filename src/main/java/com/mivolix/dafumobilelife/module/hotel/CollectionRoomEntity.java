@@ -1,8 +1,18 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** CollectionRoomEntity as the screens read it; the JSON keys are the field names. */
+/** A room type the user has collected; select marks it for deletion. */
 public class CollectionRoomEntity implements Serializable {
+    public String roomTypeCode = "";
+    public String hotelName = "";
+    public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** DateDayEntity as the screens read it; the JSON keys are the field names. */
+/** A day cell of the calendar: type 0 is a day that can not be picked. */
 public class DateDayEntity implements Serializable {
     public int type;
     public String str = "";

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** FindHorizontalEntity as the screens read it; the JSON keys are the field names. */
+/** A hotel of the find page's horizontal list. */
 public class FindHorizontalEntity implements Serializable {
     public String hotelName = "";
     public String hotelAddre = "";

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** GoodGoodsEntity as the screens read it; the JSON keys are the field names. */
+/** A room offer of the find page's good-deals list. */
 public class GoodGoodsEntity implements Serializable {
     public String CNName = "";
     public String hotelName = "";

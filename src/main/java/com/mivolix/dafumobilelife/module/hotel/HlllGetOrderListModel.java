@@ -1,24 +1,25 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
-/** HlllGetOrderListModel as the screens read it; the JSON keys are the field names. */
+/** A page of the user's hotel orders. */
 public class HlllGetOrderListModel implements Serializable {
-    public List<HlllGetOrderListInfoModel> list;
+    public ArrayList<HlllGetOrderListInfoModel> list;
 
-    public List<HlllGetOrderListInfoModel> getList() {
+    public ArrayList<HlllGetOrderListInfoModel> getList() {
         return list;
     }
 
-
-    /** One entry of HlllGetOrderListModel. */
+    /** A hotel order: orderState "1" waits for payment. */
     public static class HlllGetOrderListInfoModel implements Serializable {
+        public String orderCode = "";
         public String orderState = "";
         public String hotelName = "";
         public String roomPriceName = "";
         public String orderAmount = "";
         public String peopleNumber = "";
         public String checkInTime = "";
+        public String leaveTime = "";
     }
 }

@@ -3,21 +3,22 @@ package com.mivolix.dafumobilelife.module.hotel;
 import java.io.Serializable;
 import java.util.List;
 
-/** HotelDetailsEntity as the screens read it; the JSON keys are the field names. */
+/** A hotel as its details page shows it. */
 public class HotelDetailsEntity implements Serializable {
+    public String hotelCode = "";
     public String hotelName = "";
     public String hotelStarName = "";
     public String hotelAddre = "";
     public String contactNumber = "";
-    public String commentTotalCount = "";
+    public int commentTotalCount;
     public String picCount = "";
-    public String roomsList = "";
-    public String isCollec = "";
+    public List<HotelDetailsRoomEntity> roomsList;
+    public boolean isCollec;
     public String mapLongitudeX = "";
     public String mapLongitudeY = "";
-    public String pictrue = "";
-    public String arr_ConLifeLabe = "";
-    public String arr_BuildingsLabe = "";
+    public List<String> pictrue;
+    public List<String> arr_ConLifeLabe;
+    public List<String> arr_BuildingsLabe;
     public String shareImgUrl = "";
     public String shareLink = "";
     public String shareDesc = "";

@@ -1,9 +1,18 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelDetailsImageTagEntity as the screens read it; the JSON keys are the field names. */
+/** A kind of the hotel's pictures (a tag above the picture list); select marks the shown one. */
 public class HotelDetailsImageTagEntity implements Serializable {
+    public String id = "";
+    public String name = "";
     public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelDetailsRoomEntity as the screens read it; the JSON keys are the field names. */
+/** A room type of a hotel; isBreakfast "1" includes breakfast. */
 public class HotelDetailsRoomEntity implements Serializable {
     public String roomTypeCode = "";
     public String bedTypeName = "";

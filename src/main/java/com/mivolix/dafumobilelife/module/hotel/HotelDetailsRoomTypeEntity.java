@@ -1,8 +1,17 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelDetailsRoomTypeEntity as the screens read it; the JSON keys are the field names. */
+/** A filter of the hotel's room list ("全部", "含早餐" or a bed type). */
 public class HotelDetailsRoomTypeEntity implements Serializable {
+    public String name = "";
+    public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelEvaluateEntity as the screens read it; the JSON keys are the field names. */
+/** A guest's review of a hotel, with the hotel's reply; slideShowList is the pictures' addresses, comma-separated. */
 public class HotelEvaluateEntity implements Serializable {
     public String headImage = "";
     public String nickname = "";

@@ -3,9 +3,9 @@ package com.mivolix.dafumobilelife.module.hotel;
 import java.io.Serializable;
 import java.util.List;
 
-/** HotelEvaluateJsonEntity as the screens read it; the JSON keys are the field names. */
+/** A page of a hotel's reviews, with the counts its tabs show. */
 public class HotelEvaluateJsonEntity implements Serializable {
-    public String reviewlist = "";
+    public List<HotelEvaluateEntity> reviewlist;
     public String commentTypeListCount = "";
     public String slideShowListCount = "";
 }

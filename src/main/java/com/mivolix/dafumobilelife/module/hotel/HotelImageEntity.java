@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelImageEntity as the screens read it; the JSON keys are the field names. */
+/** A picture of a hotel. */
 public class HotelImageEntity implements Serializable {
     public String pcPicture = "";
 }

@@ -1,10 +1,16 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelMapPoiEntity as the screens read it; the JSON keys are the field names. */
+/** A place near a point of the map (the map search's answer). */
 public class HotelMapPoiEntity implements Serializable {
-    public String location = "";
+    public String title = "";
     public String address = "";
+    public Location location;
+
+    /** Where the place is. */
+    public static class Location implements Serializable {
+        public double lat;
+        public double lng;
+    }
 }

@@ -1,14 +1,15 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelOrderEntity as the screens read it; the JSON keys are the field names. */
+/** A hotel order in the mall's order list: orderState "1" waits for payment. */
 public class HotelOrderEntity implements Serializable {
+    public String orderCode = "";
     public String orderState = "";
     public String hotelName = "";
     public String roomsPriceName = "";
     public String orderAmount = "";
     public String peopleNumber = "";
     public String checkInTime = "";
+    public String leaveTime = "";
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HotelRoomEntity as the screens read it; the JSON keys are the field names. */
+/** A price plan of a room type: roomsTimesStatus "1" is full. */
 public class HotelRoomEntity implements Serializable {
     public String roomsPriceName = "";
     public String roomsTimesPrices = "";

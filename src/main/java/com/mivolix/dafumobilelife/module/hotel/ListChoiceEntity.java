@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ListChoiceEntity as the screens read it; the JSON keys are the field names. */
+/** A choice of the hotel pick-list dialog. */
 public class ListChoiceEntity implements Serializable {
     public String name = "";
     public boolean isCanChoice;

@@ -1,11 +1,11 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** MineEntity as the screens read it; the JSON keys are the field names. */
+/** The user as the hotel's "mine" page shows them. */
 public class MineEntity implements Serializable {
     public String headImage = "";
     public String userName = "";
     public String rebateAmount = "";
+    public String accountBalance = "";
 }

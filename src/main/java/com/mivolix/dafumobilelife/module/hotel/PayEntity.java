@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** PayEntity as the screens read it; the JSON keys are the field names. */
+/** What paying a hotel order needs: its pay code, the Alipay page and the WeChat signature. */
 public class PayEntity implements Serializable {
     public String paycode = "";
     public String zfburl = "";

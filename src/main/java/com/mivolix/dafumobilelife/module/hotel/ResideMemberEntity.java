@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ResideMemberEntity as the screens read it; the JSON keys are the field names. */
+/** A guest who stays in a booked room. */
 public class ResideMemberEntity implements Serializable {
     public String guestName = "";
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ReviewAlreadyEntity as the screens read it; the JSON keys are the field names. */
+/** A stay the user has reviewed. */
 public class ReviewAlreadyEntity implements Serializable {
     public String stateRemarks = "";
     public String hotelName = "";
@@ -11,4 +10,5 @@ public class ReviewAlreadyEntity implements Serializable {
     public String orderAmount = "";
     public String peopleNumber = "";
     public String checkInTime = "";
+    public String leaveTime = "";
 }

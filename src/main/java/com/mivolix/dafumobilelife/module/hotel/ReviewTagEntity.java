@@ -1,8 +1,9 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ReviewTagEntity as the screens read it; the JSON keys are the field names. */
+/** A tag of a hotel's reviews (e.g. "干净卫生(12)"). */
 public class ReviewTagEntity implements Serializable {
+    public String id = "";
+    public String name = "";
 }

@@ -1,8 +1,14 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ReviewWaitEntity as the screens read it; the JSON keys are the field names. */
+/** A stay waiting for the user's review. */
 public class ReviewWaitEntity implements Serializable {
+    public String orderCode = "";
+    public String hotelName = "";
+    public String roomTypeNames = "";
+    public String orderAmount = "";
+    public String peopleNumber = "";
+    public String checkInTime = "";
+    public String leaveTime = "";
 }

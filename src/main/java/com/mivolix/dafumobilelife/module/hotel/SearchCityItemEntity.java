@@ -1,8 +1,17 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SearchCityItemEntity as the screens read it; the JSON keys are the field names. */
+/** A city of the city search, with its pinyin initial. */
 public class SearchCityItemEntity implements Serializable {
+    public String name = "";
+    public String pinyin = "";
+
+public SearchCityItemEntity() {
+}
+
+public SearchCityItemEntity(String name, String pinyin) {
+    this.name = name;
+    this.pinyin = pinyin;
+}
 }

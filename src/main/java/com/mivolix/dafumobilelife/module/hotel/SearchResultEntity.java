@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SearchResultEntity as the screens read it; the JSON keys are the field names. */
+/** A hotel found by the hotel search; hotelStar "0" has no stars. */
 public class SearchResultEntity implements Serializable {
     public String hotelCode = "";
     public String hotelName = "";

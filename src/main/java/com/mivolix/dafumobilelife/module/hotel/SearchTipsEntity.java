@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.hotel;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SearchTipsEntity as the screens read it; the JSON keys are the field names. */
+/** A suggestion of the hotel search. */
 public class SearchTipsEntity implements Serializable {
     public String tips = "";
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.im;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ContactsSectionModule as the screens read it; the JSON keys are the field names. */
+/** A row of the contacts list: a space (itemType 0) or a person (itemType 1). */
 public class ContactsSectionModule implements Serializable {
     public int itemType;
     public String id = "";

@@ -1,11 +1,12 @@
 package com.mivolix.dafumobilelife.module.im;
 
-import java.io.Serializable;
-import java.util.List;
-
-/** HlllGetContactsInfoModel as the screens read it; the JSON keys are the field names. */
-public class HlllGetContactsInfoModel implements Serializable {
+/** A person among the contacts, under the first letter of their name. */
+public class HlllGetContactsInfoModel extends ContactsSectionModule {
     public String letter = "";
     public String nickname = "";
     public String avatarUrl = "";
+
+public HlllGetContactsInfoModel() {
+    itemType = 1;
+}
 }

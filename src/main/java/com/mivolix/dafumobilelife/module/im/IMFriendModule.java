@@ -1,20 +1,35 @@
 package com.mivolix.dafumobilelife.module.im;
 
-import java.io.Serializable;
-import java.util.List;
-
-/** IMFriendModule as the screens read it; the JSON keys are the field names. */
-public class IMFriendModule implements Serializable {
-    public String isSelect = "";
+/** A friend of the user; select marks them picked for a group. */
+public class IMFriendModule extends ContactsSectionModule {
     public String userName = "";
-    public String letter = "";
     public String userNickName = "";
     public String userHeadUrl = "";
+    public String letter = "";
+    public boolean select;
 
     public String getUserName() {
         return userName;
     }
 
-    // TODO method iSNeedSelect
+    public boolean isSelect() {
+        return select;
+    }
 
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+public IMFriendModule() {
+    itemType = 1;
+}
+
+/** A friend can be picked. */
+public boolean iSNeedSelect() {
+    return true;
+}
+
+public boolean iSSelect() {
+    return select;
+}
 }

@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilelife.module.im;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** IMGroupListModule as the screens read it; the JSON keys are the field names. */
+/** A group chat of the user (its NetEase team id). */
 public class IMGroupListModule implements Serializable {
     public String yxTid = "";
+    public String name = "";
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.im;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** IMNewFriendsModule as the screens read it; the JSON keys are the field names. */
+/** A friend request: applicationType tells whether it waits, was accepted or came from the user. */
 public class IMNewFriendsModule implements Serializable {
     public String userHeadUrl = "";
     public String userNickName = "";

@@ -1,16 +1,18 @@
 package com.mivolix.dafumobilelife.module.im;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** IMUserModule as the screens read it; the JSON keys are the field names. */
+/** An IM user as their profile shows them. */
 public class IMUserModule implements Serializable {
-    public String phoneNumber = "";
-    public String userHeadUrl = "";
     public String userNickname = "";
+    public String userHeadUrl = "";
+    public String phoneNumber = "";
 
     public String getUserNickname() {
         return userNickname;
     }
 
+    public String getUserHeadUrl() {
+        return userHeadUrl;
+    }
 }

@@ -3,17 +3,25 @@ package com.mivolix.dafumobilelife.module.im;
 import java.io.Serializable;
 import java.util.List;
 
-/** SpaceListModule as the screens read it; the JSON keys are the field names. */
+/** A space's members to pick from. */
 public class SpaceListModule implements Serializable {
+    public List<User> list;
 
-    /** One entry of SpaceListModule. */
+    /** A member; select marks them picked. */
     public static class User implements Serializable {
-        public String isSelect = "";
         public String memberName = "";
+        public boolean select;
 
         public String getMemberName() {
             return memberName;
         }
 
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
     }
 }

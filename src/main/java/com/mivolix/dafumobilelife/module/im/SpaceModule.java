@@ -1,10 +1,24 @@
 package com.mivolix.dafumobilelife.module.im;
 
-import java.io.Serializable;
-import java.util.List;
-
-/** SpaceModule as the screens read it; the JSON keys are the field names. */
-public class SpaceModule implements Serializable {
+/** A space (an enterprise) among the contacts. */
+public class SpaceModule extends ContactsSectionModule {
+    public String spaceId = "";
     public String spaceName = "";
     public String spaceHeadUrl = "";
+
+    public void setSpaceId(String spaceId) {
+        this.spaceId = spaceId;
+    }
+
+    public void setSpaceName(String spaceName) {
+        this.spaceName = spaceName;
+    }
+
+    public void setSpaceHeadUrl(String spaceHeadUrl) {
+        this.spaceHeadUrl = spaceHeadUrl;
+    }
+
+public SpaceModule() {
+    itemType = 0;
+}
 }

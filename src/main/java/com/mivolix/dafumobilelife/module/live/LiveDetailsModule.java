@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.live;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** LiveDetailsModule as the screens read it; the JSON keys are the field names. */
+/** A live show: whose it is. */
 public class LiveDetailsModule implements Serializable {
     public String userName = "";
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** AfterCommunicateModule as the screens read it; the JSON keys are the field names. */
+/** A message of an after-sale conversation: recordType "1" is the user's; image is the pictures' ids, comma-separated. */
 public class AfterCommunicateModule implements Serializable {
     public String recordType = "";
     public String content = "";

@@ -1,17 +1,16 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** CouponRedemptionModule as the screens read it; the JSON keys are the field names. */
+/** A coupon the user can get: store "0" is for every shop; rule is the least spend ("0" none). */
 public class CouponRedemptionModule implements Serializable {
-    public String store = "";
-    public boolean hasGet;
     public String id = "";
     public String coupontype = "";
+    public String couponplatform = "";
     public String span = "";
     public String price = "";
-    public String couponplatform = "";
     public String rule = "";
     public String term = "";
+    public String store = "";
+    public boolean hasGet;
 }

@@ -3,16 +3,17 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** GoodsCouponsModule as the screens read it; the JSON keys are the field names. */
+/** The coupons a goods can take. */
 public class GoodsCouponsModule implements Serializable {
+    public List<HlllGetCouponListInfoModel> list;
 
-    /** One entry of GoodsCouponsModule. */
+    /** A coupon; didGet once the user has it. */
     public static class HlllGetCouponListInfoModel implements Serializable {
+        public String price = "";
+        public String priceLimitText = "";
         public String timeLimitText = "";
         public String shopName = "";
         public String goodsLimitText = "";
         public boolean didGet;
-        public String priceLimitText = "";
-        public String price = "";
     }
 }

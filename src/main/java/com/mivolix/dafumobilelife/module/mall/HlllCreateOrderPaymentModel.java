@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HlllCreateOrderPaymentModel as the screens read it; the JSON keys are the field names. */
+/** What paying a new order needs: its pay code, its kind and the Alipay page. */
 public class HlllCreateOrderPaymentModel implements Serializable {
     public String paymentCode = "";
     public String orderType = "";

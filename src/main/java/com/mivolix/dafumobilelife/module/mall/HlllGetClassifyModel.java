@@ -3,13 +3,23 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllGetClassifyModel as the screens read it; the JSON keys are the field names. */
+/** The mall's goods categories. */
 public class HlllGetClassifyModel implements Serializable {
     public List<HlllGetClassifyInfoModel> list;
 
-    /** One entry of HlllGetClassifyModel. */
+    /** A category with its sub-categories; select marks the shown one. */
     public static class HlllGetClassifyInfoModel implements Serializable {
-        public boolean isSelect;
-        public String id = "";
+        public int id;
+        public String name = "";
+        public List<HlllGetSubClassifyInfoModel> list;
+        public boolean select;
+
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
     }
 }

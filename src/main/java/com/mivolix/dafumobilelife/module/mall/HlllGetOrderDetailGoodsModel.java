@@ -1,19 +1,21 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HlllGetOrderDetailGoodsModel as the screens read it; the JSON keys are the field names. */
+/** A goods of an order. */
 public class HlllGetOrderDetailGoodsModel implements Serializable {
-    public String imageUrl = "";
-    public String number = "";
     public String name = "";
     public String sku = "";
+    public String imageUrl = "";
     public String price = "";
+    public int number;
     public boolean showAfterSaleBtn;
 
-    public String getNumber() {
+    public int getNumber() {
         return number;
     }
 
+    public String getPrice() {
+        return price;
+    }
 }

@@ -3,47 +3,61 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllGetOrderDetailModel as the screens read it; the JSON keys are the field names. */
+/** An order as its details page shows it. */
 public class HlllGetOrderDetailModel implements Serializable {
     public String createdTime = "";
-    public String freight = "";
-    public String totalAmount = "";
-    public List<Object> goodsList;
+    public float totalAmount;
+    public float freight;
     public String freightRemark = "";
-    public String receiverPhoneNumber = "";
+    public float couponAmount;
+    public float manJianAmount;
+    public List<HlllGetOrderDetailGoodsModel> goodsList;
     public String receiverName = "";
+    public String receiverPhoneNumber = "";
+    public String receiverAddress = "";
     public String waybillNumber = "";
 
     public String getCreatedTime() {
         return createdTime;
     }
 
-    public String getFreight() {
-        return freight;
-    }
-
-    public String getTotalAmount() {
+    public float getTotalAmount() {
         return totalAmount;
     }
 
-    public List<Object> getGoodsList() {
-        return goodsList;
+    public float getFreight() {
+        return freight;
     }
 
     public String getFreightRemark() {
         return freightRemark;
     }
 
-    public String getReceiverPhoneNumber() {
-        return receiverPhoneNumber;
+    public float getCouponAmount() {
+        return couponAmount;
+    }
+
+    public float getManJianAmount() {
+        return manJianAmount;
+    }
+
+    public List<HlllGetOrderDetailGoodsModel> getGoodsList() {
+        return goodsList;
     }
 
     public String getReceiverName() {
         return receiverName;
     }
 
+    public String getReceiverPhoneNumber() {
+        return receiverPhoneNumber;
+    }
+
+    public String getReceiverAddress() {
+        return receiverAddress;
+    }
+
     public String getWaybillNumber() {
         return waybillNumber;
     }
-
 }

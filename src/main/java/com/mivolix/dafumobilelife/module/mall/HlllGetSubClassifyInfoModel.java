@@ -1,10 +1,10 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HlllGetSubClassifyInfoModel as the screens read it; the JSON keys are the field names. */
+/** A sub-category of goods: its name and the ids of the goods types it stands for. */
 public class HlllGetSubClassifyInfoModel implements Serializable {
     public String name = "";
     public String typeIdList = "";
+    public String imageUrl = "";
 }

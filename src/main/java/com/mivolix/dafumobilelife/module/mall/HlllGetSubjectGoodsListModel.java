@@ -3,12 +3,12 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllGetSubjectGoodsListModel as the screens read it; the JSON keys are the field names. */
+/** A subject (a themed page of goods) and a page of its goods. */
 public class HlllGetSubjectGoodsListModel implements Serializable {
-    public String desc = "";
     public String title = "";
-    public String shareImageUrl = "";
+    public String desc = "";
     public String imageUrl = "";
+    public String shareImageUrl = "";
     public String manjianName = "";
-    public List<Object> list;
+    public List<HlllGetSubjectGoodsListInfoModel> list;
 }

@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HlllIndexChoiceSubjectModel as the screens read it; the JSON keys are the field names. */
+/** A subject picked for the mall's home page. */
 public class HlllIndexChoiceSubjectModel implements Serializable {
     public String subjectId = "";
+    public String subjectPhoto = "";
 }

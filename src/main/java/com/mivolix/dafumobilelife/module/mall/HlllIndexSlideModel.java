@@ -1,8 +1,9 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HlllIndexSlideModel as the screens read it; the JSON keys are the field names. */
+/** A banner of the mall's home page. */
 public class HlllIndexSlideModel implements Serializable {
+    public String imageUrl = "";
+    public String linkUrl = "";
 }

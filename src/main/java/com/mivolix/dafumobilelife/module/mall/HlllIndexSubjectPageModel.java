@@ -3,14 +3,14 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllIndexSubjectPageModel as the screens read it; the JSON keys are the field names. */
+/** A page of the mall's subjects. */
 public class HlllIndexSubjectPageModel implements Serializable {
-    public String list = "";
+    public List<HlllIndexSubjectModel> list;
 
-    /** One entry of HlllIndexSubjectPageModel. */
+    /** A subject with its goods. */
     public static class HlllIndexSubjectModel implements Serializable {
-        public List<HlllIndexSubjectModel> goodsList;
-        public String subjectActivity = "";
         public String subjectPhoto = "";
+        public String subjectActivity = "";
+        public List<MainGoodsModule> goodsList;
     }
 }

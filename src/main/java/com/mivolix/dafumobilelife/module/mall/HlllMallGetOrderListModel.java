@@ -3,25 +3,26 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllMallGetOrderListModel as the screens read it; the JSON keys are the field names. */
+/** A page of the user's mall orders. */
 public class HlllMallGetOrderListModel implements Serializable {
+    public List<HlllGetOrderListInfoModel> list;
 
-    /** One entry of HlllMallGetOrderListModel. */
+    /** An order: state 2 waits for payment. */
     public static class HlllGetOrderListInfoModel implements Serializable {
+        public String id = "";
         public String afterSaleId = "";
         public String afterSaleNo = "";
-        public String orderDetailId = "";
-        public String orderCode = "";
         public String orderId = "";
-        public String isShowCancelApplication = "";
-        public String isShowAddLogistics = "";
-        public String goodsPrice = "";
-        public String goodsSku = "";
-        public String goodsName = "";
-        public String goodsNumber = "";
-        public String id = "";
-        public String orderType_2 = "";
+        public String orderCode = "";
+        public String orderDetailId = "";
         public String orderType = "";
+        public String orderType_2 = "";
         public int state;
+        public String goodsName = "";
+        public String goodsSku = "";
+        public String goodsPrice = "";
+        public String goodsNumber = "";
+        public boolean isShowCancelApplication;
+        public boolean isShowAddLogistics;
     }
 }

@@ -3,9 +3,9 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllNavigationRecommendModel as the screens read it; the JSON keys are the field names. */
+/** A navigation page's head: its banners and categories. */
 public class HlllNavigationRecommendModel implements Serializable {
-    public String bannerList = "";
-    public String classifyList = "";
-    public String list = "";
+    public List<HlllIndexSlideModel> bannerList;
+    public List<HlllGetSubClassifyInfoModel> classifyList;
+    public List<HlllIndexChoiceSubjectModel> list;
 }

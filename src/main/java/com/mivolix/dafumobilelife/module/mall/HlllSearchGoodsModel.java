@@ -3,7 +3,7 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllSearchGoodsModel as the screens read it; the JSON keys are the field names. */
+/** A page of the goods a search found. */
 public class HlllSearchGoodsModel implements Serializable {
-    public String list = "";
+    public List<HlllGetSubjectGoodsListInfoModel> list;
 }

@@ -1,8 +1,14 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** LogisticsCompanyModule as the screens read it; the JSON keys are the field names. */
-public class LogisticsCompanyModule implements Serializable {
+/** A delivery company, in the order of its name. */
+public class LogisticsCompanyModule implements Comparable<LogisticsCompanyModule>, Serializable {
+    public String id = "";
+    public String name = "";
+
+@Override
+public int compareTo(LogisticsCompanyModule other) {
+    return name.compareTo(other.name);
+}
 }

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** MainGoodsModule as the screens read it; the JSON keys are the field names. */
+/** A goods of a home page subject. */
 public class MainGoodsModule implements Serializable {
+    public String goodsId = "";
 }

@@ -3,17 +3,21 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** MallCollectionModule as the screens read it; the JSON keys are the field names. */
+/** The counts of the collected and the looked-at goods. */
 public class MallCollectionModule implements Serializable {
     public String goodsNum = "";
-    public List<Object> list;
+    public String footPrintsNum = "";
+    public List<HlllGetCollectionGoodsListModel.HlllGetCollectionGoodsListInfoModel> list;
 
     public String getGoodsNum() {
         return goodsNum;
     }
 
-    public List<Object> getList() {
-        return list;
+    public String getFootPrintsNum() {
+        return footPrintsNum;
     }
 
+    public List<HlllGetCollectionGoodsListModel.HlllGetCollectionGoodsListInfoModel> getList() {
+        return list;
+    }
 }

@@ -3,10 +3,11 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** MallOrderDetailsModule as the screens read it; the JSON keys are the field names. */
+/** An order's goods. */
 public class MallOrderDetailsModule implements Serializable {
+    public List<MallOrderDetailsGoodsModule> goodsList;
 
-    /** One entry of MallOrderDetailsModule. */
+    /** A goods of the order. */
     public static class MallOrderDetailsGoodsModule implements Serializable {
     }
 }

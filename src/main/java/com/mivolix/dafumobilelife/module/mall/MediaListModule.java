@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** MediaListModule as the screens read it; the JSON keys are the field names. */
+/** An article of the media list; id -1 is the list's end row. */
 public class MediaListModule implements Serializable {
     public int id;
 }

@@ -1,11 +1,18 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SelectCouponModule as the screens read it; the JSON keys are the field names. */
+/** A coupon the settlement can use; select marks the picked one. */
 public class SelectCouponModule implements Serializable {
-    public boolean isSelect;
     public String id = "";
     public String couponValue = "";
+    public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -1,8 +1,13 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SettlementCarItemModule as the screens read it; the JSON keys are the field names. */
+/** A goods of the settlement. */
 public class SettlementCarItemModule implements Serializable {
+    public String goodsId = "";
+    public String goodtypeId = "";
+    public int goodsSelNum;
+    public float goodsPrice;
+    public int shopId;
+    public int cartId;
 }

@@ -3,9 +3,9 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** SettlementModule as the screens read it; the JSON keys are the field names. */
+/** The settlement: its goods groups and its sums. */
 public class SettlementModule implements Serializable {
-    public String cartchecklist = "";
-    public String sumPrice = "";
-    public String manjianPrice = "";
+    public List<SettlementCarModule> cartchecklist;
+    public float sumPrice;
+    public float manjianPrice;
 }

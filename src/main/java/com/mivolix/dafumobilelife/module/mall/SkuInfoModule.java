@@ -1,10 +1,17 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SkuInfoModule as the screens read it; the JSON keys are the field names. */
+/** A value of a goods' sku (e.g. a colour); select marks the picked one. */
 public class SkuInfoModule implements Serializable {
-    public boolean isSelect;
     public String skuValue = "";
+    public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

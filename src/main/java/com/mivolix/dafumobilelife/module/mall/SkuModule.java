@@ -3,8 +3,8 @@ package com.mivolix.dafumobilelife.module.mall;
 import java.io.Serializable;
 import java.util.List;
 
-/** SkuModule as the screens read it; the JSON keys are the field names. */
+/** A sku of a goods (e.g. colour) and its values. */
 public class SkuModule implements Serializable {
     public String skuKey = "";
-    public List<Object> sku;
+    public List<SkuInfoModule> sku;
 }

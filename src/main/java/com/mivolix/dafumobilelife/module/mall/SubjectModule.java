@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SubjectModule as the screens read it; the JSON keys are the field names. */
+/** A subject's cart figures: what is in the cart and what is missing to the next level. */
 public class SubjectModule implements Serializable {
     public String cartprice = "";
     public String upgradegap = "";

@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.mall;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SystemMessageModule as the screens read it; the JSON keys are the field names. */
+/** A system message. */
 public class SystemMessageModule implements Serializable {
 }

@@ -1,22 +1,39 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ApprovalDetailsModule as the screens read it; the JSON keys are the field names. */
+/** An approval request as its details page shows it. */
 public class ApprovalDetailsModule implements Serializable {
+    public String id = "";
     public String userName = "";
+    public String fullName = "";
+    public String imagePhoto = "";
+    public String deptName = "";
     public String content = "";
     public String detail = "";
-    public String imagePhoto = "";
-    public String fullName = "";
     public String status = "";
-    public String id = "";
+    public String state = "";
+    public String approverFullName = "";
     public String approverImagePhoto = "";
-    public String deptName = "";
+
+    public String getId() {
+        return id;
+    }
 
     public String getUserName() {
         return userName;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getImagePhoto() {
+        return imagePhoto;
+    }
+
+    public String getDeptName() {
+        return deptName;
     }
 
     public String getContent() {
@@ -27,28 +44,19 @@ public class ApprovalDetailsModule implements Serializable {
         return detail;
     }
 
-    public String getImagePhoto() {
-        return imagePhoto;
-    }
-
-    public String getFullName() {
-        return fullName;
-    }
-
     public String getStatus() {
         return status;
     }
 
-    public String getId() {
-        return id;
+    public String getState() {
+        return state;
+    }
+
+    public String getApproverFullName() {
+        return approverFullName;
     }
 
     public String getApproverImagePhoto() {
         return approverImagePhoto;
     }
-
-    public String getDeptName() {
-        return deptName;
-    }
-
 }

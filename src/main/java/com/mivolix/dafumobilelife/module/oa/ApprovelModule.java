@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ApprovelModule as the screens read it; the JSON keys are the field names. */
+/** An approval request in a list: status 0 waits, grouped by its day. */
 public class ApprovelModule implements Serializable {
     public String id = "";
     public String dateStr = "";

@@ -3,7 +3,14 @@ package com.mivolix.dafumobilelife.module.oa;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllGetCompanyListModel as the screens read it; the JSON keys are the field names. */
+/** The enterprises the user belongs to. */
 public class HlllGetCompanyListModel implements Serializable {
-    public List<Object> list;
+    public List<Company> list;
+
+    /** An enterprise. */
+    public static class Company implements Serializable {
+        public String id = "";
+        public String name = "";
+        public String logoUrl = "";
+    }
 }

@@ -3,15 +3,23 @@ package com.mivolix.dafumobilelife.module.oa;
 import java.io.Serializable;
 import java.util.List;
 
-/** HlllGetReportListModel as the screens read it; the JSON keys are the field names. */
+/** A page of work reports. */
 public class HlllGetReportListModel implements Serializable {
+    public List<HlllGetReportInfoModel> list;
 
-    /** One entry of HlllGetReportListModel. */
+    /** A work report: type 1 daily, 2 weekly, 3 monthly; grouped by its day. */
     public static class HlllGetReportInfoModel implements Serializable {
+        public String id = "";
         public String dateStr = "";
-        public String senderInfo = "";
         public String createdTime = "";
         public String content = "";
         public int type;
+        public SenderInfo senderInfo;
+
+        /** Who sent the report. */
+        public static class SenderInfo implements Serializable {
+            public String name = "";
+            public String avatarUrl = "";
+        }
     }
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OAInviteMemberModule as the screens read it; the JSON keys are the field names. */
+/** A person to invite into an enterprise; select marks them picked. */
 public class OAInviteMemberModule implements Serializable {
-    public String select = "";
+    public boolean select;
 }

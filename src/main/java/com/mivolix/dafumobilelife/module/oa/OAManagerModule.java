@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OAManagerModule as the screens read it; the JSON keys are the field names. */
+/** A manager of an enterprise: staffIdentity "3" is its creator. */
 public class OAManagerModule implements Serializable {
     public String staffIdentity = "";
 }

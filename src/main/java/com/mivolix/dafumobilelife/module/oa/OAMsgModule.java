@@ -1,10 +1,11 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OAMsgModule as the screens read it; the JSON keys are the field names. */
+/** An enterprise message: its kind (messageSubType) and what it is about. */
 public class OAMsgModule implements Serializable {
     public String messageSubType = "";
     public String msg = "";
+    public String objectId = "";
+    public String subObjectId = "";
 }

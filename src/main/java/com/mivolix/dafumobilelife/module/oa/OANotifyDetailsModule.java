@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OANotifyDetailsModule as the screens read it; the JSON keys are the field names. */
+/** An enterprise notice as its details page shows it. */
 public class OANotifyDetailsModule implements Serializable {
 }

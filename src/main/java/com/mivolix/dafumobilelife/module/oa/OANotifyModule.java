@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OANotifyModule as the screens read it; the JSON keys are the field names. */
+/** An enterprise notice in a list. */
 public class OANotifyModule implements Serializable {
+    public String id = "";
 }

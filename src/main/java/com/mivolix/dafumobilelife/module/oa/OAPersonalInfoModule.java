@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OAPersonalInfoModule as the screens read it; the JSON keys are the field names. */
+/** A member of an enterprise as their card shows them. */
 public class OAPersonalInfoModule implements Serializable {
     public String fullName = "";
     public String department = "";

@@ -1,15 +1,14 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OAPositionModule as the screens read it; the JSON keys are the field names. */
+/** A position of an enterprise; select marks the picked one. */
 public class OAPositionModule implements Serializable {
-    public String postName = "";
-    public String deptName = "";
-    public String deptId = "";
-    public String postId = "";
-    public String sortNumber = "";
     public String id = "";
+    public String postId = "";
+    public String postName = "";
+    public String deptId = "";
+    public String deptName = "";
+    public String sortNumber = "";
     public boolean select;
 }

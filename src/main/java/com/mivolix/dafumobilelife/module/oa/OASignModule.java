@@ -1,8 +1,11 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OASignModule as the screens read it; the JSON keys are the field names. */
+/** A sign-in: when, where and the note left. */
 public class OASignModule implements Serializable {
+    public String id = "";
+    public String createTime = "";
+    public String address = "";
+    public String message = "";
 }

@@ -1,14 +1,14 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OASpaceInfoModule as the screens read it; the JSON keys are the field names. */
+/** An enterprise as its info page shows it. */
 public class OASpaceInfoModule implements Serializable {
     public String name = "";
     public String logo = "";
     public String categorizeName = "";
+    public String subCategorizeName = "";
+    public String subCategorizeID = "";
     public String circleIntroduction = "";
     public String areaTitle = "";
-    public String subCategorizeID = "";
 }

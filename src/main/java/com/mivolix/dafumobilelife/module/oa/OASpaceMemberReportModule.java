@@ -1,15 +1,14 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** OASpaceMemberReportModule as the screens read it; the JSON keys are the field names. */
+/** A department row of the department list; the is-need flags say how the row is drawn. */
 public class OASpaceMemberReportModule implements Serializable {
     public String deptId = "";
     public String deptName = "";
     public String sortNumber = "";
-    public String deptManagerFullname = "";
     public String deptManager = "";
+    public String deptManagerFullname = "";
     public String userName = "";
     public boolean isNeedTypeText;
     public boolean isNeedEdit;

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ReportCommentModule as the screens read it; the JSON keys are the field names. */
+/** A comment on a report or notice, with its picture. */
 public class ReportCommentModule implements Serializable {
     public String addrURL = "";
 }

@@ -1,16 +1,15 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ReportModule as the screens read it; the JSON keys are the field names. */
+/** A work report as its details page shows it: type 1 daily, 2 weekly, 3 monthly. */
 public class ReportModule implements Serializable {
-    public String nextId = "";
-    public String lastId = "";
-    public String imagePhoto = "";
-    public String fullName = "";
+    public String title = "";
     public String contents = "";
     public String createTime = "";
-    public String title = "";
+    public String fullName = "";
+    public String imagePhoto = "";
     public int type;
+    public String nextId = "";
+    public String lastId = "";
 }

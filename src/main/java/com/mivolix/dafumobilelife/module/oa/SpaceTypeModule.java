@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.oa;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SpaceTypeModule as the screens read it; the JSON keys are the field names. */
+/** A kind of enterprise. */
 public class SpaceTypeModule implements Serializable {
 }

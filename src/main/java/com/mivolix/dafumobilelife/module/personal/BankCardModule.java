@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.personal;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** BankCardModule as the screens read it; the JSON keys are the field names. */
+/** A bank card of the user. */
 public class BankCardModule implements Serializable {
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.personal;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** CheckAccConditionModule as the screens read it; the JSON keys are the field names. */
+/** Whether the account can be cancelled (ifSucceed), or is a super account (ifSuper). */
 public class CheckAccConditionModule implements Serializable {
     public boolean ifSucceed;
     public boolean ifSuper;

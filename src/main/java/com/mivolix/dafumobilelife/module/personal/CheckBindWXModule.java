@@ -1,14 +1,13 @@
 package com.mivolix.dafumobilelife.module.personal;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** CheckBindWXModule as the screens read it; the JSON keys are the field names. */
+/** The answer to a WeChat sign-in: the bound account (isShow "true" when none is bound yet). */
 public class CheckBindWXModule implements Serializable {
-    public String token = "";
     public String userName = "";
-    public String isShow = "";
+    public String token = "";
     public String nickname = "";
     public String headImgUrl = "";
     public String yxToken = "";
+    public String isShow = "";
 }

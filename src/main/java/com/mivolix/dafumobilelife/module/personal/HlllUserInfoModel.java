@@ -1,15 +1,14 @@
 package com.mivolix.dafumobilelife.module.personal;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** HlllUserInfoModel as the screens read it; the JSON keys are the field names. */
+/** The user as their personal info page shows them; gender true is male. */
 public class HlllUserInfoModel implements Serializable {
     public String nickname = "";
-    public String detailAddress = "";
+    public String avatarUrl = "";
     public String birthday = "";
     public boolean gender;
     public String qq = "";
     public String email = "";
-    public String avatarUrl = "";
+    public String detailAddress = "";
 }

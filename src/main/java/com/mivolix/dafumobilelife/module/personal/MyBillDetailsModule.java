@@ -3,17 +3,23 @@ package com.mivolix.dafumobilelife.module.personal;
 import java.io.Serializable;
 import java.util.List;
 
-/** MyBillDetailsModule as the screens read it; the JSON keys are the field names. */
+/** A bill as its details page shows it. */
 public class MyBillDetailsModule implements Serializable {
-    public String iconUrl = "";
     public String title = "";
+    public String iconUrl = "";
     public String amountText = "";
+    public String statusText = "";
     public String paymentType = "";
     public String billType = "";
-    public String createdTime = "";
     public String billNumber = "";
-    public List<Object> goodList;
-    public String statusText = "";
+    public String createdTime = "";
     public String time = "";
     public String orderCode = "";
+    public List<Goods> goodList;
+
+    /** A goods the bill is for. */
+    public static class Goods implements Serializable {
+        public String name = "";
+        public String imgUrl = "";
+    }
 }

@@ -3,19 +3,19 @@ package com.mivolix.dafumobilelife.module.personal;
 import java.io.Serializable;
 import java.util.List;
 
-/** MyProfitModule as the screens read it; the JSON keys are the field names. */
+/** A profit of the user (a bill of what they earned). */
 public class MyProfitModule implements Serializable {
     public String id = "";
-    public String iconUrl = "";
     public String title = "";
+    public String iconUrl = "";
     public String amountText = "";
+    public String statusText = "";
     public String paymentType = "";
     public String billType = "";
-    public String createdTime = "";
     public String billNumber = "";
-    public List<Object> goodList;
-    public String statusText = "";
+    public String createdTime = "";
     public String time = "";
     public String orderCode = "";
     public String goodsCount = "";
+    public List<MyBillDetailsModule.Goods> goodList;
 }

@@ -3,22 +3,34 @@ package com.mivolix.dafumobilelife.module.personal;
 import java.io.Serializable;
 import java.util.List;
 
-/** ProvinceModule as the screens read it; the JSON keys are the field names. */
+/** The provinces, their cities and districts (assets/pr.json). */
 public class ProvinceModule implements Serializable {
-    public List<Object> province;
-    public String name = "";
-    public List<Object> city;
+    public List<Province> province;
 
-    /** One entry of ProvinceModule. */
+    /** A province and its cities. */
+    public static class Province implements Serializable {
+        public String name = "";
+        public List<City> city;
+    }
+
+    /** A city, its code and its districts. */
     public static class City implements Serializable {
         public String name = "";
+        public String zipcode = "";
+        public List<District> district;
     }
 
-    /** One entry of ProvinceModule. */
+    /** A district and its code. */
     public static class District implements Serializable {
-    }
+        public String name = "";
+        public String zipcode = "";
 
-    /** One entry of ProvinceModule. */
-    public static class Province implements Serializable {
+        public String getName() {
+            return name;
+        }
+
+        public String getZipcode() {
+            return zipcode;
+        }
     }
 }

@@ -1,15 +1,13 @@
 package com.mivolix.dafumobilelife.module.personal;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** SecurityModule as the screens read it; the JSON keys are the field names. */
+/** The user's security settings: their phone number, and state (whether real-name checked). */
 public class SecurityModule implements Serializable {
-    public List<Object> phoneNumber;
+    public String phoneNumber = "";
     public int state;
 
     public int getState() {
         return state;
     }
-
 }

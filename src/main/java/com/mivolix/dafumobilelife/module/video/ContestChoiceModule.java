@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ContestChoiceModule as the screens read it; the JSON keys are the field names. */
+/** A contest to enter. */
 public class ContestChoiceModule implements Serializable {
 }

@@ -1,14 +1,16 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** ContestChoiceTypeModule as the screens read it; the JSON keys are the field names. */
+/** A kind of contest; select marks the shown one. */
 public class ContestChoiceTypeModule implements Serializable {
-    public String select = "";
+    public boolean select;
 
-    public String isSelect() {
+    public boolean isSelect() {
         return select;
     }
 
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -3,15 +3,16 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 import java.util.List;
 
-/** MyBillFudouModule as the screens read it; the JSON keys are the field names. */
+/** A page of the user's fudou (bean) bills. */
 public class MyBillFudouModule implements Serializable {
+    public List<MyBillData> list;
 
-    /** One entry of MyBillFudouModule. */
+    /** A fudou bill. */
     public static class MyBillData implements Serializable {
         public String avatar = "";
         public String title = "";
         public String createTime = "";
         public String operationAmountTxt = "";
-        public String paymentTypeEnum = "";
+        public int paymentTypeEnum;
     }
 }

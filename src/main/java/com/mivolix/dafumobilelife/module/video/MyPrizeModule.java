@@ -1,12 +1,11 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** MyPrizeModule as the screens read it; the JSON keys are the field names. */
+/** A prize the user won: prizeType 3 and 4 are fudou (4 used up). */
 public class MyPrizeModule implements Serializable {
-    public String prizeImage = "";
     public String prizeName = "";
+    public String prizeImage = "";
     public String allottedTime = "";
     public int prizeType;
     public String prizeCount = "";

@@ -3,12 +3,13 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 import java.util.List;
 
-/** VideoCityModule as the screens read it; the JSON keys are the field names. */
+/** A province of the video city finder and its cities. */
 public class VideoCityModule implements Serializable {
     public String shortName = "";
     public List<City> cityList;
 
-    /** One entry of VideoCityModule. */
+    /** A city. */
     public static class City implements Serializable {
+        public String name = "";
     }
 }

@@ -3,7 +3,7 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 import java.util.List;
 
-/** VideoCommentModule as the screens read it; the JSON keys are the field names. */
+/** A page of comment messages. */
 public class VideoCommentModule implements Serializable {
-    public String list = "";
+    public List<Object> list;
 }

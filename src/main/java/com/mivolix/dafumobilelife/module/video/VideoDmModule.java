@@ -1,13 +1,12 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoDmModule as the screens read it; the JSON keys are the field names. */
+/** A private letter: itemType tells whether it is the user's or the other's. */
 public class VideoDmModule implements Serializable {
     public int itemType;
     public String nickname = "";
-    public String createTime = "";
-    public String content = "";
     public String avatar = "";
+    public String content = "";
+    public String createTime = "";
 }

@@ -1,11 +1,18 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoEffectModule as the screens read it; the JSON keys are the field names. */
+/** A filter of the video recorder; select marks the applied one. */
 public class VideoEffectModule implements Serializable {
-    public String imageUrl = "";
     public String name = "";
-    public boolean isSelect;
+    public String imageUrl = "";
+    public boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -1,24 +1,23 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoFansModule as the screens read it; the JSON keys are the field names. */
-public class VideoFansModule implements Serializable {
-    public String isFollow = "";
+/** A fan of the user (or a user recommended to follow). */
+public class VideoFansModule implements IVideoMessage, Serializable {
     public String userId = "";
-    public String messageType = "";
+    public String titleName = "";
     public String objectId = "";
     public String vid = "";
-    public String titleName = "";
+    public int messageType;
+    public boolean isFollow;
     public boolean interesting;
 
     public String getUserId() {
         return userId;
     }
 
-    public String getMessageType() {
-        return messageType;
+    public String getTitleName() {
+        return titleName;
     }
 
     public String getObjectId() {
@@ -29,8 +28,7 @@ public class VideoFansModule implements Serializable {
         return vid;
     }
 
-    public String getTitleName() {
-        return titleName;
+    public int getMessageType() {
+        return messageType;
     }
-
 }

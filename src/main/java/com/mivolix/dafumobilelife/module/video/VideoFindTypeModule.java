@@ -3,8 +3,8 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 import java.util.List;
 
-/** VideoFindTypeModule as the screens read it; the JSON keys are the field names. */
+/** A kind of the video finder. */
 public class VideoFindTypeModule implements Serializable {
     public String shortName = "";
-    public List<Object> cityList;
+    public List<VideoCityModule.City> cityList;
 }

@@ -3,11 +3,11 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 import java.util.List;
 
-/** VideoFudouModule as the screens read it; the JSON keys are the field names. */
+/** The fudou grades a user can exchange. */
 public class VideoFudouModule implements Serializable {
-    public String list = "";
+    public List<Grade> list;
 
-    /** One entry of VideoFudouModule. */
+    /** A grade. */
     public static class Grade implements Serializable {
     }
 }

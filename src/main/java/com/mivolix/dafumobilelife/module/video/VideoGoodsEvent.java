@@ -1,10 +1,9 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoGoodsEvent as the screens read it; the JSON keys are the field names. */
+/** Posted when a goods is picked for a video: its kind and the goods. */
 public class VideoGoodsEvent implements Serializable {
     public String goodsTypeId = "";
-    public String goodsModule = "";
+    public VideoGoodsModule goodsModule;
 }

@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoGoodsTypeModule as the screens read it; the JSON keys are the field names. */
+/** A kind of goods that can go with a video; select marks the shown one. */
 public class VideoGoodsTypeModule implements Serializable {
     public String typeIdList = "";
     public boolean select;

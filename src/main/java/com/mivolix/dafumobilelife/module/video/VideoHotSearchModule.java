@@ -1,9 +1,8 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoHotSearchModule as the screens read it; the JSON keys are the field names. */
+/** A hot search word of the videos. */
 public class VideoHotSearchModule implements Serializable {
     public String hotKeywords = "";
 }

@@ -1,24 +1,22 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoMoneyModule as the screens read it; the JSON keys are the field names. */
+/** The user's video money: fudou balance and incomes. */
 public class VideoMoneyModule implements Serializable {
-    public String fudouBalance = "";
-    public String shortVideoIncome = "";
-    public String liveStreamingIncome = "";
+    public double fudouBalance;
+    public double shortVideoIncome;
+    public double liveStreamingIncome;
 
-    public String getFudouBalance() {
+    public double getFudouBalance() {
         return fudouBalance;
     }
 
-    public String getShortVideoIncome() {
+    public double getShortVideoIncome() {
         return shortVideoIncome;
     }
 
-    public String getLiveStreamingIncome() {
+    public double getLiveStreamingIncome() {
         return liveStreamingIncome;
     }
-
 }

@@ -1,9 +1,11 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoPayModule as the screens read it; the JSON keys are the field names. */
+/** What paying for a video order needs. */
 public class VideoPayModule implements Serializable {
     public String code = "";
+    public String zfbUrl = "";
+    public String sign = "";
+    public double amount;
 }

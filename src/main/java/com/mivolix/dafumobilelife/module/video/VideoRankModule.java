@@ -1,14 +1,13 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoRankModule as the screens read it; the JSON keys are the field names. */
+/** A video of the contest ranking. */
 public class VideoRankModule implements Serializable {
     public String userNickName = "";
-    public String ranking = "";
-    public String sumVoteNumTxt = "";
     public String avatar = "";
+    public int ranking;
+    public String sumVoteNumTxt = "";
     public int isAuthor;
     public int isVideoAuth;
 }

@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoReportModule as the screens read it; the JSON keys are the field names. */
+/** A reason a video can be reported for. */
 public class VideoReportModule implements Serializable {
 }

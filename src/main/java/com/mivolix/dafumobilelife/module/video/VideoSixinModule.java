@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoSixinModule as the screens read it; the JSON keys are the field names. */
+/** A private letter message. */
 public class VideoSixinModule implements Serializable {
 }

@@ -1,14 +1,22 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoVoteModule as the screens read it; the JSON keys are the field names. */
+/** The user's votes for a contest video. */
 public class VideoVoteModule implements Serializable {
     public String userNickName = "";
+    public String avatar = "";
+    public int dayAvailableVoteNum;
 
     public String getUserNickName() {
         return userNickName;
     }
 
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getDayAvailableVoteNum() {
+        return dayAvailableVoteNum;
+    }
 }

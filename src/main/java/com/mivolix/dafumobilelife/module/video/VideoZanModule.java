@@ -1,8 +1,7 @@
 package com.mivolix.dafumobilelife.module.video;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** VideoZanModule as the screens read it; the JSON keys are the field names. */
+/** A like message. */
 public class VideoZanModule implements Serializable {
 }

@@ -39,7 +39,7 @@ class GoodsDetailsSkuAdapter(list: List<SkuModule>, val skuSelects: SkuSelectLis
         // Long values get a single column, short ones four per row
         val cansp = if (length5) 1 else 4
 
-        setGridLayout(skuRvw, mContext, cansp)
+        skuRvw.setGridLayout(mContext, cansp)
         skuRvw.addItemDecoration(GridSpacingItemDecoration(cansp, DensityUtils.dp2px(15, mContext), true))
         skuRvw.adapter = adapter
 
