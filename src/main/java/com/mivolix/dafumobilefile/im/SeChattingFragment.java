@@ -29,6 +29,7 @@ import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
+import com.alibaba.mobileim.utility.UIThreadArrayList;
 import com.alibaba.mobileim.utility.UserContext;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
@@ -201,6 +202,9 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
     public void onDestroyView() {
         if (mConversation instanceof Conversation) {
             ((Conversation) mConversation).removeMessageTimeVisibilityChangeListener(mAdapter);
+        }
+        if (mMessages instanceof UIThreadArrayList) {
+            ((UIThreadArrayList<YWMessage>) mMessages).removeNotifiableAdapter(mAdapter);
         }
         mAdapter.recycle();
         mReplyBar.recycle();

@@ -46,10 +46,6 @@ public class ReplyBarItem {
         this.itemLabel = itemLabel;
     }
 
-    public int getItemOrder() {
-        return itemOrder;
-    }
-
     public void setItemOrder(int itemOrder) {
         this.itemOrder = itemOrder;
     }
