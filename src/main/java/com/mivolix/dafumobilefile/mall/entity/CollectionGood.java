@@ -1,12 +1,13 @@
 package com.mivolix.dafumobilefile.mall.entity;
 
 /**
- * A collected goods item; edt and select are the list's edit state.
+ * A collected goods item (GetCollectGoods2018): collectionid names the collection entry; stock is a
+ * number; edt and select are the list's edit state.
  */
 public class CollectionGood extends MallGood {
 
 	private String collectionid;
-	private String stock;
+	private Integer stock;
 	private boolean edt;
 	private boolean select;
 
@@ -18,11 +19,11 @@ public class CollectionGood extends MallGood {
 		this.collectionid = collectionid;
 	}
 
-	public String getStock() {
+	public Integer getStock() {
 		return stock;
 	}
 
-	public void setStock(String stock) {
+	public void setStock(Integer stock) {
 		this.stock = stock;
 	}
 
