@@ -259,6 +259,8 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           }
 
                           Intent intent = new Intent(fragment.getActivity(), ForwardingGoodsMsgToFriendActivity.class);
+                          // a "07" goods message is forwarded as it came: not a type "3" (msgType "08") share
+                          intent.putExtra("shareType", "1");
                           intent.putExtra("type", "1");
                           intent.putExtra("title", title);
                           intent.putExtra("msg", msgBook);
@@ -266,7 +268,7 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           intent.putExtra("iconUrl", MsgIconUrl);
                           intent.putExtra("url", url);
                           intent.putExtra("share", share);
-                          intent.putExtra("shareUrl", shareURL);
+                          intent.putExtra("shareURL", shareURL);
                           intent.putExtra("shareId", shareId);
                           intent.putExtra("key", shareKey);
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -279,6 +281,8 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           }
 
                           Intent intent = new Intent(fragment.getActivity(), ForwardingGoodsMsgToFriendActivity.class);
+                          // a "07" goods message is forwarded as it came: not a type "3" (msgType "08") share
+                          intent.putExtra("shareType", "1");
                           intent.putExtra("type", "2");
                           intent.putExtra("title", title);
                           intent.putExtra("msg", msgBook);
@@ -286,7 +290,7 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           intent.putExtra("iconUrl", MsgIconUrl);
                           intent.putExtra("url", url);
                           intent.putExtra("share", share);
-                          intent.putExtra("shareUrl", shareURL);
+                          intent.putExtra("shareURL", shareURL);
                           intent.putExtra("shareId", shareId);
                           intent.putExtra("key", shareKey);
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -368,7 +372,7 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           intent.putExtra("MsgIconUrl", MsgIconUrl);
                           intent.putExtra("url", url);
                           intent.putExtra("share", share);
-                          intent.putExtra("shareUrl", shareURL);
+                          intent.putExtra("shareURL", shareURL);
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                           fragment.getActivity().startActivity(intent);
                         }else if(TextUtils.equals(ITEMS[which], "选择群聊")){
@@ -379,7 +383,7 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           intent.putExtra("MsgIconUrl", MsgIconUrl);
                           intent.putExtra("url", url);
                           intent.putExtra("share", share);
-                          intent.putExtra("shareUrl", shareURL);
+                          intent.putExtra("shareURL", shareURL);
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                           fragment.getActivity().startActivity(intent);
                         }
