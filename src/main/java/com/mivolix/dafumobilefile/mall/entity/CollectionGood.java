@@ -1,7 +1,8 @@
 package com.mivolix.dafumobilefile.mall.entity;
 
 /**
- * A collected goods item; stock is the number left, edt and select are the list's edit state.
+ * A collected goods item (GetCollectGoods2018): collectionid names the collection entry; stock is a
+ * number; edt and select are the list's edit state.
  */
 public class CollectionGood extends MallGood {
 
