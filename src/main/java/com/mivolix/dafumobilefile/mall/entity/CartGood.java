@@ -1,20 +1,32 @@
 package com.mivolix.dafumobilefile.mall.entity;
 
 /**
- * One goods of an order. The order list sets currentOrder to the order it belongs to; isRefund is the after-sales code of the item.
+ * A goods line of a cart or an order, as the mall services list it.
  */
-public class CartGood {
+public class CartGood extends MallGood {
+
+	private String cartId;
 	private String gooid;
-	private String orderdetailid;
-	private String name;
-	private String sku;
-	private String price;
+	private String shopId;
 	private String number;
-	private String imgUrl;
+	private String sku;
+	private String stock;
+	private String orderdetailid;
+	private String message;
 	private String isRefund;
 	private String isShowAfterSales;
 	private boolean iscancommen;
+	private boolean select;
+	private boolean editState;
 	private MallOrder currentOrder;
+
+	public String getCartId() {
+		return cartId;
+	}
+
+	public void setCartId(String cartId) {
+		this.cartId = cartId;
+	}
 
 	public String getGooid() {
 		return gooid;
@@ -24,36 +36,12 @@ public class CartGood {
 		this.gooid = gooid;
 	}
 
-	public String getOrderdetailid() {
-		return orderdetailid;
+	public String getShopId() {
+		return shopId;
 	}
 
-	public void setOrderdetailid(String orderdetailid) {
-		this.orderdetailid = orderdetailid;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getSku() {
-		return sku;
-	}
-
-	public void setSku(String sku) {
-		this.sku = sku;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
 	}
 
 	public String getNumber() {
@@ -64,12 +52,36 @@ public class CartGood {
 		this.number = number;
 	}
 
-	public String getImgUrl() {
-		return imgUrl;
+	public String getSku() {
+		return sku;
 	}
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+	public void setSku(String sku) {
+		this.sku = sku;
+	}
+
+	public String getStock() {
+		return stock;
+	}
+
+	public void setStock(String stock) {
+		this.stock = stock;
+	}
+
+	public String getOrderdetailid() {
+		return orderdetailid;
+	}
+
+	public void setOrderdetailid(String orderdetailid) {
+		this.orderdetailid = orderdetailid;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public String getIsRefund() {
@@ -94,6 +106,22 @@ public class CartGood {
 
 	public void setIscancommen(boolean iscancommen) {
 		this.iscancommen = iscancommen;
+	}
+
+	public boolean isSelect() {
+		return select;
+	}
+
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
+
+	public boolean isEditState() {
+		return editState;
+	}
+
+	public void setEditState(boolean editState) {
+		this.editState = editState;
 	}
 
 	public MallOrder getCurrentOrder() {

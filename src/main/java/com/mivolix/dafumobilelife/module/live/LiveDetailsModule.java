@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.live;
+
+import java.io.Serializable;
+
+/** A live show: whose it is. */
+public class LiveDetailsModule implements Serializable {
+    public String userName = "";
+}

@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.mall;
+
+import java.io.Serializable;
+
+/** A goods of a home page subject. */
+public class MainGoodsModule implements Serializable {
+    public String goodsId = "";
+}

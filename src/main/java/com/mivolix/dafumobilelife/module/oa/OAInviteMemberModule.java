@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.oa;
+
+import java.io.Serializable;
+
+/** A person to invite into an enterprise; select marks them picked. */
+public class OAInviteMemberModule implements Serializable {
+    public boolean select;
+}

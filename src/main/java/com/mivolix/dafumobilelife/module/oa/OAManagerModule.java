@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.oa;
+
+import java.io.Serializable;
+
+/** A manager of an enterprise: staffIdentity "3" is its creator. */
+public class OAManagerModule implements Serializable {
+    public String staffIdentity = "";
+}

@@ -1,0 +1,8 @@
+package com.mivolix.dafumobilelife.module.oa;
+
+import java.io.Serializable;
+
+/** A comment on a report or notice, with its picture. */
+public class ReportCommentModule implements Serializable {
+    public String addrURL = "";
+}

@@ -1,0 +1,7 @@
+package com.mivolix.dafumobilelife.module.oa;
+
+import java.io.Serializable;
+
+/** A kind of enterprise. */
+public class SpaceTypeModule implements Serializable {
+}

@@ -1,0 +1,12 @@
+package com.mivolix.dafumobilelife.module.video;
+
+import java.io.Serializable;
+
+/** A private letter: itemType tells whether it is the user's or the other's. */
+public class VideoDmModule implements Serializable {
+    public int itemType;
+    public String nickname = "";
+    public String avatar = "";
+    public String content = "";
+    public String createTime = "";
+}

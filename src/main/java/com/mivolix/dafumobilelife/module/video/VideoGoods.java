@@ -1,0 +1,7 @@
+package com.mivolix.dafumobilelife.module.video;
+
+import java.io.Serializable;
+
+/** A goods a live show sells. */
+public class VideoGoods implements Serializable {
+}

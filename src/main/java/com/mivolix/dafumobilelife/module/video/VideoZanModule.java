@@ -1,0 +1,7 @@
+package com.mivolix.dafumobilelife.module.video;
+
+import java.io.Serializable;
+
+/** A like message. */
+public class VideoZanModule implements Serializable {
+}
