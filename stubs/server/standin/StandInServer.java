@@ -156,6 +156,9 @@ public final class StandInServer {
             factory.init(keys, password);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(factory.getKeyManagers(), null, null);
+            // sets up the TLS classes now: under Robolectric, the JDK's fail to when first used
+            // after Conscrypt has become the first security provider
+            tls.createSSLEngine();
             return tls;
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException("can't read the server's key store " + path, e);
