@@ -54,8 +54,8 @@ class UserSession2 private constructor() {
     fun getScreenWidth(): Int = Companion.screenWidth()
     fun defaultImageOptions(): Int = Companion.screenWidth()
 
-    /** The query that ties a shared page to the sharing user. */
-    fun getShareUrlSuffix(): String = "?userName=" + Companion.userName
+    /** What a shared link ends with to name the sharing user: the account (share links end in "...="). */
+    fun getShareUrlSuffix(): String = Companion.account
 
     fun addActivity(activity: Activity) = ActivityStackManager.ExitHelper.addActivity(activity)
     fun finishAll() = ActivityStackManager.ExitHelper.finishAllActivities()

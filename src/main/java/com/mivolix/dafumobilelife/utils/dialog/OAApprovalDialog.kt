@@ -28,6 +28,7 @@ class OAApprovalDialog(mContext: Context) : Dialog(mContext, R.style.dialog) {
         LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_approval, null, false)
     }
 
+    @get:JvmName("titleTvLazy")
     private val titleTv: TextView by lazy {
         dialogView.findViewById(R.id.dialog_approval_title)
     }
@@ -51,6 +52,7 @@ class OAApprovalDialog(mContext: Context) : Dialog(mContext, R.style.dialog) {
         return titleTv
     }
 
+    @get:JvmName("editTextLazy")
     private val editText: EditText by lazy {
         dialogView.findViewById(R.id.dialog_approval_ed)
     }
@@ -59,6 +61,7 @@ class OAApprovalDialog(mContext: Context) : Dialog(mContext, R.style.dialog) {
         return editText
     }
 
+    @get:JvmName("dismissTvLazy")
     private val dismissTv: TextView by lazy {
         dialogView.findViewById(R.id.dialog_approval_dismiss)
     }
@@ -67,6 +70,7 @@ class OAApprovalDialog(mContext: Context) : Dialog(mContext, R.style.dialog) {
         return dismissTv
     }
 
+    @get:JvmName("postTvLazy")
     private val postTv: TextView by lazy {
         dialogView.findViewById(R.id.dialog_approval_post)
     }
