@@ -57,10 +57,11 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
     protected fun getMMap(): HashMap<String, Any?> = mMap
     protected fun getMWebService(): WebService = mWebService
 
-    /** getProvider(), getContext() and getActivity(), for callers that name them as properties. */
+    /** getProvider(), getContext(), getActivity() and getBundle(), for callers that name them as properties. */
     protected val provider: RxAppCompatActivity @JvmName("providerValue") get() = getProvider()
     protected val context: Context @JvmName("contextValue") get() = getContext()
     val activity: BaseActivity<*> @JvmName("activityValue") get() = getActivity()
+    protected val bundle: Bundle? @JvmName("bundleValue") get() = getBundle()
 
 
     protected fun isLogin(): Boolean {
