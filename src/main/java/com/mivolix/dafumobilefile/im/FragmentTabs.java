@@ -19,11 +19,9 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.mivolix.dafumobilefile.cloud.entity.GroupChat;
-import com.mivolix.dafumobilefile.cloud.fragment.CloudContactFragment;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
 import java.util.ArrayList;
@@ -34,7 +32,8 @@ import java.util.Map;
 /**
  * The IM home: the conversations, the contacts (CloudContactFragment) and the work page
  * (MoreFragment), one tab each. It starts on the work page when needToShowWorkPage is set, and
- * keeps the account's groups (GetGroupList2018) in myGroupList for the contacts tab.
+ * keeps the account's groups (GetGroupList2018) in myGroupList for the contacts tab. The screens it
+ * holds and opens are named by class name: they read this class's fields in turn.
  */
 public class FragmentTabs extends FragmentActivity implements View.OnClickListener {
     /** The space (circle) the cloud screens work in, and the account's rights in it. */
@@ -50,6 +49,10 @@ public class FragmentTabs extends FragmentActivity implements View.OnClickListen
     private static final int TAB_MESSAGE = 0;
     private static final int TAB_CONTACT = 1;
     private static final int TAB_WORK = 2;
+    private static final String[] TAB_FRAGMENTS = {ConversationListFragment.class.getName(),
+            "com.mivolix.dafumobilefile.cloud.fragment.CloudContactFragment",
+            "com.mivolix.dafumobilefile.im.MoreFragment"};
+    private static final String CHAT_ACTIVITY = "com.mivolix.dafumobilefile.im.SeWxChattingActvity";
     private final Fragment[] fragments = new Fragment[3];
     private TextView[] tabs;
     private int currentTab = -1;
@@ -96,8 +99,7 @@ public class FragmentTabs extends FragmentActivity implements View.OnClickListen
             return;
         }
         if (fragments[index] == null) {
-            fragments[index] = index == TAB_MESSAGE ? new ConversationListFragment()
-                    : index == TAB_CONTACT ? new CloudContactFragment() : new MoreFragment();
+            fragments[index] = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.tab_content, fragments[index])
                 .commitAllowingStateLoss();
@@ -107,11 +109,15 @@ public class FragmentTabs extends FragmentActivity implements View.OnClickListen
         currentTab = index;
     }
 
-    /** Back goes back in the work page's history before it leaves. */
+    /** Back goes back in the work page's history before it leaves (MoreFragment.onKeyDown). */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && currentTab == TAB_WORK) {
-            MoreFragment.onKeyDown();
+            try {
+                fragments[TAB_WORK].getClass().getMethod("onKeyDown").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -154,8 +160,12 @@ public class FragmentTabs extends FragmentActivity implements View.OnClickListen
                 return ((YWP2PConversationBody) conversation.getConversationBody()).getContact().getUserId();
             }
             String tribeId = String.valueOf(((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getTribeId());
-            Map<String, String> names = MallMainWebViewActivityWebView.myGroupNameMap;
-            return names != null && names.containsKey(tribeId) ? names.get(tribeId) : tribeId;
+            for (Object group : myGroupList == null ? new ArrayList<Object>() : myGroupList) {
+                if (tribeId.equals(((GroupChat) group).getUmengGroupID())) {
+                    return ((GroupChat) group).getGroupName();
+                }
+            }
+            return tribeId;
         }
 
         /** Scrolls to the next conversation with unread messages after the last one shown. */
@@ -173,7 +183,7 @@ public class FragmentTabs extends FragmentActivity implements View.OnClickListen
         @Override
         public void onListItemClick(ListView list, View v, int position, long id) {
             YWConversation conversation = conversations.get(position);
-            Intent intent = new Intent(getActivity(), SeWxChattingActvity.class);
+            Intent intent = new Intent().setClassName(getActivity(), CHAT_ACTIVITY);
             intent.putExtra("user_context", LoginHelperIM.getYWIMKit().getUserContext());
             intent.putExtra("extraAppKey", DaFuApp.APPKEY);
             intent.putExtra("conversationType", conversation.getConversationType().getValue());
@@ -181,11 +191,9 @@ public class FragmentTabs extends FragmentActivity implements View.OnClickListen
                 String userId = ((YWP2PConversationBody) conversation.getConversationBody()).getContact().getUserId();
                 intent.putExtra("extraUserId", userId);
                 intent.putExtra("conversationId", conversation.getConversationId());
-                SeChattingFragment.ImUserId = userId;
             } else {
                 long tribeId = ((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getTribeId();
                 intent.putExtra("extraTribeId", tribeId);
-                SeChattingFragment.ImTribeId = String.valueOf(tribeId);
             }
             startActivity(intent);
         }

@@ -25,6 +25,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
@@ -83,6 +84,12 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
             view.findViewById(R.id.title_bar).setVisibility(View.GONE);
         }
         String tribeId = String.valueOf(args.getLong("extraTribeId"));
+        // The chat now open, as the screens that open it also note it.
+        if (mConversation.getConversationType() == YWConversationType.P2P) {
+            ImUserId = ((YWP2PConversationBody) mConversation.getConversationBody()).getContact().getUserId();
+        } else {
+            ImTribeId = tribeId;
+        }
         Map<String, String> tribeNames = MallMainWebViewActivityWebView.myGroupNameMap;
         title.setText(mConversation.getConversationType() == YWConversationType.P2P ? args.getString("extraUserId")
                 : tribeNames != null && tribeNames.containsKey(tribeId) ? tribeNames.get(tribeId) : tribeId);
