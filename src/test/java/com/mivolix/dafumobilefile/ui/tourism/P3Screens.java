@@ -1,0 +1,89 @@
+package com.mivolix.dafumobilefile.ui.tourism;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.ui.DaFuApp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the tourism, enterprise and book tests share: waiting for the screens' tasks, the login. */
+public final class P3Screens {
+
+	private P3Screens() {
+	}
+
+	/** Runs the main looper until the condition holds (the screens' tasks run on other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next activity the screen started, or null. */
+	public static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	public static void login() {
+		DaFuApp.account = "u1";
+		DaFuApp.identifier = "id-1";
+		DaFuApp.userName = "13800000001";
+	}
+
+	public static void logout() {
+		DaFuApp.account = null;
+		DaFuApp.identifier = null;
+		DaFuApp.userName = null;
+	}
+
+	/** The data rows an adapter view shows (its header and footer rows left out). */
+	public static List<Object> rows(AdapterView<?> list) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item != null) {
+				rows.add(item);
+			}
+		}
+		return rows;
+	}
+
+	/** The texts of all TextViews in a view tree, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
