@@ -98,7 +98,7 @@ public class GroupChatMembersActivity extends BaseActivity {
         List<GroupMember> list = new ArrayList<>();
         if (MultipleChatSettingActivity.GROUPMENBERS != null && !MultipleChatSettingActivity.GROUPMENBERS.isEmpty()) {
             for (int i = 0; i < MultipleChatSettingActivity.GROUPMENBERS.size(); i++) {
-                list.add(MultipleChatSettingActivity.GROUPMENBERS.get(i));
+                list.add((GroupMember) MultipleChatSettingActivity.GROUPMENBERS.get(i));
             }
             gmList = sortWithWord(list);
             gmAdapter = new GroupMemberAdapter(this, gmList);
