@@ -8,9 +8,12 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.mivolix.dafumobilefile.utils.MakeApkConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiyukf.unicorn.api.UICustomization;
+import com.qiyukf.unicorn.api.YSFOptions;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -58,6 +61,8 @@ public class DaFuApp extends Application {
 
 	public static IWXAPI wxApi;
 
+	/** The location service that the map and nearby screens start. */
+	public LocationClient mLocationClient;
 	/** The view that shows the located city. */
 	public TextView mLocationResult;
 
@@ -91,12 +96,23 @@ public class DaFuApp extends Application {
 			IMEI = null;
 		}
 
+		mLocationClient = new LocationClient(getApplicationContext());
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
 		wxApi.registerApp(WX_APP_ID);
 		if (MakeApkConstant.isInitBugly) {
 			MakeApkConstant.initBugly(this);
 		}
+	}
+
+	/**
+	 * The customer-service chat's settings, with the user's picture as their avatar.
+	 */
+	public static YSFOptions options(String avatarUrl) {
+		YSFOptions options = new YSFOptions();
+		options.uiCustomization = new UICustomization();
+		options.uiCustomization.rightAvatar = avatarUrl;
+		return options;
 	}
 
 	/**
