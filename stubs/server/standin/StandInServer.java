@@ -117,13 +117,10 @@ public final class StandInServer {
     }
 
     private static void listen() throws IOException {
-        InetAddress loopback;
-        try {
-            // this checkout's loopback address, named in the hosts file that tests read
-            loopback = InetAddress.getByName("standin.proxy");
-        } catch (IOException e) {
-            loopback = InetAddress.getLoopbackAddress();
-        }
+        // this checkout's loopback address, named in the hosts file that tests read; started
+        // alone (no such file: the name would go to the machine's resolver), 127.0.0.1
+        InetAddress loopback = System.getProperty("jdk.net.hosts.file") == null
+                ? InetAddress.getLoopbackAddress() : InetAddress.getByName("standin.proxy");
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
         serve(http);
         SSLContext tls = tls();
