@@ -12,10 +12,10 @@ public class LruCacheUtil {
      */
     public static LruCache<String, Bitmap> createLruCache(){
         //获取应用程序的最大内存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        long maxMemory = Runtime.getRuntime().maxMemory();
         Log.d("TAG", "Max memory is " + (maxMemory / (1024 * 1024)) + "MB");
         //设置最大使用内存为最大值的1/8
-        int memory = maxMemory / 8;
+        int memory = (int) (maxMemory / 8);
         //初始化Cache
         return new LruCache<String, Bitmap>(memory) {
             @Override
