@@ -186,6 +186,19 @@ public final class StandInServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body)
             throws IOException {
+        // a download asks for parts of a file ("Range: bytes=<from>-<to>"): it gets that part
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher part = range == null || status != 200 ? null
+                : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (part != null && part.matches()) {
+            int from = (int) Math.min(Long.parseLong(part.group(1)), body.length);
+            int to = part.group(2).isEmpty() ? body.length
+                    : (int) Math.min(Long.parseLong(part.group(2)) + 1, body.length);
+            exchange.getResponseHeaders().set("Content-Range",
+                    "bytes " + from + "-" + (Math.max(from, to) - 1) + "/" + body.length);
+            body = java.util.Arrays.copyOfRange(body, from, Math.max(from, to));
+            status = 206;
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
