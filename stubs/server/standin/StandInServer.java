@@ -117,13 +117,10 @@ public final class StandInServer {
     }
 
     private static void listen() throws IOException {
-        InetAddress loopback;
-        try {
-            // this checkout's loopback address, named in the hosts file that tests read
-            loopback = InetAddress.getByName("standin.proxy");
-        } catch (IOException e) {
-            loopback = InetAddress.getLoopbackAddress();
-        }
+        // this checkout's loopback address, named in the hosts file that tests read; started
+        // alone (no such file: the name would go to the machine's resolver), 127.0.0.1
+        InetAddress loopback = System.getProperty("jdk.net.hosts.file") == null
+                ? InetAddress.getLoopbackAddress() : InetAddress.getByName("standin.proxy");
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
         serve(http);
         SSLContext tls = tls();
@@ -189,6 +186,19 @@ public final class StandInServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body)
             throws IOException {
+        // a download asks for parts of a file ("Range: bytes=<from>-<to>"): it gets that part
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher part = range == null || status != 200 ? null
+                : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (part != null && part.matches()) {
+            int from = (int) Math.min(Long.parseLong(part.group(1)), body.length);
+            int to = part.group(2).isEmpty() ? body.length
+                    : (int) Math.min(Long.parseLong(part.group(2)) + 1, body.length);
+            exchange.getResponseHeaders().set("Content-Range",
+                    "bytes " + from + "-" + (Math.max(from, to) - 1) + "/" + body.length);
+            body = java.util.Arrays.copyOfRange(body, from, Math.max(from, to));
+            status = 206;
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
