@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.entity.mall.KeyWord;
-import com.mivolix.dafumobilefile.entity.mall.MallBigType;
+import com.mivolix.dafumobilefile.mall.entity.KeyWord;
+import com.mivolix.dafumobilefile.mall.entity.MallBigType;
 import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
-import com.mivolix.dafumobilefile.entity.mall.SpecialPerformance;
+import com.mivolix.dafumobilefile.mall.entity.SpecialPerformance;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.HtmlToText;
 import com.mivolix.dafumobilelife.R;

@@ -2,6 +2,7 @@ package com.mivolix.dafumobilefile.person.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,13 +13,14 @@ import java.io.File;
 /**
  * Opens the camera for the screens that attach a photo. The photo goes to the fixed file that
  * their results read back (the one EvaluateActivity names: "DaFuKongJian" under
- * images/screenshots on external storage); the result comes back with request code 2.
+ * images/screenshots on external storage); the result comes back with request code 2 to the
+ * screen (an Activity) that asks.
  */
 public class TakePhotoTool {
 
 	public static final int REQUEST_TAKE_PHOTO = 2;
 
-	public static void takePhoto(Activity activity) {
+	public static void takePhoto(Context context) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "images/screenshots");
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -27,7 +29,7 @@ public class TakePhotoTool {
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, "DaFuKongJian")));
 		try {
-			activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+			((Activity) context).startActivityForResult(intent, REQUEST_TAKE_PHOTO);
 		} catch (ActivityNotFoundException e) {
 			// no camera on this device
 		}
