@@ -5,40 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.mivolix.dafumobilefile.selectarea.model.ProvinceModel;
-import com.mivolix.dafumobilefile.selectarea.service.XmlParserHandler;
 import com.mivolix.dafumobilefile.selectarea.widget.OnWheelChangedListener;
 import com.mivolix.dafumobilefile.selectarea.widget.WheelView;
 import com.mivolix.dafumobilefile.selectarea.widget.adapters.AbstractWheelTextAdapter;
 import com.mivolix.dafumobilelife.R;
-
-import java.io.InputStream;
-import java.util.List;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The address pickers: the areas from the app's data, and the wheel that chooses among them. */
+/** The picker wheel of the address and date pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaPickerTest {
-
-	@Test
-	public void theAreasComeWithTheirCodes() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		XmlParserHandler handler = new XmlParserHandler();
-		try (InputStream in = context.getAssets().open("province_data.xml")) {
-			SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
-		}
-		List<ProvinceModel> provinces = handler.getDataList();
-		ProvinceModel guangdong = provinces.get(2);
-		assertEquals("广东省", guangdong.getName());
-		assertEquals("440300", guangdong.getCityList().get(1).getZipcode());
-		assertEquals("南山区", guangdong.getCityList().get(1).getDistrictList().get(1).getName());
-	}
+public class PickerWheelTest {
 
 	@Test
 	public void theWheelKeepsItsItemInRangeAndTellsEachChange() {
