@@ -8,7 +8,11 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
 import com.baidu.location.LocationClient;
+import com.mivolix.dafumobilefile.im.MyChattingUICustom;
+import com.mivolix.dafumobilefile.im.YWSDKGlobalConfigSample;
 import com.mivolix.dafumobilefile.utils.MakeApkConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -97,6 +101,9 @@ public class DaFuApp extends Application {
 		}
 
 		mLocationClient = new LocationClient(getApplicationContext());
+		// The IM kit's customisations of this app: the chat screen and the kit's settings.
+		AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, MyChattingUICustom.class);
+		AdviceBinder.bindAdvice(PointCutEnum.YWSDK_GLOBAL_CONFIG_POINTCUT, YWSDKGlobalConfigSample.class);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
 		wxApi.registerApp(WX_APP_ID);
