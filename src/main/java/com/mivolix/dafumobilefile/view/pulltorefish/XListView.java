@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 /**
  * A list that refreshes when pulled down from its top and loads more when its footer is tapped
- * or the list is scrolled to its end. The listener is told; the screen calls
+ * or it is pulled up at its end. The listener is told; the screen calls
  * {@link #stopRefresh()} / {@link #stopLoadMore()} when its data is in.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -26,7 +26,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int PULL_TO_REFRESH_DP = 60;
 
 	private IXListViewListener listener;
-	private OnScrollListener scrollListener;
 	private final LinearLayout header;
 	private final TextView headerText;
 	private final TextView headerTime;
@@ -36,6 +35,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean refreshing;
 	private boolean loading;
 	private float lastY = -1;
+	private float pullUp;
 	private final int refreshHeight;
 
 	public XListView(Context context) {
@@ -68,7 +68,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				startLoadMore();
 			}
 		});
-		super.setOnScrollListener(this);
 	}
 
 	private void setHeaderHeight(int height) {
@@ -143,9 +142,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				setSelection(0);
 				return true;
 			}
+			if (pullLoadEnable && getLastVisiblePosition() == getCount() - 1) {
+				pullUp = Math.max(0, pullUp - delta);
+				footer.setText(pullUp >= refreshHeight / 2 ? "松开载入更多" : "查看更多");
+			}
 			break;
 		default:
 			lastY = -1;
+			if (pullUp >= refreshHeight / 2) {
+				startLoadMore();
+			}
+			pullUp = 0;
 			if (pullRefreshEnable && !refreshing && header.getHeight() >= refreshHeight) {
 				refreshing = true;
 				setHeaderHeight(refreshHeight);
@@ -158,28 +165,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		scrollListener = l;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrollListener != null) {
-			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
-		if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
-			startLoadMore();
-		}
 	}
 }
