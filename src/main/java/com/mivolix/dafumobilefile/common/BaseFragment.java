@@ -36,15 +36,26 @@ public class BaseFragment extends Fragment {
 				.build();
 	}
 
-	protected void showProgress(int resId, boolean notCancelable) {
-		showProgress(getString(resId), notCancelable);
+	/** As in BaseActivity: true lets a touch outside cancel the dialog. */
+	protected void showProgress(int resId, boolean bool) {
+		if (getActivity() != null) {
+			show(getString(resId)).setCanceledOnTouchOutside(bool);
+			anim.start();
+		}
 	}
 
-	/** notCancelable true keeps the dialog up when the user touches outside it. */
-	protected void showProgress(String info, boolean notCancelable) {
-		if (getActivity() == null) {
-			return;
+	/** As in BaseActivity: true keeps the dialog up on a touch outside; false leaves the default. */
+	protected void showProgress(String info, boolean bool) {
+		if (getActivity() != null) {
+			CustomProgressDialog dialog = show(info);
+			if (bool) {
+				dialog.setCanceledOnTouchOutside(false);
+			}
+			anim.start();
 		}
+	}
+
+	private CustomProgressDialog show(String info) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
@@ -54,9 +65,8 @@ public class BaseFragment extends Fragment {
 		progressDialog.getWindow().setAttributes(params);
 		anim = (AnimationDrawable) ((ImageView) progressDialog.findViewById(R.id.loadingImageView))
 				.getBackground();
-		progressDialog.setCanceledOnTouchOutside(!notCancelable);
 		progressDialog.show();
-		anim.start();
+		return progressDialog;
 	}
 
 	protected void dismissProgress() {
