@@ -11,34 +11,17 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.cloud.activity.AddNewJobActivity;
 import com.mivolix.dafumobilefile.cloud.activity.commom.DepartermentDialog;
-import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilelife.R;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import standin.StandInServerRule;
-
 /** 添加职位, opened from the department and position managers with the space's id. */
-@RunWith(RobolectricTestRunner.class)
-public class AddNewJobActivityTest {
-
-    @Rule
-    public StandInServerRule server = new StandInServerRule("p4");
-
-    @Before
-    public void login() {
-        DaFuApp.account = "u1";
-        DaFuApp.identifier = "id1";
-    }
+public class AddNewJobActivityTest extends CloudScreenTest {
 
     @Test
     public void picksADepartmentFromTheServerAndAddsThePosition() {

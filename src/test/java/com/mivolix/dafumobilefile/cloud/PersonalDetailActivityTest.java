@@ -8,34 +8,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.cloud.activity.PersonalDetailActivity;
-import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilelife.R;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import standin.StandInServerRule;
-
 /** 我的企业资料, opened by the web page's "personal detail" call: the member changes their name. */
-@RunWith(RobolectricTestRunner.class)
-public class PersonalDetailActivityTest {
-
-    @Rule
-    public StandInServerRule server = new StandInServerRule("p4");
-
-    @Before
-    public void login() {
-        DaFuApp.account = "u1";
-        DaFuApp.identifier = "id1";
-    }
+public class PersonalDetailActivityTest extends CloudScreenTest {
 
     @Test
     public void showsTheMemberAndSavesANewName() {
