@@ -18,6 +18,14 @@ interface WebService2020 {
     fun addFollow(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService2020/applyAfterSale")
+    fun applyAfterSale(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/bindWX")
+    fun bindWX(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService2020/cashOut")
     fun cashOut(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -40,6 +48,10 @@ interface WebService2020 {
     @FormUrlEncoded
     @POST("WebService2020/fudouGrades")
     fun fudouGrades(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/getAfterSaleList")
+    fun getAfterSaleList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService2020/getAppVersion")
@@ -106,6 +118,10 @@ interface WebService2020 {
     fun getMallOrderDetail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService2020/getMallOrderList")
+    fun getMallOrderList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService2020/getMediaList")
     fun getMediaList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -148,6 +164,10 @@ interface WebService2020 {
     @FormUrlEncoded
     @POST("WebService2020/getProfitDetails")
     fun getProfitDetails(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/getProfitList")
+    fun getProfitList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService2020/getProvinces")
@@ -226,6 +246,14 @@ interface WebService2020 {
     fun loadMessages(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService2020/loginByCode")
+    fun loginByCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/loginByPassword")
+    fun loginByPassword(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService2020/markMessages")
     fun markMessages(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -258,12 +286,20 @@ interface WebService2020 {
     fun queryBillTypes(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService2020/searchGoods")
+    fun searchGoods(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService2020/sendVideoComment")
     fun sendVideoComment(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService2020/sendVideoDm")
     fun sendVideoDm(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/setLoginPassword")
+    fun setLoginPassword(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService2020/setPayPassword")

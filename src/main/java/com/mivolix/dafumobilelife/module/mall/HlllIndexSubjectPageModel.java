@@ -9,6 +9,7 @@ public class HlllIndexSubjectPageModel implements Serializable {
 
     /** A subject with its goods. */
     public static class HlllIndexSubjectModel implements Serializable {
+        public String subjectId = "";
         public String subjectPhoto = "";
         public String subjectActivity = "";
         public List<MainGoodsModule> goodsList;

@@ -17,6 +17,9 @@ public class HlllMallGetOrderListModel implements Serializable {
         public String orderDetailId = "";
         public String orderType = "";
         public String orderType_2 = "";
+        public String orderTypeCode = "";
+        public String orderTypeName = "";
+        public List<HlllGetOrderDetailGoodsModel> goodsList;
         public int state;
         public String goodsName = "";
         public String goodsSku = "";

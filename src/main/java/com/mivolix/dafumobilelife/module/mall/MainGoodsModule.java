@@ -5,4 +5,7 @@ import java.io.Serializable;
 /** A goods of a home page subject. */
 public class MainGoodsModule implements Serializable {
     public String goodsId = "";
+    public String goodsName = "";
+    public String goodsImgUrl = "";
+    public String goodsPrice = "";
 }

@@ -5,6 +5,9 @@ import java.io.Serializable;
 /** A goods of the settlement. */
 public class SettlementCarItemModule implements Serializable {
     public String goodsId = "";
+    public String goodsName = "";
+    public String goodsImgUrl = "";
+    public String goodsSku = "";
     public String goodtypeId = "";
     public int goodsSelNum;
     public float goodsPrice;

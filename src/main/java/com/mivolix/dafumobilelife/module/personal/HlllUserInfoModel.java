@@ -11,4 +11,6 @@ public class HlllUserInfoModel implements Serializable {
     public String qq = "";
     public String email = "";
     public String detailAddress = "";
+    /** Where the user lives: province, city and district, as the city picker names them. */
+    public String location = "";
 }
