@@ -81,18 +81,8 @@ public class SmartRefreshLayout extends FrameLayout
         return this;
     }
 
-    public SmartRefreshLayout i0(com.scwang.smartrefresh.layout.c.OnRefreshListener listener) {
-        onRefresh = listener == null ? null : () -> listener.onRefresh(this);
-        return this;
-    }
-
     public SmartRefreshLayout e0(b listener) {
         onLoadMore = listener == null ? null : () -> listener.n(this);
-        return this;
-    }
-
-    public SmartRefreshLayout e0(com.scwang.smartrefresh.layout.c.OnLoadMoreListener listener) {
-        onLoadMore = listener == null ? null : () -> listener.onLoadMore(this);
         return this;
     }
 

@@ -46,6 +46,8 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     }
 
     protected Context mContext;
+    /** mContext under its shrunk name. */
+    protected Context x;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
@@ -264,6 +266,7 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        x = mContext;
         mLayoutInflater = LayoutInflater.from(mContext);
         switch (viewType) {
             case HEADER_VIEW:

@@ -9,11 +9,12 @@ public abstract class c_2<T, K extends f> extends c<T, K> {
 
     /** Item click, handed this adapter under this name; E() takes it as c.k. */
     public interface k extends c.k {
-        void a(c_2 adapter, View view, int position);
+        void a(c_2<Object, f_2> adapter, View view, int position);
 
         @Override
+        @SuppressWarnings("unchecked")
         default void a(c adapter, View view, int position) {
-            a((c_2) adapter, view, position);
+            a((c_2<Object, f_2>) adapter, view, position);
         }
     }
 

@@ -4,3 +4,6 @@ package com.mivolix.dafumobilelife.mall.constant
 import org.json.JSONObject
 
 fun JSONObject.m(name: String): String = optString(name)
+
+/** g = getString (throws when the name is missing). */
+fun JSONObject.g(name: String): String = getString(name)
