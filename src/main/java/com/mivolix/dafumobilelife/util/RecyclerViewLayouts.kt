@@ -67,3 +67,13 @@ fun SmartRefreshLayout.setupNormalAutoRefresh(refreshListener: d, loadMoreListen
     this.e0(loadMoreListener)
     this.X()
 }
+
+/** The same layouts for callers that name the list first. */
+@JvmName("gridLayoutOf")
+fun setGridLayout(recyclerView: RecyclerView, context: Context, num: Int) = recyclerView.setGridLayout(context, num)
+
+@JvmName("linearLayoutOf")
+fun setLinearLayout(recyclerView: RecyclerView, context: Context) = recyclerView.setLinearLayout(context)
+
+@JvmName("noScrollLinearLayoutOf")
+fun setNoScrollLinearLayout(recyclerView: RecyclerView, context: Context) = recyclerView.setNoScrollLinearLayout(context)

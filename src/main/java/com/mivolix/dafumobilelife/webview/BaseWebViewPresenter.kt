@@ -195,7 +195,7 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
             if (isStringEmpty(value)) return ""
             Logger.debug(value)
             val v = JSONObject(value)
-            if (act == JsActionNames.share) {
+            if (act == JsActionNames.SHARE) {
                 try {
                     val imagUrl = v.optString("imagUrl")
                     val title = v.optString("title")
@@ -226,7 +226,7 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            } else if (act == JsActionNames.toSignIn) {
+            } else if (act == JsActionNames.TOSIGNIN) {
                 try {
                     val id = v.getString("id")
                     val map = createMap()
@@ -234,7 +234,7 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            } else if (act == JsActionNames.workReport) {
+            } else if (act == JsActionNames.WORKREPORT) {
                 try {
                     val id = v.optString("id")
                     val isAdmin = v.optString("isAdmin")
@@ -249,15 +249,15 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            } else if (act == JsActionNames.workNotice) {
+            } else if (act == JsActionNames.WORKNOTICE) {
                 val id = v.optString("id")
                 val map = createMap()
                 map.put("space_id", id)
                 map.put("oa_report","oa_report_notify")
                 activity.startActivity(OAReportActivity::class.java, map)
-            } else if (act == JsActionNames.personalDetail) {
+            } else if (act == JsActionNames.PERSONALDETAIL) {
                 // 不做处理
-            } else if (act == JsActionNames.setHead) {
+            } else if (act == JsActionNames.SETHEAD) {
                 try {
                     val title = v.optString("title")
                     val backText = v.optString("backText");

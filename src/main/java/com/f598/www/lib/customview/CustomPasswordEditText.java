@@ -96,6 +96,15 @@ public class CustomPasswordEditText extends EditText {
         setText(text);
     }
 
+    /** The same three steps under the names the pay password screen gives them. */
+    public void appendText(String digit) {
+        appendDigit(digit);
+    }
+
+    public void deleteLast() {
+        deleteLastChar();
+    }
+
     public Integer getBorderColor() {
         return borderColor;
     }

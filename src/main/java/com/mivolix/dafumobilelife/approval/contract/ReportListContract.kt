@@ -141,7 +141,7 @@ class ReportListContract {
                         override fun onFailure(failMsg: String) {
                             // A code of "0" on the first page means there are no matching reports;
                             // later pages and other failures only stop the loading indicator.
-                            if (result.getCode() == "0" && mPage.toString() == "1"){
+                            if (mJsonManager.getCode() == "0" && mPage.toString() == "1"){
                                 // With no status or date filter the list is simply emptied;
                                 // otherwise the user is told the filter found nothing and the
                                 // filters are reset.

@@ -65,6 +65,10 @@ abstract class BaseActivity<P : BasePresenter2> : RxAppCompatActivity() , BaseVi
 
     fun getEditStr(ed: EditText): String = ed.text.toString().trim()
 
+    /** The same, for callers that write it after the field. */
+    @JvmName("editStr")
+    fun EditText.getEditStr(): String = getEditStr(this)
+
 
     /**
      * 创建map

@@ -122,6 +122,13 @@ abstract class BasePresenter<V : BaseView3>(view: V) : BasePresenter2 {
         return !isStringEmpty(str)
     }
 
+    /** The same two checks, for callers that write them after the text. */
+    @JvmName("isEmptyText")
+    fun String?.isStringEmpty(): Boolean = TextUtils.isEmpty(this)
+
+    @JvmName("isNotEmptyText")
+    fun String?.isStringNotEmpty(): Boolean = !TextUtils.isEmpty(this)
+
     /**
      * 退出当前Activity
      */

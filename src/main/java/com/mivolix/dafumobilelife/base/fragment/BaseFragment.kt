@@ -86,6 +86,9 @@ abstract class BaseFragment<P : BasePresenter2> : RxFragment(), BaseView, View.O
 
     override fun getFragmentContext(): Context = mContext
 
+    /** The fragment's view, which the fragment's own code reads once it is created. */
+    fun requireView(): View = view!!
+
     override fun getFragmentActivity(): BaseActivity<*> = mContext as BaseActivity<*>
 
     override fun onAttach(context: Context?) {

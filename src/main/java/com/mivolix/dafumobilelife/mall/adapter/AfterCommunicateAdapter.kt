@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
-import com.mivolix.dafumobilelife.im_oa.adapter.ReportImgAdapter
+import com.mivolix.dafumobilelife.im_oa.adapter.ReportImageAdapter
 import com.mivolix.dafumobilelife.module.mall.AfterCommunicateModule
 import com.mivolix.dafumobilelife.personal.ui.ImageViewPagerActivity
 import com.mivolix.dafumobilelife.util.session.UserSession2
@@ -44,7 +44,7 @@ class AfterCommunicateAdapter(list : List<AfterCommunicateModule>) : BaseQuickAd
                 imageList.add("https://img.example$it")
 
             }
-            var adapter = ReportImgAdapter(imageList)
+            var adapter = ReportImageAdapter(imageList)
             helper.lv.visibility = View.VISIBLE
             setGridLayout(helper.lv,mContext,4)
             val decoration =

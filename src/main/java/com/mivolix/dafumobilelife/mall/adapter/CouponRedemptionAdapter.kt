@@ -81,12 +81,12 @@ class CouponRedemptionAdapter(list: List<CouponRedemptionModule>) : BaseQuickAda
         // the whole view.
         var topNyBimtapDrawable = mContext.resources.getDrawable(nyDrawable) as BitmapDrawable
         topNyBimtapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
-        topNyBimtapDrawable.isDither = true
+        topNyBimtapDrawable.setDither(true)
         helper.couponTopIV.setBackgroundDrawable(topNyBimtapDrawable)
 
         var bitmapDrawable = mContext.resources.getDrawable(R.drawable.coupon_point) as BitmapDrawable
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
-        bitmapDrawable.isDither = true
+        bitmapDrawable.setDither(true)
         helper.pointIV.setBackgroundDrawable(bitmapDrawable)
 
         try {

@@ -39,7 +39,7 @@ class CouponListContract {
                     override fun onSuccess(json: JsonResponse2) {
                         // Only "ok" counts as success. The list is reloaded so it shows the
                         // grabbed coupon.
-                        if (json.result == "ok") {
+                        if (json.data == "ok") {
                             loadCoupons()
                             mIView.showToast("抢券成功！")
                         } else if (isStringEmpty(json.message)) {

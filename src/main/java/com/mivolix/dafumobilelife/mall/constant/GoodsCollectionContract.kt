@@ -22,11 +22,11 @@ class GoodsCollectionContract {
     interface GoodsCollectionView2 : BaseView3 {
 
         // 商品收藏列表
-        fun showCollectionGoods(list: MutableList<HlllGetCollectionGoodsListModel.HlllGetCollectionGoodsListInfoModel>)
+        fun showCollectionGoods(list: List<HlllGetCollectionGoodsListModel.HlllGetCollectionGoodsListInfoModel>)
         fun hideCollectionLoading()
 
         // 商品脚印列表
-        fun showFootprints(list: MutableList<HlllGetFootprintListModel.HlllGetFootprintListInfoModel>)
+        fun showFootprints(list: List<HlllGetFootprintListModel.HlllGetFootprintListInfoModel>)
         fun hideFootprintLoading()
 
         fun showCounts(goodsNum: String, footNum: String)
@@ -99,7 +99,7 @@ class GoodsCollectionContract {
                             mIView.hideFootprintLoading()
                         }
 
-                        override fun onResult(json: ApiResponse) {
+                        override fun onSuccess(json: ApiResponse) {
                             val model = json.parseData(HlllGetFootprintListModel::class.java)
                             // The page advances only after a non-empty result, so a failure or
                             // empty page asks for the same index next time. An empty first page
@@ -131,7 +131,7 @@ class GoodsCollectionContract {
                             mIView.hideCollectionLoading()
                         }
 
-                        override fun onResult(json: ApiResponse) {
+                        override fun onSuccess(json: ApiResponse) {
                             val model = json.parseData(HlllGetCollectionGoodsListModel::class.java)
                             // Same paging rule as the footprint list. mPage moves only on a
                             // non-empty page, and the end marker shows only after page 1.

@@ -165,7 +165,7 @@ class InputPwdContract {
             // Bound to DESTROY rather than STOP, so this request keeps running while the activity
             // is stopped, unlike the other two paths.
             RequestHelper.bind(mWebService2020.payVideo(createPostMap()), provider, ActivityEvent.DESTROY).subscribe(object : BaseObserver2<InputPwdView>(mIView) {
-                override fun onPreSuccess(json: ApiResponse) {
+                override fun onSuccess(json: ApiResponse) {
                     if (payWay == "pay_way_video") {
                         mIView.showToast("支付成功！");
                         // Video payment returns RESULT_OK instead of 6664.
@@ -174,7 +174,7 @@ class InputPwdContract {
                     }
                 }
 
-                override fun onPreFailure(failMsg: String) {
+                override fun onFailure(failMsg: String) {
                     // Video failures show a toast rather than showPayError.
                     mIView.showToast(failMsg)
                 }

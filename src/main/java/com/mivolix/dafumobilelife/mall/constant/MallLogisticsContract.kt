@@ -39,7 +39,7 @@ class MallLogisticsContract {
                 time = ""
             }
             logisticsList.add(kd)
-            miView.showKdList(logisticsList)
+            mIView.showKdList(logisticsList)
         }
 
         fun queryLogistics() {
@@ -47,14 +47,14 @@ class MallLogisticsContract {
             // this one.
             clearMap()
             val sessionInfo = UserSession2
-            mMap["userName"] = sessionInfo.userPhone
+            mMap["userName"] = sessionInfo.userName
             mMap["identifiers"] = sessionInfo.identifiers
             mMap["waybillNumber"] = getLogisticsCode()
 
             // The request is dropped when the activity stops. Since onStart calls this, it is sent
             // again each time the screen returns.
             RequestHelper.request(mWebService.getLogisticsTrack(mMap), provider, ActivityEvent.STOP)
-                .subscribe(object: WebServiceObserver<LogisticsView>(miView) {
+                .subscribe(object: WebServiceObserver<LogisticsView>(mIView) {
                     override fun onFail(failMsg: String) {
                         // On failure the placeholder entry is shown, so the list is never left
                         // blank.
@@ -75,7 +75,7 @@ class MallLogisticsContract {
                             return
                         }
 
-                        miView.showKdList(logisticsModule.kd100List!!)
+                        mIView.showKdList(logisticsModule.kd100List!!)
                     }
 
                 }
@@ -92,7 +92,7 @@ class MallLogisticsContract {
             } else {
               getLogisticsCompany()
             }
-            miView.showLogisticsInfo(showCompany, getLogisticsCode(), getLogisticsUrl())
+            mIView.showLogisticsInfo(showCompany, getLogisticsCode(), getLogisticsUrl())
             queryLogistics()
         }
     }

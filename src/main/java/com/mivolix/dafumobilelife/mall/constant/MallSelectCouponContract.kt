@@ -25,12 +25,12 @@ class MallSelectCouponContract {
             for (coupon in selectCoupons) {
                 // Only the first coupon whose id matches is marked. The loop stops there, so a
                 // later duplicate stays unselected.
-                if (coupon.id == getCouponId().toInt()) {
+                if (coupon.id == getCouponId()) {
                     coupon.isSelect = true
                     break
                 }
             }
-            miView.showCoupons(selectCoupons)
+            mIView.showCoupons(selectCoupons)
         }
 
         override fun onDestroy() {
@@ -39,7 +39,7 @@ class MallSelectCouponContract {
         override fun onStart() {
             //没有数据则退出界面
             if(isStringEmpty(getCouponJson())) {
-                miView.showToast("初始化失败！")
+                mIView.showToast("初始化失败！")
                 finish()
                 return
             }

@@ -88,7 +88,7 @@ class SystemMessageContract {
             }
             map["messageType"] = tag
             RequestHelper.request(mWebService2020.markMessages(createPostMap(map)), provider, ActivityEvent.DESTROY)
-                .subscribe(object : BaseObserver2<SystemMessageContract.SystemMessageView?>(mIView) {
+                .subscribe(object : BaseObserver2<SystemMessageContract.SystemMessageView>(mIView) {
                     override fun onSuccess(json: ApiResponse) {
                         when (tag) {
                             "1" -> {

@@ -50,7 +50,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
      * the grid. This tab's refresh layout is shown and the footprint one hidden.
      */
     override fun showCollectionGoods(list: List<HlllGetCollectionGoodsListModel.HlllGetCollectionGoodsListInfoModel>) {
-        if (mPresenter.page == 1) {
+        if (mPresenter.mPage == 1) {
             goodsList.clear()
         }
         goodsList.addAll(list)
@@ -103,7 +103,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
 
         // The first load starts here, after both adapters are attached, so the first page lands in
         // views that are already bound.
-        selectTab(mPresenter.collectionType)
+        selectTab(mPresenter.num)
 
     }
 
@@ -112,7 +112,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
      * the footprint refresh layout stays visible.
      */
     override fun showFootprints(list: List<HlllGetFootprintListModel.HlllGetFootprintListInfoModel>) {
-        if (mPresenter.page == 1) {
+        if (mPresenter.mPage == 1) {
             footList.clear()
         }
         footList.addAll(list)
@@ -161,7 +161,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
 
     // 0 shows the collected goods, any other value the footprints
     private fun selectTab(type: Int) {
-        mPresenter.selectedModule = type
+        mPresenter.mSelectModule = type
         if (type == 0) {
             findViewById<TextView>(R.id.goods_collect_goods_tv).setTextColor(resources.getColor(R.color.mall_red))
             findViewById<TextView>(R.id.goods_collect_goods_bar).visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
         // Resetting to page 1 before loading makes the result replace the list, so entries from
         // the other tab or older pages are cleared. selectedModule is set first so loadPage
         // fetches the right list.
-        mPresenter.page = 1
+        mPresenter.mPage = 1
         mPresenter.loadPage()
     }
 

@@ -149,14 +149,14 @@ class MallOrderDetailsActivity : MallBaseActivity<MallOrderDetailsContract.MallO
      * later passed to the logistics screen as logistics_url.
      */
     override fun showGoodsList(goodsList: List<HlllGetOrderDetailGoodsModel>) {
-        mPresenter.setGoodsUrl(goodsList[0].imageUrl)
-        MallOrderDetailsGoodsAdapter(goodsList, mPresenter.goodsPurpose).apply adapter@{
+        mPresenter.mGoodsUrl = goodsList[0].imageUrl
+        MallOrderDetailsGoodsAdapter(goodsList.toMutableList(), mPresenter.mGoodsPurpose).apply adapter@{
             findViewById<RecyclerView>(R.id.mall_order_details_goods_lv).apply {
                 adapter = this@adapter
                 com.mivolix.dafumobilelife.util.setNoScrollLinearLayout(this, this@MallOrderDetailsActivity)
             }
             C { _, view, position ->
-                (data[position] as MallOrderDetailsModule.MallOrderDetailsGoodsModule).let { gs ->
+                (data[position] as HlllGetOrderDetailGoodsModel).let { gs ->
                     when (view.id) {
                         R.id.item_mall_order_details_parent -> {
                             createMap().let { hm ->
@@ -169,7 +169,7 @@ class MallOrderDetailsActivity : MallBaseActivity<MallOrderDetailsContract.MallO
                             with(gs) {
                                 // imgUrl is appended directly to the host, so it must be a path
                                 // starting with "/".
-                                mPresenter.buyAgain(name, sku, "https://www.imagehost.example$imgUrl", price)
+                                mPresenter.contactService(name, sku, "https://www.imagehost.example$imgUrl", price)
                             }
                         }
 
@@ -190,7 +190,7 @@ class MallOrderDetailsActivity : MallBaseActivity<MallOrderDetailsContract.MallO
                                 this["order_type"] =
                                         mPresenter.mOrderType
                                 this["mall_goods_purpose"] =
-                                        mPresenter.goodsPurpose
+                                        mPresenter.mGoodsPurpose
                             }.let { startActivity(MallAfterSaleActivity::class.java, it) }
                         }
                     }
@@ -244,7 +244,7 @@ class MallOrderDetailsActivity : MallBaseActivity<MallOrderDetailsContract.MallO
         // logistics is expected.
         if (mPresenter.isStringEmpty(logisticsCode)) {
             findViewById<LinearLayout>(R.id.mall_order_details_post_ll).visibility = View.GONE
-            if (mPresenter.isLogistics()) {
+            if (mPresenter.isLogistics) {
                 showToast("暂时没有物流信息")
             }
         } else {
@@ -290,9 +290,9 @@ class MallOrderDetailsActivity : MallBaseActivity<MallOrderDetailsContract.MallO
             // The logistics screen gets the code, company and first goods image held by the
             // presenter.
             R.id.mall_order_details_post_ll -> createMap().apply {
-                this["logistics_code"] = mPresenter.logisticsCode
-                this["logistics_company"] = mPresenter.logisticsCompany
-                this["logistics_url"] = mPresenter.goodsUrl
+                this["logistics_code"] = mPresenter.mLogisticsCode
+                this["logistics_company"] = mPresenter.mLogisticsCompany
+                this["logistics_url"] = mPresenter.mGoodsUrl
             }.let { startActivity(MallLogisticsActivity::class.java, it) }
         }
         NBSActionInstrumentation.onClickEventExit()

@@ -79,7 +79,7 @@ class MallSearchActivity : MallBaseActivity<SearchHistoryPresenter>(), SearchHis
 		}
 	}
 	
-	override fun showSearchHistory(list: MutableList<String>) {
+	override fun showSearchHistory(list: List<String>) {
 		Logger.log(list.toString())
 		// Clear and refill the shared list, then redraw every tag.
 		historyList.clear()

@@ -60,7 +60,7 @@ class MallSortActivity : MallBaseActivity<MallSortContract.MallSortPresenter>(),
             val infoModel = (adapter.data[position] as HlllGetClassifyModel.HlllGetClassifyInfoModel)
 
             // Reset all categories, then mark the tapped one, so exactly one stays highlighted.
-            adapter.data.forEach { (it as HlllGetClassifyModel.HlllGetClassifyInfoModel).isSelect = false }
+            for (item in adapter.data) (item as HlllGetClassifyModel.HlllGetClassifyInfoModel).isSelect = false
             infoModel.isSelect = true
 
             sort_lv_2.adapter = mPresenter.sortRightMap[infoModel.id.toString()]

@@ -50,7 +50,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         sort_list_refresh.Y(false)
         sort_list_refresh.I(true)
         sort_list_refresh.e0 { refreshLayout ->
-            mPresenter.loadData()
+            mPresenter.loadGoodsPage()
         }
         sort_list_lv.setGridLayout(this, 2)
         sort_list_lv.adapter = mAdapter
@@ -63,7 +63,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         sort_list_empty.visibility = View.GONE
         // Page 1 replaces the shown goods, while any later page is appended after the ones already
         // loaded.
-        if (mPresenter.pageIndex == 1) {
+        if (mPresenter.mPage == 1) {
             mList.clear()
         }
         mList.addAll(list)
@@ -78,11 +78,11 @@ override fun onCreate(savedInstanceState: Bundle?) {
         }
     }
 
-    override fun stopLoadMore() {
+    override fun showLoadFinished() {
         sort_list_refresh.N()
     }
 
-    override fun endLoadMore() {
+    override fun showLoadSuccess() {
         sort_list_refresh.V()
     }
 
@@ -91,7 +91,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
     }
 
     // type 0: no matching goods, type 1: network error
-    override fun showEmptyView(type: Int) {
+    override fun showEmptyOrError(type: Int) {
         sort_list_empty.visibility = View.VISIBLE
         when (type) {
             0 -> {
@@ -116,8 +116,8 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         // The page is set to 1 before loading so the retry asks for the first page
                         // again.
                         NBSActionInstrumentation.onClickEventEnter(v, this);      sort_list_refresh.a(false)
-                        mPresenter.setPage(1)
-                        mPresenter.loadData()
+                        mPresenter.mPage = 1
+                        mPresenter.loadGoodsPage()
                         NBSActionInstrumentation.onClickEventExit();   }
                     })
                 }
@@ -127,7 +127,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         }
     }
 
-    override fun selectDefaultSort() {
+    override fun resetSortSelection() {
         sort_list_goods_sort_default.setTextColor(resources.getColor(R.color.security_low))
         sort_list_goods_sort_time_tv.setTextColor(resources.getColor(R.color.color_black_ff666666))
         sort_list_goods_sort_price_tv.setTextColor(resources.getColor(R.color.color_black_ff666666))
@@ -139,7 +139,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
     // A sortId of 1 lights the price up-arrow, and any other value lights the price down-arrow.
     // All four arrows are reset on each call, so only one is ever red.
-    override fun selectPriceSort(sortId: Int) {
+    override fun updateSortType(sortId: Int) {
         sort_list_goods_sort_default.setTextColor(resources.getColor(R.color.color_black_ff666666))
         sort_list_goods_sort_time_tv.setTextColor(resources.getColor(R.color.color_black_ff666666))
         sort_list_goods_sort_price_tv.setTextColor(resources.getColor(R.color.security_low))
@@ -158,7 +158,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
     // A sortId of 5 lights the time up-arrow, and any other value lights the time down-arrow. Like
     // the price sort, all four arrows are set together.
-    override fun selectTimeSort(sortId: Int) {
+    override fun updatePriceSort(sortId: Int) {
         sort_list_goods_sort_default.setTextColor(resources.getColor(R.color.color_black_ff666666))
         sort_list_goods_sort_time_tv.setTextColor(resources.getColor(R.color.security_low))
         sort_list_goods_sort_price_tv.setTextColor(resources.getColor(R.color.color_black_ff666666))

@@ -41,7 +41,7 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
         // Page 1 means a fresh load, because the refresh and retry handlers set it before loading.
         // In that case old items are dropped first. Later pages append: a first page of 10 items
         // and a second of 10 leave 20 rows.
-        if (mPresenter.getMPage() == 1) {
+        if (mPresenter.mPage == 1) {
             mList.clear()
             media_refresh.p()
         }
@@ -52,7 +52,7 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
     // Type 0 means nothing was found, and the button closes the screen. Type 1 means a network
     // failure, and the button reloads from page 1. Any other value only hides media_empty.
     override fun showLoadState(type: Int) {
-        media_empty.visibility = View.GONE
+        media_empty.visibility = View.VISIBLE
         when (type) {
             0 -> {
                 empty_iv.setImageResource(R.drawable.no_order)
@@ -80,7 +80,7 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
                         media_refresh.a(false)
                         // The page is reset before loading so the result replaces the list in
                         // showMediaList instead of being appended.
-                        mPresenter.setMPage(1)
+                        mPresenter.mPage = 1
                         mPresenter.loadPage()
                         com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation.onClickEventExit()
                     }
@@ -101,7 +101,7 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
             mPresenter.loadPage()
         })
         media_refresh.i0(d_2 {
-            mPresenter.setMPage(1)
+            mPresenter.mPage = 1
             mPresenter.loadPage()
         })
         media_lv.setLinearLayout(this@MediaActivity)

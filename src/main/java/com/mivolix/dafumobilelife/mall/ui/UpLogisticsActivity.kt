@@ -36,7 +36,7 @@ class UpLogisticsActivity :MallBaseActivity<UpLogisticsContract.UpLogisticsPrese
                 // Stored before the presenter is told an image exists, so getPhotoBitmap is
                 // readable once hasImage is true.
                 mBitmap = resource
-                mPresenter.setHasImage(true)
+                mPresenter.isHasImg = true
             }
         })
     }

@@ -26,7 +26,7 @@ class MyProfitAdapter(list: List<MyProfitModule>) :
             // record's id is passed. The host context must be a BaseActivity, otherwise the cast
             // throws.
             goodsAdapter.E { adapter, view, position ->
-                val map= HashMap<String,Any?>()
+                val map= HashMap<String,Any>()
                 map["wallet_bill_id"]=item.id
                 map["wallet_profit_details_type"]= "wallet_profit_details_type_profit"
                 (mContext as BaseActivity<*>).startActivity(MyBillDetailsActivity::class.java,map)

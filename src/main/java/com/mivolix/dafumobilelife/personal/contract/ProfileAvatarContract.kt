@@ -21,7 +21,7 @@ class ProfileAvatarContract {
      * Avatar and nickname both go through updateUserInfo, which always receives the full field
      * set.
      */
-    internal class UploadPresenter(v: UploadView) : BasePresenter<UploadView>(v) {
+    class UploadPresenter(v: UploadView) : BasePresenter<UploadView>(v) {
         private var imgUrl = ""
         override fun onStart() {
         }

@@ -77,7 +77,7 @@ class RealNameContract {
                             val data = json.parseData(SecurityModule::class.java)
                             // Only states "0" to "3" reach the view, always with true; any other
                             // value leaves the view unchanged.
-                            when (data.getState()) {
+                            when (data.getState().toString()) {
                                 "0" -> mIView.showAuthResult(true,"0")
                                 "1" -> mIView.showAuthResult(true,"1")
                                 "2" -> mIView.showAuthResult(true,"2")

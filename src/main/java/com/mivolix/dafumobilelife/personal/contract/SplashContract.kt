@@ -15,7 +15,7 @@ class SplashContract {
 
     /** @param v 泛型为定义的UI层
      */
-    internal class SplashPresenter(v: SplashView) : BasePresenter<SplashView>(v) {
+    class SplashPresenter(v: SplashView) : BasePresenter<SplashView>(v) {
         override fun onStart() {
         }
 

@@ -123,7 +123,7 @@ class VerificationPhoneContract {
                 }
 
                 override fun onSuccess(json: ApiResponse) {
-                    if (isSuccess) {
+                    if (isSuccess()) {
                         // mSmsType picks the next step; with any value other than "2", "3" or "4",
                         // no step is shown.
                         when (mSmsType) {

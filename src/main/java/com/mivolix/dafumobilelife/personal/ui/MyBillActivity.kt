@@ -33,12 +33,12 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
 
     }
 
-    override fun showBills(list: MutableList<MyBillModule>) {
+    override fun showBills(list: List<MyBillModule>) {
         // Arriving data hides any earlier empty placeholder.
         showEmpty(false)
         // Page 1 means a fresh load, so old rows are dropped and a refresh replaces the list
         // instead of appending to it.
-        if (mPresenter.page == 1) {
+        if (mPresenter.mPage == 1) {
             mList.clear()
             my_bill_refresh.p()
         }
@@ -103,10 +103,10 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
                 // which is also the initial selection.
                 TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
                     Logger.log(format.format(date))
-                    mPresenter.billDate = format.format(date)
+                    mPresenter.mBillDate = format.format(date)
                     // Picking a month resets the type filter to "0", and picking a type resets the
                     // date to "0", so only one filter is set at a time.
-                    mPresenter.billType = "0"
+                    mPresenter.mBillType = "0"
                     showEmpty(false)
                     my_bill_refresh.X()
                 }).setRangDate(startDate, endDate).setDate(endDate).setType(booleanArrayOf(true, true, false, false, false, false)).build().show()
@@ -116,12 +116,12 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
                 // within that list's bounds.
                 val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
                     //返回的分别是三个级别的选中位置
-                    mPresenter.billType = mPresenter.billTypeList[options1]
-                    mPresenter.billDate = "0"
+                    mPresenter.mBillType = mPresenter.mBillTypeList[options1]
+                    mPresenter.mBillDate = "0"
                     showEmpty(false)
                     my_bill_refresh.X()
                 }).build<String>()
-                pvOptions.setPicker(mPresenter.billTypeList)
+                pvOptions.setPicker(mPresenter.mBillTypeList)
                 pvOptions.show()
             }
         }

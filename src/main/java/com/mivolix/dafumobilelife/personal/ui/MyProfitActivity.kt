@@ -84,8 +84,8 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
         my_profit_type_tv.setOnClickListener(this@MyProfitActivity)
         my_profit_fresh.Y(true)
         my_profit_fresh.I(true)
-        my_profit_fresh.e0 { mPresenter.refresh() }
-        my_profit_fresh.i0 { mPresenter.loadMore() }
+        my_profit_fresh.e0 { mPresenter.loadMore() }
+        my_profit_fresh.i0 { mPresenter.refresh() }
         my_profit_lv.setLinearLayout(this@MyProfitActivity)
         my_profit_lv.adapter = profitAdapter
         profitAdapter.E { adapter, _, position ->

@@ -120,7 +120,7 @@ class SetUserActivity : BaseActivity<ProfileAvatarContract.UploadPresenter>(), P
             }
             // The camera opens at once only when checkPermission reports both permissions.
             // hasPermission also calls startCamera with the same argument.
-            R.id.camera_set_user_activity_img , R.id.avatar_set_user_activity_img -> if (mPresenter.checkPermission(permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE))
+            R.id.camera_set_user_activity_img , R.id.avatar_set_user_activity_img -> if (mPresenter.checkPermission(arrayOf(permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE)))
                 startCamera(1)
         }
         NBSActionInstrumentation.onClickEventExit()

@@ -73,7 +73,7 @@ class VerificationPhoneActivity : BaseActivity<VerificationPhoneContract.Verific
         fragmentContainer.visibility = View.VISIBLE
         val back: HeadView2 = findViewById(R.id.ver_phone_head)
         back.setMiddleTitle("绑定手机号")
-        replaceFragment(this,ChangePhoneFragment.newInstance("3",mPresenter.getPhone()),R.id.ver_phone_fragment_container)
+        replaceFragment(this,ChangePhoneFragment.newInstance("3",mPresenter.mPhone),R.id.ver_phone_fragment_container)
 
     }
 

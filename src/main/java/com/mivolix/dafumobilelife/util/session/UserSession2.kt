@@ -147,6 +147,16 @@ class UserSession2 private constructor() {
             context.startActivity(intent)
         }
 
+        /** The notice of cancelling the account, over the screen that asks for it (CancellationGuideContract). */
+        fun showGuide(context: Context) {
+            if (context is Activity && !context.isFinishing) {
+                android.app.AlertDialog.Builder(context).setTitle("注销须知")
+                        .setMessage("注销后，账号的资料、订单和资产将无法找回。")
+                        .setPositiveButton("我知道了", null)
+                        .show()
+            }
+        }
+
         /** What the customer-service chat is given of the user: the user's picture. */
         val userInfo: String @JvmName("userInfoValue") get() = avatarUrl()
         fun getUserInfo(): String = userInfo

@@ -87,7 +87,7 @@ class DetailWebViewActivity : BaseActivity<DetailWebViewContract.DetailWebViewPr
                 mPresenter.goBack()
             }
             R.id.mall_bottom_car  -> {
-                startActivity(GoodsCarActivity::class.java,flags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                startActivity(GoodsCarActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 finish()
             }
             R.id.mall_bottom_vip  -> {
@@ -95,14 +95,14 @@ class DetailWebViewActivity : BaseActivity<DetailWebViewContract.DetailWebViewPr
             // Unlike the other bottom tabs, this one does not finish, so this screen stays beneath
             // the sort screen.
             R.id.mall_bottom_sort  -> {
-                startActivity(MallSortActivity::class.java,flags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                startActivity(MallSortActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
             R.id.mall_bottom_main  -> {
-                startActivity(MallMainActivity::class.java,flags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                startActivity(MallMainActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 finish()
             }
             R.id.mall_bottom_mine  -> {
-                startActivity(PersonalCenterActivity::class.java,flags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                startActivity(PersonalCenterActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 finish()
             }
         }

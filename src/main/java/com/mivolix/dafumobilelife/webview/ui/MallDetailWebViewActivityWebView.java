@@ -307,7 +307,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 
     private void showShareDialog(){
         ShareDialog dialog = new ShareDialog(this);
-        dialog.setShareListener(this, new UMShareListener() {
+        dialog.setShareContext(this, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 ActivityLifecycleTracker.show("正在分享...");
@@ -328,8 +328,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 ActivityLifecycleTracker.show("分享取消！");
             }
         });
-        dialog.setShareContent(title, text,shareUrl, imagUrl);
-        dialog.setupViews();
+        dialog.setUrlShare(title, text,shareUrl, imagUrl);
         dialog.show();
     }
 
@@ -828,8 +827,8 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case FINISH: {
                     try {
                         JSONObject jsonObject = new JSONObject(dataJsonString);
-                        String FinishNoFresh = jsonObject.F("nofresh");
-                        String JumpAct = jsonObject.F("JumpAct");
+                        String FinishNoFresh = jsonObject.getString("nofresh");
+                        String JumpAct = jsonObject.getString("JumpAct");
                         NOFRESH = FinishNoFresh != null && FinishNoFresh.equals("true");
                         if (JumpAct != null && JumpAct.equals("1")) {
                             Intent intent = new Intent(MallDetailWebViewActivityWebView.this, MallMainActivity.class);
@@ -846,57 +845,57 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case SETHEAD: {
                     try {
                         JSONObject setHostObj = new JSONObject(dataJsonString);
-                        String setHostTitle = setHostObj.F("title");
-                        String setHostBackText = setHostObj.F("backText");
+                        String setHostTitle = setHostObj.getString("title");
+                        String setHostBackText = setHostObj.getString("backText");
 
-                        String setHostShare = setHostObj.F("share");//是否允许分享
-                        String setHostShareUrl = setHostObj.F("shareUrl");
-                        String setHostThumUrl = setHostObj.F("shareImg");
-                        String setHostShareTitle = setHostObj.F("shareTitle");
-                        String setHostShareContent = setHostObj.F("shareContent");
-                        JSONArray setHostBtn = setHostObj.B("btn");
-                        JSONArray setHostLik = setHostObj.B("link");
+                        String setHostShare = setHostObj.getString("share");//是否允许分享
+                        String setHostShareUrl = setHostObj.getString("shareUrl");
+                        String setHostThumUrl = setHostObj.getString("shareImg");
+                        String setHostShareTitle = setHostObj.getString("shareTitle");
+                        String setHostShareContent = setHostObj.getString("shareContent");
+                        JSONArray setHostBtn = setHostObj.optJSONArray("btn");
+                        JSONArray setHostLik = setHostObj.optJSONArray("link");
 
                         if (setHostBtn != null && setHostBtn.length() > 1) {
 
-                            JSONObject lastBtn = setHostBtn.f(0);
-                            bt1Text = lastBtn.F("btnTxt");
-                            bt1Function = lastBtn.F("btnJs");
-                            JSONObject nextBtn = setHostBtn.f(1);
-                            bt2Text = nextBtn.F("btnTxt");
-                            bt2Function = nextBtn.F("btnJs");
+                            JSONObject lastBtn = setHostBtn.getJSONObject(0);
+                            bt1Text = lastBtn.getString("btnTxt");
+                            bt1Function = lastBtn.getString("btnJs");
+                            JSONObject nextBtn = setHostBtn.getJSONObject(1);
+                            bt2Text = nextBtn.getString("btnTxt");
+                            bt2Function = nextBtn.getString("btnJs");
 
                         } else if (setHostBtn != null && setHostBtn.length() == 1) {
-                            JSONObject lastBtn = setHostBtn.f(0);
-                            bt1Text = lastBtn.F("btnTxt");
-                            bt1Function = lastBtn.F("btnJs");
+                            JSONObject lastBtn = setHostBtn.getJSONObject(0);
+                            bt1Text = lastBtn.getString("btnTxt");
+                            bt1Function = lastBtn.getString("btnJs");
                             bt2Text = "";
                         } else {
                             bt1Text = bt2Text = "";
                         }
 
                         if (setHostLik != null && setHostLik.length() > 1) {
-                            JSONObject lastLink = setHostLik.f(0);
-                            lk1Text = lastLink.F("linkTxt");
-                            lk1Function = lastLink.F("linkURL");
-                            lk1Type = lastLink.F("linkOpenType");
-                            JSONObject nextLink = setHostLik.f(1);
-                            lk2Text = nextLink.F("linkTxt");
-                            lk2Function = nextLink.F("linkURL");
-                            lk2Type = nextLink.F("linkOpenType");
+                            JSONObject lastLink = setHostLik.getJSONObject(0);
+                            lk1Text = lastLink.getString("linkTxt");
+                            lk1Function = lastLink.getString("linkURL");
+                            lk1Type = lastLink.getString("linkOpenType");
+                            JSONObject nextLink = setHostLik.getJSONObject(1);
+                            lk2Text = nextLink.getString("linkTxt");
+                            lk2Function = nextLink.getString("linkURL");
+                            lk2Type = nextLink.getString("linkOpenType");
                         } else if (setHostLik != null && setHostLik.length() == 1) {
-                            JSONObject lastLink = setHostLik.f(0);
-                            lk1Text = lastLink.F("linkTxt");
-                            lk1Function = lastLink.F("linkURL");
-                            lk1Type = lastLink.F("linkOpenType");
+                            JSONObject lastLink = setHostLik.getJSONObject(0);
+                            lk1Text = lastLink.getString("linkTxt");
+                            lk1Function = lastLink.getString("linkURL");
+                            lk1Type = lastLink.getString("linkOpenType");
                             lk2Text = "";
                         } else {
                             lk1Text = lk2Text = "";
                         }
 
-                        backType = setHostObj.F("backType");
+                        backType = setHostObj.getString("backType");
                         String turnTOBTN="backType->"+backType;
-                        backTo = setHostObj.F("backTo");
+                        backTo = setHostObj.getString("backTo");
 
                         headTitle = setHostTitle;
                         if (setHostBackText != null && !setHostBackText.equals("")) {
@@ -906,7 +905,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                             isShowBackText = false;
                         }
 
-                        String FinishNoFresh = setHostObj.F("nofresh");
+                        String FinishNoFresh = setHostObj.getString("nofresh");
                         if (FinishNoFresh != null && FinishNoFresh.equals("true")) {
                             NOFRESH = true;
                         }
@@ -942,8 +941,8 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case JSLOGIN: {
                     try {
                         JSONObject jslogin = new JSONObject(dataJsonString);
-                        String account = jslogin.F("account");
-                        String identifier = jslogin.F("identifier");
+                        String account = jslogin.getString("account");
+                        String identifier = jslogin.getString("identifier");
                         UserSession2.instance.setAccount(account);
                         UserSession2.instance.setIdentifier(identifier);
                         UserSession2.instance.login(MallDetailWebViewActivityWebView.this);
@@ -955,7 +954,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case ENTERPRISEDETAIL: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        String companyId = jsonParam.F("companyId");
+                        String companyId = jsonParam.getString("companyId");
 
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, OASpaceInfoActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -972,9 +971,9 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case STAFFDETAIL: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        String companyId = jsonParam.F("companyId");
-                        String memberId = jsonParam.F("memberId");
-                        String userId = jsonParam.F("userId");
+                        String companyId = jsonParam.getString("companyId");
+                        String memberId = jsonParam.getString("memberId");
+                        String userId = jsonParam.getString("userId");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, OAPersonalInfoActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         Bundle budle = new Bundle();
@@ -996,8 +995,8 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case TOSIGNIN: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        String companyId = jsonParam.F("id");
-                        String companyName = jsonParam.F("name");
+                        String companyId = jsonParam.getString("id");
+                        String companyName = jsonParam.getString("name");
                         Bundle budle = new Bundle();
                         budle.putString("space_id", companyId);
                         budle.putString("space_name", companyName);
@@ -1013,17 +1012,17 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                     JSONObject data = null;
                     try {
                         data = new JSONObject(dataJsonString);
-                        String orderId = data.F("orderId");
-                        String cash = data.F("cash");
+                        String orderId = data.getString("orderId");
+                        String cash = data.getString("cash");
                         int tempCash;
                         tempCash = (int) (Double.parseDouble(cash) * 100);
                         String cash_to = tempCash + "";
-                        String notify_url = data.F("notify_url");
-                        String body = data.F("body");
-                        String attach = data.F("attach");
-                        String SuccessTo = data.F("SuccessTo");
-                        String SuccessMsg = data.F("SuccessMsg");
-                        String isUseCreditCard = data.F("isUseCreditCard");
+                        String notify_url = data.getString("notify_url");
+                        String body = data.getString("body");
+                        String attach = data.getString("attach");
+                        String SuccessTo = data.getString("SuccessTo");
+                        String SuccessMsg = data.getString("SuccessMsg");
+                        String isUseCreditCard = data.getString("isUseCreditCard");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, WapWeiXinPay.class).
                                 putExtra("orderId", orderId).putExtra("cash", cash_to).putExtra("notify_url", notify_url).
                                 putExtra("body", body).putExtra("attach", attach).putExtra("SuccessTo", SuccessTo).putExtra("SuccessMsg", SuccessMsg).
@@ -1043,20 +1042,20 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                     JSONObject data = null;
                     try {
                         data = new JSONObject(dataJsonString);
-                        String orderId = data.n("orderId") ? data.m("orderId") : "";
-                        String isShowZFB = data.n("isShowZFB") ? data.m("isShowZFB") : "";
-                        String isShowWeiXin = data.n("isShowWeiXin") ? data.m("isShowWeiXin") : "";
-                        String isShowFuBao = data.n("isShowFuBao") ? data.m("isShowFuBao") : "";
-                        String isShowFuBi = data.n("isShowFuBi") ? data.m("isShowFuBi") : "";
-                        String isShowQianBao = data.n("isShowQianBao") ? data.m("isShowQianBao") : "";
-                        String amountPayable = data.n("amountPayable") ? data.m("amountPayable") : "";
-                        String fuBaoBalance = data.n("fuBaoBalance") ? data.m("fuBaoBalance") : "";
-                        String fuBiBalance = data.n("fuBiBalance") ? data.m("fuBiBalance") : "";
-                        String qianBaoBalance = data.n("qianBaoBalance") ? data.m("qianBaoBalance") : "";
-                        String action = data.n("action") ? data.m("action") : "";
-                        String zfbPayUrl = data.n("zfb_pay_url") ? data.m("zfb_pay_url") : "";
-                        String wxNotifyUrl = data.n("wx_notify_url") ? data.m("wx_notify_url") : "";
-                        String wxAttach = data.n("attach") ? data.m("attach") : "";
+                        String orderId = data.has("orderId") ? data.optString("orderId") : "";
+                        String isShowZFB = data.has("isShowZFB") ? data.optString("isShowZFB") : "";
+                        String isShowWeiXin = data.has("isShowWeiXin") ? data.optString("isShowWeiXin") : "";
+                        String isShowFuBao = data.has("isShowFuBao") ? data.optString("isShowFuBao") : "";
+                        String isShowFuBi = data.has("isShowFuBi") ? data.optString("isShowFuBi") : "";
+                        String isShowQianBao = data.has("isShowQianBao") ? data.optString("isShowQianBao") : "";
+                        String amountPayable = data.has("amountPayable") ? data.optString("amountPayable") : "";
+                        String fuBaoBalance = data.has("fuBaoBalance") ? data.optString("fuBaoBalance") : "";
+                        String fuBiBalance = data.has("fuBiBalance") ? data.optString("fuBiBalance") : "";
+                        String qianBaoBalance = data.has("qianBaoBalance") ? data.optString("qianBaoBalance") : "";
+                        String action = data.has("action") ? data.optString("action") : "";
+                        String zfbPayUrl = data.has("zfb_pay_url") ? data.optString("zfb_pay_url") : "";
+                        String wxNotifyUrl = data.has("wx_notify_url") ? data.optString("wx_notify_url") : "";
+                        String wxAttach = data.has("attach") ? data.optString("attach") : "";
 
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, PayActivity.class);
                         intent.putExtra("isFromWeb", true);
@@ -1087,7 +1086,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                     JSONObject data = null;
                     try {
                         data = new JSONObject(dataJsonString);
-                        String vid = data.F("id");
+                        String vid = data.getString("id");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, VideoPlayActivity.class);
 
                         Bundle bundle = new Bundle();
@@ -1106,7 +1105,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                     JSONObject data = null;
                     try {
                         data = new JSONObject(dataJsonString);
-                        String contestId = data.F("id");
+                        String contestId = data.getString("id");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, VideoRankListActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("video_contest_id", contestId);
@@ -1123,7 +1122,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 
 
                         jsonObject.put("didSignUp", false);
-                        String contestId = jsonObject.F("id");
+                        String contestId = jsonObject.getString("id");
                         Logger.instance.info("传视频");
                         SignUpEvent signUpEvent = new SignUpEvent();
                         signUpEvent.setId(contestId);
@@ -1145,7 +1144,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case GOODSDETAIL: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        String goodsId = jsonParam.F("id");
+                        String goodsId = jsonParam.getString("id");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, GoodsDetailsActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         Bundle budle = new Bundle();
@@ -1160,8 +1159,8 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case SPECIAL: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        String id = jsonParam.F("id");
-                        String name = jsonParam.F("name");
+                        String id = jsonParam.getString("id");
+                        String name = jsonParam.getString("name");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, SubjectGoodsActivity.class);
                         Bundle budle = new Bundle();
                         budle.putString("mall_subject_id", id);
@@ -1189,13 +1188,13 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case COMMONSHARE: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        imagUrl = jsonParam.F("imageurl");
-                        title = jsonParam.F("title");
-                        text = jsonParam.F("text");
-                        loadUrl = jsonParam.F("url");
-                        share = jsonParam.F("share");
-                        shareUrl = jsonParam.F("shareUrl");
-                        login = jsonParam.F("login");
+                        imagUrl = jsonParam.getString("imageurl");
+                        title = jsonParam.getString("title");
+                        text = jsonParam.getString("text");
+                        loadUrl = jsonParam.getString("url");
+                        share = jsonParam.getString("share");
+                        shareUrl = jsonParam.getString("shareUrl");
+                        login = jsonParam.getString("login");
 
                         showShareDialog();
                     } catch (Exception ex) {
@@ -1207,15 +1206,15 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case SHARE: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        imagUrl = jsonParam.F("imagUrl");
-                        title = jsonParam.F("title");
-                        text = jsonParam.F("text");
-                        loadUrl = jsonParam.F("loadUrl");
-                        share = jsonParam.F("share");
-                        shareUrl = jsonParam.F("shareUrl");
-                        login = jsonParam.F("login");
-                        NaviHead = jsonParam.F("NaviHead");
-                        openNew = jsonParam.F("openNew");
+                        imagUrl = jsonParam.getString("imagUrl");
+                        title = jsonParam.getString("title");
+                        text = jsonParam.getString("text");
+                        loadUrl = jsonParam.getString("loadUrl");
+                        share = jsonParam.getString("share");
+                        shareUrl = jsonParam.getString("shareUrl");
+                        login = jsonParam.getString("login");
+                        NaviHead = jsonParam.getString("NaviHead");
+                        openNew = jsonParam.getString("openNew");
 
                         if (openNew != null && openNew.equals("true")) {
                             Intent intent = new Intent(MallDetailWebViewActivityWebView.this, MallDetailWebViewActivityWebView.class);
@@ -1254,7 +1253,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 case APPROVAL: {
                     try {
                         JSONObject jsonParam = new JSONObject(dataJsonString);
-                        String orderId = jsonParam.F("id");
+                        String orderId = jsonParam.getString("id");
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, OAApprovalActivity.class)
                                 .putExtra("id", orderId);
                         startActivity(intent);

@@ -40,6 +40,27 @@ class NavigationContract {
         fun finishRefresh()
     }
 
+    /**
+     * The navigation page as MallTopTypeFragment names it: the same view under the names the
+     * fragment gives its parts (slides, top types, the empty states, its type).
+     */
+    interface NavigationV2 : NavigationView {
+        fun getRxFragment(): RxFragment
+        fun scrollToNext()
+        fun showSlides(list: List<HlllIndexSlideModel>)
+        fun showTopTypes(list: List<HlllGetSubClassifyInfoModel>)
+        /** 0: the page has no subjects; 1: they could not be loaded. */
+        fun showEmpty(type: Int)
+        fun getTopType(): String
+
+        override fun showBanners(models: List<HlllIndexSlideModel>) = showSlides(models)
+        override fun showClassify(models: List<HlllGetSubClassifyInfoModel>) = showTopTypes(models)
+        override fun setLoadState(state: Int) = showEmpty(state)
+        override fun scrollToNextBanner() = scrollToNext()
+        override val fragment: RxFragment get() = getRxFragment()
+        override val typeTag: String get() = getTopType()
+    }
+
     class NavigationPresenter(view: NavigationContract.NavigationView) :
         BaseFragmentPresenter<NavigationContract.NavigationView>(view) {
 
@@ -66,6 +87,24 @@ class NavigationContract {
 
         override fun onDestroy() {
 
+        }
+
+        fun getType(): String = mIView.typeTag
+
+        fun getPage(): Int = pageIndex
+
+        fun setPage(page: Int) {
+            pageIndex = page
+        }
+
+        /** The next page of subjects. */
+        fun loadList() = loadSubjects()
+
+        /** Back on the page: its subjects again from the first page, and the banners turning. */
+        fun loadData() {
+            pageIndex = 1
+            loadSubjects()
+            startAutoScroll()
         }
 
 

@@ -57,7 +57,7 @@ class SetPayPwdContract {
                     override fun onSuccess(json: ApiResponse) {
                         // A response can reach onSuccess and still report failure. Only a
                         // successful body closes the screen.
-                        if(!isSuccess())return
+                        if(!isSuccess)return
                         mIView.showToast("支付密码设置成功！")
                         val map = fragmentActivity.createMap()
                         map["is_has_pay_code"] = true
@@ -69,7 +69,7 @@ class SetPayPwdContract {
                     }
 
                     override fun onFail(failMsg: String) {
-                        mIView.showError(jsonManager.message)
+                        mIView.showError(mJsonManager.message)
                     }
                 })
         }

@@ -68,18 +68,18 @@ class SetPayPwdFragment : BaseFragment<SetPayPwdContract.SetPayPwdPresenter>(), 
         // again; step 1 keeps the second and submits.
         if (s?.length == 6) {
             when {
-                mPresenter.getNextStep() == 0 -> {
-                    mPresenter.setFirstPwd(requireView().findViewById<CustomPasswordEditText>(R.id.fragment_pay_pwd_ed).password)
+                mPresenter.nextStep == 0 -> {
+                    mPresenter.firstPwd = requireView().findViewById<CustomPasswordEditText>(R.id.fragment_pay_pwd_ed).password
                     // Empties the field so the confirming entry starts from zero characters.
                     clearInputs()
                     showHint("请再次输入交易密码")
-                    mPresenter.setNextStep(1)
+                    mPresenter.nextStep = 1
                 }
-                mPresenter.getNextStep() == 1 -> {
-                    mPresenter.setSecondPwd(requireView().findViewById<CustomPasswordEditText>(R.id.fragment_pay_pwd_ed).password)
+                mPresenter.nextStep == 1 -> {
+                    mPresenter.secondPwd = requireView().findViewById<CustomPasswordEditText>(R.id.fragment_pay_pwd_ed).password
                     // The step moves to 2 before submitting, so later six-character text matches
                     // neither branch and cannot submit twice.
-                    mPresenter.setNextStep(2)
+                    mPresenter.nextStep = 2
                     mPresenter.submit()
                 }
             }
