@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Tencent map SDK (com.tencent.tencentmap.mapsdk.maps), a map renderer that is
+ * not rebuilt: the map's gesture and control switches. Shrunk
+ * names: b = zoom gestures, c = rotate gestures, a = zoom controls.
+ */
+package com.tencent.tencentmap.mapsdk.maps;
+
+public class UiSettings {
+
+    private boolean zoomGestures = true;
+    private boolean rotateGestures = true;
+    private boolean zoomControls = true;
+
+    public boolean isZoomGesturesEnabled() {
+        return zoomGestures;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGestures = enabled;
+    }
+
+    public boolean isRotateGesturesEnabled() {
+        return rotateGestures;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGestures = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControls;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControls = enabled;
+    }
+
+    public void b(boolean enabled) {
+        setZoomGesturesEnabled(enabled);
+    }
+
+    public void c(boolean enabled) {
+        setRotateGesturesEnabled(enabled);
+    }
+
+    public void a(boolean enabled) {
+        setZoomControlsEnabled(enabled);
+    }
+}
