@@ -77,11 +77,11 @@ class CollectionActivity : HotelBaseActivity(), OnRecyclerItemClickListener.OnIt
      * fresh list never opens with a visible delete button.
      */
     private fun onModuleSelectRightTitleAction() {
-        when (findViewById<HotelHeadView>(R.id.collect_ac_head_view).rightTitle) {
+        when (findViewById<HotelHeadView>(R.id.collect_ac_head_view).getRightTitle()) {
             "完成" -> {
                 val btn: Button = findViewById(R.id.collect_ac_delete_btn)
                 btn.visibility = View.GONE
-                findViewById<HotelHeadView>(R.id.collect_ac_head_view).rightTitle = "管理"
+                findViewById<HotelHeadView>(R.id.collect_ac_head_view).setRightTitle("管理")
             }
             else -> return
         }
@@ -146,7 +146,7 @@ class CollectionActivity : HotelBaseActivity(), OnRecyclerItemClickListener.OnIt
      * browse mode a tap toasts the entry's name.
      */
     override fun onItemClick(view: View?, position: Int) {
-        when (findViewById<HotelHeadView>(R.id.collect_ac_head_view).rightTitle) {
+        when (findViewById<HotelHeadView>(R.id.collect_ac_head_view).getRightTitle()) {
             "完成" -> {
                 when (selectModule) {
                     0 -> {
@@ -192,11 +192,11 @@ class CollectionActivity : HotelBaseActivity(), OnRecyclerItemClickListener.OnIt
             // The title toggles between the two modes. Entering edit mode shows the delete button
             // and asks the adapter to show its selection markers. Leaving edit mode reverses both.
             R.id.hotel_title_right_tv -> {
-                when (findViewById<HotelHeadView>(R.id.collect_ac_head_view).rightTitle) {
+                when (findViewById<HotelHeadView>(R.id.collect_ac_head_view).getRightTitle()) {
                     "管理" -> {
                         val btn: Button = findViewById(R.id.collect_ac_delete_btn)
                         btn.visibility = View.VISIBLE
-                        findViewById<HotelHeadView>(R.id.collect_ac_head_view).rightTitle = "完成"
+                        findViewById<HotelHeadView>(R.id.collect_ac_head_view).setRightTitle("完成")
                         when (selectModule) {
                             // Only the current module's adapter is touched. It is the one
                             // onModuleSelect has assigned.
@@ -208,7 +208,7 @@ class CollectionActivity : HotelBaseActivity(), OnRecyclerItemClickListener.OnIt
                     "完成" -> {
                         val btn: Button = findViewById(R.id.collect_ac_delete_btn)
                         btn.visibility = View.GONE
-                        findViewById<HotelHeadView>(R.id.collect_ac_head_view).rightTitle = "管理"
+                        findViewById<HotelHeadView>(R.id.collect_ac_head_view).setRightTitle("管理")
                         when (selectModule) {
                             0 -> mCollectionHotelAdapter.setSelectImageViewShow(false)
                             1 -> mCollectionRoomAdapter.setSelectImageViewShow(false)

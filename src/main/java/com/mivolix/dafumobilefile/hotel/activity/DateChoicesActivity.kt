@@ -79,12 +79,12 @@ class DateChoicesActivity : Activity(), View.OnClickListener, DateMultiAdapter.O
     private fun makeDayList(datedEntity: DateEntity): ArrayList<DateDayEntity> {
         val dayList = ArrayList<DateDayEntity>()
 
-        if (datedEntity.weekdayOfMonth != 0) {
-            for (i in 1..datedEntity.weekdayOfMonth) {
+        if (datedEntity.getWeekdayOfMonth() != 0) {
+            for (i in 1..datedEntity.getWeekdayOfMonth()) {
                 dayList.add(DateDayEntity())
             }
         }
-        for (i in 1..datedEntity.daysOfMonth) {
+        for (i in 1..datedEntity.getDaysOfMonth()) {
             val dayEntity = DateDayEntity()
             dayEntity.str = i.toString()
             dayList.add(dayEntity)
@@ -183,8 +183,8 @@ class DateChoicesActivity : Activity(), View.OnClickListener, DateMultiAdapter.O
             }
             2 -> {
                 val intent = Intent()
-                intent.putExtra("firstDate", mAdapter.getStartDataString())
-                intent.putExtra("secondDate", mAdapter.getEndDataString())
+                intent.putExtra("firstDate", mAdapter.startDataString)
+                intent.putExtra("secondDate", mAdapter.endDataString)
                 setResult(2403, intent)
                 finish()
             }

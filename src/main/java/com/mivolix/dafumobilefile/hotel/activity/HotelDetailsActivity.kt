@@ -137,12 +137,12 @@ class HotelDetailsActivity : HotelBaseActivity() {
                 R.id.item_hotel_details_left_cl -> {
                     val intent = Intent(this@HotelDetailsActivity, HotelRoomActivity::class.java)
                     val hotelDetailsRoomEntity = adapter.data[i] as HotelDetailsRoomEntity
-                    intent.putExtra("RoomTypeCode", hotelDetailsRoomEntity.roomTypeCode)
+                    intent.putExtra("RoomTypeCode", hotelDetailsRoomEntity.RoomTypeCode)
                     intent.putExtra("hotelName", mHotelName)
                     startActivity(intent)
                 }
                 R.id.item_hotel_details_right_cl -> {
-                    GetRoomsPriceNameTabByCode().execute((adapter.data[i] as HotelDetailsRoomEntity).roomTypeCode)
+                    GetRoomsPriceNameTabByCode().execute((adapter.data[i] as HotelDetailsRoomEntity).RoomTypeCode)
                 }
             }
         }
@@ -248,13 +248,13 @@ class HotelDetailsActivity : HotelBaseActivity() {
                 val rpntList = JSON.parseArray(jsonObject.getString("rpntList"), HotelRoomEntity::class.java)
                 val arrayList = rpntList as ArrayList<HotelRoomEntity>
                 val hotelRoomDialog = HotelRoomDialog(this@HotelDetailsActivity)
-                hotelRoomDialog.setMHotelName(mHotelName)
+                hotelRoomDialog.mHotelName = mHotelName
                 // The dialog gets the formatted dates that were sent with this request, not the
                 // current fields. Its prices therefore match the dates they were quoted for, even
                 // if the dates change while the request is running.
-                hotelRoomDialog.setRoomTypeCode(map.get("roomtypecode").toString())
-                hotelRoomDialog.setStartDateString(map.get("beginDate").toString())
-                hotelRoomDialog.setEndDateString(map.get("endDate").toString())
+                hotelRoomDialog.roomTypeCode = map.get("roomtypecode").toString()
+                hotelRoomDialog.startDateString = map.get("beginDate").toString()
+                hotelRoomDialog.endDateString = map.get("endDate").toString()
                 hotelRoomDialog.setRecyclerView(arrayList)
                 val roomsPicture = jsonObject.getString("RoomsPicture")
                 val cnName = jsonObject.getString("CNName")
@@ -280,21 +280,21 @@ class HotelDetailsActivity : HotelBaseActivity() {
             mHotelDetailsRoomList.addAll(hotelDetailsEntity.roomsList as ArrayList<HotelDetailsRoomEntity>)
             mHotelDetailsRoomAdapter.notifyDataSetChanged()
             for (entity in roomsList) {
-                roomTypeSet.add(entity.bedTypeName.toString())
+                roomTypeSet.add(entity.BedTypeName.toString())
             }
         }
         val tags = hotelDetailsEntity.arr_ConLifeLabe
         if (!tags.isNullOrEmpty()) {
             setHotelDescribe(tags)
         }
-        hotel_details_ac_hotel_name_tv.text = hotelDetailsEntity.hotelName
-        mHotelName = hotelDetailsEntity.hotelName.toString()
-        hotel_details_ac_hotel_type_tv.text = hotelDetailsEntity.hotelStarName
-        hotel_details_ac_hotel_place_tv.text = hotelDetailsEntity.hotelAddre
-        hotel_details_ac_hotel_phone_call_tv.text = hotelDetailsEntity.contactNumber
+        hotel_details_ac_hotel_name_tv.text = hotelDetailsEntity.HotelName
+        mHotelName = hotelDetailsEntity.HotelName.toString()
+        hotel_details_ac_hotel_type_tv.text = hotelDetailsEntity.HotelStarName
+        hotel_details_ac_hotel_place_tv.text = hotelDetailsEntity.HotelAddre
+        hotel_details_ac_hotel_phone_call_tv.text = hotelDetailsEntity.ContactNumber
         // A null count shows as "null条评价".
-        hotel_details_ac_hotel_evaluate_tv.text = hotelDetailsEntity.commentTotalCount.toString() + "条评价"
-        ImageLoader.getInstance().loadImg(hotelDetailsEntity.pictrue, hotel_details_ac_back_iv)
+        hotel_details_ac_hotel_evaluate_tv.text = hotelDetailsEntity.CommentTotalCount.toString() + "条评价"
+        ImageLoader.getInstance().loadImg(hotelDetailsEntity.Pictrue, hotel_details_ac_back_iv)
         initRoomBadType(roomTypeSet)
         initTxMap(hotelDetailsEntity)
     }
@@ -302,14 +302,14 @@ class HotelDetailsActivity : HotelBaseActivity() {
     private fun initRoomBadType(roomTypeSet: HashSet<String>) {//room type
         // The breakfast option is always the first chip, ahead of the bed types.
         val entity = HotelDetailsRoomTypeEntity()
-        entity.select = false
+        entity.isSelect = false
         entity.name = "含早餐"
         roomTypeList.add(entity)
 
         roomTypeSet.forEach {
             val entity2 = HotelDetailsRoomTypeEntity()
             entity2.name = it
-            entity2.select = false
+            entity2.isSelect = false
             roomTypeList.add(entity2)
         }
         adapterLv.notifyDataSetChanged()
@@ -317,9 +317,9 @@ class HotelDetailsActivity : HotelBaseActivity() {
         adapterLv.setOnItemChildClickListener { adapter, _, position ->
             adapter.data.forEach {
                 it as HotelDetailsRoomTypeEntity
-                it.select = false
+                it.isSelect = false
             }
-            (adapter.data[position] as HotelDetailsRoomTypeEntity).select = true
+            (adapter.data[position] as HotelDetailsRoomTypeEntity).isSelect = true
             adapter.notifyDataSetChanged()
         }
         hotel_details_ac_room_type_lv.let {
@@ -334,7 +334,7 @@ class HotelDetailsActivity : HotelBaseActivity() {
     private fun initTxMap(hotelDetailsEntity: HotelDetailsEntity) {
         // If either coordinate is empty, this returns before any marker or camera move. The `!!`
         // calls below depend on this check.
-        if (TextUtils.isEmpty(hotelDetailsEntity.mapLongitudeX) || TextUtils.isEmpty(hotelDetailsEntity.mapLongitudeY)) {
+        if (TextUtils.isEmpty(hotelDetailsEntity.MapLongitudeX) || TextUtils.isEmpty(hotelDetailsEntity.MapLongitudeY)) {
             return
         }
         // 关闭部分地图界面设置
@@ -342,13 +342,13 @@ class HotelDetailsActivity : HotelBaseActivity() {
         uiSettings.b(false)
         uiSettings.c(false)
         uiSettings.a(false)
-        val latLng = LatLng(hotelDetailsEntity.mapLongitudeY!!.toDouble(), hotelDetailsEntity.mapLongitudeX!!.toDouble())
+        val latLng = LatLng(hotelDetailsEntity.MapLongitudeY!!.toDouble(), hotelDetailsEntity.MapLongitudeX!!.toDouble())
         val marker = mTxMap.a(o().a(latLng)
                 .a(b.a(R.drawable.icon_marka)).b(true))
-        mTxMap.a(hotelDetailsEntity.mapLongitudeY!!.toFloat(), hotelDetailsEntity.mapLongitudeX!!.toFloat())
+        mTxMap.a(hotelDetailsEntity.MapLongitudeY!!.toFloat(), hotelDetailsEntity.MapLongitudeX!!.toFloat())
         marker.g()
         // 将地图镜头移到酒店位置附近
-        val lt1 = LatLng(hotelDetailsEntity.mapLongitudeY!!.toDouble() - 0.015, hotelDetailsEntity.mapLongitudeX!!.toDouble() + 0.05)
+        val lt1 = LatLng(hotelDetailsEntity.MapLongitudeY!!.toDouble() - 0.015, hotelDetailsEntity.MapLongitudeX!!.toDouble() + 0.05)
         val cm = c.a(e(lt1, 12f, 0f, 0f))
         mTxMap.a(cm)
     }

@@ -27,7 +27,7 @@ class HotelMainActivity : HotelBaseActivity() {
 
         // Called before super.onCreate so the flag is already set while the base class's onCreate
         // runs.
-        setNeedLocationPermission(true)
+        isNeedLocationPermission = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hotel_main)
         initView()

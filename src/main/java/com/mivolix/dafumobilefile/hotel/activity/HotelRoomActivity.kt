@@ -52,11 +52,11 @@ class HotelRoomActivity : HotelBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun setViewData(entity: HotelRoomAcEntity) {
-        hotel_room_ac_room_name_tv.text = entity.cnName
+        hotel_room_ac_room_name_tv.text = entity.CNName
         // roomArea must be non-null here, or this throws.
-        hotel_room_ac_room_place_tv_.text = superscriptString(entity.roomArea!!)
-        hotel_room_ac_room_floor_tv_.text = entity.floorNumber
-        hotel_room_ac_room_window_tv_.text = entity.isWindowName
+        hotel_room_ac_room_place_tv_.text = superscriptString(entity.RoomArea!!)
+        hotel_room_ac_room_floor_tv_.text = entity.FloorNumber
+        hotel_room_ac_room_window_tv_.text = entity.IsWindowName
         // This needs a non-null picture list with at least one entry; only the first picture is
         // shown.
         ImageLoader.getInstance().loadImg(entity.arr_Pictrue!![0], hotel_room_ac_back_iv)
@@ -70,11 +70,11 @@ class HotelRoomActivity : HotelBaseActivity() {
                     // 房型描述
                     val roomDescribeIntent = Intent(this, HotelRoomReserveActivity::class.java)
                     (adapter!!.data[position] as HotelRoomEntity).apply {
-                        roomDescribeIntent.putExtra("RoomsPriceNameCode", roomsPriceNameCode)
-                        roomDescribeIntent.putExtra("isCancel", roomsTimesStatus)
+                        roomDescribeIntent.putExtra("RoomsPriceNameCode", RoomsPriceNameCode)
+                        roomDescribeIntent.putExtra("isCancel", RoomsTimesStatus)
                         roomDescribeIntent.putExtra("startDate", DateTimeUtil.dateFormat(startDateString))
                         roomDescribeIntent.putExtra("hotelName",intent.getStringExtra("hotelName"))
-                        roomDescribeIntent.putExtra("roomName", roomsPriceName)
+                        roomDescribeIntent.putExtra("roomName", RoomsPriceName)
                         roomDescribeIntent.putExtra("endDate", DateTimeUtil.dateFormat(endDateString))
                     }
 
@@ -85,15 +85,15 @@ class HotelRoomActivity : HotelBaseActivity() {
                     if (isLogin()) {
                         val reserveIntent = Intent(this, ReserveActivity::class.java)
                         (adapter!!.data[position] as HotelRoomEntity).apply {
-                            reserveIntent.putExtra("isCancel", roomsTimesStatus)
+                            reserveIntent.putExtra("isCancel", RoomsTimesStatus)
                             // The dates are read when the row is tapped, so a range picked in
                             // onActivityResult is carried into this intent.
                             reserveIntent.putExtra("startDate", DateTimeUtil.dateFormat(startDateString))
                             reserveIntent.putExtra("endDate", DateTimeUtil.dateFormat(endDateString))
                         }
                         reserveIntent.putExtra("hotelName",intent.getStringExtra("hotelName"))
-                        reserveIntent.putExtra("roomName", (adapter.data[position] as HotelRoomEntity).roomsPriceName)
-                        reserveIntent.putExtra("roomNameCode", (adapter.data[position] as HotelRoomEntity).roomsPriceNameCode)
+                        reserveIntent.putExtra("roomName", (adapter.data[position] as HotelRoomEntity).RoomsPriceName)
+                        reserveIntent.putExtra("roomNameCode", (adapter.data[position] as HotelRoomEntity).RoomsPriceNameCode)
 
                         startActivity(reserveIntent)
                     } else {

@@ -66,15 +66,15 @@ class HotelRoomReserveActivity : HotelBaseActivity() {
 
     private fun initViewDate(mRoomMsgEntity: HotelRoomReserveEntity?) {
         mRoomMsgEntity?.let {
-            room_reserve_ac_room_name_tv.text = mRoomMsgEntity.cnName
+            room_reserve_ac_room_name_tv.text = mRoomMsgEntity.CNName
             ImageLoader.getInstance().loadImg(mRoomMsgEntity.arr_Pictrue!![0], room_reserve_ac_iv)
-            room_reserve_ac_place_name_tv.text = superscriptString(mRoomMsgEntity.roomArea.toString())
-            room_reserve_ac_window_name_tv.text = mRoomMsgEntity.isWindowName
-            room_reserve_ac_bed_name_tv.text = mRoomMsgEntity.bedPropertysName
+            room_reserve_ac_place_name_tv.text = superscriptString(mRoomMsgEntity.RoomArea.toString())
+            room_reserve_ac_window_name_tv.text = mRoomMsgEntity.IsWindowName
+            room_reserve_ac_bed_name_tv.text = mRoomMsgEntity.BedPropertysName
 
             // Only "0" shows the non-cancellable views; any other value, null included, takes the
             // cancellable branch, since Kotlin's equals on a null String is false.
-            if (mRoomMsgEntity.isCancel.equals("0")) {
+            if (mRoomMsgEntity.IsCancel.equals("0")) {
                 room_reserve_ac_type_tv_.visibility = View.VISIBLE
                 room_reserve_ac_type_tv.visibility = View.GONE
                 room_reserve_ac_can_dismiss_ll.visibility = View.GONE

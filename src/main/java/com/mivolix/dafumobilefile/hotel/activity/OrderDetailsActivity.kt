@@ -41,21 +41,21 @@ class OrderDetailsActivity : HotelBaseActivity() {
     }
 
     private fun setViewData(entity: OrderDetailsEntity) {
-        mPriceTotal = entity.orderAmount
+        mPriceTotal = entity.OrderAmount
         // The currency sign is prefixed to the raw string, e.g. "298.00" becomes "￥298.00". The
         // same amount also fills the total field below.
-        order_details_ac_price_tv.text = "￥" + entity.orderAmount
-        order_details_ac_deposit_tv.text = "￥" + entity.orderDeposit
-        order_details_ac_all_tv.text = "￥" + entity.orderAmount
-        order_details_ac_order_number_tv.text = entity.orderCode
-        order_details_ac_sure_number_tv.text = entity.associationCode
-        order_details_ac_hotel_name_tv.text = entity.hotelName
-        order_details_ac_room_name_tv.text = entity.bedPropertysName
-        order_details_ac_in_time_tv.text = entity.checkInTime
-        order_details_ac_out_time_tv.text = entity.leaveTime
-        order_details_ac_people_name_tv.text = entity.peopleName
-        order_details_ac_phone_tv.text = entity.checkInPeoplePhone
-        mHotelCode = entity.hotelCode
+        order_details_ac_price_tv.text = "￥" + entity.OrderAmount
+        order_details_ac_deposit_tv.text = "￥" + entity.OrderDeposit
+        order_details_ac_all_tv.text = "￥" + entity.OrderAmount
+        order_details_ac_order_number_tv.text = entity.OrderCode
+        order_details_ac_sure_number_tv.text = entity.AssociationCode
+        order_details_ac_hotel_name_tv.text = entity.HotelName
+        order_details_ac_room_name_tv.text = entity.BedPropertysName
+        order_details_ac_in_time_tv.text = entity.CheckInTime
+        order_details_ac_out_time_tv.text = entity.LeaveTime
+        order_details_ac_people_name_tv.text = entity.PeopleName
+        order_details_ac_phone_tv.text = entity.CheckInPeoplePhone
+        mHotelCode = entity.HotelCode
     }
 
     private fun initView() {

@@ -169,7 +169,7 @@ class ReserveActivity : HotelBaseActivity(), ListChoiceDialog.OnRecyclerViewClic
                     val listChoiceEntity = ListChoiceEntity()
                     // Marks the current room count as chosen, e.g. "2间" checks index 1.
                     if (i == roomPositionStr.toInt() - 1) {
-                        listChoiceEntity.setChoice(true)
+                        listChoiceEntity.isChoice = true
                     }
                     listChoiceEntity.name = "${i + 1}间"
                     listChoiceEntityList.add(listChoiceEntity)
@@ -315,8 +315,8 @@ class ReserveActivity : HotelBaseActivity(), ListChoiceDialog.OnRecyclerViewClic
 
                     // An empty pricetotal leaves the previous total, or "0.00" before any
                     // response. The details dialog still gets the new entity.
-                    if (!TextUtils.isEmpty(costEntity.pricetotal)) {
-                        mPriceTotal = costEntity.pricetotal.toString()
+                    if (!TextUtils.isEmpty(costEntity.Pricetotal)) {
+                        mPriceTotal = costEntity.Pricetotal.toString()
                         val bottomPrice: TextView = findViewById(R.id.reserve_ac_bottom_price_tv)
                         bottomPrice.text = "￥$mPriceTotal"
                     }

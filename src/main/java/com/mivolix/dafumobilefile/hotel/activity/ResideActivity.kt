@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_reside.*
  */
 class ResideActivity : HotelBaseActivity(), OnRecyclerItemClickListener.OnItemClickListener {
 
-    private val mResideMemberList: MutableList<ResideMemberEntity> = arrayListOf()
+    private val mResideMemberList: ArrayList<ResideMemberEntity> = arrayListOf()
     private lateinit var mResideMemberAdapter: ResideMemberAdapter
     //ResideEditPop
     private val mResideEditPop: ResideEditPop by lazy {

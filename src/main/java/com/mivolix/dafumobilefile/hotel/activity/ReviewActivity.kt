@@ -21,9 +21,9 @@ import kotlinx.android.synthetic.main.activity_review.*
 class ReviewActivity : HotelBaseActivity(), OnItemClickListener {
 
     // Both tabs' lists are kept here. Only the adapter of the selected tab is attached.
-    private val mReviewWaitList: MutableList<ReviewWaitEntity> = arrayListOf()
+    private val mReviewWaitList: ArrayList<ReviewWaitEntity> = arrayListOf()
     private lateinit var mReviewWaitAdapter: ReviewWaitAdapter
-    private val mReviewAlreadyList: MutableList<ReviewAlreadyEntity> = arrayListOf()
+    private val mReviewAlreadyList: ArrayList<ReviewAlreadyEntity> = arrayListOf()
     //mReviewAlreadyAdapter
     private lateinit var mReviewAlreadyAdapter: ReviewAlreadyAdapter
 
@@ -73,10 +73,10 @@ class ReviewActivity : HotelBaseActivity(), OnItemClickListener {
         }
         for (i in 1..10) {
             val reviewwait = ReviewWaitEntity()
-            reviewwait.setHotelname("($i)sdasdas")
-            reviewwait.setPrice("($i)123")
-            reviewwait.setTime("201($i)-10-22 14:18:07")
-            reviewwait.setPeoplenumber("($i)1")
+            reviewwait.hotelname = "($i)sdasdas"
+            reviewwait.price = "($i)123"
+            reviewwait.time = "201($i)-10-22 14:18:07"
+            reviewwait.peoplenumber = "($i)1"
             mReviewWaitList.add(reviewwait)
         }
 
@@ -85,11 +85,11 @@ class ReviewActivity : HotelBaseActivity(), OnItemClickListener {
         }
         for (i in 1..10) {
             val reviewAlreadyEntity = ReviewAlreadyEntity()
-            reviewAlreadyEntity.setHotelname("($i)sdasdas")
-            reviewAlreadyEntity.setRoomname("$i/x床房")
-            reviewAlreadyEntity.setPrice("($i)123")
-            reviewAlreadyEntity.setTime("201($i)-10-22 14:18:07")
-            reviewAlreadyEntity.setPeoplenumber("($i)1")
+            reviewAlreadyEntity.hotelname = "($i)sdasdas"
+            reviewAlreadyEntity.roomname = "$i/x床房"
+            reviewAlreadyEntity.price = "($i)123"
+            reviewAlreadyEntity.time = "201($i)-10-22 14:18:07"
+            reviewAlreadyEntity.peoplenumber = "($i)1"
             mReviewAlreadyList.add(reviewAlreadyEntity)
         }
 

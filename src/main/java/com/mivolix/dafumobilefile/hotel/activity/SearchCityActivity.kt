@@ -49,7 +49,7 @@ class SearchCityActivity : HotelBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the flag is already in place while the base class's
         // onCreate runs.
-        setNeedLocationPermission(true)
+        isNeedLocationPermission = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_city)
         initData()
@@ -108,7 +108,7 @@ class SearchCityActivity : HotelBaseActivity() {
     }
 
     private fun initView() {
-        if (isHasLocationPermission()) {
+        if (isHasLocationPermission) {
             doLocation()
         } else {
             // Without permission, the result view stays invisible until a location arrives.
@@ -184,7 +184,7 @@ class SearchCityActivity : HotelBaseActivity() {
                     mSearchTipsPop.setAdapterData(resultSearchTipsEntityList)
                     // The click listener is set again on every text change, so it always acts on
                     // the current tips list.
-                    mSearchTipsPop.getMAdapter().setOnItemChildClickListener { adapter, _, position ->
+                    mSearchTipsPop.mAdapter.setOnItemChildClickListener { adapter, _, position ->
                         val item = (adapter.data[position] as SearchTipsEntity)
                         doSearch(item.tips, false)
                         mSearchTipsPop.dismiss()
@@ -234,8 +234,8 @@ class SearchCityActivity : HotelBaseActivity() {
     private fun doLocation() {
         // Without permission, the permission is requested. With permission, a fix is only
         // attempted when the GPS provider is enabled. Otherwise the settings dialog is shown.
-        if (isHasLocationPermission()) {
-            if (getMLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (isHasLocationPermission) {
+            if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 location(MyLocationListener())
             } else {
                 showGPSSettingDialog()

@@ -87,7 +87,7 @@ class SearchResultActivity : HotelBaseActivity() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(this@SearchResultActivity, HotelDetailsActivity::class.java)
             val data = adapter.data[position] as SearchResultEntity
-            intent.putExtra("HotelCode", data.hotelCode)
+            intent.putExtra("HotelCode", data.HotelCode)
             startActivity(intent)
         }
         findViewById<RecyclerView>(R.id.search_result_ac_lv).apply {
@@ -162,7 +162,7 @@ class SearchResultActivity : HotelBaseActivity() {
             map["pageIndex"] = strings[0].toString()
             map["pageSize"] = "10".toString()
             map["keyword"] = strings[1].toString()
-            map["cityName"] = cityName
+            map["cityName"] = cityName ?: ""
             return getJsonWebService("GetSearchListByKeyword_v1")
         }
 

@@ -110,7 +110,7 @@ class SearchResultForRecommendActivity : HotelBaseActivity() {
                 val intent = Intent(this@SearchResultForRecommendActivity, HotelDetailsActivity::class.java)
                 // The item at position in the adapter data is cast to SearchResultEntity to read
                 // its hotel code.
-                intent.putExtra("HotelCode",   (adapter!!.getData()[position] as SearchResultEntity).hotelCode)
+                intent.putExtra("HotelCode",   (adapter!!.getData()[position] as SearchResultEntity).HotelCode)
                 startActivity(intent)
             }
         })
@@ -224,12 +224,12 @@ class SearchResultForRecommendActivity : HotelBaseActivity() {
          * Arguments arrive in the order passed by initData: page index, begin date, end date.
          */
         override fun doInBackground(vararg params: String?): JsonParseControl {
-            getMap()["pageIndex"] = params[0].toString()
-            getMap()["pageSize"] = "10"
-            getMap()["peoplenum"] = "1"
-            getMap()["beginDate"] = params[1].toString()
-            getMap()["endDate"] = params[2].toString()
-            getMap()["cityName"] = cityName
+            map["pageIndex"] = params[0].toString()
+            map["pageSize"] = "10"
+            map["peoplenum"] = "1"
+            map["beginDate"] = params[1].toString()
+            map["endDate"] = params[2].toString()
+            map["cityName"] = cityName
             return getJsonWebService("GetSearchListBySelectedDate_v1")
         }
 

@@ -63,7 +63,7 @@ class DateMultiAdapter(arrayList: ArrayList<DateEntity>, private val clickTimes:
             if (dateDayEntity?.str?.isNotEmpty()!!){
                 onClickTimes++
                 if (onClickTimes == 1){
-                    dateDayEntity.setType(1)
+                    dateDayEntity.type = 1
                     startDataString = makeDateString(item, dateDayEntity)
                 } else if (onClickTimes == 2){
                     endDataString = makeDateString(item, dateDayEntity)
@@ -73,7 +73,7 @@ class DateMultiAdapter(arrayList: ArrayList<DateEntity>, private val clickTimes:
                         onClickTimes--
                         return
                     }
-                    dateDayEntity.setType(3)
+                    dateDayEntity.type = 3
                 }
             }
             item.calendarAdapter?.notifyDataSetChanged()
@@ -89,7 +89,7 @@ class DateMultiAdapter(arrayList: ArrayList<DateEntity>, private val clickTimes:
                             }
                             val dateString = makeDateString(dataEntity, dayEntity)
                             if (compareDate(startDataString, endDataString, dateString)){
-                                dayEntity!!.setType(2)
+                                dayEntity!!.type = 2
                             }
                         }
                     }

@@ -16,11 +16,11 @@ class FindGoodGoodsAdapter(arrayList: ArrayList<GoodGoodsEntity>) : BaseQuickAda
      * showing a previous item's text or picture.
      */
     override fun convert(helper: FindGoodGoodsAdapter.FindGoodGoodsViewHolder, item: GoodGoodsEntity) {
-        helper.roomTv.text = item.getCNName()
-        helper.hotelTv.text = item.getHotelName()
-        helper.attributeTv.text = item.getHotelLabel()
-        helper.priceTv.text = item.getTimesPrice()
-        ImageLoader.getInstance().loadImg(item.getPic(), helper.imageView)
+        helper.roomTv.text = item.CNName
+        helper.hotelTv.text = item.HotelName
+        helper.attributeTv.text = item.HotelLabel
+        helper.priceTv.text = item.TimesPrice
+        ImageLoader.getInstance().loadImg(item.Pic, helper.imageView)
     }
 
 

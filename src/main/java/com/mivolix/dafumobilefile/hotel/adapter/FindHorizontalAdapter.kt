@@ -15,9 +15,9 @@ class FindHorizontalAdapter(arrayList: ArrayList<FindHorizontalEntity>) : BaseQu
     override fun convert(helper: FindHorizontalAdapter.FindHorizontalViewHolder, item: FindHorizontalEntity?) {
         // getItem is declared nullable here, so binding is skipped for a null item.
         if (item != null) {
-            helper.hotelNameTv.text = item.getHotelName()
-            helper.addressNameTv.text = item.getHotelAddre()
-            ImageLoader.getInstance().loadImg(item.getPcPicture(), helper.imageView)
+            helper.hotelNameTv.text = item.HotelName
+            helper.addressNameTv.text = item.HotelAddre
+            ImageLoader.getInstance().loadImg(item.PcPicture, helper.imageView)
         }
     }
 

@@ -21,10 +21,10 @@ class HotelDetailsRoomAdapter(arrayList: ArrayList<HotelDetailsRoomEntity>) :
         // them apart by view id.
         helper.addOnClickListener(R.id.item_hotel_details_left_cl)
             .addOnClickListener(R.id.item_hotel_details_right_cl)
-        helper.roomName.text = item.cnName
-        ImageLoader.getInstance().loadImg(item.roomsPicture, helper.roomIv)
-        helper.roomPriceTv.text = item.priceMin
-        helper.roomTypeTv.text = item.bedTypeName
+        helper.roomName.text = item.CNName
+        ImageLoader.getInstance().loadImg(item.RoomsPicture, helper.roomIv)
+        helper.roomPriceTv.text = item.PriceMin
+        helper.roomTypeTv.text = item.BedTypeName
     }
 
     inner class HotelDetailsRoomViewHolder(itemView: View) : BaseViewHolder(itemView) {

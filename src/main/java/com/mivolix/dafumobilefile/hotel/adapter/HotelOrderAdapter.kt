@@ -23,7 +23,7 @@ class HotelOrderAdapter(private val context: Context, private val arrayList: Arr
         // Holders are reused, so each state sets the type label, the left button text and the
         // right button's visibility. A state matched by no branch leaves all three as the last
         // bound item set them.
-        when (item.orderState) {
+        when (item.OrderState) {
             "1" -> {//待付款
                 helper.hotelTypeNameTv.text = "待付款"
                 helper.bottomLeftTv.text = "取消订单"
@@ -63,13 +63,13 @@ class HotelOrderAdapter(private val context: Context, private val arrayList: Arr
             }
         }
 
-        helper.hotelNameTv.text = item.hotelName
-        helper.roomNameTv.text = item.roomsPriceName
+        helper.hotelNameTv.text = item.HotelName
+        helper.roomNameTv.text = item.RoomsPriceName
         // The amount is shown unformatted after the ￥ sign, so 128.5 shows as "￥128.5".
-        helper.roomPriceTv.text = "￥${item.orderAmount}"
-        helper.roomNumberTv.text = "入住人数:${item.peopleNumber}"
+        helper.roomPriceTv.text = "￥${item.OrderAmount}"
+        helper.roomNumberTv.text = "入住人数:${item.PeopleNumber}"
         // Check-in and leave times are joined by one space.
-        helper.roomTimeTv.text = "入住时间:${item.checkInTime} ${item.leaveTime}"
+        helper.roomTimeTv.text = "入住时间:${item.CheckInTime} ${item.LeaveTime}"
     }
 
     /**

@@ -24,12 +24,12 @@ class HotelRoomAdapter (arrayList: ArrayList<HotelRoomEntity>) :
         // click listener.
         helper.addOnClickListener(R.id.item_hotel_room_left_cl)
             .addOnClickListener(R.id.item_hotel_room_right_ll)
-        helper.titleTv.text = item.roomsPriceName
-        helper.priceTv.text = "￥" + item.roomsTimesPrices
-        helper.dismissTv.text = item.roomsTimesStatusName
+        helper.titleTv.text = item.RoomsPriceName
+        helper.priceTv.text = "￥" + item.RoomsTimesPrices
+        helper.dismissTv.text = item.RoomsTimesStatusName
         // Status is matched as a string code; any code other than "4", "3" or "1" gets the
         // enabled, grey branch.
-        when (item.roomsTimesStatus) {
+        when (item.RoomsTimesStatus) {
             "4" -> {
                 helper.leftCl.isEnabled = true
                 helper.rightll.isEnabled = true
@@ -52,8 +52,8 @@ class HotelRoomAdapter (arrayList: ArrayList<HotelRoomEntity>) :
             }
         }
 
-        helper.priceTypeTv.text = item.isBreakfastName
-        helper.zaixianfuTv.text = item.paymentTypeName
+        helper.priceTypeTv.text = item.IsBreakfastName
+        helper.zaixianfuTv.text = item.PaymentTypeName
     }
 
     inner class HotelRoomViewHolder(itemView: View) : BaseViewHolder(itemView) {

@@ -12,10 +12,10 @@ class ReserveCostDetailsAdapter(arrayList: ArrayList<ReserveCostEntity.Cd>) :
         BaseQuickAdapter<ReserveCostEntity.Cd, ReserveCostDetailsAdapter.ReserveCostDetailsViewHolder>(R.layout.item_cost_details_layout, arrayList) {
     override fun convert(helper: ReserveCostDetailsViewHolder, item: ReserveCostEntity.Cd) {
         // The amount is shown after the fullwidth currency sign, with no formatting of the number.
-        helper.priceTv.text = "\uffe5"+item.roomsTimesPrices
+        helper.priceTv.text = "\uffe5"+item.RoomsTimesPrices
         // Date, bed type and breakfast option are joined with single spaces into one line.
-        helper.contentTv.text = item.dateStart + " " + item.bedPropertysName + " " + item.isBreakfastName
-        helper.roomNumTv.text = item.roomsNumber + "间"
+        helper.contentTv.text = item.DateStart + " " + item.BedPropertysName + " " + item.IsBreakfastName
+        helper.roomNumTv.text = item.RoomsNumber + "间"
     }
 
     inner class ReserveCostDetailsViewHolder(itemView: View) : BaseViewHolder(itemView) {

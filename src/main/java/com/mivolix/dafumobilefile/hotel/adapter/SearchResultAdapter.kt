@@ -31,13 +31,13 @@ class SearchResultAdapter(arrayList: ArrayList<SearchResultEntity>) :
      * hotel's values.
      */
     override fun convert(helper: SearchResultViewHolder, item: SearchResultEntity) {
-        helper.hotelNameTv.text=item.hotelName
-        helper.hotelAroundTv.text = item.conLifeLabe
-        helper.rangeTv.text = item.hotelStar+"m"
+        helper.hotelNameTv.text=item.HotelName
+        helper.hotelAroundTv.text = item.ConLifeLabe
+        helper.rangeTv.text = item.HotelStar+"m"
         helper.hotelTypeTv.text = item.hotelTypeName
-        helper.hotelPriceTv.text=item.priceMin
+        helper.hotelPriceTv.text=item.PriceMin
 
         // The picture load starts again on every bind, for the hotel now in this row.
-        ImageLoader.getInstance().loadImg(item.pcPicture,helper.hotelIv)
+        ImageLoader.getInstance().loadImg(item.PcPicture,helper.hotelIv)
     }
 }

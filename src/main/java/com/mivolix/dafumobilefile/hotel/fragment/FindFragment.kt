@@ -80,7 +80,7 @@ class FindFragment : HotelBaseFragment() {
     }
 
     private fun initLocation(){
-        if(mActivity.isHasLocationPermission()){
+        if(mActivity.isHasLocationPermission){
             if (mActivity.mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 mActivity.location(MyLocationListener())
             } else {
@@ -120,13 +120,13 @@ class FindFragment : HotelBaseFragment() {
             val intent=Intent(mActivity,HotelDetailsActivity::class.java)
             // Position is wrapped by the data size, so a position past the last entry maps back
             // into the list; with 5 entries, position 7 opens entry 2.
-            intent.putExtra("HotelCode",((adapter.data[position%adapter.data.size])as FindHorizontalEntity).hotelCode)
+            intent.putExtra("HotelCode",((adapter.data[position%adapter.data.size])as FindHorizontalEntity).HotelCode)
             startActivity(intent)
         }
 
         mGoodGoodsAdapter.setOnItemClickListener { adapter, view, position ->
             val intent= Intent(mActivity, HotelRoomActivity::class.java)
-            intent.putExtra("RoomTypeCode",((adapter.data[position])as GoodGoodsEntity).roomTypeCode)
+            intent.putExtra("RoomTypeCode",((adapter.data[position])as GoodGoodsEntity).RoomTypeCode)
             startActivity(intent)
         }
 
@@ -217,7 +217,7 @@ class FindFragment : HotelBaseFragment() {
             }
             //地点
             R.id.fragment_find_location_rl -> {
-                if (mActivity.isHasLocationPermission()){
+                if (mActivity.isHasLocationPermission){
                     startActivityForResult(Intent(mActivity,SearchCityActivity::class.java),23333)
                 }else{
                     // Without permission the button asks for it instead of opening the city list.

@@ -58,6 +58,9 @@ abstract class HotelBaseFragment : Fragment(), View.OnClickListener {
 
     abstract fun getFragmentTitle(): String
 
+    /** The view made in onCreateView; throws before it or after it is gone. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     //判断是否登录
     protected val isLogin: Boolean
         get() = !TextUtils.isEmpty(DaFuApp.account)

@@ -55,8 +55,8 @@ class OrderFragment : HotelBaseFragment() {
                     R.id.item_hotel_order_button_left_tv,R.id.item_hotel_order_button_right_tv -> {
                         if (view is TextView) {
                             Intent(mActivity, OrderDetailsActivity::class.java).apply {
-                                putExtra("orderType", mHotelOrderList[position].orderState)
-                                putExtra("OrderCode", mHotelOrderList[position].orderCode)
+                                putExtra("orderType", mHotelOrderList[position].OrderState)
+                                putExtra("OrderCode", mHotelOrderList[position].OrderCode)
                                 startActivityForResult(this, 1592)
                             }
                         }
@@ -91,7 +91,7 @@ class OrderFragment : HotelBaseFragment() {
     }
 
     private fun initData() {
-        if (isLogin()) {
+        if (isLogin) {
             GetHotelOrder().execute(mPage.toString())
         }else{
             setRecyclerViewEmptyView("尚未登录")

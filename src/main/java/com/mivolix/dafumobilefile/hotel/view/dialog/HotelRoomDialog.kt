@@ -88,12 +88,12 @@ class HotelRoomDialog(private val mContext: Context) : Dialog(mContext, R.style.
                     val intent = Intent(mContext, HotelRoomReserveActivity::class.java)
                     // The room code goes out as "RoomsPriceNameCode" here but as "roomNameCode" to
                     // ReserveActivity. Each receiver reads its own key.
-                    intent.putExtra("isCancel", (adapter.data[i] as HotelRoomEntity).roomsTimesStatus)
-                    intent.putExtra("RoomsPriceNameCode", (adapter.data[i] as HotelRoomEntity).roomsPriceNameCode)
+                    intent.putExtra("isCancel", (adapter.data[i] as HotelRoomEntity).RoomsTimesStatus)
+                    intent.putExtra("RoomsPriceNameCode", (adapter.data[i] as HotelRoomEntity).RoomsPriceNameCode)
                     intent.putExtra("startDate", startDateString)
                     intent.putExtra("endDate", endDateString)
                     intent.putExtra("hotelName", mHotelName)
-                    intent.putExtra("roomName", (adapter.data[i] as HotelRoomEntity).roomsPriceName)
+                    intent.putExtra("roomName", (adapter.data[i] as HotelRoomEntity).RoomsPriceName)
                     mContext.startActivity(intent)
                 }
 
@@ -103,12 +103,12 @@ class HotelRoomDialog(private val mContext: Context) : Dialog(mContext, R.style.
                     // casting again.
                     if ((mContext as HotelBaseActivity).isLogin()) {
                         val intent = Intent(mContext, ReserveActivity::class.java)
-                        intent.putExtra("isCancel", (adapter.data[i] as HotelRoomEntity).roomsTimesStatus)
+                        intent.putExtra("isCancel", (adapter.data[i] as HotelRoomEntity).RoomsTimesStatus)
                         intent.putExtra("hotelName", mHotelName)
                         intent.putExtra("startDate", startDateString)
                         intent.putExtra("endDate", endDateString)
-                        intent.putExtra("roomName", (adapter.data[i] as HotelRoomEntity).roomsPriceName)
-                        intent.putExtra("roomNameCode", (adapter.data[i] as HotelRoomEntity).roomsPriceNameCode)
+                        intent.putExtra("roomName", (adapter.data[i] as HotelRoomEntity).RoomsPriceName)
+                        intent.putExtra("roomNameCode", (adapter.data[i] as HotelRoomEntity).RoomsPriceNameCode)
                         mContext.startActivity(intent)
                     } else {
                         mContext.goLogin()

@@ -84,7 +84,7 @@ class ReserveCostDetailsDialog(private val mContext: Context) : Dialog(mContext,
 
     @SuppressLint("SetTextI18n")
     fun setDialogMessage(entity: ReserveCostEntity) {
-        mFangFeiTv.text = "￥" + entity.pricetotal
+        mFangFeiTv.text = "￥" + entity.Pricetotal
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         //费用明细
         val cdItemList = entity.cdList
