@@ -130,6 +130,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                         val module = response.getObject(CheckBindWXModule::class.java)
                         UserSession2.token = module.token
                         UserSession2.userName = module.userName
+                        UserSession2.isLoggedIn = true
                         dispatchSaveUserPrefs(this@WXEntryActivity, module)
                         dispatchLoginNim(this@WXEntryActivity, module)
                         if (module.isShow == "true") {

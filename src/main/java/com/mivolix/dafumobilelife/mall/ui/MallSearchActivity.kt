@@ -82,8 +82,10 @@ class MallSearchActivity : MallBaseActivity<SearchHistoryPresenter>(), SearchHis
 	override fun showSearchHistory(list: List<String>) {
 		Logger.log(list.toString())
 		// Clear and refill the shared list, then redraw every tag.
+		// The presenter may hand back this same list, so it is copied before the list is emptied.
+		val items = ArrayList(list)
 		historyList.clear()
-		historyList.addAll(list)
+		historyList.addAll(items)
 		historyAdapter.notifyDataSetChanged()
 	}
 	

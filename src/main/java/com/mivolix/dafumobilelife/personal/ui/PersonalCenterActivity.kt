@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_personal_center.*
 
 /**
  * The personal centre, the last tab of the mall's bottom bar: the signed-in user and assets, and
- * the user's screens (orders, collections, bills, profit, profile, coupons, about). Signed out,
+ * the user's screens (orders, collections, bills, profit, profile, coupons, passwords and phone, about). Signed out,
  * the user row and every entry but "about" open the sign-in.
  */
 class PersonalCenterActivity : MallBaseActivity<UserAssetContract.UserAssetPresenter>(), UserAssetContract.UserAssetView {
@@ -31,7 +31,8 @@ class PersonalCenterActivity : MallBaseActivity<UserAssetContract.UserAssetPrese
     override fun initView() {
         personal_center_bottom_view.setLayoutOnClickListener(this)
         for (v in arrayOf(personal_center_user, personal_center_order, personal_center_collection, personal_center_bill,
-                personal_center_profit, personal_center_info, personal_center_coupon, personal_center_about, personal_center_logout)) {
+                personal_center_profit, personal_center_info, personal_center_coupon, personal_center_login_pwd,
+                personal_center_phone, personal_center_pay_pwd, personal_center_about, personal_center_logout)) {
             v.setOnClickListener(this)
         }
     }
@@ -56,6 +57,10 @@ class PersonalCenterActivity : MallBaseActivity<UserAssetContract.UserAssetPrese
         personal_center_fubao.text = "福宝\n$fubao"
     }
 
+    /** The account is the phone it signs in with. */
+    private fun verifyPhone(kind: String) = startActivity(VerificationPhoneActivity::class.java,
+            createMap().also { it["get_msg_coed"] = kind; it["personal_phone"] = UserSession2.getUserName() })
+
     override fun onClick(v: View?) {
         if (openBottomTab(v?.id)) return
         if (v?.id == R.id.personal_center_about) {
@@ -73,6 +78,10 @@ class PersonalCenterActivity : MallBaseActivity<UserAssetContract.UserAssetPrese
             R.id.personal_center_bill -> startActivity(MyBillActivity::class.java)
             R.id.personal_center_profit -> startActivity(MyProfitActivity::class.java)
             R.id.personal_center_coupon -> startActivity(InputCouponNumberActivity::class.java)
+            // The phone's code comes first ("get_msg_coed": 2 login password, 3 new phone, 4 pay password).
+            R.id.personal_center_login_pwd -> verifyPhone("2")
+            R.id.personal_center_phone -> verifyPhone("3")
+            R.id.personal_center_pay_pwd -> verifyPhone("4")
             R.id.personal_center_logout -> {
                 mPresenter.logout()
                 onResume()

@@ -95,8 +95,8 @@ class SetUserActivity : BaseActivity<ProfileAvatarContract.UploadPresenter>(), P
         if (bundle != null) {
             wxHeadUrl = bundle.getString("wx_url", "")
             wxNickName = bundle.getString("wx_nick_name", "")
-            wxUsername = bundle.getString("wx_username", "")
-            wxIdentifier = bundle.getString("wx_identifier", "")
+            wxUsername = bundle.getString("wx_username")
+            wxIdentifier = bundle.getString("wx_identifier")
         }
         if (!TextUtils.isEmpty(wxHeadUrl) && !TextUtils.isEmpty(wxNickName) && !TextUtils.isEmpty(wxUsername) && !TextUtils.isEmpty(wxIdentifier)) {
             val imgUrl = "https://img.example"+wxHeadUrl
