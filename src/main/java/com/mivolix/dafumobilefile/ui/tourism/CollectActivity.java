@@ -421,7 +421,8 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
                     me.setSelect(me.isSelect() ? false : true);
                     merchantsAdapter.notifyDataSetChanged();
                 } else {
-                    startActivity(new Intent(this,MerchantInfoActivity.class));
+                    startActivity(new Intent(this,MerchantInfoActivity.class).putExtra("id",
+                            ((Merchant) merchantsAdapter.getItem(position - 1)).getId()));
                 }
 
             }
