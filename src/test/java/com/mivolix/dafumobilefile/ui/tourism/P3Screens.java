@@ -3,9 +3,16 @@ package com.mivolix.dafumobilefile.ui.tourism;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +20,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.ui.DaFuApp;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +52,19 @@ public final class P3Screens {
 		}
 	}
 
+	/** Gives the device a fix there (the location stand-in reads the platform's last fix). */
+	public static void placeDevice(double latitude, double longitude) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(here);
+	}
+
 	/** The next activity the screen started, or null. */
 	public static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
@@ -58,6 +80,17 @@ public final class P3Screens {
 		DaFuApp.account = null;
 		DaFuApp.identifier = null;
 		DaFuApp.userName = null;
+	}
+
+	/** The fragment a tab host shows (the one of its fragments that is not hidden). */
+	public static Fragment shown(FragmentActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (!f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** The data rows an adapter view shows (its header and footer rows left out). */

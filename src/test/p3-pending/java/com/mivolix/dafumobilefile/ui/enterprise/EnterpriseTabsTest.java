@@ -1,0 +1,93 @@
+package com.mivolix.dafumobilefile.ui.enterprise;
+
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilelife.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServerRule;
+
+/** The enterprises home's other tabs: products, types (industries and product kinds), news. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseTabsTest {
+
+	@Rule
+	public StandInServerRule server = new StandInServerRule("p3");
+
+	private static EnterpriseMainActivity open(int item) {
+		return Robolectric.buildActivity(EnterpriseMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EnterpriseMainActivity.class).putExtra("item", item)).setup().get();
+	}
+
+	@Test
+	public void productsTabListsSavesAndOpensProducts() {
+		P3Screens.login();
+		EnterpriseMainActivity a = open(1);
+		final ListView products = a.findViewById(R.id.product_list);
+		waitFor(() -> rows(products).size() == 2);
+		assertEquals("1", server.requests("EnterpriseWebService", "GetProducts").get(0).get("PageIndex"));
+		products.getAdapter().getView(2, null, products).findViewById(R.id.collect).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("p8", server.requests("EnterpriseWebService", "CollectProduct").get(0).get("productId"));
+
+		products.performItemClick(null, 1, 0);
+		assertEquals("p7", started(a).getStringExtra("id"));
+		a.findViewById(R.id.filter_layout).performClick();
+		assertEquals(ProductFilterActivity.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void typesTabOpensAnIndustryOfTheChosenCityAndAProductKind() {
+		EnterpriseMainActivity a = open(2);
+		final ExpandableListView industries = a.findViewById(R.id.exlist);
+		waitFor(() -> industries.getExpandableListAdapter() != null && industries.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals("0", server.requests("EnterpriseWebService", "GetIndustrys").get(0).get("ParentIndustryID"));
+		industries.expandGroup(0);
+		industries.performItemClick(null, 2, 0);
+		assertEquals("正在定位城市~", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.lacation_layout).performClick();
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().putExtra("city", "桂林市"));
+		industries.performItemClick(null, 2, 0);
+		Intent small = started(a);
+		assertEquals(EnterpriseSmallIndustryListActivity.class.getName(), small.getComponent().getClassName());
+		assertEquals("2", small.getStringExtra("id"));
+		assertEquals("桂林市", small.getStringExtra("city"));
+
+		a.findViewById(R.id.product).performClick();
+		final ListView kinds = a.findViewById(R.id.enterprise_product_type_list);
+		waitFor(() -> rows(kinds).size() == 5);
+		kinds.performItemClick(null, 1, 0);
+		assertEquals("茶叶", started(a).getStringExtra("name"));
+	}
+
+	@Test
+	public void newsTabListsTheNewsAndOpensOne() {
+		EnterpriseMainActivity a = open(3);
+		final ListView news = a.findViewById(R.id.news_list);
+		waitFor(() -> rows(news).size() == 2);
+		assertEquals("0", server.requests("EnterpriseWebService", "GetEnterNews").get(0).get("Sort"));
+		news.performItemClick(null, 2, 0);
+		Intent one = started(a);
+		assertEquals(NewsDetailActivity.class.getName(), one.getComponent().getClassName());
+		assertEquals("n2", one.getStringExtra("id"));
+		assertEquals("0", one.getStringExtra("type"));
+	}
+}
