@@ -488,13 +488,14 @@ public class MoreFragment extends Fragment implements Handler.Callback {
                     LoginActivity.LOGOUT = true;
                     break;
 
-                case SETPWD:
+                case SETPWD: {
                     Intent intent = new Intent(fragmentTabs, PayNumberActivity.class);
                     intent.putExtra("payNumber", "0");
                     // This target takes the raw payload string as the phone number, not JSON.
                     intent.putExtra("phone", params);
                     startActivity(intent);
                     break;
+                }
                 case TOSIGNIN:
                     try {
                         JSONObject jsonObject = new JSONObject(params);
