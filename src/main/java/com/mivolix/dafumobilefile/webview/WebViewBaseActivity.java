@@ -18,4 +18,16 @@ public class WebViewBaseActivity extends BaseActivity {
 	public void setOutView(XRefreshView outView) {
 		this.outView = outView;
 	}
+
+	/** The screen's fields from its intent; each web screen calls it from onCreate. */
+	public void initViables() {
+	}
+
+	/** The screen's views and its web page. */
+	public void initView() {
+	}
+
+	/** The screen's data. */
+	public void loadDate() {
+	}
 }
