@@ -53,6 +53,9 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
     public static boolean needScrollToBottom;
     /** Nicks in the open tribe chat by account, from the server's member list. */
     public static Map<String, String> nickMap;
+    /** A group red packet that a web screen made for the open tribe chat, sent on its return. */
+    public static YWMessage groupMsg;
+    public static boolean needSendGroupMsg;
 
     static {
         // The app's customisations of the kit, which the kit makes when it first needs them.
@@ -193,6 +196,13 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
     @Override
     public void onResume() {
         super.onResume();
+        if (needSendGroupMsg) {
+            needSendGroupMsg = false;
+            if (groupMsg != null) {
+                sendMessage(groupMsg);
+            }
+            groupMsg = null;
+        }
         if (needScrollToBottom) {
             needScrollToBottom = false;
             mPresenter.scollListToPosition();
