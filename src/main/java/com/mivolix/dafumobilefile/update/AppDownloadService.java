@@ -197,7 +197,8 @@ public class AppDownloadService extends Service {
             /*
          * 设置下载文件的存放路径
       */
-            req.setDestinationInExternalPublicDir("/df/", downFileName);
+            // Android 10 and later take only a standard public folder here.
+            req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downFileName);
             //设置通知栏标题
             req.setTitle(downFileName);
             //设置通知栏提示信息(该函数只有当通知栏显示时才有用)

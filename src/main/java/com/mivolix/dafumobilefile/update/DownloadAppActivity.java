@@ -227,7 +227,7 @@ public class DownloadAppActivity extends BaseActivity {
         protected Object doInBackground(String... strings) {
 
             try {
-                HashMap<String, Object> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 String namespace="http://safecenter.example/";
                 String url="https://service.example:448/SafeCenterWebService.asmx";
                 String methodName="GetAppVersion2018";

@@ -64,7 +64,7 @@ public class ReistrationOneActivity extends InitMallHeadActivity implements View
             } else if (!PhoneNumberOrEmail.isPhoneNumber(userNameStr)) {
                 Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             } else {
-                new MyIsUserTask().execute(userNameStr);
+                new MyIsUserTask(userNameStr).execute();
             }
         } else if (v == next) {
             if (TextUtils.equals(verificationCode.getText(), code) && TextUtils.equals(userName.getText(), myUserNameStr)) {
@@ -114,6 +114,10 @@ public class ReistrationOneActivity extends InitMallHeadActivity implements View
      * 判断账号是否已注册异步执行
      */
     private class MyIsUserTask extends IsUserTask {
+        MyIsUserTask(String userName) {
+            super(userName);
+        }
+
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);

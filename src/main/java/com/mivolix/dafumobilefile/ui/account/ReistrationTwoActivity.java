@@ -65,7 +65,7 @@ public class ReistrationTwoActivity extends InitMallHeadActivity implements View
                 if (TextUtils.isEmpty(recommendationStr)){
                     new ReistrationTask().execute(passwordStr,"");
                 }else {
-                    new MyIsUserTask().execute(recommendationStr);
+                    new MyIsUserTask(recommendationStr).execute();
                 }
             }
         }
@@ -75,6 +75,10 @@ public class ReistrationTwoActivity extends InitMallHeadActivity implements View
      * 判断推荐人是否存在异步
      */
     private class MyIsUserTask extends IsUserTask {
+        MyIsUserTask(String userName) {
+            super(userName);
+        }
+
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);

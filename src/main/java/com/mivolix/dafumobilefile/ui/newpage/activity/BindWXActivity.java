@@ -40,7 +40,7 @@ import com.mivolix.dafumobilefile.ui.UpdateLogoService;
 import com.mivolix.dafumobilefile.ui.account.GetUserInfoTask;
 import com.mivolix.dafumobilefile.ui.newpage.entity.LoginEntity;
 import com.mivolix.dafumobilefile.ui.newpage.utils.PopTimer;
-import com.mivolix.dafumobilefile.ui.newpage.view.ClearEditText;
+import com.f598.www.lib.customview.ClearEditText;
 import com.mivolix.dafumobilefile.ui.newpage.view.HeadView;
 import com.mivolix.dafumobilefile.ui.newpage.view.PasswordToggleEditText;
 import com.mivolix.dafumobilefile.ui.newpage.view.PromptPopWindow;

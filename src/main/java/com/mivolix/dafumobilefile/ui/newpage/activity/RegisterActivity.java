@@ -13,7 +13,7 @@ import com.mivolix.dafumobilefile.ui.account.RegisterInfo;
 import com.mivolix.dafumobilefile.ui.newpage.utils.IEditTextChangListener;
 import com.mivolix.dafumobilefile.ui.newpage.utils.PopTimer;
 import com.mivolix.dafumobilefile.ui.newpage.utils.WorksSizeCheckUtil;
-import com.mivolix.dafumobilefile.ui.newpage.view.ClearEditText;
+import com.f598.www.lib.customview.ClearEditText;
 import com.mivolix.dafumobilefile.ui.newpage.view.HeadView;
 import com.mivolix.dafumobilefile.ui.newpage.view.PromptPopWindow;
 import com.mivolix.dafumobilefile.utils.NetUtil;
