@@ -511,4 +511,48 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/uploadOASpaceLogo")
     fun uploadOASpaceLogo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getReportList")
+    fun getReportList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getPhoneContacts")
+    fun getPhoneContacts(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/inviteStaff")
+    fun inviteStaff(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getOAMsgList")
+    fun getOAMsgList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/modifyStaffInfo")
+    fun modifyStaffInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/createEnterprise")
+    fun createEnterprise(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addReport")
+    fun addReport(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addNotice")
+    fun addNotice(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addPosition")
+    fun addPosition(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/updatePosition")
+    fun updatePosition(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/deletePosition")
+    fun deletePosition(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 }

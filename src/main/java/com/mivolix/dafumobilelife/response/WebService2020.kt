@@ -320,4 +320,20 @@ interface WebService2020 {
     @FormUrlEncoded
     @POST("WebService2020/updateUserInfo")
     fun updateUserInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/getFollowList")
+    fun getFollowList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/getVideoBillList")
+    fun getVideoBillList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/searchVideos")
+    fun searchVideos(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService2020/getLiveList")
+    fun getLiveList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 }

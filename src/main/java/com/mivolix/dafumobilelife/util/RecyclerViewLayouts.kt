@@ -77,3 +77,8 @@ fun setLinearLayout(recyclerView: RecyclerView, context: Context) = recyclerView
 
 @JvmName("noScrollLinearLayoutOf")
 fun setNoScrollLinearLayout(recyclerView: RecyclerView, context: Context) = recyclerView.setNoScrollLinearLayout(context)
+
+/** setupNormalAutoLoadMore for callers that name the layout first. */
+@JvmName("setupNormalAutoLoadMoreOf")
+fun setupNormalAutoLoadMore(layout: SmartRefreshLayout, refreshListener: d, loadMoreListener: b) =
+    layout.setupNormalAutoLoadMore(refreshListener, loadMoreListener)

@@ -6,4 +6,8 @@ import java.io.Serializable;
 public class IMGroupListModule implements Serializable {
     public String yxTid = "";
     public String name = "";
+
+    public String getYxTid() {
+        return yxTid;
+    }
 }

@@ -7,4 +7,6 @@ public class IMNewFriendsModule implements Serializable {
     public String userHeadUrl = "";
     public String userNickName = "";
     public int applicationType;
+    public String id = "";
+    public String userName = "";
 }

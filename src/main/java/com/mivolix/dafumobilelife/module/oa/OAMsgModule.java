@@ -8,4 +8,5 @@ public class OAMsgModule implements Serializable {
     public String msg = "";
     public String objectId = "";
     public String subObjectId = "";
+    public String createTime = "";
 }

@@ -12,4 +12,5 @@ public class OAPersonalInfoModule implements Serializable {
     public String post = "";
     public String staffPhoto = "";
     public boolean ifFriend;
+    public String intro = "";
 }

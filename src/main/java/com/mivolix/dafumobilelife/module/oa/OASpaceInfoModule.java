@@ -11,4 +11,5 @@ public class OASpaceInfoModule implements Serializable {
     public String subCategorizeID = "";
     public String circleIntroduction = "";
     public String areaTitle = "";
+    public boolean isAdmin;
 }

@@ -13,4 +13,8 @@ public class OASpaceMemberReportModule implements Serializable {
     public boolean isNeedTypeText;
     public boolean isNeedEdit;
     public boolean isNeedSelect;
+    public String department = "";
+    public String fullName = "";
+    public String staffPhoto = "";
+    public String post = "";
 }

@@ -3,6 +3,8 @@ package com.mivolix.dafumobilelife.module.video;
 /** A video as the players and video lists show it. */
 public interface IVideoSource {
 
+    String getUuid();
+
     String getMessage();
 
     String getNikeNameText();

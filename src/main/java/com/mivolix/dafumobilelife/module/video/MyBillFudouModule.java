@@ -13,6 +13,6 @@ public class MyBillFudouModule implements Serializable {
         public String title = "";
         public String createTime = "";
         public String operationAmountTxt = "";
-        public int paymentTypeEnum;
+        public String paymentTypeEnum = "";
     }
 }

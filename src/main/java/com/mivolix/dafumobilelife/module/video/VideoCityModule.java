@@ -11,5 +11,6 @@ public class VideoCityModule implements Serializable {
     /** A city. */
     public static class City implements Serializable {
         public String name = "";
+        public String code = "";
     }
 }

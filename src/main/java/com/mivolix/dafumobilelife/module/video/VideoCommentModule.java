@@ -5,5 +5,5 @@ import java.util.List;
 
 /** A page of comment messages. */
 public class VideoCommentModule implements Serializable {
-    public List<Object> list;
+    public List<VideoMessageModule> list;
 }

@@ -7,4 +7,6 @@ import java.util.List;
 public class VideoFindTypeModule implements Serializable {
     public String shortName = "";
     public List<VideoCityModule.City> cityList;
+    public String id = "";
+    public String name = "";
 }

@@ -18,5 +18,6 @@ public class VideoFollowPersonalModule implements Serializable {
     /** A video of theirs. */
     public static class VideoFollowVideoListModule implements Serializable {
         public String id = "";
+        public String coverUrl = "";
     }
 }

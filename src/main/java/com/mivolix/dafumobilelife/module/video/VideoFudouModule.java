@@ -9,5 +9,7 @@ public class VideoFudouModule implements Serializable {
 
     /** A grade. */
     public static class Grade implements Serializable {
+        public int fudouNum;
+        public String priceTxt = "";
     }
 }

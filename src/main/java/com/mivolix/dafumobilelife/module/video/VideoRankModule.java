@@ -10,4 +10,5 @@ public class VideoRankModule implements Serializable {
     public String sumVoteNumTxt = "";
     public int isAuthor;
     public int isVideoAuth;
+    public int videoID;
 }

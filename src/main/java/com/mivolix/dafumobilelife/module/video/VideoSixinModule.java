@@ -3,5 +3,5 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 
 /** A private letter message. */
-public class VideoSixinModule implements Serializable {
+public class VideoSixinModule extends VideoMessageModule {
 }

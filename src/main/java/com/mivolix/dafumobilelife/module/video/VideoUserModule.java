@@ -23,4 +23,7 @@ public class VideoUserModule implements Serializable {
     public String privacyVideoCount = "";
     public String likesOthersCount = "";
     public String collectionVideoCount = "";
+    public String countyCode = "";
+    public String provinceName = "";
+    public String cityName = "";
 }

@@ -3,5 +3,5 @@ package com.mivolix.dafumobilelife.module.video;
 import java.io.Serializable;
 
 /** A like message. */
-public class VideoZanModule implements Serializable {
+public class VideoZanModule extends VideoMessageModule {
 }

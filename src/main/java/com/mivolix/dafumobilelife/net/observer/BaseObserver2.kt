@@ -16,6 +16,9 @@ abstract class BaseObserver2<V : BaseView3>(private val view: V) : Observer<Resp
      */
     protected var mJsonManager: ApiResponse = ApiResponse(NET_ERR_JSON)
 
+    /** mJsonManager, for callers that name it as response. */
+    protected val response: ApiResponse get() = mJsonManager
+
 
     /**
      * 判断请求是否成功的方法

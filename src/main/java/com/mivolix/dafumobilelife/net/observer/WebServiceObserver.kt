@@ -19,6 +19,9 @@ abstract class WebServiceObserver<V : WebServiceView> : Observer<ResponseBody> {
 
     private val mView: V
 
+    /** mJsonManager, for callers that name it as jsonManager. */
+    protected val jsonManager: WebServiceResponse get() = mJsonManager
+
     constructor(view: V) {
         // Placeholder with Result false, replaced by each onNext.
         mJsonManager = WebServiceResponse(FAIL_RESPONSE_JSON)

@@ -129,6 +129,9 @@ class UserSession2 private constructor() {
             return false
         }
 
+        /** checkLogin from the application, for callers that have no context at hand. */
+        fun checkLogin(): Boolean = checkLogin(appContext())
+
         /** Ends the session: the stored user is forgotten. */
         fun logout(context: Context) {
             prefs(context).edit().remove(KEY_ACCOUNT).remove(KEY_IDENTIFIER).remove(KEY_NICKNAME)
