@@ -51,8 +51,11 @@ public class b_2<T> {
         setPicker(options1);
     }
 
-    public void I(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
-        setPicker(options1, options2, options3);
+    /** Each level may hold a subtype of T, as a Kotlin caller's lists of texts or districts do. */
+    @SuppressWarnings("unchecked")
+    public void I(List<? extends T> options1, List<? extends List<? extends T>> options2,
+                  List<? extends List<? extends List<? extends T>>> options3) {
+        setPicker((List<T>) options1, (List<List<T>>) (List<?>) options2, (List<List<List<T>>>) (List<?>) options3);
     }
 
     public void setSelectOptions(int option1) {

@@ -25,4 +25,6 @@ public interface TencentLocation {
     String getStreet();
 
     String getStreetNo();
+
+    String getCityCode();
 }

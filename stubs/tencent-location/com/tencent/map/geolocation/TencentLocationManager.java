@@ -49,5 +49,6 @@ public class TencentLocationManager {
         public String getTown() { return ""; }
         public String getStreet() { return ""; }
         public String getStreetNo() { return ""; }
+        public String getCityCode() { return ""; }
     };
 }

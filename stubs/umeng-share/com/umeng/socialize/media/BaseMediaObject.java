@@ -6,6 +6,14 @@ public abstract class BaseMediaObject {
     private String description;
     private UMImage thumb;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

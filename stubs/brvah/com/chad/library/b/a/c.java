@@ -86,6 +86,11 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
         listenItemLongClick = listener == null ? null : (a, v, p) -> listener.a((c) a, v, p);
     }
 
+    /** Clicks on the views a row registered with f.c / addOnClickListener. */
+    public void setOnItemChildClickListener(k listener) {
+        listenChildClick = listener == null ? null : (a, v, p) -> { listener.a((c) a, v, p); return true; };
+    }
+
     void dispatchItemChildClick(View view, int position) {
         if (listenChildClick != null) listenChildClick.on(this, view, position);
     }
