@@ -27,6 +27,9 @@ class IMTeamProviderManager {
         val instance: IMTeamProviderManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             IMTeamProviderManager()
         }
+
+        /** The shared instance, for callers that name it through this method. */
+        fun getInstanceDelegate(): IMTeamProviderManager = instance
     }
 
 
@@ -34,7 +37,8 @@ class IMTeamProviderManager {
         .create(WebService::class.java)
 
     //群组id到群组
-    private val teamsById = ConcurrentHashMap<String, Team>()
+    val teamsById = ConcurrentHashMap<String, Team>()
+        @JvmName("teamsByIdValue") get
 
     //群组id到成员id到群组成员
     private val teamMemberCache

@@ -14,7 +14,7 @@ import com.mivolix.dafumobilelife.module.video.MyPrizeModule
  * 我的奖品Adapter
  */
 class MyPrizeAdapter(list: MutableList<MyPrizeModule>)
-    : BaseQuickAdapter<MyPrizeModule, MyPrizeViewHolder>(R.layout.item_video_my_prize, list){
+    : BaseQuickAdapter<MyPrizeModule, MyPrizeAdapter.MyPrizeViewHolder>(R.layout.item_video_my_prize, list){
    override fun convert(helper: MyPrizeViewHolder, item: MyPrizeModule) {
        // The drawable is the placeholder shown while prizeImage loads.
        ImageLoader(mContext).loadCirclePlaceholder(item.prizeImage,helper.headIv,R.drawable.prize_blessing_bean)

@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.module.video.VideoItemModule
 import com.app.www.lib.image.ImageLoader
 import com.f598.www.lib.format.PriceFormatter
 
-class VideoCompetitionAdapter(list: List<IVideoSource>):BaseQuickAdapter<IVideoSource, VideoCompetitionViewHolder>(R.layout.item_video_competition_layout,list) {
+class VideoCompetitionAdapter(list: List<IVideoSource>):BaseQuickAdapter<IVideoSource, VideoCompetitionAdapter.VideoCompetitionViewHolder>(R.layout.item_video_competition_layout,list) {
 
     override fun convert(helper: VideoCompetitionViewHolder, item: IVideoSource) {
         // Only VideoItemModule items are bound; any other IVideoSource leaves the row's views as

@@ -14,7 +14,7 @@ class CityFindContract {
 
     interface CityFindView : BaseView3 {
         fun showSelectedCity(city: String)
-        fun showFindTypes(list: MutableList<VideoFindTypeModule>)
+        fun showFindTypes(list: List<VideoFindTypeModule>)
         fun showProvinceCities(province: MutableList<String>, city: List<MutableList<VideoCityModule.City>>)
     }
 

@@ -17,7 +17,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 class ContestChoiceContract {
 
     interface ContestChoiceView : BaseView3 {
-        fun showContestTypes(list: MutableList<ContestChoiceTypeModule>)
+        fun showContestTypes(list: List<ContestChoiceTypeModule>)
         fun showContestChoices(id: Int, list: MutableList<ContestChoiceModule>)
         fun setLoadingVisible(isEnable: Boolean)
     }

@@ -39,7 +39,7 @@ class VideoMsgListContract {
          */
         var mPage = 1
         var isHasFans = false
-        var mCurrentObjectId = 0
+        var mCurrentObjectId = "0"
         var mCurrentVid = "0"
         /**
          * Read lazily on first use, not at construction. A missing bundle or key gives "", which
@@ -160,7 +160,7 @@ class VideoMsgListContract {
                 put("pageSize", "10")
             }
             val observable = mWebService2020.getFansList(createPostMap(params))
-            RequestHelper.bindLifecycle<Any?, String>(observable, provider, ActivityEvent.DESTROY)
+            RequestHelper.bindLifecycle(observable, provider, ActivityEvent.DESTROY)
                     .subscribe(object : BaseObserver2<VideoMsgListView>(mIView) {
                         override fun onSuccess(json: ApiResponse) {
                             //提取需要的数据为字符串
@@ -225,7 +225,7 @@ class VideoMsgListContract {
                 put("pageSize", "10")
             }
             val observable = mWebService2020.getRecommendUsers(createPostMap(params))
-            RequestHelper.bindLifecycle<Any?, String>(observable, provider, ActivityEvent.DESTROY)
+            RequestHelper.bindLifecycle(observable, provider, ActivityEvent.DESTROY)
                     .subscribe(object : BaseObserver2<VideoMsgListView>(mIView) {
                         override fun onSuccess(json: ApiResponse) {
                             //提取需要的数据为字符串

@@ -41,7 +41,7 @@ class VideoDmActivity : VideoBaseActivity<VideoDmContract.VideoDmPresenter>(), V
     override fun showDmList(list: List<VideoDmModule>) {
         // Page 1 means a refresh, so the old items are cleared and replaced instead of appended
         // to.
-        if (mPresenter.page == 1){
+        if (mPresenter.mPage == 1){
             mDmList.clear()
         }
         mDmList.addAll(list)

@@ -52,7 +52,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
         showSelectedLocation("定位失败","")
     }
 
-    override fun showCity(city: String) {
+    override fun showLocation(city: String) {
         findViewById<TextView>(R.id.video_location_tv).text = city
     }
 
@@ -63,7 +63,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
                         Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             mPresenter.requestLocation()
         } else {
-            showCity("定位失败")
+            showLocation("定位失败")
         }
         findViewById<TextView>(R.id.video_location_tv).setOnClickListener(this)
         findViewById<HeadView2>(R.id.video_location_select_head).setChildViewOnClickListener(this)
@@ -84,7 +84,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
             R.id.hotel_title_right_iv -> mPresenter.submitLocation()
             // Tapping the located text copies the presenter's current location and code into the
             // selection.
-            R.id.video_location_select_tv -> showSelectedLocation(mPresenter.location,mPresenter.locationCode)
+            R.id.video_location_select_tv -> showSelectedLocation(mPresenter.mLocation,mPresenter.mLocationCode)
         }
         NBSActionInstrumentation.onClickEventExit()
     }
@@ -116,11 +116,11 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
     private fun showSelectedLocation(location: String,code: String) {
         findViewById<LinearLayout>(R.id.video_location_select_ll).visibility = View.VISIBLE
         findViewById<TextView>(R.id.video_location_select_tv).text = location
-        mPresenter.selectedLocation = location
-        mPresenter.selectedLocationCode = code
+        mPresenter.mSelectedLocation = location
+        mPresenter.mSelectedLocationCode = code
     }
 
-    override fun showProvinceList(list: List<String>) {
+    override fun showCities(list: MutableList<String>) {
         // Entries are appended, so a second call shows every province twice.
         mProvinceList.addAll(list)
         mAdapter.notifyDataSetChanged()

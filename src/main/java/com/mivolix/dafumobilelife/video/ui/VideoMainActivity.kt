@@ -132,10 +132,10 @@ class VideoMainActivity : VideoBaseActivity<VideoMainContract.VideoMainPresenter
         val mTabLayout = findViewById<TabLayout>(R.id.video_main_tab)
         // The order of adding sets the positions: 0 is follow, 1 is recommend, 2 is live.
         // onTabSelected and showTabFragments depend on this order.
-        mTabLayout.c(findViewById<TabLayout>(R.id.video_main_tab).newTab().setCustomView(mFollowHot))
-        mTabLayout.c(findViewById<TabLayout>(R.id.video_main_tab).newTab().setCustomView(mRecommendHot))
-        mTabLayout.c(findViewById<TabLayout>(R.id.video_main_tab).newTab().setCustomView(mLiveHot))
-        mTabLayout.b(object : TabLayout.e {
+        mTabLayout.addTab(findViewById<TabLayout>(R.id.video_main_tab).newTab().setCustomView(mFollowHot))
+        mTabLayout.addTab(findViewById<TabLayout>(R.id.video_main_tab).newTab().setCustomView(mRecommendHot))
+        mTabLayout.addTab(findViewById<TabLayout>(R.id.video_main_tab).newTab().setCustomView(mLiveHot))
+        mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -256,17 +256,17 @@ class VideoMainActivity : VideoBaseActivity<VideoMainContract.VideoMainPresenter
             R.id.video_bottom_msg -> {
                 // Reuse an existing instance of the target screen on the back stack, then close
                 // this one.
-                startActivity(VideoMessageActivity::class.java, flag = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(VideoMessageActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 finish()
             }
             R.id.video_bottom_find -> {
-                startActivity(VideoFindActivity::class.java, flag = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(VideoFindActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 finish()
             }
             R.id.video_bottom_mine -> {
                 // When not logged in, this only finishes the activity and opens no new screen.
                 if (UserSession2.isLoggedIn()) {
-                    startActivity(VideoPersonalActivity::class.java, flag = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    startActivity(VideoPersonalActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 finish()
             }
@@ -287,7 +287,7 @@ class VideoMainActivity : VideoBaseActivity<VideoMainContract.VideoMainPresenter
                 startActivity(VideoMyPrizeActivity::class.java)
             }
             R.id.pop_video_personal_mall -> {
-                startActivity(MallMainActivity::class.java, flag = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(MallMainActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 dismissPopMenu()
                 finish()
             }

@@ -67,7 +67,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
             setLinearLayout(it, this)
             // Only the fans type gets the fans adapter, so only one of showFans or appendItems
             // changes what is on screen.
-            it.adapter = when(mPresenter.getMsgListType()) {
+            it.adapter = when(mPresenter.mMsgListType) {
                 "video_msg_list_type_fans" -> mFansAdapter
                 else -> mMsgAdapter
             }
@@ -113,7 +113,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
 
     override fun showFans(list: List<VideoFansModule>, isShowX: Boolean) {
         // Same rule as the message list: page 1 replaces the rows and later pages append.
-        if(mPresenter.getMPage() == 1) {
+        if(mPresenter.mPage == 1) {
             mFansList.clear()
         }
         mFansAdapter.M(isShowX)
@@ -156,7 +156,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
     override fun appendItems(list: List<IVideoMessage>) {
         // Page 1 means a fresh load or refresh, so old rows are dropped first; an empty first page
         // leaves the list empty. Later pages are appended.
-        if(mPresenter.getMPage() == 1) {
+        if(mPresenter.mPage == 1) {
             mMsgList.clear()
         }
         mMsgList.addAll(list)
@@ -173,8 +173,8 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
                         R.id.item_video_msg_reply -> {
                             // The target is stored in the presenter before the dialog opens,
                             // because the later send click only passes the text to submitComment.
-                            mPresenter.setMCurrentObjectId(item.getObjectId())
-                            mPresenter.setMCurrentVid(item.getVid())
+                            mPresenter.mCurrentObjectId = item.getObjectId()
+                            mPresenter.mCurrentVid = item.getVid()
                             showCommentDialog("回复@${item.getTitleName()}:")
                         }
                         R.id.item_video_msg_cover_card -> {

@@ -24,13 +24,13 @@ class VideoPlayActivity : VideoBaseActivity<VideoPlayContract.VideoPlayPresenter
     // before this is called.
     override fun playSingleVideo() {
         replaceFragment(this, VideoShowFragment.newInstance(
-                mPresenter.mVideoType, mPresenter.mVideoId), R.id.video_play_root)
+                mPresenter.getVideoType(), mPresenter.getVideoId()), R.id.video_play_root)
 
     }
 
     override fun playListVideo() {
         replaceFragment(this, VideoShowFragment.newUserListInstance(
-                mPresenter.mVideoType, mPresenter.mUserId, mPresenter.position), R.id.video_play_root)
+                mPresenter.getVideoType(), mPresenter.getUserId(), mPresenter.getPosition()), R.id.video_play_root)
     }
 
     override fun onBindPresenter(): VideoPlayContract.VideoPlayPresenter = VideoPlayContract.VideoPlayPresenter(this)

@@ -22,9 +22,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import kotlinx.android.synthetic.main.activity_video_search_hot.*
 
 @NBSInstrumented
-class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.Presenter>(), VideoSearchContract.View2 {
+class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.VideoSearchPresenter>(), VideoSearchContract.VideoSearchView {
 
-    override fun onBindPresenter(): VideoSearchContract.Presenter = VideoSearchContract.Presenter(this)
+    override fun onBindPresenter(): VideoSearchContract.VideoSearchPresenter = VideoSearchContract.VideoSearchPresenter(this)
 
     override fun initView() {
         video_search_hot_history_del.setOnClickListener(this)
@@ -39,7 +39,8 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.Presenter>(
 
     // This is refilled only when a non-empty history list is shown. An empty list leaves its
     // previous contents in place.
-    override val historyList = ArrayList<String>()
+    private val historyList = ArrayList<String>()
+    override fun getSearchHistory() = historyList
 
     private fun setupHistoryLayout() {
         with(video_search_hot_history_lv) {
@@ -56,7 +57,7 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.Presenter>(
 
     // The rows are replaced and then the adapter is notified. The lambda is set again on every
     // call.
-    override fun showHotList(list: List<VideoHotSearchModule>) {
+    override fun showHotSearch(list: List<VideoHotSearchModule>) {
         with(mHotList) {
             clear()
             addAll(list)
@@ -73,7 +74,7 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.Presenter>(
         }
     }
 
-    override fun showHistoryList(list: List<String>) {
+    override fun showSearchHistory(list: List<String>) {
         // Any running animation is stopped before the height is changed.
         video_search_hot_history_ll.clearAnimation()
         // An empty list collapses the section to height 0 and returns early. The adapter and
@@ -109,7 +110,7 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.Presenter>(
             R.id.video_search_hot_back -> finish()
             // The dismiss button runs a search with the current text of the edit field.
             R.id.video_search_hot_dismiss -> mPresenter.search(getEditStr(video_search_hot_ed))
-            R.id.video_search_hot_history_del -> mPresenter.clearHistory()
+            R.id.video_search_hot_history_del -> mPresenter.clearSearchHistory()
         }
         NBSActionInstrumentation.onClickEventExit()
     }
@@ -126,7 +127,7 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.Presenter>(
         super.onResume()
         // Data is reloaded on every resume, so the hot list and history refresh after returning to
         // this screen.
-        mPresenter.loadData()
+        mPresenter.loadSearchHistory()
         NBSAppInstrumentation.activityResumeEndIns()
     }
 

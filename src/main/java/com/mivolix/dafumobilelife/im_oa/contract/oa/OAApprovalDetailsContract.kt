@@ -28,7 +28,7 @@ class OAApprovalDetailsContract {
         fun setDeptName(deptName: String)
 
         //显示图片
-        fun showImages(imgList: MutableList<String>)
+        fun showImages(imgList: List<String>)
 
         fun showError()
     }

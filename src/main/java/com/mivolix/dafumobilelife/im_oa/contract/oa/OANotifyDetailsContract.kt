@@ -65,7 +65,7 @@ class OANotifyDetailsContract {
         fun loadImages() {
             // This builds its own map instead of the shared mMap, which loadDetails and
             // sendComment clear and refill.
-            val map: HashMap<String, Any> = createParamMap()
+            val map: HashMap<String, Any?> = createParamMap()
             map["userName"] = UserSession.userName
             map["token"] = UserSession.token
             map["type"] = "2"
@@ -94,7 +94,7 @@ class OANotifyDetailsContract {
         }
 
         fun loadComments() {
-            val map: HashMap<String, Any> = createParamMap()
+            val map: HashMap<String, Any?> = createParamMap()
             // Only type and objectId are sent here, without userName, token or enterpriseId.
             map["type"] = "2"
             map["objectId"] = mCurrentId

@@ -134,7 +134,7 @@ class OAPersonalEditContract {
                     with(it) {
                         setTitle("职位选择")
                         setOAChoiceItems(value)
-                        onItemSelectListener = mDialogListener
+                        listener = mDialogListener
                         mChoiceDialogMap[deptId] = it
                     }
                 }

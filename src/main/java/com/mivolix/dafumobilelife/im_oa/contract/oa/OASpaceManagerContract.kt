@@ -48,7 +48,7 @@ class OASpaceManagerContract {
 
             // The subscription is dropped when the activity stops, so a reply arriving after that
             // shows no toast.
-            RequestHelper.bindLifecycle<JsonResponse2>(mWebService.deleteSpaceManager(mMap), provider, ActivityEvent.STOP)
+            RequestHelper.bindLifecycle(mWebService.deleteSpaceManager(mMap), provider, ActivityEvent.STOP)
                 .subscribe(object : WebServiceObserver<AdminListView>(mIView) {
                     override fun onFail(failMsg: String) {
                         mIView.showToast("删除该管理员失败!")
@@ -68,7 +68,7 @@ class OASpaceManagerContract {
             mMap["deptId"] = (-1).toString()
             mMap["postId"] = (-1).toString()
 
-            RequestHelper.bindLifecycle<JsonResponse2>(mWebService.getStaffList(mMap), provider,ActivityEvent.STOP)
+            RequestHelper.bindLifecycle(mWebService.getStaffList(mMap), provider,ActivityEvent.STOP)
                 .subscribe(object :WebServiceObserver<AdminListView>(mIView){
                     override fun onSuccess(json: JsonResponse2) {
                         // If parsing yields null, nothing reaches the view and it keeps its

@@ -132,7 +132,7 @@ class OASpaceSettingContract {
             mMap["enterpriseId"] = mSpaceID
             val image = NBSBitmapFactoryInstrumentation.decodeFile(bitmap)
             // Despite its name, "filePath" holds the Base64 text of the decoded image, not a path.
-            mMap["filePath"] = BitmapBase64Codec.encode(image).toString()
+            mMap["filePath"] = BitmapBase64Codec.encodeBitmap(image).toString()
             // It is bound to DESTROY rather than STOP, so the upload's callback still arrives
             // after the activity stops.
             RequestHelper.request(mWebService.uploadAvatar(mMap), provider, ActivityEvent.DESTROY)

@@ -77,7 +77,7 @@ abstract class IMBaseActivity<P : BasePresenter2> : BaseActivity<P>() {
 
     fun openPersonalInfo(id: String, nikeName: String) {
         //打开个人资料页
-        val param = HashMap<String, Any?>()
+        val param = HashMap<String, Any>()
         param["im_userId"] = id
         param["im_nickName"] = nikeName
         startActivity(IMPersonalActivity::class.java, param)
@@ -89,12 +89,12 @@ abstract class IMBaseActivity<P : BasePresenter2> : BaseActivity<P>() {
         isGroupKing: Boolean,
         tid: String
     ) {
-        val param = HashMap<String, Any?>()
+        val param = HashMap<String, Any>()
         param["im_userId"] = id
         param["im_nickName"] = nikeName
         param["isGroupKing"] = isGroupKing
         param["space_id"] = tid
-        startActivityForResult(param.setIntentData().createBundleIntent(IMPersonalActivity::class.java), 0)
+        startActivityForResult(createBundleIntent(setIntentData(param), IMPersonalActivity::class.java), 0)
 
     }
 

@@ -42,7 +42,7 @@ class IMGroupMemberListFragment : IMBaseFragment<GroupMemberContract.Presenter>(
             // Tapping a member opens that member's personal info
             adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, postion ->
                 var module: IMMemberTeamModule = adapter.getData().get(postion) as IMMemberTeamModule
-                imActivity.openPersonalInfo(module.userName, module.memberNickname)
+                IMActivity.openPersonalInfo(module.userName, module.memberNickname)
 
             })
         }

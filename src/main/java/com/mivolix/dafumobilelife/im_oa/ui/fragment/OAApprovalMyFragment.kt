@@ -35,7 +35,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
             override fun onItemSelected(id: String, text: String, position: Int, dialog: Dialog) {
                 // The filter goes to the presenter first, so the reload that follows uses the new
                 // approval type.
-                mPresenter.setStatus(id)
+                mPresenter.status = id
                 fragment_approval_my_all_tv_1.text = text
                 fragment_approval_up_refresh.X()
                 dialog.dismiss()
@@ -46,7 +46,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
     override fun showReports(list: List<ApprovelModule>) {
         // Page 1 means a fresh load, so old rows are dropped. Any other page is appended to what
         // is already shown.
-        if (mPresenter.getMPage() == 1){
+        if (mPresenter.mPage == 1){
             mList.clear()
             fragment_approval_up_refresh.p()
         }
@@ -71,7 +71,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
             override fun q(refreshlayout: j) {
                 // The page is reset to 1 before loading, so showReports clears the old rows. This
                 // listener also hides the empty view that clearList shows.
-                mPresenter.setMPage(1)
+                mPresenter.mPage = 1
                 mPresenter.loadReports()
                 fragment_approval_empty.visibility = View.GONE
             }

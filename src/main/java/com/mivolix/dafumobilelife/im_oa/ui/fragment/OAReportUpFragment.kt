@@ -73,7 +73,7 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
     }
 
     override fun showReportTypeChoices(list: List<OAChoiceListModule>) {
-        choiceReportType.dialogTitle = "汇报类型"
+        choiceReportType.setDialogTitle("汇报类型")
         choiceReportType.setOAChoiceItems(list)
         choiceReportType.setOnItemSelectListener(object :OAChoiceListDialog.OnItemSelectListener{
             override fun onItemSelected(id: String, text: String, position: Int, dialog: Dialog) {
@@ -90,7 +90,7 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
 
     override fun showReportTimeChoices(list: List<OAChoiceListModule>) {
 
-        choiceReportTime.dialogTitle = "时间节点"
+        choiceReportTime.setDialogTitle("时间节点")
         choiceReportTime.setOAChoiceItems(list)
         choiceReportTime.setOnItemSelectListener(object :OAChoiceListDialog.OnItemSelectListener{
             override fun onItemSelected(id: String, text: String, position: Int, dialog: Dialog) {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_imfriend_remarks.*
 
 @NBSInstrumented
 class IMFriendRemarksActivity : IMBaseActivity<IMFriendRemarksContract.IMFriendRemarksPresenter>(),
-    IMFriendRemarksContract.IMFriendRemarksView {
+    IMFriendRemarksContract.RemarksView {
     // @JvmField exposes a plain public field with no getter or setter.
     @JvmField
     var traceUnit: NBSTraceUnit? = null

@@ -143,7 +143,7 @@ class IMMemberListActivity : IMBaseActivity<IMMemberListContract.IMMemberListPre
              // friendList, any other type reads them from spaceList.
              R.id.hotel_title_right_tv -> when (mPresenter.memberType) {
                  "group_friend_2_friend" -> mPresenter.createGroup(mPresenter.buildFriendIds(friendList))
-                 "group_add_friend" -> mPresenter.addMembers(mPresenter.joinIds(friendList))
+                 "group_add_friend" -> mPresenter.addMembers(mPresenter.buildNewMemberIds(friendList))
                  else -> {
                      mPresenter.createGroup(mPresenter.buildMemberIds(spaceList))//默认马上建群
                  }

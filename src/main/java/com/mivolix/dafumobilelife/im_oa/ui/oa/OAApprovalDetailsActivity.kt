@@ -6,7 +6,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
-import com.mivolix.dafumobilelife.im_oa.adapter.ReportImgAdapter
+import com.mivolix.dafumobilelife.im_oa.adapter.ReportImageAdapter
 import com.mivolix.dafumobilelife.im_oa.contract.oa.OAApprovalDetailsContract
 import com.mivolix.dafumobilelife.im_oa.ui.base.IMBaseActivity
 import com.mivolix.dafumobilelife.personal.ui.ImageViewPagerActivity
@@ -22,7 +22,7 @@ class OAApprovalDetailsActivity : IMBaseActivity<OAApprovalDetailsContract.OAApp
     // The adapter holds this same list instance, so showImages must change it in place (clear and
     // addAll) rather than replace it, or the grid would keep showing the old images.
     private val mImgList = arrayListOf<String>()
-    private val imgAdapter = ReportImgAdapter(mImgList)
+    private val imgAdapter = ReportImageAdapter(mImgList)
 
     // Created only on the first reject tap. Its post button reports back through onClick with the
     // dialog_approval_post id.
@@ -160,7 +160,7 @@ class OAApprovalDetailsActivity : IMBaseActivity<OAApprovalDetailsContract.OAApp
                 dialog.show()
             }
             R.id.dialog_approval_post -> {
-                mPresenter.submitApproval("2", dialog.inputText)
+                mPresenter.submitApproval("2", dialog.getInputText())
                 dialog.dismiss()
             }
         }

@@ -80,7 +80,7 @@ class OAPositionActivity : IMBaseActivity<OAPositionContract.OAPositionPresenter
         NBSAppInstrumentation.activityResumeEndIns()
     }
 
-    override fun showPositions(list: MutableList<OAPositionModule>) {
+    override fun showPositions(list: List<OAPositionModule>) {
         mList.clear()
         mList.addAll(list)
         mAdapter.notifyDataSetChanged()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import com.mivolix.dafumobilelife.R
-import com.mivolix.dafumobilelife.im_oa.adapter.ReportImgAdapter
+import com.mivolix.dafumobilelife.im_oa.adapter.ReportImageAdapter
 import com.mivolix.dafumobilelife.im_oa.contract.oa.OASignDetailsContract
 import com.mivolix.dafumobilelife.im_oa.ui.base.IMBaseActivity
 import com.mivolix.dafumobilelife.personal.ui.ImageViewPagerActivity
@@ -36,7 +36,7 @@ class OASignDetailsActivity : IMBaseActivity<OASignDetailsContract.OASignDetails
     override fun onBindPresenter(): OASignDetailsContract.OASignDetailsPresenter = OASignDetailsContract.OASignDetailsPresenter(this)
 
     private val mImgList = arrayListOf<String>()
-    private val mImgAdapter = ReportImgAdapter(mImgList)
+    private val mImgAdapter = ReportImageAdapter(mImgList)
 
 
     override fun initView() {
@@ -50,7 +50,7 @@ class OASignDetailsActivity : IMBaseActivity<OASignDetailsContract.OASignDetails
 
     }
 
-    override fun showSignImages(list: MutableList<String>) {
+    override fun showSignImages(list: List<String>) {
         mImgList.clear()
         mImgList.addAll(list)
         mImgAdapter.notifyDataSetChanged()

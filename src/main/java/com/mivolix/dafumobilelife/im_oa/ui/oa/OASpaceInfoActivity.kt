@@ -120,7 +120,7 @@ class OASpaceInfoActivity : IMBaseActivity<OASpaceInfoContract.OASpaceInfoPresen
             R.id.space_info_name_ed -> {
                 if (isEditLocked) return
                 // 1：编辑名称
-                mPresenter.setDialogType(1)
+                mPresenter.dialogType = 1
                 approvalDialog.setTitleText("修改企业名称")
                 // The post button calls back into onClick, where the dialog_approval_post branch
                 // reads the text and dismisses the dialog.
@@ -137,7 +137,7 @@ class OASpaceInfoActivity : IMBaseActivity<OASpaceInfoContract.OASpaceInfoPresen
             R.id.space_info_info_layout -> {
                 if (isEditLocked) return
                 // 2：编辑企业说明
-                mPresenter.setDialogType(2)
+                mPresenter.dialogType = 2
                 approvalDialog.setTitleText("修改企业说明")
                 approvalDialog.setPostClickListener(this)
                 approvalDialog.setHintText(findViewById<TextView>(R.id.space_info_info_ed).text.toString().trim())
@@ -177,7 +177,7 @@ class OASpaceInfoActivity : IMBaseActivity<OASpaceInfoContract.OASpaceInfoPresen
             showLocation(tx)
             // The shown text and this code are set together, so the location label and the code
             // sent to the presenter always come from the same pick.
-            mPresenter.setLocationCode(code)
+            mPresenter.locationCode = code
         }).G("城市选择").l(Color.BLACK).A(Color.BLACK).i(20).a()
 
         pvOptions.I(provinces, cities, districts)

@@ -145,7 +145,7 @@ class MyContestContract {
         fun voteVideo(vid: String, cid: String) {
             // This builds its own map instead of using mMap, so a list load still running keeps
             // its parameters.
-            val childMap: HashMap<String, Any> = createParamMap()
+            val childMap: HashMap<String, Any?> = createParamMap()
             childMap.put("userName", UserSession2.getUserName())
             childMap.put("token", UserSession2.getToken())
             childMap.put("videoID", vid)
@@ -167,7 +167,7 @@ class MyContestContract {
         }
         /**提交投票**/
         fun submitVote(vid: String, cid: String, num: String) {
-            val childMap: HashMap<String, Any> = createParamMap()
+            val childMap: HashMap<String, Any?> = createParamMap()
             childMap.put("userName", UserSession2.getUserName())
             childMap.put("token", UserSession2.getToken())
             childMap.put("videoID", vid)

@@ -32,16 +32,15 @@ class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), 
         return VideoListContract.VideoListPresenter(this)
     }
 
-    override fun getFilterValue(): String {
+    override val filterValue: String get() {
         // Falls back to "0" when no code argument was passed.
         return arguments?.getString("video_find_code") ?: "0"
     }
 
-    override fun getType(): String {
+    override var type: String get() {
         return arguments?.getString("video_find_type")  ?: ""
     }
-
-    override fun setType(type: String) {
+        set(type) {
         fragment_find_type.text = type
     }
 
@@ -58,7 +57,7 @@ class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), 
         mAdapter.E { adapter, view, position ->
             (adapter.data[position] as IVideoSource).also {
                 val extras = HashMap<String, String>()
-                extras["video_vid"] = it.UUID
+                extras["video_vid"] = it.uuid
                 extras["video_player_type"] = "video_player_type_single"
                 fragmentActivity.startActivity(VideoPlayActivity::class.java, extras)
             }
@@ -77,7 +76,7 @@ class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), 
 
         with(fragment_find_refresh) {
             // The first lambda calls resetAndReload; the second calls loadVideos with no reset.
-            setupNormalAutoRefresh(this, d {
+            setupNormalAutoRefresh(d {
                 mPresenter.resetAndReload()
             }, b {
                 mPresenter.loadVideos()

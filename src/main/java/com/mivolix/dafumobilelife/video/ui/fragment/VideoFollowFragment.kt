@@ -75,10 +75,10 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
         val smartRefreshLayout=requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh)
         smartRefreshLayout.Y(true)
         smartRefreshLayout.I(true)
-        smartRefreshLayout.e0 {
+        smartRefreshLayout.i0 {
             mPresenter.refresh()
         }
-        smartRefreshLayout.i0 {
+        smartRefreshLayout.e0 {
             mPresenter.loadMore()
         }
         smartRefreshLayout.X()
