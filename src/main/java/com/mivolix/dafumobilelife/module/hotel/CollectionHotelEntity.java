@@ -5,6 +5,10 @@ import java.io.Serializable;
 /** A hotel the user has collected; select marks it for deletion. */
 public class CollectionHotelEntity implements Serializable {
     public String hotelCode = "";
+    public String hotelName = "";
+    public String hotelStarName = "";
+    public String hotelAddre = "";
+    public String pcPicture = "";
     public boolean select;
 
     public boolean isSelect() {

@@ -6,6 +6,11 @@ import java.io.Serializable;
 public class CollectionRoomEntity implements Serializable {
     public String roomTypeCode = "";
     public String hotelName = "";
+    public String cnName = "";
+    public String bedTypeName = "";
+    public String hotelAddre = "";
+    public String priceMin = "";
+    public String roomsPicture = "";
     public boolean select;
 
     public boolean isSelect() {

@@ -7,4 +7,5 @@ public class FindHorizontalEntity implements Serializable {
     public String hotelName = "";
     public String hotelAddre = "";
     public String pcPicture = "";
+    public String hotelCode = "";
 }

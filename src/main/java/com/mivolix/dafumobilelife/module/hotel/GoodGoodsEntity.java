@@ -9,4 +9,5 @@ public class GoodGoodsEntity implements Serializable {
     public String hotelLabel = "";
     public String timesPrice = "";
     public String pic = "";
+    public String roomTypeCode = "";
 }

@@ -12,5 +12,11 @@ public class HotelMapPoiEntity implements Serializable {
     public static class Location implements Serializable {
         public double lat;
         public double lng;
+
+        /** "lat,lng", as the map service's distance search takes a place. */
+        @Override
+        public String toString() {
+            return lat + "," + lng;
+        }
     }
 }

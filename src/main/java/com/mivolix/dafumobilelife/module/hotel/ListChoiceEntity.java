@@ -5,6 +5,6 @@ import java.io.Serializable;
 /** A choice of the hotel pick-list dialog. */
 public class ListChoiceEntity implements Serializable {
     public String name = "";
-    public boolean isCanChoice;
+    public boolean isCanChoice = true;
     public boolean isChoice;
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 /** A stay waiting for the user's review. */
 public class ReviewWaitEntity implements Serializable {
     public String orderCode = "";
+    public String hotelCode = "";
     public String hotelName = "";
     public String roomTypeNames = "";
     public String orderAmount = "";
