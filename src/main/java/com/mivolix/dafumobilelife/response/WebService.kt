@@ -128,6 +128,10 @@ interface WebService {
     fun exitEnterprise(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/generateHotelOrder")
+    fun generateHotelOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/getAddressList")
     fun getAddressList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -170,6 +174,10 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/getComments")
     fun getComments(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getCostDetail")
+    fun getCostDetail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/getCouponList")
@@ -301,8 +309,20 @@ interface WebService {
     fun getReviews(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/getRoomDetail")
+    fun getRoomDetail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/getRoomsByType")
     fun getRoomsByType(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getSearchListByKeyword")
+    fun getSearchListByKeyword(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getSearchListBySelectedDate")
+    fun getSearchListBySelectedDate(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/getSecurityInfo")
@@ -447,6 +467,10 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/revokeAfterSale")
     fun revokeAfterSale(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/saveGuest")
+    fun saveGuest(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/sendAfterSaleCommunicate")
