@@ -4,17 +4,17 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.chad.library.b.a.c
-import com.chad.library.b.a.f
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.hotel.ReviewAlreadyEntity
 
 import java.util.ArrayList
 
 class ReviewAlreadyAdapter(private val arrayList: ArrayList<ReviewAlreadyEntity>) :
-    c<ReviewAlreadyEntity, ReviewAlreadyAdapter.ReviewAlreadyViewHolder>(
+    BaseQuickAdapter<ReviewAlreadyEntity, ReviewAlreadyAdapter.ReviewAlreadyViewHolder>(
         R.layout.item_review_wait_layout, arrayList) {
-    override fun h(helper: ReviewAlreadyViewHolder, item: ReviewAlreadyEntity) {
+    override fun convert(helper: ReviewAlreadyViewHolder, item: ReviewAlreadyEntity) {
         helper.c(R.id.item_review_wait_room_rl)
                 .c(R.id.item_review_wait_hotel_name_rl)
 
@@ -31,7 +31,7 @@ class ReviewAlreadyAdapter(private val arrayList: ArrayList<ReviewAlreadyEntity>
         helper.timeTv.text = "入住时间:${item.checkInTime}至${item.leaveTime}"
     }
 
-    inner class ReviewAlreadyViewHolder(itemView: View) : f(itemView) {
+    inner class ReviewAlreadyViewHolder(itemView: View) : BaseViewHolder(itemView) {
         /**
          * Each view is looked up once, on first access, and cached for the holder's lifetime; the
          * cast throws if the id is missing or of another type.

@@ -31,7 +31,7 @@ class SearchResultAdapter(arrayList: ArrayList<SearchResultEntity>) : BaseQuickA
         }
         helper.hotelTypeTv.text = item.hotelTypeName
         helper.hotelPriceTv.text = item.priceMin
-        ImageLoader(mContext).loadImage(item.pcPicture.toString(), helper.hotelIv, R.drawable.nim_image_default)
+        ImageLoader(mContext).loadWithError(item.pcPicture.toString(), helper.hotelIv, R.drawable.nim_image_default)
 
     }
     inner class SearchResultViewHolder(itemView: View): BaseViewHolder(itemView) {

@@ -29,7 +29,7 @@ class HotelImageListContract {
 
         fun loadImages(id: String) {
             val params = hashMapOf<String, Any?>()
-            params["hotelcode"] = hotelCode
+            params["hotelcode"] = getHotelCode()
             params["parenttypeid"] = id
             mWebService.getHotelImages(params)
                 .request(
@@ -58,7 +58,7 @@ class HotelImageListContract {
             // mMap is a shared parameter map, so clearing it keeps keys left by an earlier request
             // out of this one.
             clearMap()
-            mMap["hotelcode"] = hotelCode
+            mMap["hotelcode"] = getHotelCode()
             // The subscription ends at the activity's STOP event, so a reply arriving after that
             // reaches neither callback.
             mWebService.getHotelImageTags(mMap).request(

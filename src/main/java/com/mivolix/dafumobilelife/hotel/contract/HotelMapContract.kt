@@ -46,11 +46,14 @@ class HotelMapContract {
         /**
          * Read lazily, so the intent is accessed on first use rather than at construction.
          */
+        @get:JvmName("latitudeValue")
         private val latitude by lazy {  activity.intent.getStringExtra("lat") }
+        @get:JvmName("longitudeValue")
         private val longitude by lazy { activity.intent.getStringExtra("lng") }
         /**
          * The map is taken from the view on first use, so the view's MapView must exist by then.
          */
+        @get:JvmName("tencentMapValue")
         private val tencentMap by lazy { mIView.getMapView().map }
 
         fun getLatitude(): String {

@@ -177,7 +177,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
 
         when (v?.id) {
             R.id.hotel_back_iv, R.id.hotel_title_tv -> finish()           // 回退
-            R.id.hotel_title_right_left_iv -> setPopMenuVisible(true)
+            R.id.hotel_title_right_left_iv -> showMenuPopup(true)
             R.id.pop_hotel_menu_back_main -> backToMain() // 回主页
             R.id.pop_hotel_menu_kefu -> contactCustomerService()
             R.id.pop_hotel_menu_msg -> openMessages()
@@ -192,7 +192,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
 
             R.id.hotel_details_ac_hotel_evaluate_rl -> {  // 酒店评价点击
                 val loadingIntent = Intent(this, HotelEvaluateActivity::class.java).apply {
-                    putExtra("HotelCode", mPresenter.HotelCode)
+                    putExtra("HotelCode", mPresenter.hotelCode)
                 }
                 startActivity(loadingIntent)
             }
@@ -222,7 +222,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
                         .putExtra("imagUrl", "")
                         .putExtra("title", "详情与设施")
                         .putExtra("text", "")
-                        .putExtra("loadUrl", "https://m.shop.example:464/Hotel/HotelFacilities?hotelcode=${mPresenter.HotelCode}")
+                        .putExtra("loadUrl", "https://m.shop.example:464/Hotel/HotelFacilities?hotelcode=${mPresenter.hotelCode}")
                         .putExtra("share", "")
                         .putExtra("login", "0")
                         .putExtra("pullRefreshOn", "false")
@@ -238,7 +238,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
             R.id.hotel_details_ac_img_num_tv -> {
                 // 跳转到图片列表页面
                 val loadingIntent = Intent(this@HotelDetailsActivity, HotelImageListActivity::class.java).apply {
-                    putExtra("hotelcode", mPresenter.HotelCode)
+                    putExtra("hotelcode", mPresenter.hotelCode)
                 }
                 startActivity(loadingIntent)
             }
@@ -250,7 +250,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
         // 1. 轮播图片
         viewPagerImageViews.addAll(list)
         val adapter = HotelImageViewPagerAdapter(this, viewPagerImageViews)
-        adapter.setHotelCode(mPresenter.HotelCode)
+        adapter.setHotelCode(mPresenter.hotelCode)
         findViewById<ViewPager>(R.id.hotel_details_ac_view_pager).adapter = adapter
     }
 
@@ -308,7 +308,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
         findViewById<TextView>(R.id.hotel_details_ac_img_num_tv).text = entity.picCount.toString() // 照片数量
     }
 
-    override fun showRoomDialog(list: List<HotelRoomEntity>, code: String, json: JSONObject) {
+    override fun showRoomsOfType(list: List<HotelRoomEntity>, code: String, json: JSONObject) {
         val roomDialog = HotelRoomDialog(this@HotelDetailsActivity)
         roomDialog.setHotelName(mPresenter.hotelName)
         roomDialog.setRoomTypeCode(code)

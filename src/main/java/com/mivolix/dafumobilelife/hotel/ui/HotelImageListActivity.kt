@@ -102,7 +102,7 @@ class HotelImageListActivity : HotelBaseActivity<HotelImageListContract.HotelIma
             // Both the back icon and the title close the screen.
             R.id.hotel_back_iv, R.id.hotel_title_tv -> finish()
             R.id.hotel_title_right_left_iv -> {
-                setRightLeftIconVisible(false)
+                showMenuPopup(false)
             }
             R.id.pop_hotel_menu_msg -> {
                 openMessages()
@@ -113,7 +113,7 @@ class HotelImageListActivity : HotelBaseActivity<HotelImageListContract.HotelIma
             }
 
             R.id.pop_hotel_menu_kefu -> {
-                openCustomerService()
+                contactCustomerService()
             }
             else -> {
             }

@@ -207,7 +207,7 @@ class HotelRoomReserveActivity : HotelBaseActivity<HotelRoomReserveContract.Hote
                 showMenuPopup(true)
             }
             R.id.pop_hotel_menu_msg -> {//推送消息
-                toMessageCenter()
+                openMessages()
             }
             R.id.pop_hotel_menu_back_main -> {//回到主界面
                 backToMain()
@@ -216,17 +216,17 @@ class HotelRoomReserveActivity : HotelBaseActivity<HotelRoomReserveContract.Hote
                 contactCustomerService()
             }
             R.id.pop_hotel_menu_share -> {//分享消息
-                share(mPresenter.getShareTitle(),mPresenter.getShareDesc(),
-                    mPresenter.getShareImage(),mPresenter.getShareUrl(),mPresenter.getSharePath(),mPresenter.getShareType())
+                share(mPresenter.getShareImage(),mPresenter.getShareTitle(),
+                    mPresenter.getShareDesc(),mPresenter.getShareUrl(),mPresenter.getShareMoney(),mPresenter.getShareId())
             }
             //预览分享界面2
             R.id.room_reserve_ac_share_make_money_ll_2 -> {
-                shareWithPreview(mPresenter.getShareTitle(),mPresenter.getShareDesc(),
-                    mPresenter.getShareImage(),mPresenter.getShareUrl(),mPresenter.getSharePath(),mPresenter.getShareType())
+                shareMakeMoney(mPresenter.getShareImage(),mPresenter.getShareTitle(),
+                    mPresenter.getShareDesc(),mPresenter.getShareUrl(),mPresenter.getShareMoney(),mPresenter.getShareId())
             }
             R.id.room_reserve_ac_share_make_money_ll -> {//预览分享界面
-                share(mPresenter.getShareTitle(),mPresenter.getShareDesc(),
-                    mPresenter.getShareImage(),mPresenter.getShareUrl(),mPresenter.getSharePath(),mPresenter.getShareType())
+                share(mPresenter.getShareImage(),mPresenter.getShareTitle(),
+                    mPresenter.getShareDesc(),mPresenter.getShareUrl(),mPresenter.getShareMoney(),mPresenter.getShareId())
             }
         }
         NBSActionInstrumentation.onClickEventExit()

@@ -19,7 +19,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
      * 显示订单详情
      */
     override fun showOrderDetails(entity: OrderDetailsEntity) {
-        mPresenter.setPriceTotal(entity.orderAmount)
+        mPresenter.mPriceTotal = entity.orderAmount
         // The price and total labels both show orderAmount, and the deposit is not added. For
         // example, an amount of 300 shows "￥300" on both.
         order_details_ac_price_tv.text = "￥"+entity.orderAmount
@@ -35,7 +35,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
         order_details_ac_phone_tv.text = entity.checkInPeoplePhone
         // Stores the hotel code that the hotel-name row and the "再次预定" button pass on as
         // "HotelCode".
-        mPresenter.setHotelCode(entity.hotelCode)
+        mPresenter.mHotelCode = entity.hotelCode
 
     }
 
@@ -57,7 +57,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
         order_details_ac_right_tv.setOnClickListener(this)
         // The order type comes from the presenter, not from the entity, so button labels are set
         // before showOrderDetails runs. Type "1" keeps both buttons as the layout defines them.
-        when(mPresenter.getOrderType()){
+        when(mPresenter.orderType){
             "1"->{
                 //待付款
                 order_details_ac_order_type_tv.text = "待付款"
@@ -110,16 +110,16 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
             //返回
             R.id.hotel_back_iv, R.id.hotel_title_tv -> finish()
             //菜单
-            R.id.hotel_title_right_left_iv -> toggleMenu(false)
+            R.id.hotel_title_right_left_iv -> showMenuPopup(false)
             //酒店名称
             R.id.order_details_ac_hotel_name_rl->{
-                startActivity(Intent(this,HotelDetailsActivity::class.java).putExtra("HotelCode",mPresenter.getHotelCode()))
+                startActivity(Intent(this,HotelDetailsActivity::class.java).putExtra("HotelCode",mPresenter.mHotelCode))
             }
             //左
             R.id.order_details_ac_left_tv->{
                 // Left button by type: 1 cancels, 6 deletes. Types 2, 3 and 5 hide this button in
                 // initView, so a tap there only disables it.
-                when(mPresenter.getOrderType()){
+                when(mPresenter.orderType){
                     "1"->{
                         //待付款
                         mPresenter.cancelOrder()
@@ -150,7 +150,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
             R.id.order_details_ac_right_tv->{
                 // Right button by type: 1 pays, 2 cancels, 5 deletes, and 3 and 6 reopen the hotel
                 // with the code that showOrderDetails stored.
-                when(mPresenter.getOrderType()){
+                when(mPresenter.orderType){
                     "1"->{
                         //待付款
                         mPresenter.startPayment()
@@ -161,7 +161,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
                     }
                     "3"->{
                         //预定成功
-                        startActivity(Intent(this,HotelDetailsActivity::class.java).putExtra("HotelCode",mPresenter.getHotelCode()))
+                        startActivity(Intent(this,HotelDetailsActivity::class.java).putExtra("HotelCode",mPresenter.mHotelCode))
                     }
                     "5"->{
                         //交易关闭
@@ -169,7 +169,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
                     }
                     "6"->{
                         //已结束
-                        startActivity(Intent(this,HotelDetailsActivity::class.java).putExtra("HotelCode",mPresenter.getHotelCode()))
+                        startActivity(Intent(this,HotelDetailsActivity::class.java).putExtra("HotelCode",mPresenter.mHotelCode))
                     }
                     else->{
                         // Disables the button after an unhandled tap, so later taps do nothing.
@@ -181,7 +181,7 @@ class OrderDetailsActivity : HotelBaseActivity<OrderDetailsContract.OrderDetails
              * 客服
              */
             R.id.pop_hotel_menu_kefu -> {
-                contactService()
+                contactCustomerService()
             }
             /**
              * 消息

@@ -37,7 +37,7 @@ class ResideActivity : HotelBaseActivity<ResideMemberContract.ResideMemberPresen
 
     override fun onResume() {
         // Reload the resident list each time the screen comes back to the front
-        mPresenter.loadResideMembers()
+        mPresenter.fetchResidentMembers()
         super.onResume()
     }
 
@@ -85,14 +85,14 @@ class ResideActivity : HotelBaseActivity<ResideMemberContract.ResideMemberPresen
 
             R.id.pop_reside_cancel_btn  -> dismissEditPop()
 
-            R.id.hotel_title_right_left_iv -> showHotelMenuPop(false)
-            R.id.pop_hotel_menu_msg -> openMessageCenter()
+            R.id.hotel_title_right_left_iv -> showMenuPopup(false)
+            R.id.pop_hotel_menu_msg -> openMessages()
             R.id.pop_hotel_menu_back_main -> backToMain()
             R.id.pop_hotel_menu_kefu -> contactCustomerService()
         }
     }
 
-    override fun showResidentMembers(list: MutableList<ResideMemberEntity>) {
+    override fun showResidentMembers(list: List<ResideMemberEntity>) {
         resideMembers.clear()
         resideMembers.addAll(list)
         adapter.notifyDataSetChanged()

@@ -204,11 +204,11 @@ class ReviewActivity : HotelBaseActivity<ReviewContract.ReviewPresenter>(), Revi
 
     override fun onBindPresenter(): ReviewContract.ReviewPresenter = ReviewContract.ReviewPresenter(this)
 
-    override fun showLoading() {
+    override fun loadMoreComplete() {
         review_ac_refresh_layout.V()
     }
 
-    override fun hideLoading() {
+    override fun refreshComplete() {
         review_ac_refresh_layout.N()
     }
 

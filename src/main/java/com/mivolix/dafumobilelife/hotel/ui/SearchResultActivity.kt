@@ -123,7 +123,7 @@ class SearchResultActivity : HotelBaseActivity<SearchResultContract.SearchResult
             R.id.hotel_title_right_left_iv -> showMenuPopup(false)
             R.id.pop_hotel_menu_back_main -> backToMain()
             R.id.pop_hotel_menu_kefu -> contactCustomerService()
-            R.id.pop_hotel_menu_msg -> openMessageCenter()
+            R.id.pop_hotel_menu_msg -> openMessages()
         }
     }
 

@@ -102,7 +102,7 @@ class SearchTipsActivity : HotelBaseActivity<StubPresenter>(), StubView {
             }
 
             R.id.hotel_title_right_left_iv -> showMenuPopup(false)
-            R.id.pop_hotel_menu_msg -> openMessageCenter()
+            R.id.pop_hotel_menu_msg -> openMessages()
             R.id.pop_hotel_menu_back_main -> backToMain()
             R.id.pop_hotel_menu_kefu -> contactCustomerService()
         }

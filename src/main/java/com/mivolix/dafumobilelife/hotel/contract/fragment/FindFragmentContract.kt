@@ -36,7 +36,7 @@ class FindFragmentContract {
     class FindFragmentPresenter(v: FindFragmentView) :
         BaseFragmentPresenter<FindFragmentView>(v),
         TencentLocationListener {
-        var night = 1
+        var nightCount = 1
         /**
          * The manager is lazy, so it is created from fragmentContext on first use in
          * requestLocation or onLocationChanged.

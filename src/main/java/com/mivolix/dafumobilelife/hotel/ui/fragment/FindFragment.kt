@@ -257,7 +257,7 @@ class FindFragment : HotelBaseFragment<FindFragmentContract.FindFragmentPresente
         }
         // Written after the check on every denial, so the dialog appears on the first denial only
         // and never again.
-        PreferenceUtils.putBoolean(fragmentContext, "IS_HOTEL_LOCATION", false)
+        PreferenceUtils.putBoolean2(fragmentContext, "IS_HOTEL_LOCATION", false)
     }
 
     override fun onDestroyView() {
