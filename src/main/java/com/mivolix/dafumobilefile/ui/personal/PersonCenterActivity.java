@@ -42,7 +42,7 @@ import com.mivolix.dafumobilefile.ui.tourism.MyTourismActivity;
 import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.mivolix.dafumobilefile.view.CreateQRCode;
+import com.mivolix.dafumobilefile.ui.CreateQRCode;
 import com.mivolix.dafumobilelife.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -397,7 +397,7 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 		model.setImageUrl(qrpath);
 		sharepop.initShareParams(model);
 		sharepop.showShareWindow();
-		sharepop.showAtLocation(findViewById(R.id.share),
+		sharepop.showAtLocation((View) findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
