@@ -128,6 +128,10 @@ interface WebService {
     fun exitEnterprise(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/generateHotelOrder")
+    fun generateHotelOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/getAddressList")
     fun getAddressList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -170,6 +174,10 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/getComments")
     fun getComments(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getCostDetail")
+    fun getCostDetail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/getCouponList")
@@ -301,8 +309,20 @@ interface WebService {
     fun getReviews(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/getRoomDetail")
+    fun getRoomDetail(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/getRoomsByType")
     fun getRoomsByType(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getSearchListByKeyword")
+    fun getSearchListByKeyword(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getSearchListBySelectedDate")
+    fun getSearchListBySelectedDate(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("WebService.asmx/getSecurityInfo")
@@ -449,6 +469,10 @@ interface WebService {
     fun revokeAfterSale(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
     @FormUrlEncoded
+    @POST("WebService.asmx/saveGuest")
+    fun saveGuest(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
     @POST("WebService.asmx/sendAfterSaleCommunicate")
     fun sendAfterSaleCommunicate(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 
@@ -511,4 +535,48 @@ interface WebService {
     @FormUrlEncoded
     @POST("WebService.asmx/uploadOASpaceLogo")
     fun uploadOASpaceLogo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getReportList")
+    fun getReportList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getPhoneContacts")
+    fun getPhoneContacts(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/inviteStaff")
+    fun inviteStaff(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/getOAMsgList")
+    fun getOAMsgList(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/modifyStaffInfo")
+    fun modifyStaffInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/createEnterprise")
+    fun createEnterprise(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addReport")
+    fun addReport(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addNotice")
+    fun addNotice(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/addPosition")
+    fun addPosition(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/updatePosition")
+    fun updatePosition(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST("WebService.asmx/deletePosition")
+    fun deletePosition(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): Observable<ResponseBody>
 }
