@@ -18,10 +18,6 @@ public abstract class BaseMediaObject {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
