@@ -158,6 +158,10 @@ public class SplashActivity extends BaseActivity {
 		} catch (Exception e) {
 
 		}
+		// No cached list parses to null; the answer of GetAppInfoTask fills this list.
+		if (welImgPath == null) {
+			welImgPath = new ArrayList<String>();
+		}
 		try {
 			varify = Integer.parseInt(getChangeInfo(VARIFICATIONCODEPATH));
 		} catch (Exception e) {

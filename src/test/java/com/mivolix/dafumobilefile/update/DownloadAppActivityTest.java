@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.File;
+
 import com.mivolix.dafumobilefile.update.view.MyProgressButton;
 import com.mivolix.dafumobilelife.R;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** The app update screen: it asks the server for the newest version and downloads it on a tap. */
@@ -62,5 +65,18 @@ public class DownloadAppActivityTest {
         waitFor(() -> "下载中".equals(button.getText()));
         // The download fails, which ends the service's watch of its progress.
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+    }
+
+    @Test
+    public void theSameVersionIsTheNewestAndATapChecksAgain() throws Exception {
+        StandInServer.start(new File("src/test/resources/server/p1-old"));
+        DownloadAppActivity screen = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
+        waitFor(() -> text(screen, R.id.tv_state).equals("已经是最新版本"));
+        MyProgressButton button = screen.findViewById(R.id.progress);
+        assertEquals("检查更新", button.getText());
+
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> StandInServer.requests("SafeCenterWebService", "GetAppVersion2018").size() == 2);
     }
 }

@@ -172,6 +172,11 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
         mPwdLl.setOnClickListener(this);
         mPhoneVerLl.setOnClickListener(this);
         mGetVerCodeTv.setOnClickListener(this);
+        // The screens of registering and of a forgotten password open from here.
+        mFastRegisterTv = (TextView) findViewById(R.id.fast_register_login_activity_tv);
+        mForgotPwdTv = (TextView) findViewById(R.id.forgot_pwd_login_activity_tv);
+        mFastRegisterTv.setOnClickListener(this);
+        mForgotPwdTv.setOnClickListener(this);
     }
 
     /**
@@ -265,6 +270,14 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
 
             case R.id.ver_login_activity_ll:
                 selectModuleToLogin(1);
+                break;
+
+            case R.id.fast_register_login_activity_tv:
+                startActivity(new Intent(this, RegisterActivity.class));
+                break;
+
+            case R.id.forgot_pwd_login_activity_tv:
+                startActivity(new Intent(this, GetPwdActivity.class));
                 break;
         }
     }

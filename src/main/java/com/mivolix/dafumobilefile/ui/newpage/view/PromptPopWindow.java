@@ -29,10 +29,6 @@ public class PromptPopWindow extends PopupWindow {
         mTextView.setText(text);
     }
 
-    public CharSequence getText() {
-        return mTextView.getText();
-    }
-
     /** Shows the prompt just under the anchor, across its width. */
     public void showAtDropDownCenter(View anchor) {
         if (!isShowing()) {
