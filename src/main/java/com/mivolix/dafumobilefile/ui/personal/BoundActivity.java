@@ -160,7 +160,7 @@ public class BoundActivity extends InitWalletHeadActivity implements
 					intentSimple.setClass(BoundActivity.this,
 							VerificationActivity.class);
 					Bundle bundleSimple = new Bundle();
-					bundleSimple.putString("phoneEdt", "phone");
+					bundleSimple.putString("phoneEdt", phoneEdt.getText().toString());
 					intentSimple.putExtras(bundleSimple);
 					startActivity(intentSimple);
 				} else if (TextUtils.equals(result, "1"))

@@ -97,14 +97,11 @@ public class BoundActivity1 extends InitWalletHeadActivity implements
 			{
 				if (TextUtils.equals(result, "0"))
 				{
-					Intent intent = new Intent(BoundActivity1.this,
-							VerificationActivity.class);
-					startActivity(intent);
 					Intent intentSimple = new Intent();
 					intentSimple.setClass(BoundActivity1.this,
 							VerificationActivity.class);
 					Bundle bundleSimple = new Bundle();
-					bundleSimple.putString("phoneEdt", "phone");
+					bundleSimple.putString("phoneEdt", phoneEdt.getText().toString());
 					intentSimple.putExtras(bundleSimple);
 					startActivity(intentSimple);
 				} else if (TextUtils.equals(result, "1"))
