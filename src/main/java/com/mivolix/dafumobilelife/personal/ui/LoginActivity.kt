@@ -193,8 +193,9 @@ class LoginActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContrac
         pwd_login_activity_ll.setOnClickListener(this)
         login_login_activity_rl.setOnClickListener(this)
         get_ver_code_tv.setOnClickListener(this)
-        // The header's back view reaches onClick as hotel_back_iv.
-        headview_login_activity.setChildViewOnClickListener(this)
+        // The header's back view reaches onClick as hotel_back_iv (goback_headview_tv in the shared
+        // layout's head, the library's HeadView).
+        headview_login_activity.setLeftTvTextOnClikListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -211,7 +212,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContrac
                 }
             }
             R.id.get_ver_code_tv -> mPresenter.sendVerificationCode(phone_login_activity_ed.text.toString().trim())
-            R.id.hotel_back_iv -> finish()
+            R.id.hotel_back_iv, R.id.goback_headview_tv -> finish()
         }
         NBSActionInstrumentation.onClickEventExit()
     }

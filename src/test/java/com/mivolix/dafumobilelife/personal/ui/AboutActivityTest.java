@@ -1,0 +1,52 @@
+package com.mivolix.dafumobilelife.personal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.Screens;
+import com.mivolix.dafumobilelife.personal.service.AppDownloadService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServerRule;
+
+/** About the app: its pages, and the version check that finds a newer version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AboutActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule("p10s");
+    @Rule
+    public Screens screens = new Screens();
+
+    @Test
+    public void aPageOpensUnderItsTitleAndTheCheckFindsTheNewVersion() {
+        AboutActivity about = Screens.open(AboutActivity.class, null);
+
+        Screens.click(about, R.id.contact_us);
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(4, page.getBundleExtra("bundle").getInt("about_us_type"));
+        AboutInfoActivity info = Robolectric.buildActivity(AboutInfoActivity.class, page).setup().get();
+        assertEquals("联系我们", Screens.text(info.findViewById(R.id.hotel_middle_tv)));
+
+        Screens.click(about, R.id.new_version);
+        assertEquals(AppVersionActivity.class.getName(), Screens.started(about));
+        AppDownloadService service = Robolectric.setupService(AppDownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AppDownloadService.class), service.onBind(null));
+        AppVersionActivity version = Screens.open(AppVersionActivity.class, null);
+        assertEquals("检测到最新版本为:3.2.0", Screens.text(version, R.id.app_version_info));
+    }
+}
