@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.hotel.ui.DateChoicesActivity;
 import com.mivolix.dafumobilelife.hotel.ui.HotelDetailsActivity;
 import com.mivolix.dafumobilelife.hotel.ui.HotelMainActivity;
 import com.mivolix.dafumobilelife.hotel.ui.OrderDetailsActivity;
 import com.mivolix.dafumobilelife.hotel.ui.ResideActivity;
+import com.mivolix.dafumobilelife.hotel.ui.SearchCityActivity;
 import com.mivolix.dafumobilelife.personal.ui.LoginActivity;
 
 import org.junit.Rule;
@@ -54,6 +56,25 @@ public class HotelMainTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(HotelDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("H1", started.getStringExtra("HotelCode"));
+    }
+
+    @Test
+    public void findPageTakesTheCityAndDaysPicked() {
+        HotelMainActivity home = open();
+
+        home.findViewById(R.id.fragment_find_location_rl).performClick();
+        Intent city = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchCityActivity.class.getName(), city.getComponent().getClassName());
+        shadowOf(home).receiveResult(city, 23333, new Intent().putExtra("place", "南宁市"));
+        HotelTests.idle();
+        assertEquals("南宁市", server.requests("WebService", "getFindData").get(1).get("cityName"));
+        assertEquals("南宁市", ((TextView) home.findViewById(R.id.fragment_find_default_place_tv)).getText().toString());
+
+        home.findViewById(R.id.fragment_find_date_rl).performClick();
+        Intent dates = shadowOf(home).getNextStartedActivity();
+        assertEquals(DateChoicesActivity.class.getName(), dates.getComponent().getClassName());
+        shadowOf(home).receiveResult(dates, 2403, new Intent().putExtra("firstDate", "2030-05-01").putExtra("secondDate", "2030-05-04"));
+        assertEquals("3晚", ((TextView) home.findViewById(R.id.fragment_find_day_number_tv)).getText().toString());
     }
 
     private HotelMainActivity open() {
