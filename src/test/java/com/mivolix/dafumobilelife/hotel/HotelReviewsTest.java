@@ -3,9 +3,11 @@ package com.mivolix.dafumobilelife.hotel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
@@ -14,6 +16,8 @@ import com.mivolix.dafumobilelife.hotel.ui.HotelEvaluateActivity;
 import com.mivolix.dafumobilelife.hotel.ui.ReviewActivity;
 import com.mivolix.dafumobilelife.hotel.ui.WriteReviewActivity;
 
+import com.zzti.fengyongge.imagepicker.PhotoSelectorActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.StandInServerRule;
@@ -28,7 +34,7 @@ import standin.StandInServerRule;
 /**
  * The reviews, as the mine tab opens them: the stays waiting for one, a review begun; the reviews
  * written, each opening its hotel; a hotel's reviews, as its page opens them, by kind and with
- * pictures.
+ * pictures; a review's pictures picked from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,5 +95,22 @@ public class HotelReviewsTest {
         assertEquals("T1", pictures.get("ctypeid"));
         assertEquals("pic", pictures.get("conditions"));
         assertEquals("1", pictures.get("pageIndex"));
+    }
+
+    @Test
+    public void theReviewsPicturesFillTheirSlotsInOrder() {
+        WriteReviewActivity write = Robolectric.buildActivity(WriteReviewActivity.class,
+                new Intent().putExtra("ordercode", "HO1").putExtra("HotelCode", "H1")).setup().get();
+
+        write.findViewById(R.id.write_review_ac_add_pic_1).performClick();
+        Intent picker = shadowOf(write).getNextStartedActivity();
+        assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(5, picker.getIntExtra("limit", 0));
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("photos", new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"))));
+
+        assertEquals(View.VISIBLE, write.findViewById(R.id.write_review_ac_add_pic_2).getVisibility());
+        assertEquals(View.VISIBLE, write.findViewById(R.id.write_review_ac_add_pic_3).getVisibility());
+        assertEquals(View.GONE, write.findViewById(R.id.write_review_ac_add_pic_4).getVisibility());
     }
 }

@@ -8,14 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.f598.www.lib.date.DateUtils;
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.hotel.ui.HotelDetailsActivity;
+import com.mivolix.dafumobilelife.hotel.ui.HotelImageListActivity;
+import com.mivolix.dafumobilelife.hotel.ui.HotelMapActivity;
 import com.mivolix.dafumobilelife.hotel.ui.HotelRoomActivity;
 import com.mivolix.dafumobilelife.hotel.ui.HotelRoomReserveActivity;
 import com.mivolix.dafumobilelife.hotel.ui.ReserveActivity;
+import com.mivolix.dafumobilelife.personal.ui.ImageViewPagerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,12 +30,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import standin.StandInServerRule;
 
 /**
  * A hotel and its rooms, as the find page opens them: the hotel's details and collecting it, a
  * room kind's price plans (in the hotel's dialog and on their own screen), a plan's description
- * and booking it.
+ * and booking it; the hotel's pictures by kind; the map around the hotel, the places of a kind with the walk to each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -138,5 +145,47 @@ public class HotelRoomsTest {
         assertEquals("0", started.getStringExtra("isCancel"));
         assertEquals("P1", started.getStringExtra("roomNameCode"));
         assertTrue(started.getStringExtra("hotelName").equals("漓江酒店"));
+    }
+
+    @Test
+    public void theMapListsPlacesOfAKindAroundTheHotelWithTheWalk() {
+        HotelMapActivity map = Robolectric.buildActivity(HotelMapActivity.class,
+                new Intent().putExtra("lat", "25.27").putExtra("lng", "110.29")).setup().get();
+        ViewGroup kinds = map.findViewById(R.id.hotel_map_ac_kind_ll);
+
+        kinds.getChildAt(1).performClick();
+        HotelTests.idle();
+
+        Map<String, String> search = server.requests("ws/place/v1", "search").get(0);
+        assertEquals("美食", search.get("keyword"));
+        assertEquals("nearby(25.27,110.29,1000)", search.get("boundary"));
+        assertEquals("25.271,110.291;25.275,110.295", server.requests("ws/distance/v1", "").get(0).get("to"));
+        RecyclerView places = map.findViewById(R.id.hotel_map_ac_lv);
+        HotelTests.layout(places);
+        View second = places.getChildAt(1);
+        assertEquals("2.椿记烧鹅", ((TextView) second.findViewById(R.id.item_hotel_map_poi_title_tv)).getText().toString());
+        assertEquals("820m", ((TextView) second.findViewById(R.id.item_hotel_map_poi_distance_tv)).getText().toString());
+    }
+
+    @Test
+    public void theHotelsPicturesComeByKindAndOneOpensFull() {
+        HotelImageListActivity pictures = Robolectric.buildActivity(HotelImageListActivity.class, new Intent().putExtra("hotelcode", "H1")).setup().get();
+        HotelTests.idle();
+        assertEquals("0", server.requests("WebService", "getHotelImages").get(0).get("parenttypeid"));
+
+        RecyclerView kinds = pictures.findViewById(R.id.hotel_image_list_ac_type_rv);
+        HotelTests.layout(kinds);
+        kinds.getChildAt(1).performClick();
+        HotelTests.idle();
+        assertEquals("T2", server.requests("WebService", "getHotelImages").get(1).get("parenttypeid"));
+
+        RecyclerView images = pictures.findViewById(R.id.hotel_image_list_ac_image_rv);
+        HotelTests.layout(images);
+        images.getChildAt(1).performClick();
+        Intent started = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(ImageViewPagerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getBundleExtra("bundle").getInt("img_view_pager_num"));
+        assertEquals(Arrays.asList("http://img.example/p1.png", "http://img.example/p2.png"),
+                started.getBundleExtra("bundle").getSerializable("img_view_pager_url"));
     }
 }
