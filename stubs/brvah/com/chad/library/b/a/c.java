@@ -277,7 +277,9 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
             case HEADER_VIEW:
                 return createBaseViewHolder(detached(mHeaderLayout));
             case FOOTER_VIEW:
-                return createBaseViewHolder(detached(mFooterLayout));
+                // A row past the data with no footer (an adapter that counts more rows than it
+                // holds) stands empty, the size of the library's load-more row.
+                return createBaseViewHolder(mFooterLayout == null ? loadMoreRow() : detached(mFooterLayout));
             case EMPTY_VIEW:
                 return createBaseViewHolder(detached(mEmptyLayout));
             default:
@@ -289,6 +291,13 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
                         listenItemLongClick != null && listenItemLongClick.on(this, v, holder.getLayoutPosition() - getHeaderLayoutCount()));
                 return holder;
         }
+    }
+
+    private View loadMoreRow() {
+        View row = new FrameLayout(mContext);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (40 * mContext.getResources().getDisplayMetrics().density)));
+        return row;
     }
 
     private static View detached(View view) {
