@@ -10,15 +10,18 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.hotel.activity.HotelDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
+import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilelife.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServerRule;
@@ -27,10 +30,11 @@ import standin.StandInServerRule;
  * Kept out of src/test/java until the older tree's hotel screens come into the build with the
  * older LoginActivity that they import (it passes against them then).
  *
- * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one opened.
+ * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
+ * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OldHotelMainTest {
+public class OldHotelTest {
 
     @Rule
     public StandInServerRule server = new StandInServerRule("p9");
@@ -53,10 +57,14 @@ public class OldHotelMainTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void findPageShowsTheCitysHotelsAndOpensOne() {
+    @Before
+    public void pictureLoader() {
         // The app's earlier screens (the mall's home) have made the picture loader.
         ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void findPageShowsTheCitysHotelsAndOpensOne() {
         HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, new Intent().putExtra("from", "hotel")).setup().get();
         idle();
 
@@ -71,5 +79,30 @@ public class OldHotelMainTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(HotelDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("H1", started.getStringExtra("HotelCode"));
+    }
+
+    @Test
+    public void aHotelShowsItsRoomsAndAPlanOpensItsDescription() {
+        HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
+        idle();
+
+        assertEquals("H1", server.requests("HotelWebService", "GetHotelDetail_v1").get(0).get("hotelcode"));
+        assertEquals("12条评价", ((TextView) hotel.findViewById(R.id.hotel_details_ac_hotel_evaluate_tv)).getText().toString());
+        RecyclerView rooms = hotel.findViewById(R.id.hotel_details_ac_room_lv);
+        layout(rooms);
+        rooms.getChildAt(0).findViewById(R.id.item_hotel_details_right_cl).performClick();
+        idle();
+
+        assertEquals("RT1", server.requests("HotelWebService", "GetRoomsPriceNameTabByCode_v1").get(0).get("roomtypecode"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("湖景大床房", ((TextView) dialog.findViewById(R.id.dialog_hotel_room_name_tv)).getText().toString());
+        RecyclerView plans = dialog.findViewById(R.id.dialog_hotel_room_lv);
+        layout(plans);
+        plans.getChildAt(0).findViewById(R.id.item_hotel_room_left_cl).performClick();
+
+        Intent started = shadowOf(hotel).getNextStartedActivity();
+        assertEquals(HotelRoomReserveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("P1", started.getStringExtra("RoomsPriceNameCode"));
+        assertEquals("漓江酒店", started.getStringExtra("hotelName"));
     }
 }
