@@ -1,16 +1,21 @@
 package com.mivolix.dafumobilefile.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.hotel.activity.HotelDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
+import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
+import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
+import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilelife.R;
 
@@ -24,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+
 import standin.StandInServerRule;
 
 /**
@@ -31,7 +38,8 @@ import standin.StandInServerRule;
  * older LoginActivity that they import (it passes against them then).
  *
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
- * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened.
+ * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * a plan booked and sent to payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHotelTest {
@@ -104,5 +112,33 @@ public class OldHotelTest {
         assertEquals(HotelRoomReserveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("P1", started.getStringExtra("RoomsPriceNameCode"));
         assertEquals("漓江酒店", started.getStringExtra("hotelName"));
+    }
+
+    @Test
+    public void aSignedInUserBooksAPlanAndPays() {
+        DaFuApp.account = "13800000000";
+        DaFuApp.identifier = "tk1";
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("isCancel", "1")
+                .putExtra("hotelName", "漓江酒店").putExtra("startDate", "2030-05-01").putExtra("endDate", "2030-05-03")
+                .putExtra("roomName", "含双早").putExtra("roomNameCode", "P1")).setup().get();
+        idle();
+
+        assertEquals("P1", server.requests("HotelWebService", "GetCostDetailByCode_v1").get(0).get("code"));
+        assertEquals("￥398", ((TextView) reserve.findViewById(R.id.reserve_ac_bottom_price_tv)).getText().toString());
+        RecyclerView guests = reserve.findViewById(R.id.reserve_ac_people_lv);
+        layout(guests);
+        ((EditText) guests.getChildAt(0).findViewById(R.id.item_reserve_ed)).setText("王一");
+        ((EditText) reserve.findViewById(R.id.reserve_ac_phone_ed)).setText("13900000001");
+
+        reserve.findViewById(R.id.reserve_ac_pay_tv).performClick();
+        idle();
+
+        Map<String, String> order = server.requests("HotelWebService", "GenerateOrder_v1").get(0);
+        assertEquals("13800000000", order.get("userName"));
+        assertTrue(order.get("pJson"), order.get("pJson").contains("\"bookusername\":\"王一\""));
+        Intent started = shadowOf(reserve).getNextStartedActivity();
+        assertEquals(NewMallOrderPayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("PAY1", started.getStringExtra("paymentCode"));
+        assertEquals("398", started.getStringExtra("amountPayable"));
     }
 }
