@@ -19,6 +19,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilelife.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,12 @@ public class OldHotelTest {
     public void pictureLoader() {
         // The app's earlier screens (the mall's home) have made the picture loader.
         ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        DaFuApp.account = null;
+        DaFuApp.identifier = null;
     }
 
     @Test
