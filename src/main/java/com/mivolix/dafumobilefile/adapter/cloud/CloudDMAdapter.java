@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.entity.cloud.DmPm;
+import com.mivolix.dafumobilefile.cloud.entity.DmPm;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDmMemberActivity;
 import com.mivolix.dafumobilelife.R;
 

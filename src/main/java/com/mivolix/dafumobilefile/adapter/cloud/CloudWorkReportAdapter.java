@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.navisdk.R;
-import com.mivolix.dafumobilefile.entity.cloud.CloudNotices;
-import com.mivolix.dafumobilefile.entity.cloud.CloudWorkReport;
+import com.mivolix.dafumobilefile.cloud.entity.CloudNotices;
+import com.mivolix.dafumobilefile.cloud.entity.CloudWorkReport;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -1,13 +1,14 @@
 package com.mivolix.dafumobilefile.cloud.entity;
 
 /**
- * 加入空间的申请: its id, and the applicant's name and head image path.
+ * 加入空间的申请: its id, and the applicant's name, head image path and introduction.
  */
 public class UserApply {
 
 	private String id;
 	private String name;
 	private String imgUrl;
+	private String introduce;
 
 	public String getId() {
 		return id;
@@ -31,5 +32,13 @@ public class UserApply {
 
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
+	}
+
+	public String getIntroduce() {
+		return introduce;
+	}
+
+	public void setIntroduce(String introduce) {
+		this.introduce = introduce;
 	}
 }

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mivolix.dafumobilefile.adapter.ContactsNestedAdapter;
+import com.mivolix.dafumobilefile.cloud.adapter.ContactsNestedAdapter;
 import com.mivolix.dafumobilefile.common.BaseFragment;
-import com.mivolix.dafumobilefile.entity.cloud.Contact;
+import com.mivolix.dafumobilefile.cloud.entity.Contact;
 import com.mivolix.dafumobilefile.tools.StringTool;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.cloud.BoughtActivity;

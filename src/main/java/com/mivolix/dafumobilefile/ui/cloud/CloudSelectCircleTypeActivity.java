@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 
 import com.mivolix.dafumobilefile.cloud.entity.DmPm;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
-import com.mivolix.dafumobilefile.common.MyExpandableListAdapter;
+import com.mivolix.dafumobilefile.adapter.MyExpandableListAdapter;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;

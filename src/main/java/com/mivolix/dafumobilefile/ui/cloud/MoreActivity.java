@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
-import com.mivolix.dafumobilefile.entity.cloud.CircleSet;
+import com.mivolix.dafumobilefile.cloud.entity.CircleSet;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.view.pulltorefish.XListView;

@@ -20,7 +20,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.mivolix.dafumobilefile.adapter.cloud.CloudDMAdapter;
 import com.mivolix.dafumobilefile.adapter.cloud.CloudPMAdapter;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
-import com.mivolix.dafumobilefile.entity.cloud.DmPm;
+import com.mivolix.dafumobilefile.cloud.entity.DmPm;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.NetUtil;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.adapter.MyExpandableListAdapter;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
-import com.mivolix.dafumobilefile.entity.cloud.DmPm;
+import com.mivolix.dafumobilefile.cloud.entity.DmPm;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.cloud.IntroduceActivity4;
 import com.mivolix.dafumobilefile.utils.WebService;

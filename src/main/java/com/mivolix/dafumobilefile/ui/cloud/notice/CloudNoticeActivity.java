@@ -19,7 +19,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.mivolix.dafumobilefile.adapter.cloud.CloudWorkReportAdapter;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
-import com.mivolix.dafumobilefile.entity.cloud.CloudNotices;
+import com.mivolix.dafumobilefile.cloud.entity.CloudNotices;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.cloud.CloudMainActivity;
 import com.mivolix.dafumobilefile.ui.cloud.workreport.CloudWorkreportDetailActivity;

@@ -21,7 +21,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.mivolix.dafumobilefile.common.BaseFragment;
-import com.mivolix.dafumobilefile.entity.cloud.UserApply;
+import com.mivolix.dafumobilefile.cloud.entity.UserApply;
 import com.mivolix.dafumobilefile.fragment.cloud.CloudBookFragment;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.mall.brand.MyBaseAdapter;

@@ -291,7 +291,7 @@ public class CloudReleaseWordReportActivity extends InitCloudHeadActivity implem
 			}
 
 
-			Map<String,Object> map=new HashMap<>();
+			Map<String,String> map=new HashMap<>();
 			map.put("userName", DaFuApp.account);
 			map.put("identidiers", DaFuApp.identifier);
 			map.put("CircleID", cloudId);

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.cloud.adapter.CloudWorkReportAdapter;
+import com.mivolix.dafumobilefile.adapter.cloud.CloudWorkReportAdapter;
 import com.mivolix.dafumobilefile.cloud.entity.CloudWorkReport;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
 import com.mivolix.dafumobilefile.im.FragmentTabs;
