@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.ui.cloud.customer.CustomManagerActivity;
 import com.mivolix.dafumobilefile.ui.cloud.customer.CustomerAddActivity;
+import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberSearchActivity;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class CustomerTest extends CloudOfficeTest {
     public void listsTheSpacesCustomersAndOpensAdding() {
         CustomManagerActivity activity = Robolectric.setupActivity(CustomManagerActivity.class);
         ListView rows = activity.findViewById(R.id.swipCustomer);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        await(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         Map<String, String> sent = server.requests("MemberWebService", "GetCircleCustomerList").get(0);
         assertEquals("s1", sent.get("spaceid"));
         assertEquals("1", sent.get("PageIndex"));
@@ -68,5 +69,33 @@ public class CustomerTest extends CloudOfficeTest {
         assertEquals("大福科技", sent.get("company"));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void listsVisitRecordsAndFiltersThemByNameAndDates() {
+        CustomManagerActivity activity = Robolectric.buildActivity(CustomManagerActivity.class,
+                new Intent().putExtra("fragment", 1)).setup().get();
+        ListView rows = activity.findViewById(R.id.swipeVisitRecode);
+        await(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals("s1", server.requests("MemberWebService", "GetCircleMeetsList").get(0).get("spaceid"));
+        android.view.View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("拜访时间：2016-03-01", ((TextView) row.findViewById(R.id.time)).getText().toString());
+
+        activity.findViewById(R.id.serchLayout).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudMemberSearchActivity.class.getName(), search.getComponent().getClassName());
+        CloudMemberSearchActivity filter = Robolectric.buildActivity(CloudMemberSearchActivity.class, search).setup().get();
+        ((EditText) filter.findViewById(R.id.name)).setText("王五");
+        ((EditText) filter.findViewById(R.id.start_time)).setText("2016-04-01");
+        ((EditText) filter.findViewById(R.id.end_time)).setText("2016-04-30");
+        filter.findViewById(R.id.affirm).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        await(() -> !server.requests("MemberWebService", "SearchCircleMeetsList").isEmpty());
+        Map<String, String> sent = server.requests("MemberWebService", "SearchCircleMeetsList").get(0);
+        assertEquals("王五", sent.get("name"));
+        assertEquals("2016-04-01", sent.get("startTime"));
+        assertEquals("2016-04-30", sent.get("endTime"));
+        await(() -> "王五".equals(((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.name)).getText().toString()));
     }
 }
