@@ -15,7 +15,7 @@ import com.mivolix.dafumobilelife.module.im.SpaceModule
 import com.mivolix.dafumobilelife.util.setLinearLayout
 import kotlinx.android.synthetic.main.fragment_im_contacts.*
 
-/** The IM contacts: new friends, groups and team first, then the user's enterprises and friends. */
+/** The IM contacts: new friends, groups and team in the list's header, then the user's enterprises and friends. */
 class IMContactsFragment : IMBaseFragment<ContactsContract.ContactsPresenter>(), ContactsContract.ContactsView {
     private val contacts = arrayListOf<ContactsSectionModule>()
     private val adapter = ContactsFriendAdapter2(contacts)
@@ -25,9 +25,12 @@ class IMContactsFragment : IMBaseFragment<ContactsContract.ContactsPresenter>(),
     override fun onBindPresenter() = ContactsContract.ContactsPresenter(this)
 
     override fun initView() {
-        fragment_im_contacts_new_friends.setOnClickListener(this)
-        fragment_im_contacts_groups.setOnClickListener(this)
-        fragment_im_contacts_team.setOnClickListener(this)
+        // The adapter counts its rows after this header (ContactsFriendAdapter2 reads data[position - 2]).
+        val header = layoutInflater.inflate(R.layout.item_im_contacts_head, null)
+        for (id in intArrayOf(R.id.fragment_im_contacts_new_friends, R.id.fragment_im_contacts_groups, R.id.fragment_im_contacts_team)) {
+            header.findViewById<View>(id).setOnClickListener(this)
+        }
+        adapter.addHeaderView(header)
         fragment_im_contacts_lv.setLinearLayout(mActivity)
         fragment_im_contacts_lv.adapter = adapter
         adapter.E { _, _, position ->

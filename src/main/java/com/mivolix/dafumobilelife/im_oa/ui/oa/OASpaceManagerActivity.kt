@@ -47,6 +47,7 @@ class OASpaceManagerActivity : IMBaseActivity<OASpaceManagerContract.OASpaceMana
             }
             true
         }
+        mPresenter.loadStaffList()
     }
 
     override fun onClick(v: View?) {

@@ -29,6 +29,7 @@ class OASpaceSettingActivity : IMBaseActivity<OASpaceSettingContract.OASpaceSett
         oa_space_setting_exit.setOnClickListener(this)
         oa_space_setting_disband.setOnClickListener(this)
         oa_space_setting_disband.visibility = if (mPresenter.mCurrentAdmin == "true") View.VISIBLE else View.GONE
+        mPresenter.loadSpaceInfo()
     }
 
     override fun onClick(v: View?) {

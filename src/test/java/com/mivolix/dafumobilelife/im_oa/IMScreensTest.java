@@ -1,0 +1,106 @@
+package com.mivolix.dafumobilelife.im_oa;
+
+import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMAddFriendActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMFriendRemarksActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMGroupListActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMGroupSettingActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMMainActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMMemberListActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMNewFriendsActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.im.IMPersonalActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The IM screens, opened as their callers open them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class IMScreensTest {
+    @Rule
+    public P11Screens screens = new P11Screens();
+
+    @Test
+    public void homeShowsContactsAndTheEnterpriseAndOpensNewFriends() {
+        IMMainActivity home = open(IMMainActivity.class, Collections.emptyMap());
+
+        assertEquals(3, count(home, R.id.fragment_im_contacts_lv));
+        assertEquals("大福科技", text(home, R.id.fragment_oa_company_name));
+
+        row(home, R.id.fragment_im_contacts_lv, 0).findViewById(R.id.fragment_im_contacts_new_friends).performClick();
+        assertEquals(IMNewFriendsActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void profileShowsTheUserAndAsksToBeFriends() {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("im_userId", "13900000002");
+        extras.put("im_nickName", "李雷");
+        IMPersonalActivity profile = open(IMPersonalActivity.class, extras);
+
+        assertEquals("13900000002", text(profile, R.id.im_personal_phone));
+        click(profile, R.id.im_personal_apply);
+        assertEquals("13900000002", screens.sent("WebService", "applyFriend").get("friendUserName"));
+    }
+
+    @Test
+    public void remarksAreSavedAsTheFriendsAlias() {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("im_userId", "13900000002");
+        IMFriendRemarksActivity remarks = open(IMFriendRemarksActivity.class, extras);
+
+        type(remarks, R.id.remarks_ed_name, "老李");
+        click(remarks, R.id.hotel_title_right_tv);
+        Map<String, String> sent = screens.sent("WebService", "setFriendAlias");
+        assertEquals("老李", sent.get("alias"));
+        assertEquals("13900000002", sent.get("friendUserName"));
+    }
+
+    @Test
+    public void friendRequestIsAccepted() {
+        IMNewFriendsActivity requests = open(IMNewFriendsActivity.class, Collections.emptyMap());
+
+        row(requests, R.id.im_new_friends_lv, 0).findViewById(R.id.item_im_accept_tv).performClick();
+        idle();
+        assertEquals("f1", screens.sent("WebService", "handleFriendRequest").get("friendRelationId"));
+    }
+
+    @Test
+    public void groupListOpensTheGroupsSettingsMembers() {
+        IMGroupListActivity groups = open(IMGroupListActivity.class, Collections.emptyMap());
+        assertEquals(1, count(groups, R.id.im_group_list_lv));
+
+        IMGroupSettingActivity settings = open(IMGroupSettingActivity.class, Collections.singletonMap("space_id", "t100"));
+        assertEquals("研发群", text(settings, R.id.im_group_setting_name));
+        assertEquals(2, count(settings, R.id.fragment_group_member_gv));
+
+        click(settings, R.id.im_group_setting_add);
+        Intent add = next(settings);
+        assertEquals(IMMemberListActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("group_add_friend", add.getBundleExtra("bundle").getString("im_member_type"));
+    }
+
+    @Test
+    public void addFriendLooksTheAccountUp() {
+        IMAddFriendActivity add = open(IMAddFriendActivity.class, Collections.emptyMap());
+
+        type(add, R.id.im_add_friend_ed, "13900000002");
+        click(add, R.id.im_add_friend_search);
+        Intent profile = next(add);
+        assertEquals(IMPersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("13900000002", profile.getBundleExtra("bundle").getString("im_userId"));
+    }
+}
