@@ -47,9 +47,13 @@ public class P11Screens extends Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Hands the activity a result, as the screen it started would. */
+    /** Hands the activity a result in the "bundle" extra, as the screen it started would (Double values too). */
     public static void result(Activity activity, int code, Map<String, ?> extras) {
-        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), code, intent(activity.getClass(), extras));
+        Intent data = intent(activity.getClass(), extras);
+        for (Map.Entry<String, ?> e : extras.entrySet()) {
+            if (e.getValue() instanceof Double) data.getBundleExtra("bundle").putDouble(e.getKey(), (Double) e.getValue());
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), code, data);
         idle();
     }
 

@@ -71,7 +71,7 @@ class OANotifyDetailsActivity : IMBaseActivity<OANotifyDetailsContract.OANotifyD
     }
 
     override fun onCommentSent() {
+        // the presenter reloads the comments itself
         notify_details_comment_ed.setText("")
-        mPresenter.loadComments()
     }
 }

@@ -1,0 +1,103 @@
+package com.mivolix.dafumobilelife.video;
+
+import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.im_oa.P11Screens;
+import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
+import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoRankListActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The video screens the web pages open (a video in the player, a contest's ranking) and the video home's live tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+    @Rule
+    public P11Screens screens = new P11Screens();
+
+    @Test
+    public void playerShowsTheVideoWhichIsLikedCommentedAndItsAuthorOpened() {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("video_vid", "v1");
+        extras.put("video_player_type", "video_player_type_single");
+        VideoPlayActivity player = open(VideoPlayActivity.class, extras);
+        assertEquals("v1", screens.sent("WebService2020", "getVideoList").get("videoID"));
+        assertEquals(1, count(player, R.id.fragment_video_show_lv));
+
+        row(player, R.id.fragment_video_show_lv, 0).findViewById(R.id.video_pager_like_iv).performClick();
+        idle();
+        assertEquals("v1", screens.sent("WebService2020", "praise").get("objectID"));
+        assertEquals("11", text(row(player, R.id.fragment_video_show_lv, 0).findViewById(R.id.video_pager_like_tv)));
+
+        row(player, R.id.fragment_video_show_lv, 0).findViewById(R.id.video_pager_comment_iv).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.video_comment_ed)).setText("真美");
+        comment.findViewById(R.id.video_comment_send).performClick();
+        idle();
+        Map<String, String> sent = screens.sent("WebService2020", "sendVideoComment");
+        assertEquals("v1", sent.get("videoID"));
+        assertEquals("真美", sent.get("commentContent"));
+
+        row(player, R.id.fragment_video_show_lv, 0).findViewById(R.id.video_pager_personal_name).performClick();
+        Intent author = next(player);
+        assertEquals(VideoPeopleActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("13900000002", author.getBundleExtra("bundle").getString("video_userId"));
+    }
+
+    @Test
+    public void rankingShowsTheFirstThreeOnTopAndVotesForARow() {
+        VideoRankListActivity rank = open(VideoRankListActivity.class, Collections.singletonMap("video_contest_id", "7"));
+        assertEquals("7", screens.sent("WebService2020", "getVideoRankList").get("contestID"));
+        assertEquals("韩梅梅", text(rank, R.id.video_rank_no1_name));
+        assertEquals(1, count(rank, R.id.video_rank_lv));
+
+        row(rank, R.id.video_rank_lv, 0).findViewById(R.id.item_video_rank_vote).performClick();
+        idle();
+        assertEquals("14", screens.sent("WebService2020", "getVideoVoteInfo").get("videoID"));
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.video_rank_vote_ll).getVisibility());
+        type(rank, R.id.video_rank_vote_num, "3");
+        click(rank, R.id.video_rank_vote_send);
+        Map<String, String> vote = screens.sent("WebService2020", "postVideoVote");
+        assertEquals("14", vote.get("videoID"));
+        assertEquals("3", vote.get("voteNum"));
+        assertEquals(2, screens.requests("WebService2020", "getVideoRankList").size());
+    }
+
+    @Test
+    public void videoHomeShowsTheLiveShowsOnItsLiveTab() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoMainActivity home = open(VideoMainActivity.class, Collections.emptyMap());
+        assertEquals("1", screens.sent("WebService2020", "getLiveList").get("pageIndex"));
+
+        ((TabLayout) home.findViewById(R.id.video_main_tab)).getTabAt(2).select();
+        idle();
+        Fragment live = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof LiveListFragment) live = f;
+        assertEquals(false, live.isHidden());
+        RecyclerView shows = live.getView().findViewById(R.id.fragment_recyclerview);
+        assertEquals(2, shows.getAdapter().getItemCount());
+    }
+}
