@@ -35,9 +35,6 @@ import java.util.Map;
 import standin.StandInServerRule;
 
 /**
- * Kept out of src/test/java until the older tree's hotel screens come into the build with the
- * older LoginActivity that they import (it passes against them then).
- *
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
  * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
  * a plan booked and sent to payment.
