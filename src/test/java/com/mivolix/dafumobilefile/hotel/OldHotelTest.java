@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.hotel.activity.HotelDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
+import com.mivolix.dafumobilefile.hotel.activity.OrderDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
 import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -37,7 +38,7 @@ import standin.StandInServerRule;
 /**
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
  * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
- * a plan booked and sent to payment.
+ * a plan booked and sent to payment; the orders tab, signed out and in, an order opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHotelTest {
@@ -144,5 +145,34 @@ public class OldHotelTest {
         assertEquals(NewMallOrderPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("PAY1", started.getStringExtra("paymentCode"));
         assertEquals("398", started.getStringExtra("amountPayable"));
+    }
+
+    @Test
+    public void theOrdersTabListsTheUsersOrdersOrAsksToSignIn() {
+        HotelMainActivity signedOut = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        idle();
+        signedOut.findViewById(R.id.hotel_main_order).performClick();
+        idle();
+        layout(signedOut.findViewById(R.id.fragment_order_lv));
+        assertEquals("尚未登录", ((TextView) signedOut.findViewById(R.id.empty_layout_tv)).getText().toString());
+
+        DaFuApp.account = "13800000000";
+        DaFuApp.identifier = "tk1";
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.hotel_main_order).performClick();
+        idle();
+
+        assertEquals("13800000000", server.requests("HotelWebService", "GetHotelOrder_v1").get(0).get("userName"));
+        RecyclerView orders = home.findViewById(R.id.fragment_order_lv);
+        layout(orders);
+        View row = orders.getChildAt(0);
+        assertEquals("待付款", ((TextView) row.findViewById(R.id.item_hotel_order_type_tv)).getText().toString());
+        row.findViewById(R.id.item_hotel_order_button_right_tv).performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("HO1", started.getStringExtra("OrderCode"));
+        assertEquals("1", started.getStringExtra("orderType"));
     }
 }
