@@ -1,0 +1,88 @@
+package com.mivolix.dafumobilefile.webview;
+
+import static com.mivolix.dafumobilefile.mall.Screens.started;
+import static com.mivolix.dafumobilefile.mall.Screens.text;
+import static com.mivolix.dafumobilefile.mall.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.mivolix.dafumobilefile.index.SplashActivity;
+import com.mivolix.dafumobilefile.mall.activity.MallGoodsDetailActivity;
+import com.mivolix.dafumobilefile.mall.activity.MallGoodsShoppingCartActivity;
+import com.mivolix.dafumobilefile.person.activity.PersonalCenterAcitivity;
+import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
+import com.mivolix.dafumobilelife.R;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServerRule;
+
+/** The start: the launcher hands over to the mall's home web screen, whose bottom bar and page open the native screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MallMainWebViewActivityWebViewTest {
+
+	@Rule
+	public StandInServerRule server = new StandInServerRule("old");
+
+	@Before
+	public void signedOut() {
+		DaFuApp.account = null;
+		DaFuApp.identifier = null;
+	}
+
+	@Test
+	public void theLauncherReachesHomeWhichShowsTheCartCountAndOpensTheCart() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent home = started(splash);
+		assertEquals(MallMainWebViewActivityWebView.class.getName(), home.getComponent().getClassName());
+
+		DaFuApp.account = "u1";
+		DaFuApp.identifier = "id-1";
+		MallMainWebViewActivityWebView activity =
+				Robolectric.buildActivity(MallMainWebViewActivityWebView.class, home).setup().get();
+		assertEquals(MallMainWebViewActivityWebView.INDEX_URL,
+				shadowOf((WebView) activity.findViewById(R.id.mywebView)).getLastLoadedUrl());
+		waitFor(() -> text(activity, R.id.tv_newmall_common_number).equals("3"));
+		assertEquals("u1", server.requests("MallWebService", "GetShoppingCartCount2018").get(0).get("userName"));
+
+		activity.findViewById(R.id.ly_newmall_common_car).performClick();
+		assertEquals(MallGoodsShoppingCartActivity.class.getName(), started(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void signedOutTheCartAsksForLoginWhileMineAndThePagesGoodsOpenTheirScreens() throws Exception {
+		MallMainWebViewActivityWebView activity = Robolectric.setupActivity(MallMainWebViewActivityWebView.class);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		activity.findViewById(R.id.ly_newmall_common_car).performClick();
+		assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+		activity.findViewById(R.id.ly_newmall_common_my).performClick();
+		assertEquals(PersonalCenterAcitivity.class.getName(), started(activity).getComponent().getClassName());
+
+		Object bridge = shadowOf((WebView) activity.findViewById(R.id.mywebView)).getJavascriptInterface("DfkjJSBridgeInstance");
+		Method callTemplate = bridge.getClass().getMethod("callTemplate", String.class, String.class);
+		callTemplate.setAccessible(true);
+		callTemplate.invoke(bridge, "GOODSDETAIL", "{\"id\":\"g7\"}");
+		Intent detail = started(activity);
+		assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("g7", detail.getStringExtra("goodsId"));
+	}
+}
