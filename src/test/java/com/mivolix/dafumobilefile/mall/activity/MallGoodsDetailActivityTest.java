@@ -35,11 +35,11 @@ public class MallGoodsDetailActivityTest {
 	@Test
 	public void showsTheGoodsAndBuyingItNowOpensSettlementWithTheNewCartLine() {
 		logIn();
-		Intent fromHome = new Intent().putExtra("goodsId", "g7")
+		Intent fromHome = new Intent().putExtra("goodsId", "107")
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		MallGoodsDetailActivity activity = Robolectric.buildActivity(MallGoodsDetailActivity.class, fromHome).setup().get();
 		waitFor(() -> text(activity, R.id.goodsName_txt).equals("龙井茶"));
-		assertEquals("g7", server.requests("MallWebService", "GetGood2018").get(0).get("id"));
+		assertEquals("107", server.requests("MallWebService", "GetGood2018").get(0).get("id"));
 		assertEquals("明前新茶", text(activity, R.id.goodsName_sub));
 
 		activity.findViewById(R.id.buy_txt).performClick();
@@ -49,7 +49,7 @@ public class MallGoodsDetailActivityTest {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		Map<String, String> added = server.requests("MallWebService", "SingleAddCart2018").get(0);
-		assertEquals("g7", added.get("goodId"));
+		assertEquals("107", added.get("goodId"));
 		assertEquals("3", added.get("shopId"));
 		assertEquals("sku5", added.get("skuid"));
 		assertEquals("1", added.get("number"));
