@@ -714,6 +714,7 @@ public class MoreFragment extends Fragment implements Handler.Callback {
                         intent.putExtra("spaceId", spaceId);
                         intent.putExtra("spaceName", spaceName);
                         intent.putExtra("spaceHeadUrl", spaceHeadUrl);
+                        intent.putExtra("url", json.optString("url"));
                         startActivity(intent);
                     } catch (Exception e) {
 
