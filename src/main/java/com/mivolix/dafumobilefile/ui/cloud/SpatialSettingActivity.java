@@ -164,7 +164,7 @@ public class SpatialSettingActivity extends BaseActivity implements
 	 *  初始化空间界面信息
 	 */
 	private void initSpaceInfo() {
-		// Without cloudSpaceInfo the fields keep whatever the layout shows.
+		// Without cloudSpaceInfo (its callers hand on only the space's id) the server fills them.
 		if (cloudSpaceInfo != null) {
 			ImageLoader.getInstance().displayImage(
 					"https://img.example" + cloudSpaceInfo.getSpaceHeadUrl(),
@@ -175,6 +175,8 @@ public class SpatialSettingActivity extends BaseActivity implements
 			type.setText(cloudSpaceInfo.getSpaceBigType() + Html.fromHtml("<html>&nbsp;&nbsp;</html>") + cloudSpaceInfo.getSpaceSmallType());
 			area.setText(cloudSpaceInfo.getAddress());
 			referral.setText(cloudSpaceInfo.getIntroduction());
+		} else {
+			new GetCircleInfoTask().execute();
 		}
 	}
 	

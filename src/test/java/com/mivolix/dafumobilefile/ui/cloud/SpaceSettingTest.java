@@ -1,0 +1,90 @@
+package com.mivolix.dafumobilefile.ui.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.im.FragmentTabs;
+import com.mivolix.dafumobilelife.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** 企业设置, opened from a space's page with its id: its name, kind and introduction. */
+public class SpaceSettingTest extends CloudOfficeTest {
+
+    private SpatialSettingActivity open() {
+        SpatialSettingActivity activity = Robolectric.buildActivity(SpatialSettingActivity.class,
+                new Intent().putExtra("circleId", "s1")).setup().get();
+        TextView name = activity.findViewById(R.id.name);
+        await(() -> name.getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void showsTheSpaceAndRenamesIt() {
+        FragmentTabs.jurisdiction = 1;
+        SpatialSettingActivity activity = open();
+        assertEquals("s1", server.requests("MemberWebService", "GetUserCircle").get(0).get("circleId"));
+        TextView name = activity.findViewById(R.id.name);
+        assertEquals("大福云办公", name.getText().toString());
+        assertEquals("广东省深圳市南山区", ((TextView) activity.findViewById(R.id.area)).getText().toString());
+
+        activity.findViewById(R.id.spaceNameLayout).performClick();
+        Intent naming = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NomenclatureActivity.class.getName(), naming.getComponent().getClassName());
+        NomenclatureActivity rename = Robolectric.buildActivity(NomenclatureActivity.class, naming).setup().get();
+        ((EditText) rename.findViewById(R.id.name)).setText("大福办公");
+        rename.findViewById(R.id.right_txt).performClick();
+        await(rename::isFinishing);
+        Map<String, String> sent = server.requests("MemberWebService", "SetCircleName").get(0);
+        assertEquals("s1", sent.get("CircleID"));
+        assertEquals("大福办公", sent.get("Name"));
+
+        shadowOf(activity).receiveResult(naming, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("大福办公", name.getText().toString());
+    }
+
+    @Test
+    public void setsTheKindChosenFromTheServersCategories() {
+        FragmentTabs.jurisdiction = 2;
+        SpatialSettingActivity activity = open();
+        activity.findViewById(R.id.spaceTypeLayout).performClick();
+        Intent choosing = shadowOf(activity).getNextStartedActivity();
+        CloudSelectCircleTypeActivity kinds = Robolectric.buildActivity(CloudSelectCircleTypeActivity.class, choosing).setup().get();
+        ExpandableListView list = kinds.findViewById(R.id.exlist);
+        await(() -> list.getExpandableListAdapter() != null);
+        assertEquals("0", server.requests("MemberWebService", "GetCategorizes").get(0).get("id"));
+        assertEquals("t1", server.requests("MemberWebService", "GetCategorizes").get(1).get("id"));
+        list.expandGroup(0);
+        shadowOf(list).performItemClick(1);
+        await(kinds::isFinishing);
+
+        shadowOf(activity).receiveResult(choosing, Activity.RESULT_OK, shadowOf(kinds).getResultIntent());
+        await(() -> !server.requests("MemberWebService", "SetCircleCategorize").isEmpty());
+        Map<String, String> sent = server.requests("MemberWebService", "SetCircleCategorize").get(0);
+        assertEquals("t1", sent.get("CircleCategorizeID"));
+        assertEquals("信息技术", sent.get("CircleSubCategorizeName"));
+        TextView type = activity.findViewById(R.id.type);
+        await(() -> type.getText().toString().equals("信息技术  信息技术"));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrdinaryMemberMayNotChangeIt() {
+        FragmentTabs.jurisdiction = 3;
+        SpatialSettingActivity activity = open();
+        activity.findViewById(R.id.spaceNameLayout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("你只是普通成员没有权限进行更改", ShadowToast.getTextOfLatestToast());
+    }
+}
