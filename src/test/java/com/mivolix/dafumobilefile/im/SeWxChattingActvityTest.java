@@ -15,9 +15,12 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.contact.YWContactFactory;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWCustomMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.mivolix.dafumobilefile.mall.activity.MallGoodsDetailActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
@@ -75,6 +78,46 @@ public class SeWxChattingActvityTest {
         assertEquals("ch-me", messages.get(1).getAuthorUserId());
         assertEquals("", ((EditText) page.findViewById(R.id.chat_inputtext)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    private static View tappable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static YWMessage custom(String json) {
+        YWCustomMessageBody body = new YWCustomMessageBody();
+        body.setContent(json);
+        return YWMessageChannel.createCustomMessage(body);
+    }
+
+    @Test
+    public void showsRedPacketsAndSharedGoodsAsCardsThatOpenTheirPages() {
+        YWConversation chat = chatWith("cm-me", "cm-friend");
+        chat.getMessageSender().sendMessage(custom(
+                "{\"msgType\":\"04\",\"msg\":\"Happy new year\",\"key\":\"p9\",\"sender\":\"cm-friend\"}"), 120, null);
+        chat.getMessageSender().sendMessage(custom(
+                "{\"msgType\":\"07\",\"title\":\"Tea set\",\"desc\":\"Six cups\",\"key\":\"1\",\"shareId\":\"g42 \",\"sender\":\"cm-me\"}"), 120, null);
+
+        SeWxChattingActvity page = Robolectric.buildActivity(SeWxChattingActvity.class,
+                openedFromTheHome(chat, "cm-friend")).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.chat_list);
+
+        TextView greeting = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.hb_welcome);
+        assertEquals("Happy new year", greeting.getText().toString());
+        tappable(greeting).performClick();
+        Intent packet = shadowOf(page).getNextStartedActivity();
+        assertEquals(MallDetailWebViewActivityWebView.class.getName(), packet.getComponent().getClassName());
+        assertEquals("https://a.mall.example:446/APP/User_Wallet/HongbaoDetail?pId=p9", packet.getStringExtra("loadUrl"));
+
+        TextView goods = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title);
+        assertEquals("Tea set", goods.getText().toString());
+        tappable(goods).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("g42", detail.getStringExtra("goodsId"));
     }
 
     @Test

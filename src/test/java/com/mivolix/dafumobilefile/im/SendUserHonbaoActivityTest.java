@@ -31,7 +31,7 @@ public class SendUserHonbaoActivityTest {
         LoginHelperIM.initYWIMKit("hb-sender");
         LoginHelperIM.getYWIMKit().getLoginService().login(YWLoginParam.createLoginParam("hb-sender", "pw"), null);
         YWCustomMessageBody body = new YWCustomMessageBody();
-        body.setContent("{\"customize\":\"{\\\"msgType\\\":\\\"04\\\",\\\"key\\\":\\\"p1\\\"}\"}");
+        body.setContent("{\"msgType\":\"04\",\"key\":\"p1\"}");
         YWMessage redPacket = YWMessageChannel.createCustomMessage(body);
         // as BookWebViewActivityWebView.sendCustomerUserHongbao leaves it
         SendUserHonbaoActivity.needSendGroupHonbao = true;

@@ -4,9 +4,13 @@ package com.alibaba.mobileim.lib.model.message;
 
 import android.graphics.BitmapFactory;
 
+import com.alibaba.mobileim.conversation.YWCustomMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,9 +59,21 @@ public class Message implements YWMessage {
         return subType;
     }
 
+    /**
+     * A custom message's content as the kit hands it to the app: the body's own content under
+     * "customize", its summary under "header" (the app's custom views and notifications read it so).
+     */
     @Override
     public String getContent() {
-        return body.getContent();
+        if (!(body instanceof YWCustomMessageBody)) {
+            return body.getContent();
+        }
+        try {
+            return new JSONObject().put("customize", body.getContent())
+                    .put("header", new JSONObject().put("summary", body.getSummary())).toString();
+        } catch (JSONException e) {
+            return body.getContent();
+        }
     }
 
     @Override
