@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWConversationType;
@@ -17,6 +18,7 @@ import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.aop.model.ReplyBarItem;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
+import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServerRule;
@@ -63,7 +66,9 @@ public class SendHonbaoActivityTest {
                 .putExtra("extraAppKey", DaFuApp.APPKEY)
                 .putExtra("conversationType", YWConversationType.Tribe.getValue())
                 .putExtra("extraTribeId", 4077L);
+        MallMainWebViewActivityWebView.myGroupNameMap = Collections.singletonMap("4077", "Sales team");
         SeWxChattingActvity chat = Robolectric.buildActivity(SeWxChattingActvity.class, open).setup().get();
+        assertEquals("Sales team", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
 
         chat.findViewById(R.id.reply_bar_expand).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
