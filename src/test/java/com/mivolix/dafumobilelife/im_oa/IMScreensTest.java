@@ -1,10 +1,12 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -19,12 +21,12 @@ import com.mivolix.dafumobilelife.im_oa.ui.im.IMNewFriendsActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMPersonalActivity;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The IM screens, opened as their callers open them, against the stand-in server. */
@@ -46,9 +48,7 @@ public class IMScreensTest {
 
     @Test
     public void profileShowsTheUserAndAsksToBeFriends() {
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("im_userId", "13900000002");
-        extras.put("im_nickName", "李雷");
+        Map<String, Object> extras = map("im_userId", "13900000002", "im_nickName", "李雷");
         IMPersonalActivity profile = open(IMPersonalActivity.class, extras);
 
         assertEquals("13900000002", text(profile, R.id.im_personal_phone));
@@ -58,8 +58,7 @@ public class IMScreensTest {
 
     @Test
     public void remarksAreSavedAsTheFriendsAlias() {
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("im_userId", "13900000002");
+        Map<String, Object> extras = map("im_userId", "13900000002");
         IMFriendRemarksActivity remarks = open(IMFriendRemarksActivity.class, extras);
 
         type(remarks, R.id.remarks_ed_name, "老李");
@@ -91,6 +90,27 @@ public class IMScreensTest {
         Intent add = next(settings);
         assertEquals(IMMemberListActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("group_add_friend", add.getBundleExtra("bundle").getString("im_member_type"));
+
+        // friends already in the group are not added again
+        IMMemberListActivity friends = Robolectric.buildActivity(IMMemberListActivity.class, add).setup().get();
+        idle();
+        row(friends, R.id.member_list_lv, 0).findViewById(R.id.item_im_cbx).performClick();
+        row(friends, R.id.member_list_lv, 1).findViewById(R.id.item_im_cbx).performClick();
+        click(friends, R.id.hotel_title_right_tv);
+        Map<String, String> sent = screens.sent("WebService", "updateGroupMembers");
+        assertEquals("13900000005", sent.get("userNames"));
+        assertEquals("t100", sent.get("yxTid"));
+    }
+
+    @Test
+    public void chatsFriendAndThoseCheckedMakeANewGroup() {
+        IMMemberListActivity friends = open(IMMemberListActivity.class,
+                map("im_member_type", "group_friend_2_friend", "im_userId", "13900000002"));
+        row(friends, R.id.member_list_lv, 0).findViewById(R.id.item_im_cbx).performClick(); // 韩梅梅, by her letter first
+        click(friends, R.id.hotel_title_right_tv);
+        assertEquals("13900000002,13900000005", screens.sent("WebService", "createGroup").get("merbers"));
+        assertEquals(1, screens.requests("WebService", "getGroupList").size());
+        assertTrue(friends.isFinishing());
     }
 
     @Test
@@ -102,5 +122,13 @@ public class IMScreensTest {
         Intent profile = next(add);
         assertEquals(IMPersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("13900000002", profile.getBundleExtra("bundle").getString("im_userId"));
+    }
+
+    @Test
+    public void teamListsItsLevelsMembersLastFirst() {
+        IMMemberListActivity team = open(IMMemberListActivity.class, map("im_member_type", "hl"));
+        assertEquals("2", screens.sent("WebService", "getTeamMembers").get("level"));
+        assertEquals("吴二", text(row(team, R.id.member_list_lv, 0).findViewById(R.id.item_im_name_tv)));
+        assertEquals("周一", text(row(team, R.id.member_list_lv, 1).findViewById(R.id.item_im_name_tv)));
     }
 }

@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
@@ -21,7 +22,6 @@ import com.mivolix.dafumobilelife.im_oa.ui.oa.OASpaceSettingActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OASpaceTypeListActivity;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -40,9 +40,7 @@ public class OASpaceTest {
         OACreateSpaceActivity create = open(OACreateSpaceActivity.class, Collections.emptyMap());
         click(create, R.id.create_space_type_ed);
         assertEquals(OASpaceTypeListActivity.class.getName(), shadowOf(create).peekNextStartedActivity().getComponent().getClassName());
-        Map<String, Object> picked = new HashMap<>();
-        picked.put("oa_space_type_name", "科技   软件");
-        picked.put("oa_space_type_code", "12");
+        Map<String, Object> picked = map("oa_space_type_name", "科技   软件", "oa_space_type_code", "12");
         result(create, 8990, picked);
 
         type(create, R.id.create_space_name_ed, "大福科技");
@@ -79,9 +77,7 @@ public class OASpaceTest {
 
     @Test
     public void leavingTheEnterpriseTellsTheOfficeTab() {
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("space_id", "88");
-        extras.put("oa_space_is_administrators", "false");
+        Map<String, Object> extras = map("space_id", "88", "oa_space_is_administrators", "false");
         OASpaceSettingActivity settings = open(OASpaceSettingActivity.class, extras);
         assertEquals("大福科技", text(settings, R.id.oa_space_setting_name));
 
@@ -105,9 +101,7 @@ public class OASpaceTest {
         assertEquals(OAPersonalInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("13900000001", card.getBundleExtra("bundle").getString("im_userId"));
 
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("space_id", "88");
-        extras.put("oa_space_member_type", "oa_space_member_approval");
+        Map<String, Object> extras = map("space_id", "88", "oa_space_member_type", "oa_space_member_approval");
         OASpaceMemberActivity pick = open(OASpaceMemberActivity.class, extras);
         row(pick, R.id.oa_space_member_lv, 1).findViewById(R.id.item_oa_cbx).performClick();
         click(pick, R.id.hotel_title_right_tv);

@@ -1,12 +1,16 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.space;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.mivolix.dafumobilelife.R;
@@ -15,32 +19,26 @@ import com.mivolix.dafumobilelife.im_oa.ui.oa.OAAddPersonalActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAAddPositionActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OADepartmentActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OADepartmentListActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OAInvitaMemberListActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OAMineActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAMsgActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OANotifyDetailsActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAPersonalInfoActivity;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** An enterprise's people: departments and posts, new members, a member's card, the assistant's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OAStaffTest {
     @Rule
     public P11Screens screens = new P11Screens();
-
-    private static Map<String, Object> space(Object... pairs) {
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("space_id", "88");
-        extras.put("space_name", "大福科技");
-        for (int i = 0; i < pairs.length; i += 2) extras.put((String) pairs[i], pairs[i + 1]);
-        return extras;
-    }
 
     @Test
     public void departmentsHeadTheMembersWithoutOneAndOpen() {
@@ -108,5 +106,36 @@ public class OAStaffTest {
         assertEquals(OANotifyDetailsActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("n3", notice.getBundleExtra("bundle").getString("notify_id"));
         assertEquals("88", notice.getBundleExtra("bundle").getString("space_id"));
+    }
+
+    @Test
+    public void ownCardChangesANameInItsDialogAndSavesTheRest() {
+        OAMineActivity mine = open(OAMineActivity.class, space());
+        assertEquals("wf@example.com", text(mine, R.id.oa_mine_email));
+        click(mine, R.id.oa_mine_name_rl);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.dialog_approval_ed)).setText("王小芳");
+        name.findViewById(R.id.dialog_approval_post).performClick();
+        idle();
+        assertEquals("王小芳", screens.sent("WebService", "modifyStaffInfo").get("fullName"));
+        assertEquals("王小芳", text(mine, R.id.oa_mine_name));
+
+        type(mine, R.id.oa_mine_info_ed, "喜欢旅行");
+        click(mine, R.id.hotel_title_right_tv);
+        Map<String, String> saved = screens.sent("WebService", "modifyStaffInfo");
+        assertEquals("wf@example.com", saved.get("email"));
+        assertEquals("喜欢旅行", saved.get("intro"));
+    }
+
+    @Test
+    public void friendsCheckedAreInvited() {
+        OAInvitaMemberListActivity friends = open(OAInvitaMemberListActivity.class, space());
+        click(friends, R.id.hotel_title_right_tv);
+        assertTrue(screens.requests("WebService", "inviteStaff").isEmpty());
+        row(friends, R.id.invite_lv, 1).findViewById(R.id.item_oa_cbx).performClick();
+        click(friends, R.id.hotel_title_right_tv);
+        Map<String, String> sent = screens.sent("WebService", "inviteStaff");
+        assertEquals("13900000005", sent.get("friendUserNames"));
+        assertEquals("88", sent.get("enterpriseId"));
     }
 }

@@ -1,7 +1,9 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.space;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -9,22 +11,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAApprovalActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAApprovalDetailsActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OAApprovalMainActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OANotifyActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OANotifyDetailsActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAReportActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OAReportDetailsActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OAReportMainActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OASignDetailsActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OASignListActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OASigninActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OAWorkTest {
     @Rule
     public P11Screens screens = new P11Screens();
-
-    private static Map<String, Object> space(Object... pairs) {
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("space_id", "88");
-        extras.put("space_name", "大福科技");
-        for (int i = 0; i < pairs.length; i += 2) extras.put((String) pairs[i], pairs[i + 1]);
-        return extras;
-    }
 
     @Test
     public void noticeOpensItsDetailsWhereACommentIsSent() {
@@ -70,9 +70,7 @@ public class OAWorkTest {
         assertTrue(screens.requests("WebService", "addReport").isEmpty());
 
         click(report, R.id.oa_report_receivers);
-        Map<String, Object> picked = new HashMap<>();
-        picked.put("oa_space_member_select_id", "13900000001,13900000002");
-        picked.put("oa_space_member_select_name", "小王,李雷");
+        Map<String, Object> picked = map("oa_space_member_select_id", "13900000001,13900000002", "oa_space_member_select_name", "小王,李雷");
         result(report, 8989, picked);
         assertEquals("小王,李雷", text(report, R.id.oa_report_receivers));
         click(report, R.id.hotel_title_right_tv);
@@ -99,9 +97,7 @@ public class OAWorkTest {
         type(form, R.id.oa_approval_title, "采购");
         type(form, R.id.oa_approval_content, "采购电脑");
         click(form, R.id.oa_approval_add_approver);
-        Map<String, Object> picked = new HashMap<>();
-        picked.put("oa_space_member_select_id", "13900000001");
-        picked.put("oa_space_member_select_name", "小王");
+        Map<String, Object> picked = map("oa_space_member_select_id", "13900000001", "oa_space_member_select_name", "小王");
         result(form, 8989, picked);
         click(form, R.id.oa_approval_submit);
         Map<String, String> sent = screens.sent("WebService", "addApproval");
@@ -127,15 +123,52 @@ public class OAWorkTest {
         OASigninActivity sign = open(OASigninActivity.class, space());
         assertEquals("大福科技", text(sign, R.id.oa_signin_space));
         click(sign, R.id.oa_signin_location);
-        Map<String, Object> place = new HashMap<>();
-        place.put("sign_address", "北京市东城区");
-        place.put("sign_lat", 39.9);
-        place.put("sign_lng", 116.4);
+        Map<String, Object> place = map("sign_address", "北京市东城区", "sign_lat", 39.9, "sign_lng", 116.4);
         result(sign, 8990, place);
         click(sign, R.id.oa_signin_submit);
         Map<String, String> sent = screens.sent("WebService", "oaSignin");
         assertEquals("39.9", sent.get("gpsWD"));
         assertEquals("116.4", sent.get("gpsJD"));
         assertEquals("北京市东城区", sent.get("address"));
+    }
+
+    @Test
+    public void reportReceivedOpensWhereItIsCommented() {
+        OAReportMainActivity reports = open(OAReportMainActivity.class, space());
+        ((ViewPager) reports.findViewById(R.id.oa_tabs_vp)).setCurrentItem(2);
+        idle();
+        assertEquals(1, count(reports, R.id.fragment_report_get_lv));
+        row(reports, R.id.fragment_report_get_lv, 0).performClick();
+        Intent details = next(reports);
+        assertEquals(OAReportDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("r7", details.getBundleExtra("bundle").getString("oa_report_module"));
+
+        OAReportDetailsActivity report = open(OAReportDetailsActivity.class, space("oa_report_module", "r7", "oa_report_ismine", true));
+        assertEquals("李雷", text(report, R.id.report_details_name));
+        type(report, R.id.report_details_comment_ed, "好的");
+        click(report, R.id.report_details_send);
+        Map<String, String> sent = screens.sent("WebService", "sendComment");
+        assertEquals("r7", sent.get("objectId"));
+        assertEquals("好的", sent.get("content"));
+    }
+
+    @Test
+    public void approvalsWaitingOpenOnTheirTabAndTheirDetails() {
+        OAApprovalMainActivity approvals = open(OAApprovalMainActivity.class, space("oa_report_or_approval_num", 2));
+        assertEquals(1, count(approvals, R.id.fragment_approvaled_lv));
+        row(approvals, R.id.fragment_approvaled_lv, 0).performClick();
+        Intent details = next(approvals);
+        assertEquals(OAApprovalDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("a5", details.getBundleExtra("bundle").getString("oa_approval_id"));
+    }
+
+    @Test
+    public void ownSignInsOpenWithTheirPlace() {
+        OASignListActivity signs = open(OASignListActivity.class, space());
+        assertEquals("true", screens.sent("WebService", "getSignList").get("ifSelf"));
+        row(signs, R.id.oa_sign_list_lv, 0).performClick();
+        OASignDetailsActivity sign = Robolectric.buildActivity(OASignDetailsActivity.class, next(signs)).setup().get();
+        idle();
+        assertEquals("西湖区文三路", text(sign, R.id.sign_details_place_tv));
     }
 }

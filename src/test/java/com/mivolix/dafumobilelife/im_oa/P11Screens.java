@@ -9,10 +9,14 @@ import android.widget.TextView;
 import com.mivolix.dafumobilelife.Screens;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.StandInServer;
 
@@ -21,9 +25,14 @@ import standin.StandInServer;
  * stand-in server answering from src/test/resources/server/p11.
  */
 public class P11Screens extends Screens {
+    private static int tests;
+
     @Override
     protected void before() {
         super.before();
+        // Each test's clock starts hours after the last one's, as real taps come apart: the stand-in
+        // FastClickUtil keeps its last tap from test to test.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
         try {
             StandInServer.start(new File("src/test/resources/server/p11"));
         } catch (IOException e) {
@@ -41,6 +50,20 @@ public class P11Screens extends Screens {
     public Map<String, String> sent(String service, String method) {
         List<Map<String, String>> all = requests(service, method);
         return all.get(all.size() - 1);
+    }
+
+    /** A map of the given key, value pairs. */
+    public static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    /** The extras of a screen of the enterprise 88 ("大福科技"), with the given key, value pairs. */
+    public static Map<String, Object> space(Object... pairs) {
+        Map<String, Object> extras = map("space_id", "88", "space_name", "大福科技");
+        extras.putAll(map(pairs));
+        return extras;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilelife.video;
 
 import static com.mivolix.dafumobilelife.Screens.*;
+import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -17,12 +18,12 @@ import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoMessageActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoRankListActivity;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -39,9 +40,7 @@ public class VideoTest {
 
     @Test
     public void playerShowsTheVideoWhichIsLikedCommentedAndItsAuthorOpened() {
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("video_vid", "v1");
-        extras.put("video_player_type", "video_player_type_single");
+        Map<String, Object> extras = map("video_vid", "v1", "video_player_type", "video_player_type_single");
         VideoPlayActivity player = open(VideoPlayActivity.class, extras);
         assertEquals("v1", screens.sent("WebService2020", "getVideoList").get("videoID"));
         assertEquals(1, count(player, R.id.fragment_video_show_lv));
@@ -86,7 +85,7 @@ public class VideoTest {
     }
 
     @Test
-    public void videoHomeShowsTheLiveShowsOnItsLiveTab() {
+    public void videoHomeShowsTheLiveShowsOnItsLiveTabAndOpensTheMessages() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoMainActivity home = open(VideoMainActivity.class, Collections.emptyMap());
@@ -99,5 +98,8 @@ public class VideoTest {
         assertEquals(false, live.isHidden());
         RecyclerView shows = live.getView().findViewById(R.id.fragment_recyclerview);
         assertEquals(2, shows.getAdapter().getItemCount());
+
+        click(home, R.id.video_bottom_msg);
+        assertEquals(VideoMessageActivity.class.getName(), started(home));
     }
 }

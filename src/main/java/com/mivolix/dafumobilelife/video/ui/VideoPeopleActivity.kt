@@ -113,7 +113,7 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
         NBSActionInstrumentation.onClickEventEnter(v, this)
         when (v?.id) {
             R.id.hotel_back_iv -> finish()
-            R.id.video_people_follow ->  mPresenter.toggleFollow()
+            R.id.video_people_follow_rl, R.id.video_people_follow ->  mPresenter.toggleFollow()
             R.id.video_people_dm_rl -> {
                 // Passes the profile's ids and nickname to the message screen.
                 val map = createMap().apply {
