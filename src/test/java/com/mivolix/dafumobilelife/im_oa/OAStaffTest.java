@@ -24,6 +24,7 @@ import com.mivolix.dafumobilelife.im_oa.ui.oa.OAMineActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAMsgActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OANotifyDetailsActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OAPersonalInfoActivity;
+import com.mivolix.dafumobilelife.im_oa.ui.oa.OAPositionActivity;
 
 import java.util.Collections;
 import java.util.Map;
@@ -31,6 +32,7 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,5 +139,20 @@ public class OAStaffTest {
         Map<String, String> sent = screens.sent("WebService", "inviteStaff");
         assertEquals("13900000005", sent.get("friendUserNames"));
         assertEquals("88", sent.get("enterpriseId"));
+    }
+
+    @Test
+    public void postIsEditedFromTheList() {
+        OAPositionActivity posts = open(OAPositionActivity.class, space());
+        row(posts, R.id.oa_position_lv, 0).performClick();
+        OAAddPositionActivity post = Robolectric.buildActivity(OAAddPositionActivity.class, next(posts)).setup().get();
+        idle();
+        assertEquals("工程师", text(post, R.id.oa_add_position_name));
+        type(post, R.id.oa_add_position_name, "高级工程师");
+        click(post, R.id.hotel_title_right_tv);
+        Map<String, String> sent = screens.sent("WebService", "updatePosition");
+        assertEquals("5", sent.get("postId"));
+        assertEquals("高级工程师", sent.get("postName"));
+        assertTrue(screens.requests("WebService", "addPosition").isEmpty());
     }
 }

@@ -84,11 +84,28 @@ public class VideoTest {
         assertEquals(2, screens.requests("WebService2020", "getVideoRankList").size());
     }
 
-    @Test
-    public void videoHomeShowsTheLiveShowsOnItsLiveTabAndOpensTheMessages() {
+    private static VideoMainActivity openHome() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VideoMainActivity home = open(VideoMainActivity.class, Collections.emptyMap());
+        return open(VideoMainActivity.class, Collections.emptyMap());
+    }
+
+    @Test
+    public void followTabShowsTheFollowedWithUsersToFollowAbove() {
+        VideoMainActivity home = openHome();
+        ((TabLayout) home.findViewById(R.id.video_main_tab)).getTabAt(0).select();
+        idle();
+        assertEquals(2, count(home, R.id.fragment_video_follow_lv));
+        RecyclerView interested = row(home, R.id.fragment_video_follow_lv, 0).findViewById(R.id.fragment_video_interested_lv);
+        interested.getChildAt(0).findViewById(R.id.item_video_follow_interested_follow).performClick();
+        idle();
+        assertEquals("13900000008", screens.sent("WebService2020", "followUser").get("fUserName"));
+        assertEquals(2, screens.requests("WebService2020", "getFollowList").size());
+    }
+
+    @Test
+    public void videoHomeShowsTheLiveShowsOnItsLiveTabAndOpensTheMessages() {
+        VideoMainActivity home = openHome();
         assertEquals("1", screens.sent("WebService2020", "getLiveList").get("pageIndex"));
 
         ((TabLayout) home.findViewById(R.id.video_main_tab)).getTabAt(2).select();
