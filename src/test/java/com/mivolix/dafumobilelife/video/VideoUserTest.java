@@ -20,6 +20,7 @@ import com.mivolix.dafumobilelife.video.ui.VideoMsgListActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMyRevenueActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPayDialogActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoPersonalActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPersonalEditActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoSearchHotActivity;
@@ -148,5 +149,21 @@ public class VideoUserTest {
         assertEquals("小王二号", sent.get("nickname"));
         assertEquals("1", sent.get("gender"));
         assertEquals("330106", sent.get("countyCode"));
+    }
+
+    @Test
+    public void ownPageShowsTheUserAndOpensTheFansOrTheFollowTab() {
+        VideoPersonalActivity mine = open(VideoPersonalActivity.class, Collections.emptyMap());
+        assertEquals("13800000000", screens.sent("WebService2020", "getVideoUserInfo").get("checkUserName"));
+        assertEquals("李雷", text(mine, R.id.video_personal_name));
+        click(mine, R.id.video_personal_fans_ll);
+        Intent fans = next(mine);
+        assertEquals(VideoMsgListActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("video_msg_list_type_fans", fans.getBundleExtra("bundle").getString("video_msg_list_type"));
+
+        click(mine, R.id.video_personal_follow_ll);
+        Intent follow = next(mine);
+        assertEquals("video_main_type_follow", follow.getBundleExtra("bundle").getString("video_main_type"));
+        assertTrue(mine.isFinishing());
     }
 }
