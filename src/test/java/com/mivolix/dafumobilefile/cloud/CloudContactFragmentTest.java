@@ -11,11 +11,14 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.cloud.activity.CloudCompanyStaffActivity;
 import com.mivolix.dafumobilefile.cloud.activity.CloudFriendDetailActivity;
 import com.mivolix.dafumobilefile.cloud.entity.GroupChat;
+import com.mivolix.dafumobilefile.cloud.fragment.CloudContactFragment;
 import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.im.LoginHelperIM;
+import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,6 +26,13 @@ import java.util.ArrayList;
 
 /** The IM home's contacts tab: friends by their letters, and the companies, each opening its page. */
 public class CloudContactFragmentTest extends CloudScreenTest {
+
+    @Before
+    public void noCachedContacts() {
+        // Another screen's test may have left the app's cached friends and companies behind.
+        MallMainWebViewActivityWebView.friendList = null;
+        CloudContactFragment.myCompanyList = null;
+    }
 
     @After
     public void signOut() {
