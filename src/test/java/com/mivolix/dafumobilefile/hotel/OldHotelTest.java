@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +16,10 @@ import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.OrderDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
+import com.mivolix.dafumobilefile.hotel.activity.ResideActivity;
 import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilelife.R;
 
@@ -38,7 +41,8 @@ import standin.StandInServerRule;
 /**
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
  * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
- * a plan booked and sent to payment; the orders tab, signed out and in, an order opened.
+ * a plan booked and sent to payment; the orders tab, signed out and in, an order opened;
+ * the mine tab, signed out and in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHotelTest {
@@ -174,5 +178,30 @@ public class OldHotelTest {
         assertEquals(OrderDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("HO1", started.getStringExtra("OrderCode"));
         assertEquals("1", started.getStringExtra("orderType"));
+    }
+
+    @Test
+    public void theMineTabSendsASignedOutUserToSignInAndOpensTheGuestsOfOneSignedIn() {
+        HotelMainActivity signedOut = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        idle();
+        signedOut.findViewById(R.id.hotel_main_mine).performClick();
+        idle();
+        assertEquals("注册/登录", ((TextView) signedOut.findViewById(R.id.fragment_mine_user_name)).getText().toString());
+        signedOut.findViewById(R.id.fragment_mine_favorite_tv).performClick();
+        Intent login = shadowOf(signedOut).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("hotel", login.getStringExtra("from"));
+
+        DaFuApp.account = "13800000000";
+        RuntimeEnvironment.getApplication().getSharedPreferences("personalInfo", Context.MODE_PRIVATE).edit()
+                .putString("personName", "小王").putString("money", "300").commit();
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.hotel_main_mine).performClick();
+        idle();
+        assertEquals("小王", ((TextView) home.findViewById(R.id.fragment_mine_user_name)).getText().toString());
+        assertEquals("300", ((TextView) home.findViewById(R.id.fragment_mine_yue_tv)).getText().toString());
+        home.findViewById(R.id.fragment_mine_reside_tv).performClick();
+        assertEquals(ResideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
