@@ -58,7 +58,8 @@ public class EnterpriseDetailActivityTest {
 		P3Screens.login();
 		final EnterpriseDetailActivity a = open();
 		waitFor(() -> ((TextView) tab(a, R.id.enterprise_name)).length() > 0);
-		assertEquals("e1", server.requests("EnterpriseWebService", "GetEnterpriseModel").get(0).get("EnterID"));
+		// a screen of an earlier test in this JVM may still be asking for its enterprise: this one asks for e1
+		assertTrue(server.requests("EnterpriseWebService", "GetEnterpriseModel").stream().anyMatch(r -> "e1".equals(r.get("EnterID"))));
 		assertEquals("桂林茶业", ((TextView) tab(a, R.id.enterprise_name)).getText().toString());
 
 		tab(a, R.id.collect).performClick();
