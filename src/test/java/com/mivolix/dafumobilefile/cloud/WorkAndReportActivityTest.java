@@ -53,13 +53,13 @@ public class WorkAndReportActivityTest extends CloudScreenTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CloudSelectPersonActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("id", "'孙七'").putExtra("avart", "''").putExtra("name", "'u7'"));
+                new Intent().putExtra("id", "'孙七',").putExtra("avart", "'',").putExtra("name", "u7;"));
         assertEquals("汇报给孙七同事...", receiver.getText().toString());
 
         activity.findViewById(R.id.btn_right_release).performClick();
         Await.until(activity::isFinishing);
         Map<String, String> sent = server.requests("MemberWebService", "SendWorkReport2018").get(0);
-        assertEquals("u7", sent.get("UserIDs"));
+        assertEquals("u7;", sent.get("UserIDs"));
         assertEquals("日报", sent.get("title"));
         assertEquals("完成了报价单", sent.get("content"));
 
