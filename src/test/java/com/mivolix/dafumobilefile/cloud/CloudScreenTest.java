@@ -1,6 +1,8 @@
 package com.mivolix.dafumobilefile.cloud;
 
+import com.mivolix.dafumobilefile.cloud.fragment.CloudContactFragment;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,7 +16,8 @@ import standin.StandInServer;
 import standin.StandInServerRule;
 
 /**
- * The cloud screens' tests: a logged-in account (u1) and the stand-in server answering from
+ * The cloud screens' tests: a logged-in account (u1), no friends or companies cached yet, and the
+ * stand-in server answering from
  * src/test/resources/server/p4/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,9 @@ public abstract class CloudScreenTest {
     public void login() {
         DaFuApp.account = "u1";
         DaFuApp.identifier = "id1";
+        // the app's caches of friends and companies start empty, as at a fresh start
+        MallMainWebViewActivityWebView.friendList = null;
+        CloudContactFragment.myCompanyList = null;
     }
 
     /** Has the server answer from the subfolder of p4/ that holds another case's data. */
