@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** Forwarding an article into a group, as the chat's "选择群聊" choice opens it: the groups come from the server. */
@@ -67,5 +69,23 @@ public class ForwardingBookMsgToFriendActivityTest {
         assertEquals("2", article.getString("key"));
         assertEquals("http://book.example/a1", article.getString("url"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closesWhenTheGroupsCannotBeHad() throws Exception {
+        DaFuApp.account = "fb-lost";
+        StandInServer.start(new File("src/test/resources/server/p6/none"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForwardingBookMsgToFriendActivity.class)
+                .putExtra("type", "2");
+        ForwardingBookMsgToFriendActivity page = Robolectric.buildActivity(ForwardingBookMsgToFriendActivity.class, intent)
+                .setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(page.isFinishing());
+        assertEquals(null, ((ListView) page.findViewById(R.id.listView)).getAdapter());
+        assertEquals("fb-lost", server.requests("MemberWebService", "GetGroupList2018").get(0).get("userName"));
     }
 }
