@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The chat page, opened as the IM home opens it for a friend's conversation. */
@@ -118,6 +126,41 @@ public class SeWxChattingActvityTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("g42", detail.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void sendsThePicturesPickedFromTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        YWConversation chat = chatWith("al-me", "al-friend");
+        SeWxChattingActvity page = Robolectric.buildActivity(SeWxChattingActvity.class,
+                openedFromTheHome(chat, "al-friend")).setup().get();
+        page.findViewById(R.id.reply_bar_expand).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = SendHonbaoActivityTest.findGrid(page.getWindow().getDecorView());
+        int album = 0;
+        while (grid.getAdapter().getItemId(album) != 6002) {
+            album++;
+        }
+        grid.performItemClick(null, album, 6002);
+        Intent toGallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SeMultiPickGalleryActivity.class.getName(), toGallery.getComponent().getClassName());
+        assertEquals(6, toGallery.getIntExtra("maxCount", 0));
+
+        ArrayList<String> picked = new ArrayList<String>();
+        for (String name : new String[] {"a.png", "b.png"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            picked.add(file.getPath());
+        }
+        shadowOf(page).receiveResult(toGallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_list", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<YWMessage> sent = chat.getMessageLoader().loadMessage(20, null);
+        assertEquals(2, sent.size());
+        assertEquals(picked.get(0), sent.get(0).getMessageBody().getContent());
+        assertEquals(picked.get(1), sent.get(1).getMessageBody().getContent());
     }
 
     @Test

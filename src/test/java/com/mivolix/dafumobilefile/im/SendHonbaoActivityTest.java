@@ -40,7 +40,7 @@ public class SendHonbaoActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule("p6");
 
-    private static GridView findGrid(View view) {
+    static GridView findGrid(View view) {
         if (view instanceof GridView) {
             return (GridView) view;
         }
