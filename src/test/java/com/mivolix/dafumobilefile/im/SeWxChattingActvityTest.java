@@ -22,6 +22,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWCustomMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.conversation.YWMessageType;
 import com.mivolix.dafumobilefile.mall.activity.MallGoodsDetailActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
@@ -161,6 +162,28 @@ public class SeWxChattingActvityTest {
         assertEquals(2, sent.size());
         assertEquals(picked.get(0), sent.get(0).getMessageBody().getContent());
         assertEquals(picked.get(1), sent.get(1).getMessageBody().getContent());
+    }
+
+    @Test
+    public void aMessageThatFailedBeforeTheSignInIsSentAgainFromItsState() {
+        DaFuApp.account = "rs-me";
+        LoginHelperIM.initYWIMKit("rs-me");
+        YWConversation chat = LoginHelperIM.getYWIMKit().getConversationService().getConversationCreater()
+                .createConversationIfNotExist(YWContactFactory.createAPPContact("rs-friend", DaFuApp.APPKEY));
+        YWMessage early = YWMessageChannel.createTextMessage("are you there");
+        chat.getMessageSender().sendMessage(early, 120, null);
+        assertEquals(YWMessageType.SendState.failed, early.getHasSend());
+
+        LoginHelperIM.getYWIMKit().getLoginService().login(YWLoginParam.createLoginParam("rs-me", "pw"), null);
+        SeWxChattingActvity page = Robolectric.buildActivity(SeWxChattingActvity.class,
+                openedFromTheHome(chat, "rs-friend")).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.chat_list);
+        View state = list.getAdapter().getView(0, null, list).findViewById(R.id.send_state);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        state.performClick();
+
+        assertEquals(YWMessageType.SendState.sended, early.getHasSend());
+        assertEquals(1, chat.getMessageLoader().loadMessage(20, null).size());
     }
 
     @Test
