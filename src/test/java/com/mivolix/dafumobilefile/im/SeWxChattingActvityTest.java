@@ -87,6 +87,18 @@ public class SeWxChattingActvityTest {
         assertEquals("ch-me", messages.get(1).getAuthorUserId());
         assertEquals("", ((EditText) page.findViewById(R.id.chat_inputtext)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
+
+        // the red-packet item of a friend's chat opens the packet page for that friend
+        page.findViewById(R.id.reply_bar_expand).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = SendHonbaoActivityTest.findGrid(page.getWindow().getDecorView());
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, grid.getAdapter().getItemId(grid.getAdapter().getCount() - 1));
+        Intent packet = shadowOf(page).getNextStartedActivity();
+        while (packet.getComponent() == null) {
+            packet = shadowOf(page).getNextStartedActivity(); // past the chat's storage permission request
+        }
+        assertEquals("https://a.mall.example:446//app/user_wallet/BaoHongbao?type=1&flag=ch-friend",
+                packet.getStringExtra("loadUrl"));
     }
 
     private static View tappable(View view) {
