@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +49,8 @@ public class BookVolumesTest {
 
 	private static final String NEW_VOLUME = "http://www.book.example/b1/2.mp4";
 	private FileLab lab;
+	private DownloadService service;
+	private ActivityController<BookDownloadVideoActivity> screen;
 	private BookDownloadVideoActivity a;
 	private RecyclerView volumes;
 
@@ -65,13 +69,25 @@ public class BookVolumesTest {
 		fresh.setProgress("0");
 		lab.addFile(fresh);
 
-		DownloadService service = Robolectric.setupService(DownloadService.class);
+		service = Robolectric.setupService(DownloadService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				service.onBind(new Intent(app, DownloadService.class)));
 		Intent intent = new Intent(app, BookDownloadVideoActivity.class).putExtra("pid", "b1").putExtra("btitle", "book b1")
 				.putExtra("author", "author b1");
-		a = Robolectric.buildActivity(BookDownloadVideoActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(BookDownloadVideoActivity.class, intent).setup();
+		a = screen.get();
 		volumes = a.findViewById(R.id.rv_videos);
+	}
+
+	/**
+	 * Lets the download end (its last progress broadcast comes after the 100 percent is stored) and
+	 * closes the screen, whose receiver stays in the process-wide LocalBroadcastManager otherwise
+	 * and would take a later test's broadcasts.
+	 */
+	@After
+	public void close() {
+		waitFor(() -> ReflectionHelpers.getField(service, "downloadTask") == null);
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -65,7 +65,8 @@ public class TourMineTabTest {
 		P3Screens.logout();
 		StandInServer.start(new File("src/test/resources/server/p3/none"));
 		final TourMainActivity a = open();
-		waitFor(() -> a.findViewById(R.id.login).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, a.findViewById(R.id.name).getVisibility());
+		// The login label shows from the start: the fetched profile's answer is what hides the name.
+		waitFor(() -> a.findViewById(R.id.name).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.login).getVisibility());
 	}
 }
