@@ -4,7 +4,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.rules.ExternalResource;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Points the stand-in server at a part's data folder, src/test/resources/server/<part>/, before
@@ -22,6 +28,30 @@ public class StandInServerRule extends ExternalResource {
     @Override
     protected void before() throws IOException {
         StandInServer.start(folder);
+    }
+
+    /**
+     * Lets the background work that the test started end and hands its answers to the test's
+     * screens: a request or an answer that came later would land in the next test (counted among its
+     * requests, or shown when that test sets up its application).
+     */
+    @Override
+    protected void after() {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (background.getActiveCount() == 0 && background.getQueue().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** The parameters of each request for a service's method since the test began, oldest first. */
