@@ -1,0 +1,121 @@
+package com.mivolix.dafumobilefile.person.securitycenter.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.person.Screens;
+import com.mivolix.dafumobilefile.person.activity.PersonalCenterAcitivity;
+import com.mivolix.dafumobilefile.safecenter.activity.MsgCheckActivity;
+import com.mivolix.dafumobilefile.safecenter.activity.RegisterSetPwdSuccessActivity;
+import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
+import com.mivolix.dafumobilelife.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServerRule;
+
+/** The safety centre, opened from the Mine screen, and the password screens it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityScreensTest {
+
+	@Rule
+	public StandInServerRule server = new StandInServerRule("cyct");
+
+	@Before
+	public void signIn() {
+		Screens.signIn();
+		LoginActivity.RESETPWD = false;
+	}
+
+	@Test
+	public void showsTheSecurityStateAndOpensTheRealNameAndPayPasswordRows() {
+		SecurityMainActivity screen = Screens.open(SecurityMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SecurityMainActivity.class));
+		TextView name = screen.findViewById(R.id.tv_security_name);
+		Screens.until(() -> "认证失败".equals(name.getText().toString()));
+		assertEquals("u7", server.requests("WebService", "GetSecurityMessage2018").get(0).get("userName"));
+		assertEquals("中", ((TextView) screen.findViewById(R.id.tv_security_level)).getText().toString());
+		assertEquals("138****5678", ((TextView) screen.findViewById(R.id.tv_security_phone)).getText().toString());
+		assertEquals("未设定", ((TextView) screen.findViewById(R.id.tv_security_pay_number)).getText().toString());
+
+		ShadowActivity shadow = shadowOf(screen);
+		screen.findViewById(R.id.rl_security_Rname).performClick();
+		ShadowActivity.IntentForResult real = shadow.getNextStartedActivityForResult();
+		assertEquals(NameRecognizeActivity.class.getName(), real.intent.getComponent().getClassName());
+		assertEquals("4", real.intent.getStringExtra("state"));
+		assertEquals("照片不清", real.intent.getStringExtra("failReason"));
+		assertEquals("440305199001011234", real.intent.getStringExtra("cardNumber"));
+
+		screen.findViewById(R.id.rl_security_Rpay).performClick();
+		ShadowActivity.IntentForResult pay = shadow.getNextStartedActivityForResult();
+		assertEquals(PayNumberActivity.class.getName(), pay.intent.getComponent().getClassName());
+		assertEquals(2, pay.requestCode);
+		assertEquals("0", pay.intent.getStringExtra("payNumber"));
+		assertEquals("13812345678", pay.intent.getStringExtra("phone"));
+	}
+
+	@Test
+	public void payNumberScreenLeadsToTheTextCheckForANewPassword() {
+		PayNumberActivity screen = Screens.open(PayNumberActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayNumberActivity.class).putExtra("payNumber", "0")
+						.putExtra("phone", "13812345678"));
+		assertEquals(screen.getString(R.string.paynumber_button_set),
+				((TextView) screen.findViewById(R.id.bt_security_paynumber)).getText().toString());
+		screen.findViewById(R.id.bt_security_paynumber).performClick();
+		Intent check = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MsgCheckActivity.class.getName(), check.getComponent().getClassName());
+		assertEquals(4, check.getIntExtra("opeType", 0));
+		assertEquals("newPay", check.getStringExtra("tag"));
+		assertEquals("13812345678", check.getStringExtra("phoneNum"));
+	}
+
+	private static ChangePassWord changePassword(String tag, String word, String again) {
+		ChangePassWord screen = Screens.open(ChangePassWord.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChangePassWord.class).putExtra("tag", tag));
+		((EditText) screen.findViewById(R.id.et_security_login_new)).setText(word);
+		((EditText) screen.findViewById(R.id.et_security_login_new_confirm)).setText(again);
+		screen.findViewById(R.id.bt_security_login_change).performClick();
+		return screen;
+	}
+
+	@Test
+	public void newTradePasswordIsSentOnceBothEntriesAgree() {
+		changePassword("newPay", "123456", "123457");
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests("SafeCenterWebService", "UpdateTradePwd2018").isEmpty());
+
+		ChangePassWord screen = changePassword("newPay", "123456", "123456");
+		Screens.until(() -> "交易密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("123456", server.requests("SafeCenterWebService", "UpdateTradePwd2018").get(0).get("tradePwd"));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(PersonalCenterAcitivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void newLoginPasswordIsSentAndTheLoginIsToBeRenewed() {
+		ChangePassWord screen = changePassword("login", "abcdef12", "abcdef12");
+		Screens.until(screen::isFinishing);
+		assertEquals("abcdef12", server.requests("SafeCenterWebService", "UpdatePwd2018").get(0).get("pwd"));
+		Intent done = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RegisterSetPwdSuccessActivity.class.getName(), done.getComponent().getClassName());
+		assertEquals("2", done.getStringExtra("opeType"));
+		assertTrue(LoginActivity.RESETPWD);
+	}
+}

@@ -1,0 +1,54 @@
+package com.mivolix.dafumobilefile.person.wallet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.person.Screens;
+import com.mivolix.dafumobilelife.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServerRule;
+
+/** The platform wallet, opened from the Mine screen: its figures, then withdrawal and the bank cards. */
+@RunWith(RobolectricTestRunner.class)
+public class DafuWalletActivityTest {
+
+	@Rule
+	public StandInServerRule server = new StandInServerRule("cyct");
+
+	@Before
+	public void signIn() {
+		Screens.signIn();
+		DafuWalletActivity.isRealNameCheck = false;
+	}
+
+	@Test
+	public void checkedUserWithCardAndBalanceMayWithdraw() {
+		DafuWalletActivity screen = Screens.open(DafuWalletActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DafuWalletActivity.class));
+		TextView balance = screen.findViewById(R.id.balance_txt);
+		Screens.until(() -> DafuWalletActivity.isRealNameCheck && "150.5".equals(balance.getText().toString()));
+		assertEquals("2", ((TextView) screen.findViewById(R.id.todayProfit_txt)).getText().toString());
+		assertEquals("30", ((TextView) screen.findViewById(R.id.totalProfit_txt)).getText().toString());
+		assertEquals("u7", server.requests("FuBaoWebService", "GetWalletInfo").get(0).get("userName"));
+		assertEquals("id-7", server.requests("FuBaoWebService", "GetSecurityMessage").get(0).get("identidiers"));
+		assertEquals("13800000001", DafuWalletActivity.phoneNum);
+
+		screen.findViewById(R.id.getMoney_layout).performClick();
+		assertEquals(ProfitGetMoneyActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.bankCard_layout).performClick();
+		Intent cards = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyBankCardActivity.class.getName(), cards.getComponent().getClassName());
+		assertEquals("3", cards.getStringExtra("state"));
+	}
+}
