@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServerRule;
 
-/** My team, opened from the Mine screen: its counts, its newest members, a level's member list. */
+/** My team, opened from the Mine screen: its counts, its newest members, then a level's member list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamMainActivityTest {
 
@@ -59,5 +59,18 @@ public class MyTeamMainActivityTest {
 		Intent recommender = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MyRecommenderActivity.class.getName(), recommender.getComponent().getClassName());
 		assertEquals("r5", recommender.getStringExtra("id"));
+	}
+
+	@Test
+	public void levelListsItsMembers() {
+		MyTeamMemberListActivity screen = Screens.open(MyTeamMemberListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTeamMemberListActivity.class).putExtra("tag", "2"));
+		ListView members = screen.findViewById(R.id.lv_myteam_member_list);
+		Screens.until(() -> members.getAdapter() != null);
+		assertEquals("2", server.requests("FuBaoWebService", "GetMyTeamMemberList2018").get(0).get("level"));
+		assertEquals("互联团队", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		View row = members.getAdapter().getView(0, null, members);
+		assertEquals("王五", ((TextView) row.findViewById(R.id.tv_myteam_list_name)).getText().toString());
+		assertEquals("13900000005", ((TextView) row.findViewById(R.id.tv_myteam_list_phone)).getText().toString());
 	}
 }

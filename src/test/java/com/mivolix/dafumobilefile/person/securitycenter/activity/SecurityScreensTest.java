@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilefile.person.activity.PersonalCenterAcitivity;
 import com.mivolix.dafumobilefile.safecenter.activity.MsgCheckActivity;
+import com.mivolix.dafumobilefile.safecenter.activity.RealNameCheckOneActivity;
 import com.mivolix.dafumobilefile.safecenter.activity.RegisterSetPwdSuccessActivity;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilelife.R;
@@ -117,5 +118,20 @@ public class SecurityScreensTest {
 		assertEquals(RegisterSetPwdSuccessActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("2", done.getStringExtra("opeType"));
 		assertTrue(LoginActivity.RESETPWD);
+	}
+
+	@Test
+	public void realNameScreenShowsTheCheckedNameFromTheServerAndOffersTheCheck() {
+		NameRecognizeActivity screen = Screens.open(NameRecognizeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NameRecognizeActivity.class).putExtra("state", "4")
+						.putExtra("failReason", "照片不清").putExtra("comefrom", "wallet"));
+		TextView card = screen.findViewById(R.id.tv_security_register_card);
+		Screens.until(() -> "440***********1234".equals(card.getText().toString()));
+		assertEquals("u7", server.requests("FuBaoWebService", "GetSecurityMessage2018").get(0).get("userName"));
+		assertEquals("李雷", ((TextView) screen.findViewById(R.id.tv_security_register_name)).getText().toString());
+		screen.findViewById(R.id.bt_security_recognize).performClick();
+		Intent check = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RealNameCheckOneActivity.class.getName(), check.getComponent().getClassName());
+		assertEquals("wallet", check.getStringExtra("comefrom"));
 	}
 }
