@@ -1,0 +1,178 @@
+package com.mivolix.dafumobilefile.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.hotel.activity.HotelDetailsActivity;
+import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
+import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
+import com.mivolix.dafumobilefile.hotel.activity.OrderDetailsActivity;
+import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
+import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
+import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
+import com.mivolix.dafumobilelife.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+import standin.StandInServerRule;
+
+/**
+ * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
+ * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * a plan booked and sent to payment; the orders tab, signed out and in, an order opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldHotelTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule("p9");
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Before
+    public void pictureLoader() {
+        // The app's earlier screens (the mall's home) have made the picture loader.
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        DaFuApp.account = null;
+        DaFuApp.identifier = null;
+    }
+
+    @Test
+    public void findPageShowsTheCitysHotelsAndOpensOne() {
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, new Intent().putExtra("from", "hotel")).setup().get();
+        idle();
+
+        assertEquals("桂林市", server.requests("HotelWebService", "GetPreferentialByIndex_v1").get(0).get("cityName"));
+        assertEquals("1", server.requests("HotelWebService", "GetOptimalProductByIndex_v1").get(0).get("pageIndex"));
+        RecyclerView stars = home.findViewById(R.id.fragment_find_horizontal_lv);
+        layout(stars);
+        assertEquals("滨江路1号", ((TextView) stars.getChildAt(0).findViewById(R.id.item_find_horizontal_hotel_address_tv)).getText().toString());
+
+        stars.getChildAt(0).performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(HotelDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("H1", started.getStringExtra("HotelCode"));
+    }
+
+    @Test
+    public void aHotelShowsItsRoomsAndAPlanOpensItsDescription() {
+        HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
+        idle();
+
+        assertEquals("H1", server.requests("HotelWebService", "GetHotelDetail_v1").get(0).get("hotelcode"));
+        assertEquals("12条评价", ((TextView) hotel.findViewById(R.id.hotel_details_ac_hotel_evaluate_tv)).getText().toString());
+        RecyclerView rooms = hotel.findViewById(R.id.hotel_details_ac_room_lv);
+        layout(rooms);
+        rooms.getChildAt(0).findViewById(R.id.item_hotel_details_right_cl).performClick();
+        idle();
+
+        assertEquals("RT1", server.requests("HotelWebService", "GetRoomsPriceNameTabByCode_v1").get(0).get("roomtypecode"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("湖景大床房", ((TextView) dialog.findViewById(R.id.dialog_hotel_room_name_tv)).getText().toString());
+        RecyclerView plans = dialog.findViewById(R.id.dialog_hotel_room_lv);
+        layout(plans);
+        plans.getChildAt(0).findViewById(R.id.item_hotel_room_left_cl).performClick();
+
+        Intent started = shadowOf(hotel).getNextStartedActivity();
+        assertEquals(HotelRoomReserveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("P1", started.getStringExtra("RoomsPriceNameCode"));
+        assertEquals("漓江酒店", started.getStringExtra("hotelName"));
+    }
+
+    @Test
+    public void aSignedInUserBooksAPlanAndPays() {
+        DaFuApp.account = "13800000000";
+        DaFuApp.identifier = "tk1";
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("isCancel", "1")
+                .putExtra("hotelName", "漓江酒店").putExtra("startDate", "2030-05-01").putExtra("endDate", "2030-05-03")
+                .putExtra("roomName", "含双早").putExtra("roomNameCode", "P1")).setup().get();
+        idle();
+
+        assertEquals("P1", server.requests("HotelWebService", "GetCostDetailByCode_v1").get(0).get("code"));
+        assertEquals("￥398", ((TextView) reserve.findViewById(R.id.reserve_ac_bottom_price_tv)).getText().toString());
+        RecyclerView guests = reserve.findViewById(R.id.reserve_ac_people_lv);
+        layout(guests);
+        ((EditText) guests.getChildAt(0).findViewById(R.id.item_reserve_ed)).setText("王一");
+        ((EditText) reserve.findViewById(R.id.reserve_ac_phone_ed)).setText("13900000001");
+
+        reserve.findViewById(R.id.reserve_ac_pay_tv).performClick();
+        idle();
+
+        Map<String, String> order = server.requests("HotelWebService", "GenerateOrder_v1").get(0);
+        assertEquals("13800000000", order.get("userName"));
+        assertTrue(order.get("pJson"), order.get("pJson").contains("\"bookusername\":\"王一\""));
+        Intent started = shadowOf(reserve).getNextStartedActivity();
+        assertEquals(NewMallOrderPayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("PAY1", started.getStringExtra("paymentCode"));
+        assertEquals("398", started.getStringExtra("amountPayable"));
+    }
+
+    @Test
+    public void theOrdersTabListsTheUsersOrdersOrAsksToSignIn() {
+        HotelMainActivity signedOut = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        idle();
+        signedOut.findViewById(R.id.hotel_main_order).performClick();
+        idle();
+        layout(signedOut.findViewById(R.id.fragment_order_lv));
+        assertEquals("尚未登录", ((TextView) signedOut.findViewById(R.id.empty_layout_tv)).getText().toString());
+
+        DaFuApp.account = "13800000000";
+        DaFuApp.identifier = "tk1";
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.hotel_main_order).performClick();
+        idle();
+
+        assertEquals("13800000000", server.requests("HotelWebService", "GetHotelOrder_v1").get(0).get("userName"));
+        RecyclerView orders = home.findViewById(R.id.fragment_order_lv);
+        layout(orders);
+        View row = orders.getChildAt(0);
+        assertEquals("待付款", ((TextView) row.findViewById(R.id.item_hotel_order_type_tv)).getText().toString());
+        row.findViewById(R.id.item_hotel_order_button_right_tv).performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("HO1", started.getStringExtra("OrderCode"));
+        assertEquals("1", started.getStringExtra("orderType"));
+    }
+}
