@@ -16,6 +16,7 @@ import com.mivolix.dafumobilelife.R;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServerRule;
 
@@ -43,6 +45,16 @@ public class PhoneBindingStepTwoTest {
 				new Intent(RuntimeEnvironment.getApplication(), PhoneBindingStepTwo.class));
 	}
 
+	/** Ends the code's two-minute countdown, whose ticks would otherwise reach the next tests' main looper. */
+	@After
+	public void stopCountdown() throws InterruptedException {
+		ReflectionHelpers.setField(screen, "reaminSecond", -1);
+		Thread countdown = ReflectionHelpers.getField(screen, "msgThread");
+		if (countdown != null) {
+			countdown.join(5000);
+		}
+	}
+
 	@Test
 	public void newNumberGetsACodeAndIsBound() {
 		((EditText) screen.findViewById(R.id.et_security_phone_binding_newphone)).setText("13900000002");
@@ -54,8 +66,10 @@ public class PhoneBindingStepTwoTest {
 
 		((EditText) screen.findViewById(R.id.et_security_phone_binding_code)).setText("1234");
 		screen.findViewById(R.id.bt_security_login_change).performClick();
+		// The request is on record before its answer opens the screen's own dialog (the one with a content line).
 		Screens.until(() -> !server.requests("SafeCenterWebService", "BindPhone2018").isEmpty()
-				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_security_dialog_content) != null);
 		assertEquals("1234", server.requests("EnterpriseWebService", "CheckSMSCode2018").get(0).get("code"));
 		assertEquals("13900000002", server.requests("SafeCenterWebService", "BindPhone2018").get(0).get("phone"));
 		Dialog done = ShadowDialog.getLatestDialog();
