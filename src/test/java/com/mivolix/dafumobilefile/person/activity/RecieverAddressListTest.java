@@ -61,7 +61,8 @@ public class RecieverAddressListTest {
 		assertEquals("设为默认", ((TextView) second.findViewById(R.id.tv_default)).getText().toString());
 
 		second.findViewById(R.id.ll_default).performClick();
-		Screens.until(() -> server.requests("MallWebService", "GetDefaultAddr2018").size() == 2);
+		ListView list = screen.findViewById(R.id.listView);
+		Screens.until(() -> server.requests("MallWebService", "GetDefaultAddr2018").size() == 2 && list.getAdapter().getCount() == 2);
 		assertEquals("a2", server.requests("MallWebService", "SetDefaultAddrById2018").get(0).get("id"));
 
 		row(screen, 0).findViewById(R.id.ll_edit).performClick();

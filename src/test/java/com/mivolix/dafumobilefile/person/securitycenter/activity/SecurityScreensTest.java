@@ -19,6 +19,7 @@ import com.mivolix.dafumobilelife.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class SecurityScreensTest {
 	@Before
 	public void signIn() {
 		Screens.signIn();
+		LoginActivity.RESETPWD = false;
+	}
+
+	@After
+	public void noRenewalLeftForOtherTests() {
 		LoginActivity.RESETPWD = false;
 	}
 
