@@ -5,6 +5,7 @@ import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
+import com.mivolix.dafumobilelife.video.ui.VideoFindActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMessageActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
@@ -118,5 +120,19 @@ public class VideoTest {
 
         click(home, R.id.video_bottom_msg);
         assertEquals(VideoMessageActivity.class.getName(), started(home));
+    }
+
+    @Test
+    public void findPageTabsItsKindsAndShowsTheCityPicked() {
+        VideoFindActivity find = open(VideoFindActivity.class, Collections.emptyMap());
+        assertEquals(3, ((TabLayout) find.findViewById(R.id.video_find_tab)).getTabCount());
+        assertEquals("舞蹈", ((TabLayout) find.findViewById(R.id.video_find_tab)).getTabAt(1).getText().toString());
+
+        click(find, R.id.video_find_city);
+        confirm();
+        assertEquals("杭州市", text(find, R.id.video_find_city));
+        boolean cityAsked = false;
+        for (Map<String, String> sent : screens.requests("WebService2020", "getVideoList")) cityAsked |= "330100".equals(sent.get("cityCode"));
+        assertTrue(cityAsked);
     }
 }
