@@ -49,8 +49,9 @@ public class StaffDetailActivityTest extends CloudScreenTest {
     public void opensTheChatWithAFriend() {
         StaffDetailActivity activity = open();
         View chat = activity.findViewById(R.id.btn_sendMsg);
-        Await.until(() -> chat.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_addFriend).getVisibility());
+        // Both buttons show until the member's answer hides one of them.
+        Await.until(() -> activity.findViewById(R.id.btn_addFriend).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, chat.getVisibility());
 
         LoginHelperIM.initYWIMKit("u1");
         try {
