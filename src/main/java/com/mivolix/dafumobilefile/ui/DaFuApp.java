@@ -105,6 +105,7 @@ public class DaFuApp extends Application {
 		AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, MyChattingUICustom.class);
 		AdviceBinder.bindAdvice(PointCutEnum.YWSDK_GLOBAL_CONFIG_POINTCUT, YWSDKGlobalConfigSample.class);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader.getInstance(getApplicationContext());
 		wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
 		wxApi.registerApp(WX_APP_ID);
 		if (MakeApkConstant.isInitBugly) {

@@ -71,7 +71,9 @@ public class DownloadAppActivityTest {
     public void theSameVersionIsTheNewestAndATapChecksAgain() throws Exception {
         StandInServer.start(new File("src/test/resources/server/p1-old"));
         DownloadAppActivity screen = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
+        // The server's version is the app's own (the manifest's versionCode 1, versionName 1.0).
         waitFor(() -> text(screen, R.id.tv_state).equals("已经是最新版本"));
+        assertEquals("现版本：V1.0", text(screen, R.id.tv_version));
         MyProgressButton button = screen.findViewById(R.id.progress);
         assertEquals("检查更新", button.getText());
 

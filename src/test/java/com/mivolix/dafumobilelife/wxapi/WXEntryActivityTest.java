@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.mivolix.dafumobilelife.R;
@@ -38,20 +39,22 @@ public class WXEntryActivityTest {
     @Rule
     public Screens screens = new Screens();
 
-    private static SendAuth.Resp authorized() {
+    /** WeChat's sign-in reply as it starts the callback screen: the answer in the SDK's own form. */
+    private static Intent authorized() {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "C1";
-        return resp;
+        Bundle reply = new Bundle();
+        resp.toBundle(reply);
+        return new Intent().putExtras(reply);
     }
 
     @Test
     public void aBoundAccountIsSignedInAndTheMallOpens() throws Exception {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-
-        entry.onResp(authorized());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, authorized()).setup().get();
         Intent next = Screens.awaitStart(entry);
 
+        assertEquals("C1", server.requests("sns/oauth2", "access_token").get(0).get("code"));
         assertEquals(MallMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1", server.requests("WebService2020", "checkBindWX").get(0).get("unionid"));
         assertTrue(UserSession2.Companion.isLoggedIn());
