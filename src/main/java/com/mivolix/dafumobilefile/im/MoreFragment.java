@@ -41,7 +41,7 @@ import com.mivolix.dafumobilefile.cloud.activity.MyTWCodeActivity;
 import com.mivolix.dafumobilefile.cloud.activity.PersonalDetailActivity;
 import com.mivolix.dafumobilefile.cloud.activity.RepairActivity;
 import com.mivolix.dafumobilefile.cloud.activity.StaffDetailActivity;
-import com.mivolix.dafumobilefile.cloud.activity.WapWeiXinPay;
+import com.mivolix.dafumobilelife.wxapi.WapWeiXinPay;
 import com.mivolix.dafumobilefile.cloud.activity.WorkAndReportActivity;
 import com.mivolix.dafumobilefile.mall.entity.Share;
 import com.mivolix.dafumobilefile.mall.utils.GoodsDetailShareDialog;

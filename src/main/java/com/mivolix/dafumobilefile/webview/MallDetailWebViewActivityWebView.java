@@ -72,7 +72,7 @@ import com.mivolix.dafumobilefile.cloud.activity.MyTWCodeActivity;
 import com.mivolix.dafumobilefile.cloud.activity.PersonalDetailActivity;
 import com.mivolix.dafumobilefile.cloud.activity.RepairActivity;
 import com.mivolix.dafumobilefile.cloud.activity.StaffDetailActivity;
-import com.mivolix.dafumobilefile.cloud.activity.WapWeiXinPay;
+import com.mivolix.dafumobilelife.wxapi.WapWeiXinPay;
 import com.mivolix.dafumobilefile.cloud.activity.WorkAndReportActivity;
 import com.mivolix.dafumobilefile.cloud.entity.PhoneContact;
 import com.mivolix.dafumobilefile.cloud.utils.PhoneContactUtil;

@@ -85,7 +85,8 @@ public class HotelBookingTest {
         assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
         Bundle pay = started.getBundleExtra("bundle");
         assertEquals("PAY1", pay.getString("pay_code"));
-        assertEquals("398", pay.getString("pay_hotel_price"));
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, started).setup().get();
+        assertEquals("应付金额：￥398", ((TextView) payScreen.findViewById(R.id.pay_amount_tv)).getText().toString());
     }
 
     @Test

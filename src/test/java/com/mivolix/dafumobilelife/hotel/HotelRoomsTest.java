@@ -47,12 +47,12 @@ public class HotelRoomsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule("p9");
 
-    /** The stay: from today, two nights. */
-    private final String today = DateUtils.INSTANCE.today();
-    private final String leaving = DateUtils.INSTANCE.addDays(today, 2);
+    /** The stay: two nights in 2031. */
+    private final String arriving = "2031-05-01";
+    private final String leaving = "2031-05-03";
 
     private HotelDetailsActivity openHotel() {
-        Intent intent = new Intent().putExtra("HotelCode", "H1").putExtra("startDate", today).putExtra("night", 2);
+        Intent intent = new Intent().putExtra("HotelCode", "H1").putExtra("startDate", arriving).putExtra("night", 2);
         HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, intent).setup().get();
         HotelTests.idle();
         return hotel;
@@ -96,8 +96,8 @@ public class HotelRoomsTest {
         Intent started = shadowOf(hotel).getNextStartedActivity();
         assertEquals(ReserveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("P1", started.getStringExtra("roomNameCode"));
-        // The dialog is given the dates as the hotel's page shows them (MM月dd日) and books them in full.
-        assertEquals(today, started.getStringExtra("startDate"));
+        // The dialog books the stay's dates, year included.
+        assertEquals(arriving, started.getStringExtra("startDate"));
         assertEquals(leaving, started.getStringExtra("endDate"));
     }
 

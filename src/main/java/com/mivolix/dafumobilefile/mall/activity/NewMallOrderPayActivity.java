@@ -7,15 +7,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mivolix.dafumobilefile.cloud.activity.WapWeiXinPay;
+import com.alipay.sdk.app.H5PayCallback;
+import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.wxapi.WapWeiXinPay;
 
 /**
- * Paying an order ("paymentCode", the amount "needPay"): with the balance (the pay password
- * screen, MallInputPassWordActivity), by WeChat (WapWeiXinPay) or by Alipay. A paid order
- * returns RESULT_OK to the order screens. WeChat Pay and Alipay are payment services that are not
- * rebuilt here, so those orders stay unpaid.
+ * Paying an order ("paymentCode", the amount "needPay" or "amountPayable", the kind "action"):
+ * with the balance (the pay password screen, MallInputPassWordActivity), by WeChat (WapWeiXinPay)
+ * or by Alipay (the order's "zfb_pay_url" through the Alipay SDK). A paid order returns RESULT_OK
+ * to the order screens.
  */
 public class NewMallOrderPayActivity extends Activity implements View.OnClickListener {
 
@@ -23,14 +26,17 @@ public class NewMallOrderPayActivity extends Activity implements View.OnClickLis
 
 	private String paymentCode;
 	private String needPay;
+	private String action;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_new_mall_order_pay);
 		paymentCode = getIntent().getStringExtra("paymentCode");
-		Object amount = getIntent().getExtras() == null ? null : getIntent().getExtras().get("needPay");
+		Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+		Object amount = extras.containsKey("needPay") ? extras.get("needPay") : extras.get("amountPayable");
 		needPay = amount == null ? "0" : String.valueOf(amount);
+		action = extras.getString("action", "");
 		((TextView) findViewById(R.id.order_pay_amount)).setText("¥" + needPay);
 		findViewById(R.id.order_pay_back).setOnClickListener(this);
 		findViewById(R.id.order_pay_balance).setOnClickListener(this);
@@ -44,11 +50,26 @@ public class NewMallOrderPayActivity extends Activity implements View.OnClickLis
 		if (id == R.id.order_pay_balance) {
 			startActivityForResult(new Intent().setClassName(this,
 					"com.mivolix.dafumobilefile.mall.activity.MallInputPassWordActivity")
-					.putExtra("payid", paymentCode).putExtra("action", ""), PAY_WITH_BALANCE);
+					.putExtra("payid", paymentCode).putExtra("action", action), PAY_WITH_BALANCE);
 		} else if (id == R.id.order_pay_weixin) {
 			startActivity(new Intent(this, WapWeiXinPay.class).putExtra("orderId", paymentCode).putExtra("cash", needPay));
 		} else if (id == R.id.order_pay_alipay) {
-			SingleToast.makeText(this, "支付宝支付暂不可用，订单未支付", Toast.LENGTH_SHORT).show();
+			new PayTask(this).payInterceptorWithUrl(getIntent().getStringExtra("zfb_pay_url"), true, new H5PayCallback() {
+				@Override
+				public void onPayResult(final H5PayResultModel result) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if ("9000".equals(result.getResultCode())) {
+								setResult(RESULT_OK);
+								finish();
+							} else {
+								SingleToast.makeText(NewMallOrderPayActivity.this, "支付未完成", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			});
 		} else {
 			finish();
 		}

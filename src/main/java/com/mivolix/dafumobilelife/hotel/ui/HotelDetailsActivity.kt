@@ -312,8 +312,8 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
         val roomDialog = HotelRoomDialog(this@HotelDetailsActivity)
         roomDialog.setHotelName(mPresenter.hotelName)
         roomDialog.setRoomTypeCode(code)
-        roomDialog.setStartDate(DateUtils.formatDate(mPresenter.startDateString))
-        roomDialog.setEndDate(DateUtils.formatDate(mPresenter.endDateString))
+        roomDialog.setStartDate(mPresenter.startDateString)
+        roomDialog.setEndDate(mPresenter.endDateString)
         roomDialog.setRooms(list)
         // optString gives an empty string when a key is absent, so missing picture or name fields
         // show as blank rather than throwing.

@@ -12,8 +12,8 @@ import kotlinx.android.synthetic.main.activity_pay.*
 /**
  * Paying an order: its pay code and, when the web page gives it, the amount; Alipay pays through
  * the order's Alipay page (H5PayDemoActivity). Opened by the settlement and the order details
- * ("pay_code", "pay_url_zfb" in the bundle) or by a web page ("paymentCode", "zfb_pay_url",
- * "amountPayable" as extras).
+ * ("pay_code", "pay_url_zfb" in the bundle; a hotel's amount "pay_hotel_price") or by a web page
+ * ("paymentCode", "zfb_pay_url", "amountPayable" as extras).
  */
 class PayActivity : MallBaseActivity<PageContract.PagePresenter>(), PageContract.PageView {
 
@@ -25,7 +25,7 @@ class PayActivity : MallBaseActivity<PageContract.PagePresenter>(), PageContract
 
     private val payCode by lazy { bundle?.getString("pay_code") ?: intent.getStringExtra("paymentCode") ?: "" }
     private val zfbUrl by lazy { bundle?.getString("pay_url_zfb") ?: intent.getStringExtra("zfb_pay_url") ?: "" }
-    private val amount by lazy { intent.getStringExtra("amountPayable") ?: "" }
+    private val amount by lazy { intent.getStringExtra("amountPayable") ?: bundle?.getString("pay_hotel_price") ?: "" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

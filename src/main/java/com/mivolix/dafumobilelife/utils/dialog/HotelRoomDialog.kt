@@ -14,7 +14,6 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.hotel.adapter.HotelRoomAdapter
 import com.mivolix.dafumobilelife.hotel.ui.base.HotelBaseActivity
 import com.mivolix.dafumobilelife.module.hotel.HotelRoomEntity
-import java.util.Calendar
 
 /**
  * A room kind's price plans over its hotel's page: the room's picture, name and bed, and each
@@ -55,13 +54,13 @@ class HotelRoomDialog(private val activity: HotelBaseActivity<*>) : Dialog(activ
         roomTypeCode = code
     }
 
-    /** The stay's first day, as the hotel's page shows it (MM月dd日). */
+    /** The stay's first day (yyyy-MM-dd), booked as given. */
     fun setStartDate(date: String) {
-        startDate = requestDate(date)
+        startDate = date
     }
 
     fun setEndDate(date: String) {
-        endDate = requestDate(date)
+        endDate = date
     }
 
     fun setRooms(list: List<HotelRoomEntity>) {
@@ -74,18 +73,5 @@ class HotelRoomDialog(private val activity: HotelBaseActivity<*>) : Dialog(activ
         ImageLoader(activity).loadWithError(picture, view.findViewById<ImageView>(R.id.dialog_hotel_room_iv), R.drawable.nim_image_default)
         view.findViewById<TextView>(R.id.dialog_hotel_room_name_tv).text = name
         view.findViewById<TextView>(R.id.dialog_hotel_room_attributes_tv).text = bed
-    }
-
-    /**
-     * "05月20日" as yyyy-MM-dd: this year's day, or next year's when this year's has passed (a
-     * stay is never in the past); a date already in that form is kept.
-     */
-    private fun requestDate(shown: String): String {
-        val m = Regex("(\\d{2})月(\\d{2})日").matchEntire(shown) ?: return shown
-        val today = Calendar.getInstance()
-        var year = today.get(Calendar.YEAR)
-        val monthDay = m.groupValues[1] + "-" + m.groupValues[2]
-        if (monthDay < String.format("%02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE))) year++
-        return "$year-$monthDay"
     }
 }

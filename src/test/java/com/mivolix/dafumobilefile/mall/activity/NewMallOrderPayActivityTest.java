@@ -1,0 +1,77 @@
+package com.mivolix.dafumobilefile.mall.activity;
+
+import static com.mivolix.dafumobilefile.mall.Screens.text;
+import static com.mivolix.dafumobilefile.mall.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.mivolix.dafumobilefile.mall.Screens;
+import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.wxapi.WapWeiXinPay;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServerRule;
+
+/** Paying a hotel order of the older tree, as its booking opens the pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMallOrderPayActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule("i19");
+
+    /** The pay screen as the hotel's booking (ReserveActivity) opens it. */
+    private static NewMallOrderPayActivity openHotelOrder() {
+        Screens.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMallOrderPayActivity.class)
+                .putExtra("isFromHotel", true).putExtra("amountPayable", "398").putExtra("attach", "sign1")
+                .putExtra("zfb_pay_url", "https://mclient.alipay.com/h5pay?order=PAY1")
+                .putExtra("action", "hotelorder").putExtra("paymentCode", "PAY1");
+        return Robolectric.buildActivity(NewMallOrderPayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theHotelOrderShowsItsAmountAndThePasswordPaysItAsAHotelOrder() {
+        NewMallOrderPayActivity pay = openHotelOrder();
+        assertEquals("¥398", text(pay, R.id.order_pay_amount));
+
+        pay.findViewById(R.id.order_pay_balance).performClick();
+        Intent password = shadowOf(pay).getNextStartedActivityForResult().intent;
+        MallInputPassWordActivity pad = Robolectric.buildActivity(MallInputPassWordActivity.class, password).setup().get();
+        ((EditText) pad.findViewById(R.id.input_pwd_ed)).setText("654321");
+        waitFor(pad::isFinishing);
+
+        Map<String, String> sent = server.requests("HotelWebService", "HotelBalancePay_v1").get(0);
+        assertEquals("PAY1", sent.get("payId"));
+        assertEquals("654321", sent.get("payPwd"));
+    }
+
+    @Test
+    public void alipayAndWeChatLeaveTheOrderUnpaid() {
+        NewMallOrderPayActivity pay = openHotelOrder();
+
+        pay.findViewById(R.id.order_pay_alipay).performClick();
+        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        pay.findViewById(R.id.order_pay_weixin).performClick();
+        Intent weixin = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WapWeiXinPay.class.getName(), weixin.getComponent().getClassName());
+        WapWeiXinPay page = Robolectric.buildActivity(WapWeiXinPay.class, weixin).setup().get();
+        assertEquals(WapWeiXinPay.PAY_PAGE + "?orderId=PAY1&cash=398",
+                shadowOf((WebView) page.findViewById(R.id.wap_weixin_pay_webview)).getLastLoadedUrl());
+        assertFalse(pay.isFinishing());
+    }
+}
