@@ -165,6 +165,8 @@ public class TravelCollectGoodsAdapter extends BaseAdapter implements
 			viewHolder = new ViewHolder();
 			viewHolder.goodsName_txt = (TextView) convertView
 					.findViewById(R.id.goodsName_txt);
+			viewHolder.goods_Img = (ImageView) convertView.findViewById(R.id.goods_Img);
+			viewHolder.goodstip_txt = (TextView) convertView.findViewById(R.id.goodstip_txt);
 
 			viewHolder.goodstip_txt.getBackground().setAlpha(165);
 

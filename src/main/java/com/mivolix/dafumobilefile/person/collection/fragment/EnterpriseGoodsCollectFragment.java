@@ -69,6 +69,7 @@ public class EnterpriseGoodsCollectFragment extends Fragment implements PullRefr
 
 		goodsGView.setOnPullToRefreshingListener(this);
 
+		pull_header = (LinearLayout)bodyView.findViewById(R.id.pull_header);
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);

@@ -107,6 +107,7 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 		lparams.setMargins(0, 10, 0, 0);
 		
 		goodsGView.setOnItemClickListener(this);
+		goodsGView.setOnItemLongClickListener(this);
 		no_item_panel = (LinearLayout)bodyView.findViewById(R.id.no_item_panel);
 		to_mall = (TextView)bodyView.findViewById(R.id.to_mall);
 		to_mall.setOnClickListener(new View.OnClickListener() {

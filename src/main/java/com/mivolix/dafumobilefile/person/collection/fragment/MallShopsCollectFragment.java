@@ -72,6 +72,7 @@ public class MallShopsCollectFragment extends BaseFragment {
 		
 		initView();
 
+		collect_shops_listView.setAdapter(adapter);
 		return bodyView;
 	}
 

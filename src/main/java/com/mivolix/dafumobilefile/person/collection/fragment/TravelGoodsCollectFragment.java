@@ -64,6 +64,7 @@ public class TravelGoodsCollectFragment extends Fragment implements PullRefreshG
 		goodsGView = (PullRefreshGridView)bodyView.findViewById(R.id.collect_goods_gView);
 		goodsGView.setOnPullToRefreshingListener(this);
 		//将headerView添加到布局
+		pull_header = (LinearLayout)bodyView.findViewById(R.id.pull_header);
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, 
 		        ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		pull_header.addView(goodsGView.getHeaderView(), lp);

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.mall.activity.MallGoodsDetailActivity;
 import com.mivolix.dafumobilefile.person.Screens;
+import com.mivolix.dafumobilefile.person.collection.adapter.EnterpriseCollectGoodsAdapter;
+import com.mivolix.dafumobilefile.person.collection.adapter.TravelCollectGoodsAdapter;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Before;
@@ -18,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServerRule;
 
-/** The collections of the mall channel, opened from the Mine screen: the counts, the goods, one opened. */
+/**
+ * The collections, opened from the Mine screen on the mall channel: the counts, the goods, one
+ * opened, one removed; the shops; the other channels picked from the title's menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallCollectMainActivityTest {
 
@@ -54,5 +61,57 @@ public class MallCollectMainActivityTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("g5", detail.getStringExtra("goodsId"));
+	}
+
+	private static MallCollectMainActivity open(int channel) {
+		return Screens.open(MallCollectMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MallCollectMainActivity.class).putExtra("channel", channel));
+	}
+
+	@Test
+	public void aLongPressRemovesACollectedGoodsItem() {
+		MallCollectMainActivity screen = open(0);
+		GridView goods = screen.findViewById(R.id.collect_goods_gView);
+		Screens.until(() -> goods.getVisibility() == View.VISIBLE && goods.getAdapter().getCount() >= 2);
+		int shown = goods.getAdapter().getCount();
+		goods.getOnItemLongClickListener().onItemLongClick(goods, goods.getAdapter().getView(1, null, goods), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_txt).performClick();
+		Screens.until(() -> goods.getAdapter().getCount() == shown - 1);
+		assertEquals("c6", server.requests("MallWebService", "DelCollectGoods2018").get(0).get("goodIds"));
+	}
+
+	@Test
+	public void theShopsTabListsTheCollectedShops() {
+		MallCollectMainActivity screen = open(0);
+		screen.findViewById(R.id.shops_title_txt).performClick();
+		Screens.until(() -> screen.findViewById(R.id.collect_shops_listView) != null);
+		ListView shops = screen.findViewById(R.id.collect_shops_listView);
+		Screens.until(() -> shops.getCount() == shops.getHeaderViewsCount() + 2 + shops.getFooterViewsCount());
+		assertEquals("1", server.requests("MallWebService", "GetCollectShops").get(0).get("PageIndex"));
+		View second = shops.getAdapter().getView(shops.getHeaderViewsCount() + 1, null, shops);
+		assertEquals("山泉茶庄", ((TextView) second.findViewById(R.id.shop_name_txt)).getText().toString());
+	}
+
+	/** Picks the channel at the position of the title's menu: the screen it opens on that channel. */
+	private static MallCollectMainActivity pick(MallCollectMainActivity screen, int position) {
+		screen.findViewById(R.id.rightTxt).performClick();
+		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.space_menu_list);
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(position, next.getIntExtra("channel", -1));
+		return Screens.open(MallCollectMainActivity.class, next);
+	}
+
+	@Test
+	public void theOtherChannelsShowTheirCollections() {
+		MallCollectMainActivity travel = pick(open(0), 1);
+		GridView travelGoods = travel.findViewById(R.id.collect_goods_gView);
+		Screens.until(() -> travelGoods.getAdapter().getCount() == 3);
+		assertEquals(TravelCollectGoodsAdapter.class, travelGoods.getAdapter().getClass());
+
+		MallCollectMainActivity enterprise = pick(travel, 2);
+		GridView enterpriseGoods = enterprise.findViewById(R.id.collect_goods_gView);
+		Screens.until(() -> enterpriseGoods.getAdapter().getCount() == 3);
+		assertEquals(EnterpriseCollectGoodsAdapter.class, enterpriseGoods.getAdapter().getClass());
 	}
 }
