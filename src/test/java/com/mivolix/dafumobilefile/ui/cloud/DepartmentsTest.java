@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDepartMentEdtActivity;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDepartmentofmanagementActivity;
+import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDmMemberActivity;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudPostMentEdtActivity;
 import com.mivolix.dafumobilelife.R;
 
@@ -29,12 +30,19 @@ public class DepartmentsTest extends CloudOfficeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void listsDepartmentsAndPostsAndAddsADepartment() {
+    /** The screen as the space's page opens it, once its departments are in. */
+    private CloudDepartmentofmanagementActivity open() {
         CloudDepartmentofmanagementActivity activity = Robolectric.buildActivity(
                 CloudDepartmentofmanagementActivity.class, new Intent().putExtra("circleId", "s1")).setup().get();
         ListView departments = activity.findViewById(R.id.departmentofmanagement_slv);
         await(() -> departments.getCount() > departments.getHeaderViewsCount() + departments.getFooterViewsCount());
+        return activity;
+    }
+
+    @Test
+    public void listsDepartmentsAndPostsAndAddsADepartment() {
+        CloudDepartmentofmanagementActivity activity = open();
+        ListView departments = activity.findViewById(R.id.departmentofmanagement_slv);
         assertEquals("s1", server.requests("MemberWebService", "GetDepartments").get(0).get("CircleID"));
         int first = departments.getHeaderViewsCount();
         assertEquals("技术部(研发)", text(departments, first + 1, R.id.name));
@@ -65,5 +73,22 @@ public class DepartmentsTest extends CloudOfficeTest {
         assertEquals("财务部", sent.get("name"));
         assertEquals("王五", sent.get("person"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDepartmentOpensItsMembers() {
+        CloudDepartmentofmanagementActivity activity = open();
+        ListView departments = activity.findViewById(R.id.departmentofmanagement_slv);
+        int first = departments.getHeaderViewsCount();
+        departments.performItemClick(departments.getAdapter().getView(first, null, departments), first, first);
+        Intent members = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudDmMemberActivity.class.getName(), members.getComponent().getClassName());
+        assertEquals("d1", members.getStringExtra("id"));
+
+        CloudDmMemberActivity list = Robolectric.buildActivity(CloudDmMemberActivity.class, members).setup().get();
+        ListView rows = list.findViewById(R.id.dm_member_slv);
+        await(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals("d1", server.requests("MemberWebService", "GetDepartMembers").get(0).get("DeptID"));
+        assertEquals("吴十(销售部)", text(rows, rows.getHeaderViewsCount() + 1, R.id.name_dm));
     }
 }

@@ -97,6 +97,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 		dmrLv.setPullRefreshEnable(false);
 		pmlv.setPullLoadEnable(false);
 		pmlv.setPullRefreshEnable(false);
+		dmrLv.setOnItemClickListener(this);
 		changeSelect(0);
 	}
 
@@ -489,7 +490,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		System.out.println("1111111111111111");
 		if (clickItem == 0) {
-			DmPm dm = (DmPm) cda.getItem(position);
+			DmPm dm = (DmPm) cda.getItem(position - 1);
 			startActivity(new Intent(this, CloudDmMemberActivity.class).putExtra("id", dm.getId()));
 		}
 	}
