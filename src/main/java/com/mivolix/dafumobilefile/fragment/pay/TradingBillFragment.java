@@ -56,7 +56,7 @@ public class TradingBillFragment extends BaseFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                     int groupPosition, int childPosition, long id) {
-                Intent intent = new Intent(getActivity(), DealActivity.class);
+                Intent intent = new Intent(getActivity(), DealActivity.class).putExtra("id", childData.get(groupPosition).get(childPosition).get("child_text2"));
                 startActivity(intent);
                 return false;
             }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServerRule;
 
-/** The bills: withdrawals by month open a withdrawal's details; the other tab and the search. */
+/** The bills: withdrawals by month open a withdrawal's details; the trades' tab opens a trade's; the search. */
 @RunWith(RobolectricTestRunner.class)
 public class BillMainActivityTest {
 
@@ -65,6 +65,11 @@ public class BillMainActivityTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.withdrawal_in).getVisibility());
 		assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
 		assertEquals(TradingBillFragment.class, screen.getSupportFragmentManager().getFragments().get(1).getClass());
+		ExpandableListView trades = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.exlist);
+		Intent trade = Records.openFirst(screen, trades, "  300.00");
+		Screens.open(DealActivity.class, trade);
+		Screens.until(() -> !server.requests("WalletWebService", "GetCashById").isEmpty());
+		assertEquals("w7", server.requests("WalletWebService", "GetCashById").get(0).get("id"));
 
 		screen.findViewById(R.id.right_img).performClick();
 		BillSearchActivity search = Screens.open(BillSearchActivity.class, shadowOf(screen).getNextStartedActivity());
