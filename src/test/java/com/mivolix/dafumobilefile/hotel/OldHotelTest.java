@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,8 @@ import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.OrderDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ResideActivity;
+import com.mivolix.dafumobilefile.hotel.activity.SearchCityActivity;
+import com.mivolix.dafumobilefile.hotel.activity.SearchResultForRecommendActivity;
 import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
@@ -40,7 +43,7 @@ import standin.StandInServerRule;
 
 /**
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
- * opened; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * opened; a city picked and searched; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
  * a plan booked and sent to payment; the orders tab, signed out and in, an order opened;
  * the mine tab, signed out and in.
  */
@@ -96,6 +99,43 @@ public class OldHotelTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(HotelDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("H1", started.getStringExtra("HotelCode"));
+    }
+
+    @Test
+    public void theCityPickedIsTheOneSearched() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, new Intent().putExtra("from", "hotel")).setup().get();
+        idle();
+        home.findViewById(R.id.fragment_find_location_rl).performClick();
+        Intent picking = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchCityActivity.class.getName(), picking.getComponent().getClassName());
+
+        SearchCityActivity city = Robolectric.buildActivity(SearchCityActivity.class, picking).setup().get();
+        RecyclerView all = city.findViewById(R.id.search_city_ac_all_city_lv);
+        for (int i = 0; i < 10 && all.getAdapter() == null; i++) {
+            idle();
+        }
+        city.findViewById(R.id.search_city_ac_search_onuse_rl).performClick();
+        ((EditText) city.findViewById(R.id.search_city_ac_search_ed)).setText("南京市");
+        RecyclerView tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_search_tips_lv);
+        layout(tips);
+        for (int i = 0; i < tips.getChildCount(); i++) {
+            TextView tip = tips.getChildAt(i).findViewById(R.id.item_search_tips_tv);
+            if ("南京市".equals(tip.getText().toString())) {
+                tip.performClick();
+            }
+        }
+        assertEquals(23333, shadowOf(city).getResultCode());
+        shadowOf(home).receiveResult(picking, 23333, shadowOf(city).getResultIntent());
+
+        home.findViewById(R.id.fragment_find_search_btn).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals("南京市", search.getStringExtra("cityName"));
+        SearchResultForRecommendActivity hotels = Robolectric.buildActivity(SearchResultForRecommendActivity.class, search).setup().get();
+        idle();
+        assertEquals("南京市", server.requests("HotelWebService", "GetSearchListBySelectedDate_v1").get(0).get("cityName"));
+        assertEquals(2, ((RecyclerView) hotels.findViewById(R.id.search_recommend_ac_lv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -272,6 +272,7 @@ class FindFragment : HotelBaseFragment() {
                 // Keeps the next onResume from starting location, which would overwrite the city
                 // just picked; onStop sets the flag back to true when the screen is left again.
                 isResumeLocation = false
+                locationCity = data?.getStringExtra("place") ?: ""
                 fragment_find_default_place_tv.text=data?.getStringExtra("place")
                 fragment_find_current_place_tv.text=data?.getStringExtra("place")
             }
