@@ -456,12 +456,12 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 					msg = selectedRinf.getPhone();
 				}
 				// The number is masked only when it has at least 7 characters. For "13812345678"
-				// the result is "138****45678". For "1234567" it is "123****". A null or shorter
+				// the result is "138****5678". For "1234567" it is "123****". A null or shorter
 				// value leaves tv_phone as it was.
 				if (msg != null && msg.length() >= 7) {
 					String msg1 = msg.substring(0, 3);
 					if (msg.length()>7) {
-						String msg2 = msg.substring(6);
+						String msg2 = msg.substring(7);
 						holder.tv_phone.setText(msg1+ "****" + msg2);
 					}else{
 						holder.tv_phone.setText(msg1+"****");

@@ -53,7 +53,7 @@ public class RecieverAddressListTest {
 		assertEquals("收货地址管理", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		View first = row(screen, 0);
 		assertEquals("李雷", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("138****45678", ((TextView) first.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("138****5678", ((TextView) first.findViewById(R.id.tv_phone)).getText().toString());
 		assertEquals("广东省  深圳市  南山区  科技路1号", ((TextView) first.findViewById(R.id.tv_location)).getText().toString());
 		assertEquals("默认地址", ((TextView) first.findViewById(R.id.tv_default)).getText().toString());
 		View second = row(screen, 1);
