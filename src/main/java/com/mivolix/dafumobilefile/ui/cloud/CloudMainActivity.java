@@ -16,6 +16,7 @@ import com.mivolix.dafumobilefile.common.BaseFragmentActivity;
 import com.mivolix.dafumobilefile.fragment.cloud.CloudBookFragment;
 import com.mivolix.dafumobilefile.fragment.cloud.CloudFindFragment;
 import com.mivolix.dafumobilefile.fragment.cloud.CloudMainFragment;
+import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.account.LoginActivity;
 import com.mivolix.dafumobilefile.ui.personal.PersonCenterActivity;
@@ -76,8 +77,8 @@ public class CloudMainActivity extends BaseFragmentActivity implements
 		String temp = intent.getStringExtra("circleId");
 		if (temp != null) {
 			try {
-				circleId = temp;
-				jurisdiction = Integer.parseInt(intent.getStringExtra("jurisdiction"));
+				FragmentTabs.circleId = circleId = temp;
+				FragmentTabs.jurisdiction = jurisdiction = Integer.parseInt(intent.getStringExtra("jurisdiction"));
 			} catch (NumberFormatException e) {}
 		}
 		String tempName = intent.getStringExtra("name");
@@ -268,8 +269,8 @@ public class CloudMainActivity extends BaseFragmentActivity implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (!TextUtils.equals("-1", result)) {
-					jurisdiction = 1;
-					circleId = result;
+					FragmentTabs.jurisdiction = jurisdiction = 1;
+					FragmentTabs.circleId = circleId = result;
 					circleName = "我的空间";
 				} else {
 					Toast.makeText(CloudMainActivity.this, "未开通圈子",

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
 import com.mivolix.dafumobilefile.entity.cloud.CircleDetail;
+import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDepartmentofmanagementActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberAdminActivity;
@@ -54,6 +55,10 @@ public class IntroduceActivity4 extends InitCloudHeadActivity implements
 		setContentView(R.layout.layout_introduce);
 		circlId = getIntent().getStringExtra("circleId");
 		jurisdiction = getIntent().getStringExtra("jurisdiction");
+		try {
+			FragmentTabs.jurisdiction = Integer.parseInt(jurisdiction);
+			FragmentTabs.circleId = circlId;
+		} catch (NumberFormatException e) {}
 		System.out.println(circlId);
 		new GetCircleByIdTask(false).execute();
 

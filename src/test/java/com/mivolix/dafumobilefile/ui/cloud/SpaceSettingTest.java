@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -23,17 +24,24 @@ import java.util.Map;
 public class SpaceSettingTest extends CloudOfficeTest {
 
     private SpatialSettingActivity open() {
-        SpatialSettingActivity activity = Robolectric.buildActivity(SpatialSettingActivity.class,
-                new Intent().putExtra("circleId", "s1")).setup().get();
+        return open(new Intent().putExtra("circleId", "s1"));
+    }
+
+    private SpatialSettingActivity open(Intent intent) {
+        SpatialSettingActivity activity = Robolectric.buildActivity(SpatialSettingActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.name);
         await(() -> name.getText().length() > 0);
         return activity;
     }
 
     @Test
-    public void showsTheSpaceAndRenamesIt() {
-        FragmentTabs.jurisdiction = 1;
-        SpatialSettingActivity activity = open();
+    public void showsTheSpaceAndItsOwnerRenamesIt() {
+        FragmentTabs.jurisdiction = 0;
+        IntroduceActivity4 page = Robolectric.buildActivity(IntroduceActivity4.class,
+                new Intent().putExtra("circleId", "s1").putExtra("jurisdiction", "1")).setup().get();
+        await(() -> page.findViewById(R.id.spaceSet).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.spaceSet).performClick();
+        SpatialSettingActivity activity = open(shadowOf(page).getNextStartedActivity());
         assertEquals("s1", server.requests("MemberWebService", "GetUserCircle").get(0).get("circleId"));
         TextView name = activity.findViewById(R.id.name);
         assertEquals("大福云办公", name.getText().toString());
