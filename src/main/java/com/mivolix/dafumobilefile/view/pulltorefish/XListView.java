@@ -68,6 +68,9 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 		});
+		footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addFooterView(footer, null, false);
+		setPullLoadEnable(false);
 	}
 
 	private void setHeaderHeight(int height) {
@@ -82,11 +85,9 @@ public class XListView extends ListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		if (enable && getFooterViewsCount() == 0) {
-			addFooterView(footer, null, false);
-		} else if (!enable) {
-			removeFooterView(footer);
-		}
+		footer.getLayoutParams().height = enable ? LayoutParams.WRAP_CONTENT : 1;
+		footer.setVisibility(enable ? VISIBLE : INVISIBLE);
+		footer.requestLayout();
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mivolix.dafumobilefile.entity.enterprise.Product;
@@ -77,7 +78,7 @@ public class ProductListsTest {
 		final ListView list = a.findViewById(R.id.product_list);
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("茶具", server.requests("EnterpriseWebService", "GetProductsByKeyWord").get(0).get("KeyWord"));
-		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(list.getCount() - 1, null, list).getVisibility());
 
 		list.performItemClick(null, 1, 0);
 		assertEquals("p7", started(a).getStringExtra("id"));

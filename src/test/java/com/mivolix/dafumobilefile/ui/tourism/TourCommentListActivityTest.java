@@ -48,7 +48,7 @@ public class TourCommentListActivityTest {
 		assertEquals("g1", asked.get("id"));
 		assertEquals("0", asked.get("type"));
 		assertEquals("竹筏很稳", ((Evaluate) rows(list).get(0)).getContent());
-		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(list.getCount() - 1, null, list).getVisibility());
 
 		View first = list.getAdapter().getView(2, null, list);
 		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.good_star)).getRating(), 0.01);
