@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.im_oa.improvider.IMTeamProviderManager;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMAddFriendActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMFriendRemarksActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMGroupListActivity;
@@ -100,6 +101,15 @@ public class IMScreensTest {
         Map<String, String> sent = screens.sent("WebService", "updateGroupMembers");
         assertEquals("13900000005", sent.get("userNames"));
         assertEquals("t100", sent.get("yxTid"));
+    }
+
+    @Test
+    public void groupSettingsOpenedFromItsChatShowItsName() {
+        IMTeamProviderManager.Companion.getInstance().clearCache();
+        IMGroupSettingActivity settings = open(IMGroupSettingActivity.class, Collections.singletonMap("space_id", "t100"));
+        assertEquals("研发群", text(settings, R.id.im_group_setting_name));
+        click(settings, R.id.im_group_setting_qr);
+        assertEquals("研发群", next(settings).getBundleExtra("bundle").getString("space_name"));
     }
 
     @Test

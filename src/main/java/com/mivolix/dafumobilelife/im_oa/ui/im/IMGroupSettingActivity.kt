@@ -46,7 +46,7 @@ class IMGroupSettingActivity : IMBaseActivity<BasePresenter2>() {
     private fun loadTeam() {
         IMTeamProviderManager.instance.fetchTeam(teamId, object : SimpleCallback<Team> {
             override fun onResult(success: Boolean, result: Team?, code: Int) {
-                result?.let { im_group_setting_name.text = it.name }
+                (result ?: IMTeamProviderManager.instance.teamsById[teamId])?.let { im_group_setting_name.text = it.name }
             }
         })
         IMTeamProviderManager.instance.getTeamMembers(teamId, object : SimpleCallback<List<TeamMember>> {
