@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A video author's page and private letters, searching videos, buying fudou. */
+/** A video author's page, their videos and private letters, searching videos, buying fudou. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUserTest {
     @Rule
@@ -45,6 +45,8 @@ public class VideoUserTest {
     public void authorIsFollowedAndWrittenTo() {
         VideoPeopleActivity author = open(VideoPeopleActivity.class, map("video_userId", "13900000002"));
         assertEquals("李雷", text(author, R.id.video_people_name));
+        assertEquals(2, count(author, R.id.fragment_recyclerview));
+        assertEquals("13900000002", screens.sent("WebService2020", "getMyList").get("checkUserName"));
         click(author, R.id.video_people_follow_rl);
         assertEquals("13900000002", screens.sent("WebService2020", "followUser").get("fUserName"));
         assertEquals("取消关注", text(author, R.id.video_people_follow));

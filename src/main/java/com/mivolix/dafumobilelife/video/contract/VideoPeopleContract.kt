@@ -74,7 +74,6 @@ class VideoPeopleContract {
                     override fun onFailure(failMsg: String) {
                     }
                 })
-            refresh()
         }
 
         fun refresh() {
