@@ -56,6 +56,7 @@ public class XListView extends ListView {
 		headerTime = new TextView(context);
 		header.addView(headerText);
 		header.addView(headerTime);
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1));
 		setHeaderHeight(0);
 		addHeaderView(header, null, false);
 		footer = new TextView(context);
@@ -74,7 +75,10 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 1)));
+		// changed in place: new layout params would lose the header's view type, and the list would
+		// hand the header to its adapter as a recycled row
+		header.getLayoutParams().height = Math.max(height, 1);
+		header.requestLayout();
 		header.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
 		headerText.setText(refreshing ? "正在刷新..." : height >= refreshHeight ? "松开刷新数据" : "下拉刷新");
 	}

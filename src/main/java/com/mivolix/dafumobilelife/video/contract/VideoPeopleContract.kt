@@ -74,6 +74,7 @@ class VideoPeopleContract {
                     override fun onFailure(failMsg: String) {
                     }
                 })
+            refresh()
         }
 
         fun refresh() {
@@ -86,9 +87,13 @@ class VideoPeopleContract {
             map["checkUserName"] = mUserId
             map["pageIndex"] = "$page"
             map["pageSize"] = "12"
+            val asked = page
             RequestHelper.bindLifecycle(mWebService2020.getMyList(createPostMap(map)), provider, ActivityEvent.STOP)
                 .subscribe(object : BaseObserver2<VideoPeopleView>(mIView) {
                     override fun onSuccess(response: ApiResponse) {
+                        // the page's auto-refresh and each resume both ask for page 1: every answer
+                        // to page 1 replaces the list rather than adding to it
+                        page = asked
                         val list = response.getListFromData(VideoItemModule::class.java) ?: ArrayList()
                         if (list.isEmpty()) {
                             mIView.showEmptyState()
