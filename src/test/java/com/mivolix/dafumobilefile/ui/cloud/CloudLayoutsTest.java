@@ -1,0 +1,125 @@
+package com.mivolix.dafumobilefile.ui.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivolix.dafumobilefile.ui.cloud.dm.CloudMemberInfoActivity;
+import com.mivolix.dafumobilefile.ui.cloud.dm.CloudPostMentEdtActivity;
+import com.mivolix.dafumobilefile.ui.cloud.dm.CloudSelectDepartmentActivity;
+import com.mivolix.dafumobilefile.ui.cloud.enterprisecard.EnterpriseAddOrModifyActivity;
+import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberArchivesActivity;
+import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberListActivity;
+import com.mivolix.dafumobilefile.ui.cloud.notice.CloudMsgDetailActivity;
+import com.mivolix.dafumobilefile.ui.cloud.workreport.CloudReleaseWordReportActivity;
+import com.mivolix.dafumobilefile.ui.cloud.workreport.SelectSDCardFileActivity;
+import com.mivolix.dafumobilelife.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** The office screens whose layouts crashed them or hid their parts, opened as their callers open them. */
+public class CloudLayoutsTest extends CloudOfficeTest {
+
+    /** Each view is on screen with a height, after the layout pass that its data asked for. */
+    private static void assertShown(Activity activity, int... ids) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int id : ids) {
+            View view = activity.findViewById(id);
+            assertTrue(view.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMemberListOpensWithItsHeader() {
+        CloudMemberListActivity activity = Robolectric.buildActivity(CloudMemberListActivity.class,
+                new Intent().putExtra("circleId", "s1").putExtra("name", "大福科技")).setup().get();
+        assertEquals("大福科技", text(activity, R.id.head_title));
+        assertShown(activity, R.id.left_back_img, R.id.right_head_img, R.id.publish_Report_layout);
+        activity.findViewById(R.id.right_head_img).performClick();
+        assertEquals(IntroduceActivity4.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.publish_Report_layout).performClick();
+        assertEquals(CloudReleaseWordReportActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersArchiveAndADepartmentMembersPageShowTheMember() {
+        CloudMemberArchivesActivity archive = Robolectric.buildActivity(CloudMemberArchivesActivity.class,
+                new Intent().putExtra("memberId", "m1")).setup().get();
+        CloudMemberInfoActivity info = Robolectric.buildActivity(CloudMemberInfoActivity.class,
+                new Intent().putExtra("id", "m2")).setup().get();
+        await(() -> archive.findViewById(R.id.sv).isShown() && info.findViewById(R.id.sv).isShown());
+        assertEquals("m1", server.requests("MemberWebService", "GetCircleUsers").get(0).get("memberId"));
+        assertEquals("王五", text(archive, R.id.name));
+        assertEquals("男", text(archive, R.id.sex));
+        assertShown(archive, R.id.avatar, R.id.name, R.id.phone);
+        assertEquals("m2", server.requests("MemberWebService", "GetDepartMember").get(0).get("MemberID"));
+        assertEquals("技术部", text(info, R.id.department));
+        assertShown(info, R.id.avatar, R.id.name, R.id.department, R.id.post);
+    }
+
+    @Test
+    public void aPostTakesItsDepartmentFromTheList() {
+        CloudPostMentEdtActivity form = Robolectric.buildActivity(CloudPostMentEdtActivity.class,
+                new Intent().putExtra("circleId", "s1")).setup().get();
+        assertShown(form, R.id.edt1, R.id.select_depart, R.id.edt3);
+        form.findViewById(R.id.select_depart).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(CloudSelectDepartmentActivity.class.getName(), pick.getComponent().getClassName());
+
+        CloudSelectDepartmentActivity list = Robolectric.buildActivity(CloudSelectDepartmentActivity.class, pick).setup().get();
+        ListView rows = list.findViewById(R.id.department_list);
+        await(() -> rows.getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertTrue(list.isFinishing());
+        Intent chosen = shadowOf(list).getResultIntent();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, chosen);
+        assertEquals("技术部", text(form, R.id.edt2));
+    }
+
+    @Test
+    public void searchBarMessageFormAndFilePickerShowTheirParts() {
+        CloudMessageSearchActivity search = Robolectric.setupActivity(CloudMessageSearchActivity.class);
+        View bar = search.findViewById(R.id.topLayout);
+        assertShown(search, R.id.topLayout, R.id.et_key, R.id.iv_right, R.id.xlistview);
+        assertTrue(bar.getHeight() > 0 && bar.getHeight() < search.findViewById(R.id.xlistview).getHeight());
+        ((EditText) search.findViewById(R.id.et_key)).setText("通知");
+        search.findViewById(R.id.iv_right).performClick();
+        await(() -> server.requests("MemberWebService", "GetMessage").size() == 2);
+        assertEquals("通知", server.requests("MemberWebService", "GetMessage").get(1).get("keyWord"));
+
+        CloudMsgDetailActivity detail = Robolectric.buildActivity(CloudMsgDetailActivity.class,
+                new Intent().putExtra("msgId", "r1").putExtra("isJournal", 1)).setup().get();
+        await(() -> "本周汇报".equals(text(detail, R.id.content_title)));
+        assertEquals("完成了设计", text(detail, R.id.content_detail));
+        assertEquals("report.xls", text(detail, R.id.fileNameTxt));
+        assertShown(detail, R.id.back, R.id.content_title, R.id.content_detail, R.id.accessory_layout);
+        detail.findViewById(R.id.back).performClick();
+        assertTrue(detail.isFinishing());
+
+        EnterpriseAddOrModifyActivity card = Robolectric.setupActivity(EnterpriseAddOrModifyActivity.class);
+        assertShown(card, R.id.modifyHead, R.id.headPictrue, R.id.name, R.id.contact, R.id.phone, R.id.email,
+                R.id.introduce, R.id.net);
+
+        SelectSDCardFileActivity files = Robolectric.setupActivity(SelectSDCardFileActivity.class);
+        assertShown(files, R.id.back, R.id.fileListView, R.id.cancel);
+        files.findViewById(R.id.cancel).performClick();
+        assertTrue(files.isFinishing());
+    }
+}
