@@ -7,30 +7,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.person.aboutus.AboutUsActivity;
 import com.mivolix.dafumobilefile.person.activity.LogisticsInfoActivity;
 import com.mivolix.dafumobilefile.person.activity.MyOrders;
 import com.mivolix.dafumobilefile.person.activity.OrderDetailsActivity;
+import com.mivolix.dafumobilefile.person.activity.PersonalCenterAcitivity;
+import com.mivolix.dafumobilefile.person.activity.PersonalCenterSettingActivity;
 import com.mivolix.dafumobilefile.person.activity.RefundActivity;
 import com.mivolix.dafumobilefile.person.activity.RefundConsultActivity;
 import com.mivolix.dafumobilefile.person.myteam.activity.MyTeamMainActivity;
+import com.mivolix.dafumobilefile.person.wallet.activity.DafuWalletActivity;
 import com.mivolix.dafumobilefile.person.wallet.activity.MyBankCardActivity;
+import com.mivolix.dafumobilefile.ui.mall.goods.ImgShowActivity;
 import com.mivolix.dafumobilefile.ui.personal.aboutus.CompanyIntroduceActivity;
 import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
+import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServerRule;
 
@@ -65,6 +76,22 @@ public class PersonLayoutsTest {
 	/** Whether the view is on screen with a real height. */
 	private static boolean shown(View view) {
 		return view.isShown() && view.getHeight() > 0;
+	}
+
+	/** Opens the screen as its caller does, drawn in its window. */
+	private static <T extends Activity> T openVisible(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	/** Whether the view is seen in the window at a real size, once the scroll view (if any) is scrolled to it. */
+	private static boolean reached(ScrollView scroll, View view) {
+		Rect where = new Rect();
+		if (scroll != null) {
+			view.getDrawingRect(where);
+			scroll.offsetDescendantRectToMyCoords(view, where);
+			scroll.scrollTo(0, where.top);
+		}
+		return view.isShown() && view.getGlobalVisibleRect(where) && where.width() > 0 && where.height() > 0;
 	}
 
 	@Test
@@ -180,5 +207,93 @@ public class PersonLayoutsTest {
 		company.performClick();
 		assertEquals(CompanyIntroduceActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void personCentreScrollsToEveryEntryAndOpensOrdersWalletAndSettings() {
+		PersonalCenterAcitivity screen = openVisible(PersonalCenterAcitivity.class,
+				intent(PersonalCenterAcitivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		Screens.until(() -> "小明".equals(text(screen, R.id.tv_person_center_person_name))
+				&& screen.findViewById(R.id.rl_dailishangfuwu).isShown());
+		ScrollView scroll = screen.findViewById(R.id.sv_scroll);
+		int[] entries = {R.id.rl_person_info, R.id.tv_person_center_person_icon, R.id.tv_person_center_person_id,
+				R.id.tv_brcode, R.id.iv_msg, R.id.iv_settings, R.id.iv_up_vip, R.id.tv_money, R.id.ll_daishouyi,
+				R.id.ll_leijishouyi, R.id.ll_jifen, R.id.ll_team2, R.id.ll_coupon, R.id.ll_collection, R.id.rl_orders,
+				R.id.ll_payment, R.id.ll_receipt, R.id.ll_evaluate, R.id.ll_after_sale, R.id.rl_person_center_setname,
+				R.id.rl_person_center_setpaynumber, R.id.rl_wallet, R.id.tv_tixian, R.id.rl_hotel,
+				R.id.rl_dailishangfuwu, R.id.rl_hulianhuiyuan, R.id.rl_jifenzhongxin, R.id.ll_jifendingdan,
+				R.id.ll_jifenshangcheng, R.id.ll_quanfanshangcheng, R.id.ll_quanfandingdan, R.id.ll_memo, R.id.ll_gift,
+				R.id.ll_service, R.id.ll_help, R.id.ll_update, R.id.ll_settings};
+		for (int id : entries) {
+			assertTrue(screen.getResources().getResourceEntryName(id), reached(scroll, screen.findViewById(id)));
+		}
+		assertEquals("3", text(screen, R.id.tv_ll_payment));
+		View bottom = screen.findViewById(R.id.v_mall_bottom);
+		assertTrue(reached(null, bottom));
+		assertEquals(scroll.getBottom(), bottom.getTop());
+
+		screen.findViewById(R.id.rl_orders).performClick();
+		Intent orders = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyOrders.class.getName(), orders.getComponent().getClassName());
+		assertEquals("0", orders.getStringExtra("tab"));
+		screen.findViewById(R.id.rl_wallet).performClick();
+		Intent wallet = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MallDetailWebViewActivityWebView.class.getName(), wallet.getComponent().getClassName());
+		assertTrue(wallet.getStringExtra("loadUrl").endsWith("/app/wallet/index"));
+		screen.findViewById(R.id.ll_settings).performClick();
+		assertEquals(PersonalCenterSettingActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void walletHeaderLeavesItsFiguresAndRowsOnScreen() {
+		DafuWalletActivity.isRealNameCheck = false;
+		DafuWalletActivity screen = openVisible(DafuWalletActivity.class, intent(DafuWalletActivity.class));
+		Screens.until(() -> DafuWalletActivity.isRealNameCheck && "260".equals(text(screen, R.id.balance_txt)));
+		View bill = screen.findViewById(R.id.rightTxt);
+		assertEquals("账单", text(screen, R.id.rightTxt));
+		assertEquals(Math.round(48 * screen.getResources().getDisplayMetrics().density), ((View) bill.getParent()).getHeight());
+		assertTrue(reached(null, bill));
+		for (int id : new int[] {R.id.balance_txt, R.id.todayProfit_txt, R.id.totalProfit_txt, R.id.getMoney_layout,
+				R.id.bankCard_layout, R.id.getMoney_record_layout, R.id.profit_record_layout, R.id.hongBao}) {
+			assertTrue(screen.getResources().getResourceEntryName(id), reached(null, screen.findViewById(id)));
+		}
+		assertEquals("1.5", text(screen, R.id.todayProfit_txt));
+		assertEquals("48", text(screen, R.id.totalProfit_txt));
+		screen.findViewById(R.id.bankCard_layout).performClick();
+		assertEquals(MyBankCardActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void refundTalkShowsEachPictureAndThePhotoSlotsOpenThePicker() {
+		RefundConsultActivity screen = openVisible(RefundConsultActivity.class,
+				intent(RefundConsultActivity.class).putExtra("AfterSaleNo", "AS77"));
+		ListView talk = screen.findViewById(R.id.talkList);
+		Screens.until(() -> talk.getChildCount() == 1);
+		View row = talk.getChildAt(0);
+		int[] pictures = {R.id.ivContent1, R.id.ivContent2, R.id.ivContent3};
+		for (int i = 0; i < pictures.length; i++) {
+			ImageView picture = row.findViewById(pictures[i]);
+			assertTrue(reached(null, picture) && picture.getDrawable() != null);
+			picture.performClick();
+			Intent show = shadowOf(screen).getNextStartedActivity();
+			assertEquals(ImgShowActivity.class.getName(), show.getComponent().getClassName());
+			assertEquals(i, show.getIntExtra("position", -1));
+		}
+
+		screen.findViewById(R.id.talk).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Screens.until(() -> pop.getContentView().getHeight() > 0);
+		for (int id : new int[] {R.id.ivPic1, R.id.ivPic2, R.id.ivPic3}) {
+			assertTrue(screen.getResources().getResourceEntryName(id), shown(pop.getContentView().findViewById(id)));
+		}
+		pop.getContentView().findViewById(R.id.ivPic2).performClick();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(picker != pop && picker.isShowing());
+		assertEquals("相册中选取", text(picker.getContentView(), R.id.second_redio));
 	}
 }
