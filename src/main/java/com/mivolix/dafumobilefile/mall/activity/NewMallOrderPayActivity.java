@@ -12,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.mall.ui.H5PayDemoActivity;
 import com.mivolix.dafumobilelife.wxapi.WapWeiXinPay;
 
 /**
@@ -52,9 +53,12 @@ public class NewMallOrderPayActivity extends Activity implements View.OnClickLis
 					"com.mivolix.dafumobilefile.mall.activity.MallInputPassWordActivity")
 					.putExtra("payid", paymentCode).putExtra("action", action), PAY_WITH_BALANCE);
 		} else if (id == R.id.order_pay_weixin) {
-			startActivity(new Intent(this, WapWeiXinPay.class).putExtra("orderId", paymentCode).putExtra("cash", needPay));
+			startActivity(new Intent(this, WapWeiXinPay.class).putExtra("orderId", paymentCode)
+					.putExtra("cash", "" + (int) (Double.parseDouble(needPay) * 100)).putExtra("attach", getIntent().getStringExtra("attach"))
+					.putExtra("notify_url", getIntent().getStringExtra("wx_notify_url")));
 		} else if (id == R.id.order_pay_alipay) {
-			new PayTask(this).payInterceptorWithUrl(getIntent().getStringExtra("zfb_pay_url"), true, new H5PayCallback() {
+			String url = getIntent().getStringExtra("zfb_pay_url");
+			if (!new PayTask(this).payInterceptorWithUrl(url, true, new H5PayCallback() {
 				@Override
 				public void onPayResult(final H5PayResultModel result) {
 					runOnUiThread(new Runnable() {
@@ -69,7 +73,9 @@ public class NewMallOrderPayActivity extends Activity implements View.OnClickLis
 						}
 					});
 				}
-			});
+			})) {
+				startActivity(new Intent(this, H5PayDemoActivity.class).putExtra("url", url).putExtra("pay_way", "pay_way_zfb"));
+			}
 		} else {
 			finish();
 		}

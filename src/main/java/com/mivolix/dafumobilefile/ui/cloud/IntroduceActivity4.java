@@ -55,6 +55,9 @@ public class IntroduceActivity4 extends InitCloudHeadActivity implements
 		setContentView(R.layout.layout_introduce);
 		circlId = getIntent().getStringExtra("circleId");
 		jurisdiction = getIntent().getStringExtra("jurisdiction");
+		if (jurisdiction == null && TextUtils.equals(circlId, FragmentTabs.circleId)) {
+			jurisdiction = String.valueOf(FragmentTabs.jurisdiction);
+		}
 		try {
 			FragmentTabs.jurisdiction = Integer.parseInt(jurisdiction);
 			FragmentTabs.circleId = circlId;
@@ -110,7 +113,7 @@ public class IntroduceActivity4 extends InitCloudHeadActivity implements
 		Intent intent;
 		if (v == jinru) {
 			startActivity(new Intent(this, CloudMemberListActivity.class)
-					.putExtra("circleId", circlId));
+					.putExtra("circleId", circlId).putExtra("jurisdiction", jurisdiction));
 		} else if (v == fabu) {
 			intent = new Intent(this, CloudReleaseWordReportActivity.class)
 					.putExtra("circleId", circlId);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.mivolix.dafumobilefile.mall.Screens;
 import com.mivolix.dafumobilelife.R;
+import com.mivolix.dafumobilelife.mall.ui.H5PayDemoActivity;
 import com.mivolix.dafumobilelife.wxapi.WapWeiXinPay;
 
 import java.util.Map;
@@ -34,19 +35,19 @@ public class NewMallOrderPayActivityTest {
     public StandInServerRule server = new StandInServerRule("i19");
 
     /** The pay screen as the hotel's booking (ReserveActivity) opens it. */
-    private static NewMallOrderPayActivity openHotelOrder() {
+    private static NewMallOrderPayActivity openHotelOrder(String alipayUrl) {
         Screens.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMallOrderPayActivity.class)
-                .putExtra("isFromHotel", true).putExtra("amountPayable", "398").putExtra("attach", "sign1")
-                .putExtra("zfb_pay_url", "https://mclient.alipay.com/h5pay?order=PAY1")
+                .putExtra("isFromHotel", true).putExtra("amountPayable", "1312").putExtra("attach", "sign1")
+                .putExtra("zfb_pay_url", alipayUrl)
                 .putExtra("action", "hotelorder").putExtra("paymentCode", "PAY1");
         return Robolectric.buildActivity(NewMallOrderPayActivity.class, intent).setup().get();
     }
 
     @Test
     public void theHotelOrderShowsItsAmountAndThePasswordPaysItAsAHotelOrder() {
-        NewMallOrderPayActivity pay = openHotelOrder();
-        assertEquals("¥398", text(pay, R.id.order_pay_amount));
+        NewMallOrderPayActivity pay = openHotelOrder("https://mclient.alipay.com/h5pay?order=PAY1");
+        assertEquals("¥1312", text(pay, R.id.order_pay_amount));
 
         pay.findViewById(R.id.order_pay_balance).performClick();
         Intent password = shadowOf(pay).getNextStartedActivityForResult().intent;
@@ -61,7 +62,7 @@ public class NewMallOrderPayActivityTest {
 
     @Test
     public void alipayAndWeChatLeaveTheOrderUnpaid() {
-        NewMallOrderPayActivity pay = openHotelOrder();
+        NewMallOrderPayActivity pay = openHotelOrder("https://mclient.alipay.com/h5pay?order=PAY1");
 
         pay.findViewById(R.id.order_pay_alipay).performClick();
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,8 +71,17 @@ public class NewMallOrderPayActivityTest {
         Intent weixin = shadowOf(pay).getNextStartedActivity();
         assertEquals(WapWeiXinPay.class.getName(), weixin.getComponent().getClassName());
         WapWeiXinPay page = Robolectric.buildActivity(WapWeiXinPay.class, weixin).setup().get();
-        assertEquals(WapWeiXinPay.PAY_PAGE + "?orderId=PAY1&cash=398",
+        assertEquals(WapWeiXinPay.PAY_PAGE + "?orderId=PAY1&cash=131200&attach=sign1",
                 shadowOf((WebView) page.findViewById(R.id.wap_weixin_pay_webview)).getLastLoadedUrl());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void alipayOnAnotherHostOpensThePayPage() {
+        NewMallOrderPayActivity pay = openHotelOrder("https://pay.hotel.example/zfb?order=PAY1");
+        pay.findViewById(R.id.order_pay_alipay).performClick();
+        Intent page = shadowOf(pay).getNextStartedActivity();
+        assertEquals(H5PayDemoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://pay.hotel.example/zfb?order=PAY1", page.getStringExtra("url"));
     }
 }

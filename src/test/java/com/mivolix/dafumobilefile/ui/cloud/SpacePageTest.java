@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDepartmentofmanagementActivity;
 import com.mivolix.dafumobilefile.ui.cloud.userapply.UserApplyForActivity;
 import com.mivolix.dafumobilelife.R;
@@ -31,11 +32,14 @@ public class SpacePageTest extends CloudOfficeTest {
 
     @Test
     public void showsTheSpaceAndAppliesToJoinIt() {
+        FragmentTabs.jurisdiction = 1;
         IntroduceActivity4 activity = open(new Intent());
         assertEquals("s7", server.requests("MemberWebService", "GetCircleById").get(0).get("id"));
         assertEquals("做平面设计的团队", ((TextView) activity.findViewById(R.id.jieshou)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shenqing).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.spaceSet).getVisibility());
+        for (int id : new int[] {R.id.spaceSet, R.id.partSet, R.id.memberSet, R.id.check}) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
 
         ((EditText) activity.findViewById(R.id.apply_txt)).setText("想加入学习 ");
         activity.findViewById(R.id.shenqing).performClick();

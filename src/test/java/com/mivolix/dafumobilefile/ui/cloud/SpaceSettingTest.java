@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.im.FragmentTabs;
+import com.mivolix.dafumobilefile.ui.cloud.dm.CloudDepartmentofmanagementActivity;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
@@ -37,9 +39,24 @@ public class SpaceSettingTest extends CloudOfficeTest {
     @Test
     public void showsTheSpaceAndItsOwnerRenamesIt() {
         FragmentTabs.jurisdiction = 0;
+        CloudMainActivity.circleId = "-1";
+        CloudMainActivity home = Robolectric.setupActivity(CloudMainActivity.class);
+        await(() -> FragmentTabs.jurisdiction == 1);
+        home.findViewById(R.id.radio_merchants).performClick();
+        await(() -> home.findViewById(R.id.gengduo) != null);
+        home.findViewById(R.id.gengduo).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView spaces = more.findViewById(R.id.listview);
+        await(() -> spaces.getCount() > 4);
+        spaces.performItemClick(null, 3, 3);
         IntroduceActivity4 page = Robolectric.buildActivity(IntroduceActivity4.class,
-                new Intent().putExtra("circleId", "s1").putExtra("jurisdiction", "1")).setup().get();
+                shadowOf(more).getNextStartedActivity()).setup().get();
         await(() -> page.findViewById(R.id.spaceSet).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.partSet).performClick();
+        assertEquals(CloudDepartmentofmanagementActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.jinru).performClick();
+        assertEquals("1", shadowOf(page).getNextStartedActivity().getStringExtra("jurisdiction"));
         page.findViewById(R.id.spaceSet).performClick();
         SpatialSettingActivity activity = open(shadowOf(page).getNextStartedActivity());
         assertEquals("s1", server.requests("MemberWebService", "GetUserCircle").get(0).get("circleId"));
