@@ -232,6 +232,8 @@ public class PersonLayoutsTest {
 		View bottom = screen.findViewById(R.id.v_mall_bottom);
 		assertTrue(reached(null, bottom));
 		assertEquals(scroll.getBottom(), bottom.getTop());
+		assertTrue("the bar's words stand below its icons", screen.findViewById(R.id.img_newmall_common_my).getBottom()
+				<= screen.findViewById(R.id.tv_newmall_common_my).getTop());
 
 		screen.findViewById(R.id.rl_orders).performClick();
 		Intent orders = shadowOf(screen).getNextStartedActivity();
