@@ -1,5 +1,7 @@
 package com.mivolix.dafumobilefile.book;
 
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,10 +76,11 @@ public class BookDownloadActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void deletingABookForgetsAllItsVolumes() {
 		BookDownloadActivity a = Robolectric.buildActivity(BookDownloadActivity.class).setup().get();
 		RecyclerView books = a.findViewById(R.id.rv_books);
-		books.getChildAt(0).findViewById(R.id.del).performClick();
+		tap(onScreen(books.getChildAt(0).findViewById(R.id.del)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_txt).performClick();
 		assertEquals(1, books.getAdapter().getItemCount());
 		assertTrue(lab.getFileByParentId("b1").isEmpty());

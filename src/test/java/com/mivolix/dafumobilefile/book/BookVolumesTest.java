@@ -1,5 +1,7 @@
 package com.mivolix.dafumobilefile.book;
 
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.mivolix.dafumobilefile.book.activity.BookDownloadVideoActivity;
+import com.mivolix.dafumobilefile.book.activity.DownloadFilesActivity;
 import com.mivolix.dafumobilefile.book.activity.PlayVideoActivity;
 import com.mivolix.dafumobilefile.book.provider.FileLab;
 import com.mivolix.dafumobilefile.book.provider.MyFile;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,20 +95,32 @@ public class BookVolumesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void aDownloadedVolumePlaysAndCanBeDeleted() {
 		assertEquals(2, volumes.getAdapter().getItemCount());
 		View done = volumes.getChildAt(0);
-		assertEquals(View.VISIBLE, done.findViewById(R.id.del).getVisibility());
+		onScreen(done.findViewById(R.id.del));
+		onScreen(volumes.getChildAt(1).findViewById(R.id.startDown));
 		done.performClick();
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("/sdcard/Download/1.mp4", play.getStringExtra("path"));
 
-		done.findViewById(R.id.del).performClick();
+		tap(done.findViewById(R.id.del));
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_txt).performClick();
 		assertEquals(0, lab.getFileByUrl("http://www.book.example/b1/1.mp4").getPercent());
 		waitFor(() -> volumes.getChildAt(0).findViewById(R.id.del).getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, volumes.getChildAt(0).findViewById(R.id.startDown).getVisibility());
+		onScreen(volumes.getChildAt(0).findViewById(R.id.startDown));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void theDownloadScreenShowsStartPauseAndDeleteWhichCloses() {
+		DownloadFilesActivity files = Robolectric.buildActivity(DownloadFilesActivity.class).setup().get();
+		onScreen(files.findViewById(R.id.iv_start));
+		onScreen(files.findViewById(R.id.iv_stop));
+		tap(onScreen(files.findViewById(R.id.iv_del)));
+		assertTrue(files.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aliyun.svideo.base.utils.FastClickUtil;
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
@@ -32,7 +33,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The video screens the web pages open (a video in the player, a contest's ranking) and the video home's live tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +96,8 @@ public class VideoTest {
     }
 
     @Test
-    public void followTabShowsTheFollowedWithUsersToFollowAbove() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void followTabShowsTheFollowedWithUsersToFollowAboveEachFollowedOrClosed() {
         VideoMainActivity home = openHome();
         ((TabLayout) home.findViewById(R.id.video_main_tab)).getTabAt(0).select();
         idle();
@@ -103,6 +107,14 @@ public class VideoTest {
         idle();
         assertEquals("13900000008", screens.sent("WebService2020", "followUser").get("fUserName"));
         assertEquals(2, screens.requests("WebService2020", "getFollowList").size());
+
+        View close = interested.getChildAt(0).findViewById(R.id.item_video_follow_interested_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        // the tap guard's last tap may be another test's, on another clock
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClick", 0L);
+        close.performClick();
+        idle();
+        assertEquals("13900000008", screens.sent("WebService2020", "praise").get("objectID"));
     }
 
     @Test

@@ -16,15 +16,19 @@ import com.mivolix.dafumobilefile.ui.cloud.dm.CloudMemberInfoActivity;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudPostMentEdtActivity;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudSelectDepartmentActivity;
 import com.mivolix.dafumobilefile.ui.cloud.enterprisecard.EnterpriseAddOrModifyActivity;
+import com.mivolix.dafumobilefile.ui.cloud.member.CloudInitHeadActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberArchivesActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberListActivity;
 import com.mivolix.dafumobilefile.ui.cloud.notice.CloudMsgDetailActivity;
+import com.mivolix.dafumobilefile.ui.cloud.notice.CloudReleaseNoticeActivity;
 import com.mivolix.dafumobilefile.ui.cloud.workreport.CloudReleaseWordReportActivity;
 import com.mivolix.dafumobilefile.ui.cloud.workreport.SelectSDCardFileActivity;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -56,6 +60,41 @@ public class CloudLayoutsTest extends CloudOfficeTest {
         activity.findViewById(R.id.publish_Report_layout).performClick();
         assertEquals(CloudReleaseWordReportActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.left_back_img).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void clearButtonsAndAttachmentSlotsShowAndAnswerATap() {
+        for (Class<? extends Activity> form : new Class[] {Denominate1.class, Denominate3.class}) {
+            Activity a = Robolectric.setupActivity(form);
+            ((EditText) a.findViewById(R.id.name)).setText("123");
+            assertShown(a, R.id.dislodge);
+            a.findViewById(R.id.dislodge).performClick();
+            assertEquals("", text(a, R.id.name));
+        }
+        CloudReleaseWordReportActivity report = Robolectric.setupActivity(CloudReleaseWordReportActivity.class);
+        assertShown(report, R.id.picture);
+        report.findViewById(R.id.picture).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertShown(Robolectric.setupActivity(CloudReleaseNoticeActivity.class), R.id.picture);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSpaceHeadersBackClosesAndTheAddressBooksSearchOpens() {
+        CloudInitHeadActivity head = Robolectric.setupActivity(CloudInitHeadActivity.class);
+        assertShown(head, R.id.left_back_img);
+        head.findViewById(R.id.left_back_img).performClick();
+        assertTrue(head.isFinishing());
+
+        CloudMainActivity.circleId = "s1";
+        CloudMainActivity home = Robolectric.buildActivity(CloudMainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        assertShown(home, R.id.cloud_search);
+        home.findViewById(R.id.cloud_search).performClick();
+        assertEquals(CloudMessageSearchActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +26,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,6 +95,24 @@ public final class P3Screens {
 			}
 		}
 		return null;
+	}
+
+	/** The view is on screen at a real size. */
+	public static View onScreen(View view) {
+		assertTrue(view.getResources().getResourceEntryName(view.getId()), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		return view;
+	}
+
+	/** A finger's tap on the middle of the view, given to its window (a list hears it a moment later). */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** The data rows an adapter view shows (its header and footer rows left out). */

@@ -1,7 +1,9 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServerRule;
 
@@ -33,18 +36,19 @@ public class RefundsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void refundsListTheirStateAndOpenTheDetails() {
 		P3Screens.login();
 		RefundActivity a = Robolectric.buildActivity(RefundActivity.class).setup().get();
 		final ListView list = a.findViewById(R.id.listview);
-		waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> rows(list).size() == 2 && list.getChildCount() > 2);
 		assertEquals("u1", server.requests("TourWebService", "GetRefundsList").get(0).get("userName"));
 		assertEquals("1", server.requests("TourWebService", "GetRefundsList").get(0).get("PageIndex"));
 		View second = list.getAdapter().getView(2, null, list);
 		assertEquals("象山门票", text(second, R.id.name));
 		assertEquals("已退款", text(second, R.id.state));
 
-		list.performItemClick(null, 1, 0);
+		tap(onScreen(list.getChildAt(1).findViewById(R.id.next)));
 		Intent detail = started(a);
 		assertEquals(RefundInDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("r1", detail.getStringExtra("id"));
