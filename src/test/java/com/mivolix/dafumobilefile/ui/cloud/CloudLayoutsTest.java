@@ -27,6 +27,7 @@ import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -90,11 +91,14 @@ public class CloudLayoutsTest extends CloudOfficeTest {
         assertTrue(head.isFinishing());
 
         CloudMainActivity.circleId = "s1";
-        CloudMainActivity home = Robolectric.buildActivity(CloudMainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        ActivityController<CloudMainActivity> controller = Robolectric.buildActivity(CloudMainActivity.class,
+                new Intent().putExtra("item", 1)).setup();
+        CloudMainActivity home = controller.get();
         assertShown(home, R.id.cloud_search);
         home.findViewById(R.id.cloud_search).performClick();
         assertEquals(CloudMessageSearchActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy(); // the address book's static handler goes with it, as it does on leaving the screen
     }
 
     @Test
