@@ -16,6 +16,7 @@ import com.mivolix.dafumobilefile.ui.cloud.dm.CloudMemberInfoActivity;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudPostMentEdtActivity;
 import com.mivolix.dafumobilefile.ui.cloud.dm.CloudSelectDepartmentActivity;
 import com.mivolix.dafumobilefile.ui.cloud.enterprisecard.EnterpriseAddOrModifyActivity;
+import com.mivolix.dafumobilefile.ui.cloud.member.CloudContactSearchActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudInitHeadActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberArchivesActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberListActivity;
@@ -32,15 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The office screens whose layouts crashed them or hid their parts, opened as their callers open them. */
 public class CloudLayoutsTest extends CloudOfficeTest {
 
     /** Each view is on screen with a height, after the layout pass that its data asked for. */
     private static void assertShown(Activity activity, int... ids) {
+        assertShown(activity.getWindow().getDecorView(), ids);
+    }
+
+    /** The same, for views of one part of the screen (a fragment whose ids another one shares). */
+    private static void assertShown(View part, int... ids) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int id : ids) {
-            View view = activity.findViewById(id);
+            View view = part.findViewById(id);
             assertTrue(view.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0);
         }
     }
@@ -84,18 +91,68 @@ public class CloudLayoutsTest extends CloudOfficeTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void theSpaceHeadersBackClosesAndTheAddressBooksSearchOpens() {
+    public void theSpaceHeadersBackCloses() {
         CloudInitHeadActivity head = Robolectric.setupActivity(CloudInitHeadActivity.class);
         assertShown(head, R.id.left_back_img);
         head.findViewById(R.id.left_back_img).performClick();
         assertTrue(head.isFinishing());
+    }
 
-        CloudMainActivity.circleId = "s1";
-        ActivityController<CloudMainActivity> controller = Robolectric.buildActivity(CloudMainActivity.class,
-                new Intent().putExtra("item", 1)).setup();
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theAddressBookShowsItsSpacesUnderTheTitleAndSearchesThem() {
+        CloudMainActivity.circleId = "-1";
+        ActivityController<CloudMainActivity> controller = Robolectric.buildActivity(CloudMainActivity.class).setup().visible();
         CloudMainActivity home = controller.get();
-        assertShown(home, R.id.cloud_search);
-        home.findViewById(R.id.cloud_search).performClick();
+        await(() -> home.findViewById(R.id.xlistview) != null);
+        home.findViewById(R.id.radio_type).performClick();
+        await(() -> home.findViewById(R.id.contacts_list) != null
+                && ((ListView) home.findViewById(R.id.contacts_list)).getAdapter() != null
+                && ((ListView) home.findViewById(R.id.contacts_list)).getAdapter().getCount() > 4);
+        assertEquals("s1", server.requests("MemberWebService", "GetContacts").get(0).get("circleId"));
+        ListView spaces = home.findViewById(R.id.contacts_list);
+        View book = (View) spaces.getParent(); // the messages page, hidden, has a search and add of its own
+        View title = book.findViewById(R.id.title_name);
+        assertShown(book, R.id.title_name, R.id.cloud_search, R.id.cloud_add, R.id.contacts_list);
+        assertEquals("通讯录", ((TextView) title).getText().toString());
+        View page = home.findViewById(R.id.content_frame);
+        int[] listAt = new int[2];
+        int[] titleAt = new int[2];
+        int[] pageAt = new int[2];
+        spaces.getLocationInWindow(listAt);
+        title.getLocationInWindow(titleAt);
+        page.getLocationInWindow(pageAt);
+        // the list takes the page under the title bar, down to the page's foot
+        assertTrue(listAt[1] > titleAt[1] + title.getHeight());
+        assertEquals(pageAt[1] + page.getHeight(), listAt[1] + spaces.getHeight());
+        assertTrue(spaces.getHeight() > page.getHeight() * 3 / 4);
+
+        // each space's name over its members, each at a real size, reached by scrolling the list
+        String[][] members = {{"大福科技", "王五", "张三", "李四"}, {"大福商贸", "赵六", "钱七"}};
+        int first = spaces.getHeaderViewsCount();
+        for (int s = 0; s < members.length; s++) {
+            spaces.setSelection(first + s);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View space = spaces.getChildAt(first + s - spaces.getFirstVisiblePosition());
+            assertEquals(members[s][0], ((TextView) space.findViewById(R.id.department)).getText().toString());
+            ListView people = space.findViewById(R.id.nestedListView);
+            assertTrue(space.isShown() && space.findViewById(R.id.department).getHeight() > 0 && people.getHeight() > 0);
+            assertEquals(members[s].length - 1, people.getChildCount());
+            for (int m = 1; m < members[s].length; m++) {
+                View person = people.getChildAt(m - 1);
+                assertEquals(members[s][m], ((TextView) person.findViewById(R.id.member_name)).getText().toString());
+                assertTrue(members[s][m], person.isShown() && person.getHeight() > 0);
+            }
+        }
+
+        // the header's 搜索 hands the contacts to the contact search; the title's 搜索 opens the message search
+        spaces.setSelection(0);
+        assertShown(book, R.id.search_Layout);
+        book.findViewById(R.id.search_Layout).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(CloudContactSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, ((List<?>) search.getSerializableExtra("contacts")).size());
+        book.findViewById(R.id.cloud_search).performClick();
         assertEquals(CloudMessageSearchActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         controller.destroy(); // the address book's static handler goes with it, as it does on leaving the screen
