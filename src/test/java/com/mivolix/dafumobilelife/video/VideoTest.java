@@ -1,5 +1,7 @@
 package com.mivolix.dafumobilelife.video;
 
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.pull;
 import static com.mivolix.dafumobilelife.Screens.*;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.aliyun.svideo.base.utils.FastClickUtil;
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
+import com.mivolix.dafumobilelife.video.adapter.VideoFindViewPagerAdapter;
 import com.mivolix.dafumobilelife.video.ui.VideoFindActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMessageActivity;
@@ -26,6 +30,8 @@ import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoRankListActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
@@ -36,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 /** The video screens the web pages open (a video in the player, a contest's ranking) and the video home's live tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +110,8 @@ public class VideoTest {
         ((TabLayout) home.findViewById(R.id.video_main_tab)).getTabAt(0).select();
         idle();
         assertEquals(2, count(home, R.id.fragment_video_follow_lv));
+        View followed = home.findViewById(R.id.fragment_video_follow_lv);
+        assertTrue(followed.getParent() == inWindow(home.findViewById(R.id.fragment_video_follow_refresh)) && followed.getHeight() > 0);
         RecyclerView interested = row(home, R.id.fragment_video_follow_lv, 0).findViewById(R.id.fragment_video_interested_lv);
         interested.getChildAt(0).findViewById(R.id.item_video_follow_interested_follow).performClick();
         idle();
@@ -129,6 +139,7 @@ public class VideoTest {
         assertEquals(false, live.isHidden());
         RecyclerView shows = live.getView().findViewById(R.id.fragment_recyclerview);
         assertEquals(2, shows.getAdapter().getItemCount());
+        assertTrue(shows.getParent() == inWindow(live.getView().findViewById(R.id.fragment_refresh)) && shows.getHeight() > 0);
 
         click(home, R.id.video_bottom_msg);
         assertEquals(VideoMessageActivity.class.getName(), started(home));
@@ -146,5 +157,28 @@ public class VideoTest {
         boolean cityAsked = false;
         for (Map<String, String> sent : screens.requests("WebService2020", "getVideoList")) cityAsked |= "330100".equals(sent.get("cityCode"));
         assertTrue(cityAsked);
+    }
+
+    /** With 15 videos in the 同城 tab, the list fills its pull view above the bottom bar, and a pull up at its end asks for page 2. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void findListFillsItsPullViewAndAPullUpAtItsEndAsksForTheNextPage() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p11/many"));
+        VideoFindActivity find = open(VideoFindActivity.class, Collections.emptyMap());
+        ViewPager pages = find.findViewById(R.id.video_find_vp);
+        View city = ((VideoFindViewPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        RecyclerView videos = city.findViewById(R.id.fragment_find_lv);
+        View pullView = inWindow(city.findViewById(R.id.fragment_find_refresh));
+        assertEquals(15, videos.getAdapter().getItemCount());
+        assertTrue(videos.getParent() == pullView && videos.getHeight() == pullView.getHeight());
+        inWindow(find.findViewById(R.id.video_find_bottom));
+
+        assertTrue(videos.canScrollVertically(1));
+        videos.scrollBy(0, videos.computeVerticalScrollRange());
+        assertTrue(!videos.canScrollVertically(1));
+        pull(videos, -videos.getHeight() / 3f);
+        Map<String, String> next = screens.sent("WebService2020", "getVideoList");
+        assertEquals("2", next.get("pageIndex"));
+        assertEquals("0", next.get("contestTypeID"));
     }
 }

@@ -1,9 +1,11 @@
 package com.mivolix.dafumobilefile.person.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,8 +20,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServerRule;
 
@@ -36,13 +40,26 @@ public class RefundConsultActivityTest {
 		Screens.signIn();
 	}
 
+	/** Whether the view lies in the window at a real size. */
+	private static boolean onScreen(View view) {
+		Rect where = new Rect();
+		return view.isShown() && view.getGlobalVisibleRect(where) && where.height() == view.getHeight() && where.height() > 0;
+	}
+
+	/** With 15 messages, more than the window holds, the list scrolls them and 发表留言 stays on screen under it. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void showsTheTalkAndSendsAMessage() {
-		RefundConsultActivity screen = Screens.open(RefundConsultActivity.class,
+		RefundConsultActivity screen = Robolectric.buildActivity(RefundConsultActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RefundConsultActivity.class)
-						.putExtra("AfterSaleNo", "AS77").putExtra("refundId", "rf3"));
+						.putExtra("AfterSaleNo", "AS77").putExtra("refundId", "rf3")).setup().visible().get();
 		ListView talk = screen.findViewById(R.id.talkList);
-		Screens.until(() -> talk.getAdapter() != null);
+		Screens.until(() -> talk.getAdapter() != null && talk.getChildCount() > 0);
+		assertEquals(15, talk.getCount());
+		assertTrue(talk.getLastVisiblePosition() < 14 && onScreen(talk));
+		View send = screen.findViewById(R.id.talk);
+		assertTrue(onScreen(send) && send.getTop() >= talk.getBottom());
+		assertEquals("发表留言", ((TextView) send).getText().toString());
 		assertEquals("AS77", server.requests("MallWebService", "GetConsult2018").get(0).get("AfterSalesNo"));
 		View shop = talk.getAdapter().getView(0, null, talk);
 		assertEquals("示例商店", ((TextView) shop.findViewById(R.id.tvName)).getText().toString());
@@ -51,6 +68,7 @@ public class RefundConsultActivityTest {
 
 		screen.findViewById(R.id.talk).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
 		((EditText) pop.getContentView().findViewById(R.id.etContent)).setText("请尽快退款");
 		pop.getContentView().findViewById(R.id.btnSend).performClick();
 		Screens.until(() -> server.requests("MallWebService", "GetConsult2018").size() == 2);

@@ -1,13 +1,16 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -20,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** The enterprises home's other tabs: products, types (industries and product kinds), news. */
@@ -76,6 +84,35 @@ public class EnterpriseTabsTest {
 		waitFor(() -> rows(kinds).size() == 5);
 		kinds.performItemClick(null, 1, 0);
 		assertEquals("茶叶", started(a).getStringExtra("name"));
+	}
+
+	/** With 15 industries and 15 product kinds, each list takes the room left above the bottom tabs (the industries scroll there). */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void typesTabListsScrollAboveTheBottomTabs() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/p3/many"));
+		EnterpriseMainActivity a = open(2);
+		final ExpandableListView industries = a.findViewById(R.id.exlist);
+		waitFor(() -> industries.getExpandableListAdapter() != null && industries.getChildCount() > 0);
+		View tabs = inWindow(a.findViewById(R.id.radio_type));
+		assertEquals(15, industries.getExpandableListAdapter().getGroupCount());
+		assertTrue(industries.getLastVisiblePosition() < 14 && bottom(inWindow(industries)) <= top(tabs));
+
+		a.findViewById(R.id.product).performClick();
+		final ListView kinds = a.findViewById(R.id.enterprise_product_type_list);
+		waitFor(() -> rows(kinds).size() == 15 && kinds.getChildCount() > 0);
+		assertTrue(bottom(inWindow(kinds)) <= top(tabs));
+		assertEquals(((View) kinds.getParent()).getHeight(), kinds.getBottom());
+	}
+
+	private static int top(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
+	}
+
+	private static int bottom(View view) {
+		return top(view) + view.getHeight();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -103,15 +104,40 @@ public final class P3Screens {
 		return view;
 	}
 
-	/** A finger's tap on the middle of the view, given to its window (a list hears it a moment later). */
-	public static void tap(View view) {
+	/** The view lies whole in its window, at a real size. */
+	public static View inWindow(View view) {
+		Rect seen = new Rect();
+		assertTrue(view.getResources().getResourceEntryName(view.getId()), view.isShown() && view.getGlobalVisibleRect(seen)
+				&& seen.width() == view.getWidth() && seen.height() == view.getHeight() && seen.height() > 0);
+		return view;
+	}
+
+	/** The middle of the view, in its window. */
+	private static float[] middle(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+	}
+
+	/** A finger's tap on the middle of the view, given to its window (a list hears it a moment later). */
+	public static void tap(View view) {
+		float[] xy = middle(view);
 		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** A finger's pull from the middle of the view, dy pixels down (up when negative), given to its window. */
+	public static void pull(View view, float dy) {
+		float[] xy = middle(view);
+		long now = SystemClock.uptimeMillis();
+		View window = view.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		for (int step = 1; step <= 4; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, xy[0], xy[1] + dy * step / 4, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, xy[0], xy[1] + dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 

@@ -1,6 +1,8 @@
 package com.mivolix.dafumobilefile.ui.enterprise.mineenterprise;
 
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.pull;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
@@ -10,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
@@ -24,9 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+
+import standin.StandInServer;
 import standin.StandInServerRule;
 
-/** 我的企业's news and products (opened from 我的企业 with the enterprise's id): each row's edit and delete; the news form's picture. */
+/** 我的企业's news, products and pictures (opened from 我的企业 with the enterprise's id): each row's edit and delete; the news form's picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MineEnterpriseListsTest {
@@ -59,5 +67,25 @@ public class MineEnterpriseListsTest {
 		assertEquals(1, rows(products).size());
 
 		onScreen(Robolectric.setupActivity(NewsActivity.class).findViewById(R.id.tupian));
+	}
+
+	/** With 15 pictures, the grid scrolls in its pull view, 上传图片 stays under it, and a pull up at its end asks for page 2. */
+	@Test
+	public void picturesScrollAboveTheUploadButtonAndAPullUpAtTheirEndLoadsMore() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/p3/many"));
+		P3Screens.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseImgsActivity.class).putExtra("id", "e1");
+		MineEnterpriseImgsActivity screen = Robolectric.buildActivity(MineEnterpriseImgsActivity.class, intent).setup().get();
+		GridView pictures = screen.findViewById(R.id.grid_view);
+		waitFor(() -> rows(pictures).size() == 15 && pictures.getChildCount() > 0);
+		View pullView = inWindow(screen.findViewById(R.id.main_pull_refresh_view));
+		assertTrue(pictures.getParent() == pullView && pictures.getLastVisiblePosition() < 14);
+		assertTrue(inWindow(screen.findViewById(R.id.upload_img)).getTop() >= pullView.getBottom());
+
+		pictures.setSelection(14);
+		waitFor(() -> pictures.getLastVisiblePosition() == 14);
+		pull(pictures, -pictures.getHeight() / 3f);
+		waitFor(() -> server.requests("EnterpriseWebService", "GetProducts").size() == 2);
+		assertEquals("2", server.requests("EnterpriseWebService", "GetProducts").get(1).get("PageIndex"));
 	}
 }
