@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.cloud;
 
+import static com.mivolix.dafumobilefile.person.Screens.reached;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,15 +90,6 @@ public class CloudContactFragmentTest extends CloudScreenTest {
     /** Runs the layout pass that the last change asked for. */
     private static void layout() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Whether the view is seen in the window at a real size, once the scroll is scrolled to it. */
-    private static boolean reached(ScrollView scroll, View view) {
-        Rect where = new Rect();
-        view.getDrawingRect(where);
-        scroll.offsetDescendantRectToMyCoords(view, where);
-        scroll.scrollTo(0, where.top);
-        return view.isShown() && view.getGlobalVisibleRect(where) && where.width() > 0 && where.height() > 0;
     }
 
     /** Each row of the list (all of them laid out, as the list takes their height) is reached in the scroll. */

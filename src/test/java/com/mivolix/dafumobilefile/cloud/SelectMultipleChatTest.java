@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.cloud;
 
+import static com.mivolix.dafumobilefile.person.Screens.reached;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,16 +61,6 @@ public class SelectMultipleChatTest extends CloudScreenTest {
         view.getDrawingRect(where);
         scroll.offsetDescendantRectToMyCoords(view, where);
         return where.top;
-    }
-
-    /** Whether the view is seen in the window at a real size, once the scroll (if any) is scrolled to it. */
-    private static boolean reached(ScrollView scroll, View view) {
-        if (scroll != null) {
-            scroll.scrollTo(0, top(scroll, view));
-            layOut();
-        }
-        Rect seen = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.person;
 
+import static com.mivolix.dafumobilefile.person.Screens.reached;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -81,17 +81,6 @@ public class PersonLayoutsTest {
 	/** Opens the screen as its caller does, drawn in its window. */
 	private static <T extends Activity> T openVisible(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
-	}
-
-	/** Whether the view is seen in the window at a real size, once the scroll view (if any) is scrolled to it. */
-	private static boolean reached(ScrollView scroll, View view) {
-		Rect where = new Rect();
-		if (scroll != null) {
-			view.getDrawingRect(where);
-			scroll.offsetDescendantRectToMyCoords(view, where);
-			scroll.scrollTo(0, where.top);
-		}
-		return view.isShown() && view.getGlobalVisibleRect(where) && where.width() > 0 && where.height() > 0;
 	}
 
 	@Test

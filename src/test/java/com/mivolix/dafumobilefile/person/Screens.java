@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ScrollView;
 
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 
@@ -12,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** What the person part's tests share: a signed-in user, and waiting for a screen's requests. */
+/** What the person part's tests share (the cloud part's too): a signed-in user, waiting for a screen's requests, a part reached in a scroll. */
 public final class Screens {
 
 	private Screens() {
@@ -45,5 +48,16 @@ public final class Screens {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Whether the view is seen in the window at a real size, once the scroll view (if any) is scrolled to it. */
+	public static boolean reached(ScrollView scroll, View view) {
+		Rect where = new Rect();
+		if (scroll != null) {
+			view.getDrawingRect(where);
+			scroll.offsetDescendantRectToMyCoords(view, where);
+			scroll.scrollTo(0, where.top);
+		}
+		return view.isShown() && view.getGlobalVisibleRect(where) && where.width() > 0 && where.height() > 0;
 	}
 }
