@@ -17,6 +17,7 @@ object BitmapBase64Codec {
         // return null.
         val byteArray = Base64.decode(base64String, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+            ?: throw IllegalArgumentException("Decoded bytes are not a decodable image")
     }
 
     /**
