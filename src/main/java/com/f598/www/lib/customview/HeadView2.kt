@@ -20,8 +20,8 @@ class HeadView2 : RelativeLayout {
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, 0) {
-        // This needs a non-null attrs, which XML inflation supplies.
-        initAttributes(attrs!!)
+        // attrs may be null when the view is created in code; the defaults then apply.
+        initAttributes(attrs)
     }
 
     private lateinit var hotelHeadView: View
@@ -39,7 +39,7 @@ class HeadView2 : RelativeLayout {
     private val rightTitleBtn by lazy { hotelHeadView.findViewById<View>(R.id.hotel_title_right_btn) as Button }
 
     /*初始化参数*/
-    private fun initAttributes(attrs: AttributeSet) {
+    private fun initAttributes(attrs: AttributeSet?) {
         // The lazy view fields below all look up in hotelHeadView, so it must be assigned here
         // before any of them is read. It is inflated without a parent, so its root loses its XML
         // layout_width and layout_height, and addView at the end gives it default params.
@@ -117,6 +117,9 @@ class HeadView2 : RelativeLayout {
         }
         if (!leftBackBtnVisible) {
             leftBackIv.visibility = View.GONE
+        }
+        if (!leftTitleVisible) {
+            leftTitleTv.visibility = View.GONE
         }
         if (!rightRightIvVisible) {
             rightRightIv.visibility = View.GONE
