@@ -558,14 +558,16 @@ public class MallMainBottomView extends LinearLayout implements OnClickListener 
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(navIcon, "rotation", -45f, 0f);
                         objectAnimator.setDuration(500);
                         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            private boolean restored;
+
                             @Override
                             @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 // Restores the tabs once the rotate-back is 90% done, after about
-                                // 450 of its 500 ms. The condition stays true on every later
-                                // frame, so this block runs on each remaining update, including
-                                // the last.
-                                if (animation.getAnimatedFraction() >= 0.9f) {
+                                // 450 of its 500 ms. The flag makes this block run only once, on
+                                // the first update at or past that point.
+                                if (!restored && animation.getAnimatedFraction() >= 0.9f) {
+                                    restored = true;
                                     carLayout.setVisibility(View.VISIBLE);
                                     cloudLayout.setVisibility(View.VISIBLE);
                                     mainLayout.setVisibility(View.VISIBLE);
