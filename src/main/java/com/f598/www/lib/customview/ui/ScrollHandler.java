@@ -35,9 +35,9 @@ public class ScrollHandler implements AbsListView.OnScrollListener, ScrollChecke
 				break;
 			case WEBVIEW:
 				WebView webView = (WebView) this.scrollView;
-				// Bottom when the content height, scaled to pixels, equals the view height plus
-				// the scroll offset.
-				return webView.getContentHeight() * webView.getScale() == (webView.getHeight() + webView.getScrollY());
+				// Bottom when the content height, scaled to pixels and rounded down, is no more than
+				// the view height plus the scroll offset.
+				return Math.floor(webView.getContentHeight() * webView.getScale()) <= (webView.getHeight() + webView.getScrollY());
         }
         
         return false;
@@ -55,11 +55,13 @@ public class ScrollHandler implements AbsListView.OnScrollListener, ScrollChecke
 			case NOSCROLLVIEW:
 				break;
 			case ABSLISTVIEW:
-				// Looks only at the first visible position, not at that item's pixel offset.
-				return ((AbsListView)this.scrollView).getFirstVisiblePosition() == 0;
+				// Needs the first position visible and its view not scrolled above the top padding.
+				AbsListView absListView = (AbsListView)this.scrollView;
+				return absListView.getFirstVisiblePosition() == 0
+						&& (absListView.getChildCount() == 0 || absListView.getChildAt(0).getTop() >= absListView.getPaddingTop());
 			case SCROLLVIEW:
-				// A SCROLLVIEW never counts as at the top. NONE and NOSCROLLVIEW also give false.
-				return false;
+				// A SCROLLVIEW is at the top when not scrolled. NONE and NOSCROLLVIEW give false.
+				return this.scrollView.getScrollY() <= 0;
 			case WEBVIEW:
 				WebView webView = (WebView)this.scrollView;
 				return webView.getScrollY() == 0;
