@@ -80,9 +80,9 @@ public class CloudExpandableListAdapter extends BaseExpandableListAdapter {
 			h.name = (TextView) view.findViewById(com.mivolix.dafumobilelife.R.id.name);
 			h.job = (TextView) view.findViewById(com.mivolix.dafumobilelife.R.id.job);
 			h.select = (ImageView) view.findViewById(com.mivolix.dafumobilelife.R.id.select);
-			// The side is the density ratio truncated to int, then times 60. A ratio of 1.5 gives
-			// 60 px and 3.0 gives 180 px.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*60, (int)DaFuApp.screenDensityDpiRadio*60);
+			// The side is the density ratio times 60, truncated to int. A ratio of 1.5 gives
+			// 90 px and 3.0 gives 180 px.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*60), (int)(DaFuApp.screenDensityDpiRadio*60));
 			h.avatar.setLayoutParams(params);
 			// This placeholder shows until the loader sets the avatar.
 			h.avatar.setImageResource(R.drawable.nsdk_drawable_rg_ic_north2d_night);
@@ -162,6 +162,11 @@ public class CloudExpandableListAdapter extends BaseExpandableListAdapter {
 		h.onlineNumber.setText(map.get("online"));
 		if (isExpanded) h.arrowImg.setImageResource(R.drawable.nsdk_drawable_rg_hud_turn_branch_left);
 		else h.arrowImg.setImageResource(R.drawable.nsdk_drawable_rg_hud_turn_branch_right);
+		boolean allSelected = !childData.get(position).isEmpty();
+		for (Map<String, String> c : childData.get(position)) {
+			if (TextUtils.equals("0", c.get("select"))) allSelected = false;
+		}
+		h.selectAll.setText(allSelected ? "取消" : "全选");
 		// The listener is reset on every bind, so it acts on the group now shown through the
 		// captured position.
 		h.selectAll.setOnClickListener(new View.OnClickListener() {
