@@ -65,9 +65,9 @@ public class CloudMemberAdapter extends BaseAdapter {
 			h = new Holder();
 			convertView = LayoutInflater.from(context).inflate(com.mivolix.dafumobilelife.R.layout.layout_cloud_member_list_item, null, false);
 			h.avar = (ImageView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.avar);
-			// The side is the density ratio truncated to int, then times 60. A ratio of 1.5 gives
-			// 60 px and 3.0 gives 180 px.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*60, (int)DaFuApp.screenDensityDpiRadio*60);
+			// The side is the density ratio times 60, truncated to int. A ratio of 1.5 gives
+			// 90 px and 3.0 gives 180 px.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*60), (int)(DaFuApp.screenDensityDpiRadio*60));
 			h.avar.setLayoutParams(params);
 			h.nameDm = (TextView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.name_dm);
 			h.post = (TextView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.post);
