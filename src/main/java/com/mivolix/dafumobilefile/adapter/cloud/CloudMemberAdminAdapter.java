@@ -76,8 +76,8 @@ public class CloudMemberAdminAdapter extends BaseAdapter {
 			h.arrow.setVisibility(View.GONE);
 			h.avar = (ImageView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.avatar);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					(int) DaFuApp.screenDensityDpiRadio * 60,
-					(int) DaFuApp.screenDensityDpiRadio * 60);
+					(int) (DaFuApp.screenDensityDpiRadio * 60),
+					(int) (DaFuApp.screenDensityDpiRadio * 60));
 			h.avar.setLayoutParams(params);
 			h.name = (TextView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.name);
 			h.jurisdiction = (TextView) convertView
