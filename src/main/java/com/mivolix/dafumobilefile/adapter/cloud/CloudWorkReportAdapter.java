@@ -94,8 +94,8 @@ public class CloudWorkReportAdapter extends BaseAdapter {
 			h.time = (TextView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.time);
 			h.imgUrl = (ImageView) convertView.findViewById(com.mivolix.dafumobilelife.R.id.avart);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					(int) DaFuApp.screenDensityDpiRadio * 64,
-					(int) DaFuApp.screenDensityDpiRadio * 64);
+					(int) (DaFuApp.screenDensityDpiRadio * 64),
+					(int) (DaFuApp.screenDensityDpiRadio * 64));
 			h.imgUrl.setLayoutParams(params);
 			convertView.setTag(h);
 		} else {
