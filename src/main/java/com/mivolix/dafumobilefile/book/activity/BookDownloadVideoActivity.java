@@ -141,6 +141,7 @@ public class BookDownloadVideoActivity extends BaseActivity {
         // Reloads the rows from FileLab so progress saved while paused is shown. onBindViewHolder
         // reads this field, so the reloaded rows are what get drawn.
         videoList = lab.getFileByParentId(getIntent().getStringExtra("pid"));
+        lastProgress = 0;
         bookVideoAdapter.notifyDataSetChanged();
     }
 
@@ -216,8 +217,11 @@ public class BookDownloadVideoActivity extends BaseActivity {
             MyFile v = videoList.get(position);
             String url = v.getUrl();
             downloadBindler.startDownload(url, v);
+            // A file started while another one is downloading only joins the queue.
+            boolean queued = !DownloadService.currentFile.getUrl().equals(url);
             // Buttons switch only after the service call returns without throwing.
-            holder.stopDown.setVisibility(View.VISIBLE);
+            holder.stopDown.setVisibility(queued ? View.GONE : View.VISIBLE);
+            holder.waitDown.setVisibility(queued ? View.VISIBLE : View.GONE);
             holder.startDown.setVisibility(View.GONE);
             Downloading = true;
         } catch (Exception e) {
@@ -225,7 +229,8 @@ public class BookDownloadVideoActivity extends BaseActivity {
     }
 
     /**
-     * Shared across files. It returns to 0 at 100 so the next file's progress can climb again.
+     * Shared across files. It returns to 0 at 100, on pause and on resume so the next file's
+     * progress can climb again.
      */
     private int lastProgress = 0;
     /**
@@ -360,6 +365,7 @@ public class BookDownloadVideoActivity extends BaseActivity {
                         // With Downloading false, the current and queued rows redraw with the
                         // start button.
                         Downloading = false;
+                        lastProgress = 0;
                         bookVideoAdapter.notifyDataSetChanged();
                     } catch (Exception e){
 
