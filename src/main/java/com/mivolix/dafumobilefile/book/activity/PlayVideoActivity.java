@@ -30,6 +30,9 @@ public class PlayVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            currentPosition = 0;
+        }
         setContentView(R.layout.activity_play_video);
         iv_full =(ImageView)findViewById(R.id.iv_full);
         // The icon follows the fullscreen flag, which outlives the recreation triggered by the
