@@ -55,6 +55,7 @@ public class DownloadService extends Service {
     private DownloadTask downloadTask;
     private String downloadUrl;
     private FileLab lab;
+    private boolean stoppedByUser;
 
     private DownloadListener downloadListener = new DownloadListener() {
 
@@ -100,6 +101,7 @@ public class DownloadService extends Service {
                     } else {
                         //队列里面的url已经下载完，移除队列
                         waitDownloadMap.remove(downloadUrl);
+                        onSuccess();
                     }
                 }
             }
@@ -180,9 +182,9 @@ public class DownloadService extends Service {
             NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-            // Any missing NetworkInfo counts as no network. The download is stopped only when
+            // A missing active NetworkInfo counts as no network. The download is stopped only when
             // there is no active network at all.
-            if (mobNetInfo == null || wifiNetInfo == null || networkInfo == null) {
+            if (networkInfo == null) {
                 // 没有网络
                 if (networkInfo == null) {
                     Log.d(TAG, "onReceive: 网络断开");
@@ -195,7 +197,7 @@ public class DownloadService extends Service {
                 Log.d(TAG, "onReceive: 网络恢复");
                 // Restarts only when nothing is running, a URL was started before, and its stored
                 // record is not yet at 100 percent.
-                if (downloadTask == null && downloadUrl != null && currentFile.getTitle() != null &&
+                if (downloadTask == null && !stoppedByUser && downloadUrl != null && currentFile.getTitle() != null &&
                         (lab.getFileByUrl(downloadUrl) == null || lab.getFileByUrl(downloadUrl).getPercent() != 100)) {
                     downloadTask = new DownloadTask(downloadListener, downloadUrl);
                     downloadTask.start();
@@ -214,6 +216,7 @@ public class DownloadService extends Service {
             if (!waitDownloadMap.containsKey(url))
                 waitDownloadMap.put(url, file);
             if (null == downloadTask) {
+                stoppedByUser = false;
                 currentFile = file;
                 downloadUrl = url;
                 // The name keeps the leading slash: a URL ending in "/books/b.pdf" gives "/b.pdf".
@@ -239,6 +242,7 @@ public class DownloadService extends Service {
         }
 
         public void pauseDownload() {
+            stoppedByUser = true;
             if (downloadTask != null) {
                 downloadTask.pauseDownload();
                 stopForeground(true);
@@ -250,6 +254,7 @@ public class DownloadService extends Service {
          * notification.
          */
         public void cancelDownload() {
+            stoppedByUser = true;
             if (downloadTask != null) {
                 downloadTask.cancelDownload();
             } else {
