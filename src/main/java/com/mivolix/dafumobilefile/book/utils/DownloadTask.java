@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -35,6 +36,7 @@ public class DownloadTask extends Thread {
     private DownloadListener downloadListener;
     private boolean isCanceled = false;
     private boolean isPause = false;
+    private volatile boolean isStopped = false;
     private String downloadUrl;
     private File saveFile;
     private String fileName;
@@ -62,6 +64,9 @@ public class DownloadTask extends Thread {
 
             //getContentLengthLong()与getContentLength()方法功能相同，但是后者返回的是int型，仅支持2G以内的文件，前者支持2G以上大小
             int contentLength = urlConnection.getContentLength();
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
             // getContentLength gives -1 when the length is unknown or does not fit in an int. Both
             // cases fail here before any record is written.
             if (contentLength <= 0) {
@@ -126,22 +131,39 @@ public class DownloadTask extends Thread {
                 downloadTaskThreads[i] = new FileDownloadThread(i);
                 downloadTaskThreads[i].start();
             }
+            // Kept apart from the slots that stopAllChildThread empties.
+            FileDownloadThread[] threads = downloadTaskThreads.clone();
 
             //初始化已经下载的大小
             long alreadyDownLoadSize = this.alreadyDownLoadSize;
             //判断线程是否运行完毕
             boolean isAllSuccess = false;
-            while (!isAllSuccess) {
+            boolean isChildFailed = false;
+            while (!isAllSuccess && !isChildFailed && !isStopped) {
                 //标识线程执行完毕
                 isAllSuccess = true;
                 alreadyDownLoadSize = this.alreadyDownLoadSize;
+                // Only the unbroken run of bytes from the start is saved, so a resume starts there.
+                long savedSize = this.alreadyDownLoadSize;
+                boolean isContiguous = true;
 
                 //循环判断所有线程是否完成下载
-                for (int i = 0; i < downloadTaskThreads.length; i++) {
-                    alreadyDownLoadSize += downloadTaskThreads[i].getDownloadCompletedSize();
-                    if (!downloadTaskThreads[i].getIsDownLoadCompleted())
+                for (int i = 0; i < threads.length; i++) {
+                    boolean isAlive = threads[i].isAlive();
+                    boolean isCompleted = threads[i].getIsDownLoadCompleted();
+                    int completedSize = threads[i].getDownloadCompletedSize();
+                    alreadyDownLoadSize += completedSize;
+                    if (isContiguous) {
+                        savedSize += completedSize;
+                    }
+                    if (!isCompleted) {
                         //只要有一个线程没有完成下载，表示下载未完成，继续循环
                         isAllSuccess = false;
+                        isContiguous = false;
+                        if (!isAlive) {
+                            isChildFailed = true;
+                        }
+                    }
                 }
                 // Float division, so 512 of 2048 bytes gives 25 rather than 0.
                 int progress = (int) (((float) alreadyDownLoadSize / contentLength) * 100);
@@ -151,7 +173,7 @@ public class DownloadTask extends Thread {
                     downloadListener.onProgress(progress);
                     lastProgress = progress;
                 }
-                file.setProgress(alreadyDownLoadSize + "");
+                file.setProgress(savedSize + "");
                 file.setPercent(progress);
                 //更新下载进度，并将当前状态保存至数据库
                 lab.modifyFile(file);
@@ -169,6 +191,8 @@ public class DownloadTask extends Thread {
                 downloadListener.onPaused();
             } else if (isAllSuccess) {
                 downloadListener.onSuccess();
+            } else {
+                downloadListener.onFailed();
             }
             return;
         } catch (MalformedURLException e1) {
@@ -213,6 +237,9 @@ public class DownloadTask extends Thread {
                 //分段开始读取至文件
                 saveFileRandomAccess.seek(start);
                 while ((len = bis.read(bf, 0, bf.length)) != -1) {
+                    if (isStopped) {
+                        return;
+                    }
                     saveFileRandomAccess.write(bf, 0, len);
                     //单线程合计下载长度
                     downloadCompletedSize += len;
@@ -259,9 +286,11 @@ public class DownloadTask extends Thread {
     }
 
     /**
-     * Interrupts live threads and empties every slot, so these thread objects are not used again.
+     * Ends the children at their next read and the monitor at its next pass. Interrupts live
+     * threads and empties every slot, so these thread objects are not used again.
      */
     public void stopAllChildThread() {
+        isStopped = true;
         for (int i = 0; i < downloadTaskThreads.length; i++) {
             if (downloadTaskThreads[i] != null) {
                 if (downloadTaskThreads[i].isAlive() && !downloadTaskThreads[i].isInterrupted()) {
