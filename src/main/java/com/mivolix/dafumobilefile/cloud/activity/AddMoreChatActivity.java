@@ -161,6 +161,17 @@ public class AddMoreChatActivity extends BaseActivity implements View.OnClickLis
 		windowManager.addView(overlay, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (overlay != null) {
+			WindowManager windowManager = (WindowManager) this
+					.getSystemService(WINDOW_SERVICE);
+			windowManager.removeView(overlay);
+			overlay = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Exchange sort on the first char of getLetter() only, so entries sharing a letter keep no
 	 * defined order. For example, letters B, A, C become A, B, C. Every letter must be non-empty
@@ -502,7 +513,6 @@ public class AddMoreChatActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("extraTribeId", Long.parseLong(result));
 				intent.putExtra("extraAppKey", DaFuApp.APPKEY);
 				intent.putExtra("conversationType", YWConversationType.Tribe.getValue());
-				startActivity(intent);
 				SeChattingFragment.ImTribeId = result;
 				startActivity(intent);
 				finish();
