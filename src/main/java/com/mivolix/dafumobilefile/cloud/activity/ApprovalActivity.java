@@ -364,7 +364,7 @@ public class ApprovalActivity extends BaseActivity implements TextWatcher {
                     SingleToast.showToast(ApprovalActivity.this, "内容最多5000个字");
                     return;
                 }
-                if (userNames == null || userNames == "") {
+                if (userNames == null || userNames.isEmpty()) {
                     SingleToast.showToast(ApprovalActivity.this, "请选择接收人");
                     return;
                 }
@@ -442,12 +442,12 @@ public class ApprovalActivity extends BaseActivity implements TextWatcher {
                                 null,
                                 null);
                         //返回 没找到选择图片
-                        if (null == cursor) {
+                        if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            if (cursor != null) cursor.close();
                             SingleToast.showToast(ApprovalActivity.this, "图片没找到");
                             return;
                         }
-                        //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
+                        //光标已移动至开头 获取图片路径
                         picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                     } else {
