@@ -235,11 +235,10 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 	private void initList(int position) {
 		list.remove(position);
 		adapter.notifyDataSetChanged();
-		// Once fewer than pageSize rows remain after a removal, pulling to load more is turned
-		// off. For example, with pageSize 10 and 10 rows shown, one delete leaves 9 and disables
-		// it.
+		// Once fewer than pageSize rows remain after a removal, the list is reloaded from page 1
+		// so the rows after the shown ones come back and load-more follows the server's reply.
 		if (adapter.getCount()<pageSize) {
-			smlist.setPullLoadEnable(false);	
+			onRefresh();
 		}
 	}
 
@@ -250,6 +249,7 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 		// A refresh restarts at page 1. It empties the list and drops the adapter so the task
 		// takes the replace branch (isAdd false) and builds a fresh adapter.
 		pageIndex = 1;
+		smlist.setPullLoadEnable(true);
 		if (adapter!=null) {
 			list.clear();
 			adapter.notifyDataSetChanged();
@@ -261,6 +261,12 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
+		// Without a first page shown, page 1 is loaded instead.
+		if (adapter==null) {
+			smlist.stopLoadMore();
+			onRefresh();
+			return;
+		}
 		// The page number is raised before the request, so it names the page being fetched. With
 		// pageSize 10, the second load sends PageIndex 2 and asks for rows 11 to 20. isAdd true
 		// makes the result be appended.
@@ -335,6 +341,7 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 					adapter.notifyDataSetChanged();
 				}else{
 					smlist.stopRefresh();
+					smlist.stopLoadMore();
 					if (adapter!=null) {
 						list.clear();
 						adapter.notifyDataSetChanged();
@@ -350,6 +357,11 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 				if (result.size()<pageSize) {
 					smlist.setPullLoadEnable(false);
 				}
+			}else if (isFirst) {
+				smlist.stopRefresh();
+			}else{
+				smlist.stopLoadMore();
+				pageIndex--;
 			}
 		}
 	}
@@ -411,7 +423,7 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(StringTool.getActionName());
 		// Registered in onCreate and paired with the unregister in onDestroy. Each matching
-		// broadcast reloads using whatever pageIndex and isAdd currently hold.
+		// broadcast reloads the list from page 1.
 		registerReceiver(myBroadcastReceiver, myIntentFilter);
 	}
 	
@@ -419,7 +431,7 @@ public class BlacklistActivity extends BaseActivity implements XListView.IXListV
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(StringTool.getActionName())) {
-				new GetCircleApplicationsListTask(true).execute();
+				onRefresh();
 			}
 		}
 	}
