@@ -44,7 +44,6 @@ public class CloudCompanyIndexActivity extends BaseActivity {
     private RelativeLayout rl_menber, rl_share, rl_manager, rl_company_info;
     private String spaceId;
     private List<DafuUser> newFriends = new ArrayList<DafuUser>();
-    private List<String> results;
     private MyNewFriendAdapter adapter;
     private CustomOptionDialog dialog;
     private NonScrollListView lv_list;
@@ -67,9 +66,9 @@ public class CloudCompanyIndexActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Both requests rerun every time the screen comes to the front, so changes made in the
-        // opened sub-screens show up on return.
+        // opened sub-screens show up on return. The space task starts the other one once the
+        // session is known to be valid.
         new GetSpaceInfoByIdTask().execute();
-        new GetMySpaceNewFriendApplyListTask().execute();
     }
 
     private void initView(){
@@ -104,6 +103,9 @@ public class CloudCompanyIndexActivity extends BaseActivity {
         rl_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cloudSpaceInfo == null) {
+                    return;
+                }
                 startActivity(new Intent(CloudCompanyIndexActivity.this, MyTWCodeActivity.class).putExtra("type", 3)
                         .putExtra("spaceId", spaceId).putExtra("spaceName", tv_company.getText().toString()).putExtra("spaceHeadUrl", cloudSpaceInfo.getSpaceHeadUrl()));
             }
@@ -228,6 +230,7 @@ public class CloudCompanyIndexActivity extends BaseActivity {
      * 查询新朋友
      */
     private class GetMySpaceNewFriendApplyListTask extends AsyncTask<Void, Void, List<DafuUser>> {
+        private List<String> results;
         /**
          * No progress indicator here, unlike the other two tasks; GetSpaceInfoByIdTask already
          * shows one.
@@ -309,7 +312,7 @@ public class CloudCompanyIndexActivity extends BaseActivity {
 
 
             // On an exception, or a re-login check that did not apply, the list and tip are
-            // hidden. An empty list changes nothing.
+            // hidden, as they are for an empty list.
             if (result == null) {
                 lv_list.setVisibility(View.GONE);
                 tv_lv_list_tip.setVisibility(View.GONE);
@@ -328,6 +331,9 @@ public class CloudCompanyIndexActivity extends BaseActivity {
                         // 查询错误，请重新查询
                         SingleToast.makeText(CloudCompanyIndexActivity.this, result.get(0).getErrorInfo(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    lv_list.setVisibility(View.GONE);
+                    tv_lv_list_tip.setVisibility(View.GONE);
                 }
             }
         }
@@ -338,6 +344,7 @@ public class CloudCompanyIndexActivity extends BaseActivity {
      * 通过ID获取空间信息
      */
     private class GetSpaceInfoByIdTask extends AsyncTask<String, Void, List<CloudSpace>> {
+        private List<String> results;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -403,12 +410,13 @@ public class CloudCompanyIndexActivity extends BaseActivity {
                 }
             } catch (Exception e) {
             }
+            new GetMySpaceNewFriendApplyListTask().execute();
 
             // Null here means the call or parse threw; the re-login case has already returned
             // above.
             if (result == null) {
                 SingleToast.makeText(CloudCompanyIndexActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (result.size() > 0) {
                 if (result.get(0).getErrorInfo() == null) {
                     cloudSpaceInfo = result.get(0);
                    tv_company.setText(cloudSpaceInfo.getSpaceName());
