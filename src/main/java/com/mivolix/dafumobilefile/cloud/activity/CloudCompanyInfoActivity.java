@@ -363,11 +363,11 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                     // directly.
                     if (!TextUtils.isEmpty(uri.getAuthority())) {
                         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        if (null == cursor) {
+                        if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            if (cursor != null) cursor.close();
                             SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                         Intent cropIntent = new Intent(CloudCompanyInfoActivity.this,
@@ -837,7 +837,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
 
     /**
      * Dissolves the company. Success here is the string "ok", not "0". On success the user is sent
-     * to CreateNewSpaceActivity and this screen closes. A null result shows nothing.
+     * to CreateNewSpaceActivity and this screen closes. A null result shows a failure message.
      */
     private class DeleteCircle extends AsyncTask<String, Void, String> {
         @Override
@@ -858,6 +858,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                 JsonParseControl jsonParse = new JsonParseControl(result);
                 data = jsonParse.getData();
             } catch (Exception e) {
+                a.a(e);
             }
             return data;
         }
@@ -874,6 +875,8 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                 } else {
                     SingleToast.makeText(CloudCompanyInfoActivity.this, "解散企业失败!", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                SingleToast.makeText(CloudCompanyInfoActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
