@@ -187,7 +187,7 @@ public class CloudCompanyStaffActivity extends BaseActivity {
                     // menberPostmap stays null when the member request failed. The row then has no
                     // "job" key and shows "暂无岗位".
                     if (menberPostmap != null) {
-                        map.put("job", menberPostmap.get(userArr[j].getMemberName()));//岗位
+                        map.put("job", menberPostmap.get(userArr[j].getUserName()));//岗位
                     }
                     map.put("memberId", userArr[j].getMemberID());//memberId
                     map.put("select", "0");
@@ -470,7 +470,7 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 	private List<SpaceMember> managerList;
 	/**
 	 * Loads the company's members. Success fills menberPostmap, managerList and enterprise_Users
-	 * and then enables search. In every case it chains GetDeptUsersTask.
+	 * and then enables search. Unless the session has expired, it chains GetDeptUsersTask.
 	 */
 	private class GetSpaceMembersTask extends
 			AsyncTask<Void, Void, List<SpaceMember>> {
@@ -479,7 +479,8 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// This dialog stays open until GetDeptUsersTask finishes.
+			// This dialog stays open until GetDeptUsersTask finishes, or until the session check
+			// fails.
 			showProgress("", true);
 
 		}
@@ -532,11 +533,10 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 
 		protected void onPostExecute(List<SpaceMember> result) {
 			super.onPostExecute(result);
-			// The department request starts here, before any early return, so departments load
-			// even when the member request fails or the session has expired. Because it starts
+			// The department request starts after the session check, before any other early
+			// return, so departments load even when the member request fails. Because it starts
 			// only after the member list is handled, menberPostmap is already filled when
 			// makeChildData runs, if that request succeeded.
-			new GetDeptUsersTask().execute();
 			try {
 				// results is set on the background thread and read here after doInBackground
 				// finishes. An exception while logging out is swallowed, and the null-result check
@@ -551,10 +551,12 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 					SingleToast.makeText(CloudCompanyStaffActivity.this, results.get(2), 0).show();
 					Intent msgIntent = new Intent(CloudCompanyStaffActivity.this, LoginActivity.class);
 					startActivity(msgIntent);
+					dismissProgress();
 					return;
 				}
 			} catch (Exception e) {
 			}
+			new GetDeptUsersTask().execute();
 			if (result == null) {
 				SingleToast.makeText(CloudCompanyStaffActivity.this, "网络异常", 0).show();
 				return;
