@@ -154,6 +154,7 @@ public class CloudDepartmentManagerActivity extends Activity {
 	
 	//获取部门信息
 	private class GetDepartmentsTask extends AsyncTask<Void, Void, List<Object>> {
+		private boolean failed = false;
 
 		@Override
 		protected List<Object> doInBackground(Void... params) {
@@ -169,8 +170,9 @@ public class CloudDepartmentManagerActivity extends Activity {
 						"GetDepartments2018"));
 				return json.parseArray(DmPm.class);
 			} catch (Exception e) {
-				// Every exception becomes null, which onPostExecute reports as "no departments
-				// yet" rather than as a network error.
+				// Every exception sets failed, which onPostExecute reports as a network error
+				// rather than as "no departments yet".
+				failed = true;
 				return null;
 			}
 		}
@@ -178,7 +180,9 @@ public class CloudDepartmentManagerActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
-			if(result == null) {
+			if(failed) {
+				SingleToast.makeText(CloudDepartmentManagerActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			}else if(result == null) {
 				SingleToast.makeText(CloudDepartmentManagerActivity.this, "还没有任何部门哦！添加部门吧", Toast.LENGTH_SHORT).show();
 			}else {
 				// A fresh list and adapter are built on every load, so stale rows from an earlier
@@ -375,9 +379,11 @@ public class CloudDepartmentManagerActivity extends Activity {
 			
 			SpaceMember spaceMember = listMem.get(position);
 			holder.name.setText(spaceMember.getUserNickName());
-			// The post is set only when it is non-empty.
+			// The post is shown only when it is non-empty; otherwise the text is cleared.
 			if(!spaceMember.getPost().equals("")) {
 				holder.duty.setText(spaceMember.getPost());
+			}else {
+				holder.duty.setText("");
 			}
 			ImageLoader loader = ImageLoader.getInstance(CloudDepartmentManagerActivity.this);
 			// getUserHeadUrl is appended to the image host, so it is expected to be a path
