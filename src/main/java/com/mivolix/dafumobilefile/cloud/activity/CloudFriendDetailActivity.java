@@ -226,7 +226,7 @@ public class CloudFriendDetailActivity extends BaseActivity{
         popNemu.setOutsideTouchable(true); 
         // A non-null background lets the popup close on an outside touch and on back.
         popNemu.setBackgroundDrawable(new BitmapDrawable()); 
-        popNemu.setAnimationStyle(R.anim.popshow_anim);
+        popNemu.setAnimationStyle(R.style.AnimBottom);
         TextView tv_black = (TextView)contentView.findViewById(R.id.tv_black);
         tv_black.setOnClickListener(new OnClickListener() {
 			@Override
@@ -305,7 +305,7 @@ public class CloudFriendDetailActivity extends BaseActivity{
         defaultPop.setFocusable(true);
         defaultPop.setOutsideTouchable(true); 
         defaultPop.setBackgroundDrawable(new BitmapDrawable()); 
-        defaultPop.setAnimationStyle(android.R.anim.fade_in);
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
         defaultPop.showAtLocation(main_page, Gravity.CENTER, 0, 20);
 	}
 	
@@ -346,7 +346,7 @@ public class CloudFriendDetailActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String str) {
 			super.onPostExecute(str);
-			// A blank real name hides the row. A blank note leaves tv_info as it was.
+			// A blank real name hides the row. A blank note clears tv_info.
 			if(name!=null&&!name.equals("")){
 				tv_real.setText(name);
 				tv_real.setVisibility(View.VISIBLE);
@@ -355,6 +355,8 @@ public class CloudFriendDetailActivity extends BaseActivity{
 			}
 			if(remark!=null&&!remark.equals("")){
 				tv_info.setText(remark);
+			}else{
+				tv_info.setText("");
 			}
 			// The second phone row is the locally saved number. It is separate from the profile
 			// phone in rl_phone.
