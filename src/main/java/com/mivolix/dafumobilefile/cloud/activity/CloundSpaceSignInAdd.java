@@ -365,8 +365,12 @@ public class CloundSpaceSignInAdd extends BaseActivity implements Handler.Callba
                             SingleToast.makeText(CloundSpaceSignInAdd.this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(Images.Media.DATA);
+                        if (!cursor.moveToFirst() || columnIndex < 0) {
+                            cursor.close();
+                            SingleToast.makeText(CloundSpaceSignInAdd.this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         picturePath = cursor.getString(columnIndex);
                         cursor.close();
                     } else {
@@ -443,14 +447,12 @@ public class CloundSpaceSignInAdd extends BaseActivity implements Handler.Callba
     /**
      * Reads the whole file into memory and returns it as one-line Base64. Base64.DEFAULT breaks
      * lines every 76 output characters, hence the newline removal afterwards. For example, a
-     * 3000-byte file gives 4000 characters. On any read failure the result is an empty string,
-     * never null.
+     * 3000-byte file gives 4000 characters. On any read failure a toast is shown and the result
+     * is null.
      */
     private String fileToString(String path){
         String encod = "";
-        try{
-            FileInputStream fis = new FileInputStream(path);
-
+        try(FileInputStream fis = new FileInputStream(path)){
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count =0;
@@ -461,9 +463,10 @@ public class CloundSpaceSignInAdd extends BaseActivity implements Handler.Callba
 
             }
             encod= new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
-            fis.close();
         }catch(Exception e){
             e.printStackTrace();
+            SingleToast.makeText(CloundSpaceSignInAdd.this, "图片没找到", Toast.LENGTH_SHORT).show();
+            return null;
         }
         encod = encod.replaceAll("\n", "");
         return encod;
@@ -837,6 +840,7 @@ public class CloundSpaceSignInAdd extends BaseActivity implements Handler.Callba
         // mLocationClient is always created together with mMyLocationListener, so it is non-null
         // whenever this branch runs.
         if(mMyLocationListener != null){
+            mLocationClient.stop();
             mLocationClient.unRegisterLocationListener(mMyLocationListener);
             mMyLocationListener = null;
         }
