@@ -391,9 +391,14 @@ public class ComplaintActivity extends BaseActivity {
                             return;
                         }
                         // Reads the first row only, because a single picked image is expected.
-                        cursor.moveToFirst();
-                        fromLocalPath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!cursor.moveToFirst() || columnIndex < 0) {
+                            cursor.close();
+                            SingleToast.makeText(ComplaintActivity.this, "图片没找到",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        fromLocalPath = cursor.getString(columnIndex);
                         cursor.close();
                     } else {
                         fromLocalPath = uri.getPath();
@@ -404,9 +409,9 @@ public class ComplaintActivity extends BaseActivity {
                     Bitmap bm = FileUtil.compressBitmap(fromLocalPath,
                             ComplaintActivity.this);
                     if (picIndex == 1) {
-                        // fileToString never returns null, since it falls back to an empty string,
-                        // so the tag is always non-null here. Filling a slot therefore always
-                        // reveals the next slot and this slot's delete button.
+                        // fileToString returns null when the file cannot be read, which leaves the
+                        // slot empty. Filling a slot reveals the next slot and this slot's delete
+                        // button.
                         pic1.setTag(fileToString(fromLocalPath));
                         pic1.setImageBitmap(bm);
                         if (pic1.getTag() != null) {
@@ -481,10 +486,11 @@ public class ComplaintActivity extends BaseActivity {
      */
     private String fileToString(String strFile) {
         // Returns the whole file as Base64 with the line breaks removed. On any read error it
-        // returns whatever was encoded so far, which is usually an empty string, and never null.
+        // returns null.
         String res = "";
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(strFile);
+            inputStream = new FileInputStream(strFile);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
@@ -501,6 +507,14 @@ public class ComplaintActivity extends BaseActivity {
             inputStream.close();
         } catch (Exception ex) {
             a.a(ex);
+            return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return res.replaceAll("\n", "");
     }
