@@ -120,6 +120,9 @@ public class ContactDetailActivity extends BaseActivity {
 				Intent intent = new Intent(ContactDetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
+			} else if (result == null) {
+				SingleToast.makeText(ContactDetailActivity.this, "获取用户信息失败!",
+						Toast.LENGTH_SHORT).show();
 			}
 			if (result != null) {
 				tv_account.setText(userId);
