@@ -75,10 +75,12 @@ public class CreateNumberCircleActivity extends BaseActivity implements Handler.
         gpv = (GridTextView) findViewById(R.id.gpv);
         // After 500 ms the Timer posts message 0, and handleMessage then clicks gpv on the UI
         // thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 500);
         gpv.setOnPasswordChangedListener(this);
@@ -204,6 +206,7 @@ public class CreateNumberCircleActivity extends BaseActivity implements Handler.
                 OldErrorMsgOperate.getErrorInfo(json);
                 return JsonParseTools.getObjectLists(json, GroupMember.class);
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
 
@@ -212,7 +215,7 @@ public class CreateNumberCircleActivity extends BaseActivity implements Handler.
         @Override
         protected void onPostExecute(List<Object> datas) {
             super.onPostExecute(datas);
-            if (datas != null) {
+            if (datas != null && !datas.isEmpty()) {
                 // dafuGroupId is taken from the first member returned.
                 dafuGroupId =((GroupMember)datas.get(0)).getGroupId();
                 try {
@@ -232,6 +235,9 @@ public class CreateNumberCircleActivity extends BaseActivity implements Handler.
                     SingleToast.makeText(CreateNumberCircleActivity.this, "进入的群不存在！",
                             Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                SingleToast.makeText(CreateNumberCircleActivity.this, "进入的群不存在！",
+                        Toast.LENGTH_SHORT).show();
             }
 
         }
