@@ -65,8 +65,8 @@ public class FindCustomAddActivity extends BaseActivity implements
 	private RelativeLayout rl_icon;
 	private View view;
 	private PopupWindow pop;
-	// Set once the phone or email text has passed its pattern check, so later clicks skip that
-	// check.
+	// Set when the phone or email text has passed its pattern check during the current save
+	// click.
 	private Boolean isphone = false;
 	private Boolean ismail = false;
 	private String customerID;
@@ -149,6 +149,8 @@ public class FindCustomAddActivity extends BaseActivity implements
 			// Copy the fields into customer first, because the name and company checks below read
 			// customer, not the views.
 			saveData();
+			isphone = false;
+			ismail = false;
 			if (customer!=null) {
 				// A null customerID means no customer was passed in, so this adds a new card.
 				// Otherwise it updates the card with that ID.
@@ -166,10 +168,10 @@ public class FindCustomAddActivity extends BaseActivity implements
 					if (et_number.getText().length() > 0&&!isphone) {
 						String mobile = et_number
 								.getText().toString();
-						// Exactly 11 digits: 1, then 3, 5 or 8, then nine more, for example
+						// Exactly 11 digits: 1, then 3 to 9, then nine more, for example
 						// 13812345678. An empty field is not checked.
 						Pattern p = Pattern
-								.compile("^1[358][0-9]{9}");
+								.compile("^1[3-9][0-9]{9}");
 						Matcher m = p
 								.matcher(mobile);
 						if (!m.matches()) {
@@ -178,7 +180,6 @@ public class FindCustomAddActivity extends BaseActivity implements
 							break;
 						}
 						isphone=true;
-						break;
 					}
 					if (et_email.getText().length() > 0&&!ismail) {
 						String email = et_email.getText()
@@ -196,7 +197,6 @@ public class FindCustomAddActivity extends BaseActivity implements
 							break;
 						}
 						ismail=true;
-						break;
 					}
 					if(et_name.getText() != null) {// 姓名
 						if(et_workPlace.getText() != null) {// 所在企业
@@ -217,7 +217,7 @@ public class FindCustomAddActivity extends BaseActivity implements
 						String mobile = et_number
 								.getText().toString();
 						Pattern p = Pattern
-								.compile("^1[358][0-9]{9}");
+								.compile("^1[3-9][0-9]{9}");
 						Matcher m = p
 								.matcher(mobile);
 						if (!m.matches()) {
@@ -226,7 +226,6 @@ public class FindCustomAddActivity extends BaseActivity implements
 							break;
 						}
 						isphone=true;
-						break;
 					}
 					if (et_email.getText().length() > 0&&!ismail) {
 						String email = et_email.getText()
@@ -241,7 +240,6 @@ public class FindCustomAddActivity extends BaseActivity implements
 							break;
 						}
 						ismail=true;
-						break;
 					}
 					if(et_name.getText() != null) {// 姓名
 						if(et_workPlace.getText() != null) {// 所在企业
@@ -377,10 +375,14 @@ public class FindCustomAddActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor
-							.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || index < 0) {
+						cursor.close();
+						SingleToast.makeText(getApplicationContext(), "图片没找到",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+					path = cursor.getString(index);
 					cursor.close();
 				} else {
 					Log.i("tag", "path=" + uri.getPath());
