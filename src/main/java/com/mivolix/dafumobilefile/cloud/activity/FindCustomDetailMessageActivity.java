@@ -351,7 +351,7 @@ public class FindCustomDetailMessageActivity extends Activity{
 			params.put("cId", customerID);
 			try {
 				// 调用WebService方法
-				String methodName = "DeleteMyCustomersDetail ";
+				String methodName = "DeleteMyCustomersDetail";
 				String webservice = "https://api.example:448/MemberWebService.asmx";
 				String namespace = "http://ns.example/";
 				String result = WebService.getWebServiceToString(namespace, webservice, params, methodName);
