@@ -110,11 +110,13 @@ public class FindCustomDetailMessageActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// This needs FindCustomManagerMainActivity to have run onCreate, because myHandler
-				// is only assigned there. What 1 makes that screen reload its list.
+				// myHandler is set only while FindCustomManagerMainActivity is alive. What 1 makes
+				// that screen reload its list.
 				Message message = new Message();
 				message.what = 1;
-				FindCustomManagerMainActivity.myHandler.sendMessage(message);
+				if (FindCustomManagerMainActivity.myHandler != null) {
+					FindCustomManagerMainActivity.myHandler.sendMessage(message);
+				}
 				finish();
 				
 			}
@@ -138,7 +140,9 @@ public class FindCustomDetailMessageActivity extends Activity{
 				new DeleteMyCustomersDetail().execute();
 				Message message = new Message();
 				message.what = 1;
-				FindCustomManagerMainActivity.myHandler.sendMessage(message);
+				if (FindCustomManagerMainActivity.myHandler != null) {
+					FindCustomManagerMainActivity.myHandler.sendMessage(message);
+				}
 			}
 		});
 	}

@@ -51,7 +51,7 @@ public class FindCustomManagerMainActivity extends Activity {
 	private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
 	
 	// Static so the detail screen can reach it without a reference to this activity. It holds
-	// whichever instance ran onCreate last. It stays null until then.
+	// whichever instance ran onCreate last. It stays null until then, and again once that instance is destroyed.
 	public static FindCustomManagerMainActivity.MyHandler myHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +147,10 @@ public class FindCustomManagerMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myHandler != null && myHandler.owner() == this) {
+			myHandler.removeCallbacksAndMessages(null);
+			myHandler = null;
+		}
 		// Nulling the receiver keeps unregisterReceiver from running twice for the same instance.
 		if (myBroadcastReceiver != null) {
 			unregisterReceiver(myBroadcastReceiver);
@@ -261,6 +265,10 @@ public class FindCustomManagerMainActivity extends Activity {
 	*定义处理发送过来的消息 
 	*/ 
 	public class MyHandler extends Handler{ 
+	    private FindCustomManagerMainActivity owner() {
+	        return FindCustomManagerMainActivity.this;
+	    }
+
 	    @Override 
 	    public void handleMessage(Message msg) { 
 	        super.handleMessage(msg); 
