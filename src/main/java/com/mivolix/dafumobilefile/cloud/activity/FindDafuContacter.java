@@ -308,10 +308,11 @@ public class FindDafuContacter extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// The row switches to tv_added at once, before the server answers. After a
-					// failure the position is never recorded, so the next bind of this row shows
+					// failure the position is never recorded, so the rebind at the answer shows
 					// tv_add again.
 					new AddFriendRequestTask(position).execute(friend.getId());
 					ViewHolder finalHolder = holder;
+			        finalHolder.tv_added.setText("待验证");
 			        finalHolder.tv_added.setVisibility(View.VISIBLE);
 			        finalHolder.tv_add.setVisibility(View.GONE);
 				}
@@ -422,6 +423,7 @@ public class FindDafuContacter extends BaseActivity {
 					SingleToast.makeText(FindDafuContacter.this, result, 0).show();
 				}
 			}
+			contactAdapter.notifyDataSetChanged();
 		}
 	}
 }
