@@ -240,13 +240,9 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                             SingleToast.makeText(getApplicationContext(), "请输入联系电话", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // A matching number only sets isphone and leaves the switch without
-                        // sending anything. The request goes out on a later tap, once isphone is
-                        // true, ismail is true or the email is empty, and the type checks pass.
-                        // With a valid phone and email that takes three taps; with no email, two.
-                        // The flags are never cleared, so a number or email edited after it once
-                        // matched is not checked again.
-                        if (enterprise.getePhone().length() > 0 && isphone == false) {
+                        // Every tap checks the phone, then a non-empty email, then the type, and
+                        // the request goes out once all of them pass.
+                        if (enterprise.getePhone().length() > 0) {
                             String phone = enterprise.getePhone();
                             Pattern p = null;
                             Matcher m = null;
@@ -258,12 +254,12 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                             b = m.matches();
                             if (b == true) {
                                 isphone = true;
-                                break;
                             } else {
                                 SingleToast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                        } else if (enterprise.geteMail().length() > 0 && ismail == false) {
+                        }
+                        if (enterprise.geteMail().length() > 0) {
                             String Email = enterprise.geteMail();
 
                             Pattern p = null;
@@ -274,12 +270,12 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                             b = m.matches();
                             if (b == true) {
                                 ismail = true;
-                                break;
                             } else {
                                 SingleToast.makeText(this, "请输入证正确的邮箱地址！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                        } else if (typeid == null) {
+                        }
+                        if (typeid == null) {
                             SingleToast.makeText(getApplicationContext(), "请选择企业归属类型", Toast.LENGTH_SHORT).show();
                             return;
                         } else if (tv_type.getText().equals("归属类型")) {
@@ -301,7 +297,7 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                             SingleToast.makeText(getApplicationContext(), "请输入联系电话", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (enterprise.getePhone().length() > 0 && isphone == false) {
+                        if (enterprise.getePhone().length() > 0) {
                             String phone = enterprise.getePhone();
                             Pattern p = null;
                             Matcher m = null;
@@ -311,12 +307,12 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                             b = m.matches();
                             if (b == true) {
                                 isphone = true;
-                                break;
                             } else {
                                 SingleToast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                        } else if (enterprise.geteMail().length() > 0 && ismail == false) {
+                        }
+                        if (enterprise.geteMail().length() > 0) {
                             String Email = enterprise.geteMail();
 
                             Pattern p = null;
@@ -327,12 +323,12 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                             b = m.matches();
                             if (b == true) {
                                 ismail = true;
-                                break;
                             } else {
                                 SingleToast.makeText(this, "请输入证正确的邮箱地址！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                        } else if (typeid == null) {
+                        }
+                        if (typeid == null) {
                             SingleToast.makeText(getApplicationContext(), "请选择企业归属类型", Toast.LENGTH_SHORT).show();
                             return;
                         } else if (tv_type.getText().equals("归属类型")) {
@@ -488,9 +484,14 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                                     "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片路径
+                        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!cursor.moveToFirst() || index < 0) {
+                            cursor.close();
+                            SingleToast.makeText(getApplicationContext(),
+                                    "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        String path = cursor.getString(index);// 获取图片路径
                         cursor.close();
 
                         // 不通过系统裁剪界面
