@@ -165,14 +165,17 @@ public class FindEnterpriseCardNewTypeActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 			}
-			// Add treats any non-null response as success, while update requires "ok".
-			if (result != null) {
+			// Add and update both require "ok".
+			if (result != null && result.equals("ok")) {
 				SingleToast
 						.makeText(getApplicationContext(), "操作成功",
 								Toast.LENGTH_SHORT).show();
 				FindEnterpriseCardNewTypeActivity.this.finish();
 			} else if (result == null) {
 				SingleToast.makeText(getApplicationContext(), "网络异常",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				SingleToast.makeText(getApplicationContext(), "操作失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		}
