@@ -157,8 +157,8 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 					break;
 				case 1:
 					EnterpriseType typeToDelete = (EnterpriseType) adapter.getItem(position);
-					// The delete task takes no parameter and reads this field on its background
-					// thread instead.
+					// The delete task takes no parameter and copies this field when it is
+					// created.
 					id=typeToDelete.geteTypeId();
 					new DeleteMyEnterpriseType().execute();
 					break;
@@ -181,12 +181,13 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 
 	
 	/**
-	 * This holds the id of the last row whose delete was clicked. It is read when the request map
-	 * is built, not when the task is created.
+	 * This holds the id of the last row whose delete was clicked. It is copied when the task is
+	 * created, not when the request map is built.
 	 */
 	private String id;  //删除名片类型必须(点击的)名片类型的id
 	//删除某一类型
 	private class DeleteMyEnterpriseType extends AsyncTask<Void, Void, String> {
+		private final String cId = id;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -196,7 +197,7 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 			Map<String,String> map=new HashMap<String,String>();
 			map.put("userName", DaFuApp.account);
 			map.put("idfilters", DaFuApp.identifier);
-			map.put("cId", id);
+			map.put("cId", cId);
 			String json;
 			try {
 				json =WebService.getWebServiceToString("http://Taifook.Member/","https://member-api.example:448/MemberWebService.asmx", map, "DeleteMyEnterpriseType2018");
