@@ -225,6 +225,7 @@ public class FindEnterpriseContacterActivity extends BaseActivity{
 			} else {
 				SingleToast.makeText(FindEnterpriseContacterActivity.this, result, Toast.LENGTH_SHORT).show();
 			}
+			contactAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -290,8 +291,8 @@ public class FindEnterpriseContacterActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					new AddFriendRequestTask(position).execute(menber.getUserId());
-					// The row switches before the server replies and shows tv_added with whatever
-					// text it currently holds.
+					// The row switches before the server replies and shows tv_added as pending.
+					finalHolder.tv_added.setText("待验证");
 					finalHolder.tv_added.setVisibility(View.VISIBLE);  //点加了就显示已添加
 					finalHolder.tv_add.setVisibility(View.GONE);
 				}
