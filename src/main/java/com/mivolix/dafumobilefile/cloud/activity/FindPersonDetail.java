@@ -198,7 +198,7 @@ public class FindPersonDetail extends BaseActivity {
         // A background drawable is needed so that outside touches and the back key dismiss the
         // popup on older platform versions.
         popNemu.setBackgroundDrawable(new BitmapDrawable());
-        popNemu.setAnimationStyle(R.anim.popshow_anim);
+        popNemu.setAnimationStyle(R.style.AnimBottom);
         TextView tv_black = (TextView) vPopwindow.findViewById(R.id.tv_black);
         tv_black.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class FindPersonDetail extends BaseActivity {
         defaultPop.setFocusable(true);
         defaultPop.setOutsideTouchable(true);
         defaultPop.setBackgroundDrawable(new BitmapDrawable());
-        defaultPop.setAnimationStyle(android.R.anim.fade_in);
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
         defaultPop.showAtLocation(main_page, Gravity.CENTER, 0, 20);
     }
     private class GetTagAndNote extends AsyncTask<String, Void, String> {
@@ -522,14 +522,14 @@ public class FindPersonDetail extends BaseActivity {
                             startActivity(intent);
                         }
                     });
-                    // This row dials the phone from the user profile. The GetTagAndNote result
-                    // attaches its own listener to tv_phone2 instead, so tapping the number text
-                    // can dial a different number than tapping the row.
+                    // This row dials the number shown in tv_phone2, which comes from the
+                    // GetTagAndNote result. That result also attaches its own listener to tv_phone2,
+                    // which dials the same number.
                     ll_phone2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            intent.setData(Uri.parse("tel:" + result.getPhone().trim()));
+                            intent.setData(Uri.parse("tel:" + tv_phone2.getText().toString().trim()));
                             startActivity(intent);
                         }
                     });
