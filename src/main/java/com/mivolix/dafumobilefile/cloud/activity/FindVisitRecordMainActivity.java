@@ -208,6 +208,10 @@ public class FindVisitRecordMainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myHandler != null && myHandler.belongsTo(this)) {
+			myHandler.removeCallbacksAndMessages(null);
+			myHandler = null;
+		}
 		if (myBroadcastReceiver != null) {
 			this.unregisterReceiver(myBroadcastReceiver);
 			// Cleared so that a repeated onDestroy does not unregister the same receiver again.
@@ -233,6 +237,10 @@ public class FindVisitRecordMainActivity extends BaseActivity {
 	}
 
 	public class MyHandler extends Handler {
+		private boolean belongsTo(FindVisitRecordMainActivity activity) {
+			return FindVisitRecordMainActivity.this == activity;
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

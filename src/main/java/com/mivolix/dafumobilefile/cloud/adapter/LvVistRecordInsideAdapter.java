@@ -177,7 +177,9 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
                     message.what = 1;
                     // what = 1 is sent only after a successful delete. The reaction to it belongs
                     // to the handler in FindVisitRecordMainActivity.
-                    FindVisitRecordMainActivity.myHandler.sendMessage(message);
+                    if (FindVisitRecordMainActivity.myHandler != null) {
+                        FindVisitRecordMainActivity.myHandler.sendMessage(message);
+                    }
                 } else {
                     SingleToast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                 }
