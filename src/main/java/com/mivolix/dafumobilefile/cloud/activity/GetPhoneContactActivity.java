@@ -58,6 +58,7 @@ public class GetPhoneContactActivity extends BaseActivity implements Handler.Cal
     private int count;// 记录用户联系人列表的总人数
 
     private Handler handler; // 启动 loadMorePhone方法
+    private GetUsersFromPhonesTask getUsersTask;
     /**
      * Set from the adapter's row count at the start of each loadMorePhone call, and used as the
      * first contact index to add.
@@ -95,7 +96,7 @@ public class GetPhoneContactActivity extends BaseActivity implements Handler.Cal
             Log.i("json->phone", sb.toString());
             // phoneUserMap and handler are set after this call. That still works because
             // onPostExecute runs on the main thread only after onCreate returns.
-            new GetUsersFromPhonesTask().execute(sb.toString());
+            getUsersTask = (GetUsersFromPhonesTask) new GetUsersFromPhonesTask().execute(sb.toString());
 
             phoneUserMap = new HashMap<String, PhoneContact>(contacts.size());
             for (int i = 0; i < contacts.size(); i++) {
@@ -146,6 +147,13 @@ public class GetPhoneContactActivity extends BaseActivity implements Handler.Cal
 
     @Override
     protected void onDestroy() {
+        if (getUsersTask != null) {
+            getUsersTask.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (overlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
         super.onDestroy();
         // Closes the progress dialog in case the task is still running when the screen goes away.
         dismissProgress();
