@@ -83,6 +83,15 @@ public class GroupChatMembersActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (overlay != null) {
+            WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(overlay);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         LinearLayout back = (LinearLayout) findViewById(R.id.layout_back);
         back.setOnClickListener(new View.OnClickListener() {
