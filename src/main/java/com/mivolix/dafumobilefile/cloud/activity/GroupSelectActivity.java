@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWConversationType;
@@ -235,7 +236,7 @@ public class GroupSelectActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.cloud_add:
-                startActivity(new Intent(this, SelectMultipleChatActivity.class));
+                addPop.showAsDropDown(v);
 
                 break;
             default:
@@ -307,6 +308,8 @@ public class GroupSelectActivity extends BaseActivity implements
      */
     private class GetGroupListTask extends AsyncTask<String, Void, List<Object>> {
 
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -325,6 +328,7 @@ public class GroupSelectActivity extends BaseActivity implements
                         map, "GetGroupList2018");
                 return  new JsonParseControl(ret).parseArray(GroupChat.class);
             } catch (Exception e) {
+                failed = true;
                 return null;
             }
 
@@ -344,6 +348,9 @@ public class GroupSelectActivity extends BaseActivity implements
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(adapter);
                 noGroup.setVisibility(View.GONE);
+            } else if (failed) {
+                noGroup.setVisibility(View.GONE);
+                Toast.makeText(GroupSelectActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             } else {
                 listView.setVisibility(View.GONE);
                 noGroup.setVisibility(View.VISIBLE);
