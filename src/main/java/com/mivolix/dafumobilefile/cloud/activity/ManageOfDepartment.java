@@ -47,8 +47,8 @@ public class ManageOfDepartment extends BaseActivity implements
     private ImageView chang;
     private CustomDialog customDialog;
     /**
-     * Row of the last swipe action. Both the edit result and the delete result use it, so only one
-     * pending action per screen is tracked.
+     * Row of the last swipe action. Both the edit result and the delete confirmation use it, so
+     * only one pending action per screen is tracked.
      */
     private int listPosition = 0;
 
@@ -84,10 +84,10 @@ public class ManageOfDepartment extends BaseActivity implements
             view.findViewById(R.id.net_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only hides the offline view once the network is back. No data is loaded
-                    // here; the next load happens in onRestart.
+                    // Hides the offline view once the network is back and loads the departments.
                     if (NetUtil.getNetworkState(ManageOfDepartment.this) != 0) {
                         viewStub.setVisibility(View.GONE);
+                        new GetDepartmentsTask().execute();
                     }
                 }
             });
@@ -181,7 +181,7 @@ public class ManageOfDepartment extends BaseActivity implements
                                 // Reads listPosition when the user confirms, not the position
                                 // captured at swipe time.
                                 DmPm dmPm = (DmPm) adapter.getItem(listPosition);
-                                new DeleteDMTask().execute(dmPm.getId());
+                                new DeleteDMTask(dmPm).execute(dmPm.getId());
                             }
                         });
                         break;
@@ -244,6 +244,8 @@ public class ManageOfDepartment extends BaseActivity implements
      */
     private class GetDepartmentsTask extends AsyncTask<Void, Void, List<Object>> {
 
+        private boolean failed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -260,9 +262,10 @@ public class ManageOfDepartment extends BaseActivity implements
                 String ret = WebService.getWebServiceToString(
                         "http://member.example/",
                         "https://api.example:448/MemberWebService.asmx", map, "GetDepartments");
-                // Any exception returns null.
+                // Any exception marks the load as failed.
                 return f.a(ret, DmPm.class);
             } catch (Exception e) {
+                failed = true;
                 return null;
             }
         }
@@ -272,9 +275,12 @@ public class ManageOfDepartment extends BaseActivity implements
             super.onPostExecute(result);
             dismissProgress();
 
-            // Null, which includes every request failure, shows the same hint as having no
-            // departments and leaves the current list untouched.
-            if (result != null) {
+            // A request failure shows a load error, null otherwise the hint of having no
+            // departments; both leave the current list untouched.
+            if (failed) {
+                SingleToast.makeText(ManageOfDepartment.this, "系统异常,加载失败",
+                        Toast.LENGTH_SHORT).show();
+            } else if (result != null) {
                 initDMSwipMenuListView(result);
             } else {
                 SingleToast.makeText(ManageOfDepartment.this,
@@ -289,6 +295,12 @@ public class ManageOfDepartment extends BaseActivity implements
      *
      */
     private class DeleteDMTask extends AsyncTask<String, Void, String> {
+
+        private final DmPm dmPm;
+
+        DeleteDMTask(DmPm dmPm) {
+            this.dmPm = dmPm;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -324,9 +336,12 @@ public class ManageOfDepartment extends BaseActivity implements
                 SingleToast.makeText(ManageOfDepartment.this, "删除成功",
                         Toast.LENGTH_SHORT).show();
                 if (adapter != null) {
-                    // Removes the row locally instead of refetching. The index must still point at
-                    // the deleted department.
-                    adapter.removeItem(listPosition);
+                    // Removes the deleted department's row locally instead of refetching.
+                    for (int i = adapter.getCount() - 1; i >= 0; i--) {
+                        if (adapter.getItem(i) == dmPm) {
+                            adapter.removeItem(i);
+                        }
+                    }
                 }
             } else {
                 SingleToast.makeText(ManageOfDepartment.this, "删除失败",
