@@ -156,8 +156,8 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 					startActivity(intent);
 					break;
 				case 1:
-					// The position is stored because the confirm callback and the delete result
-					// arrive later. Both read this field instead of the original argument.
+					// The position is stored because the confirm callback arrives later. It reads
+					// this field instead of the original argument.
 					listPosition = position;
 					customDialog = new CustomDialog(ManageOfJobActivity.this);
 					customDialog.setTitle("请确定是否删除该岗位？");
@@ -179,7 +179,7 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 							if(list!=null){
 								// This uses the position stored when the dialog opened.
 								DmPm bean = (DmPm)adapter.getItem(listPosition);
-								new DeleteJobTask().execute(bean.getId());
+								new DeleteJobTask(bean).execute(bean.getId());
 							}
 						}
 					});
@@ -212,6 +212,8 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 
 	private class GetJobsTask extends AsyncTask<Void,Void,List<Object>>{
 
+		private boolean failed = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -226,10 +228,11 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 			parames.put("CircleID", circleId);
 			try{
 				String jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://service.example:448/MemberWebService.asmx", parames, "GetPositions");
-				// Any exception from the request or the parsing returns null.
+				// Any exception from the request or the parsing marks the load as failed.
 				List<Object> jobs = f.a(jsonStr, DmPm.class);
 				return jobs;
 			}catch(Exception e){
+				failed = true;
 				return null;
 			}
 		}
@@ -238,9 +241,11 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			// null covers both network failure and parse failure, and the user sees the "no jobs
-			// yet" toast. The previous adapter, if any, stays in place.
-			if(result==null){
+			// A network or parse failure shows a load error; a null result otherwise shows the
+			// "no jobs yet" toast. The previous adapter, if any, stays in place.
+			if(failed){
+				SingleToast.makeText(ManageOfJobActivity.this, "系统异常,加载失败", Toast.LENGTH_SHORT).show();
+			}else if(result==null){
 				SingleToast.makeText(ManageOfJobActivity.this, "还没有任何岗位哦！点击右上角添加岗位吧", Toast.LENGTH_SHORT).show();
 			}else{
 				initJobSwipMenuListView(result, getApplication());
@@ -250,6 +255,12 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private class DeleteJobTask extends AsyncTask<String , Void , String> {
+
+		private final DmPm job;
+
+		DeleteJobTask(DmPm job) {
+			this.job = job;
+		}
 
 		@Override
 		protected String doInBackground(String... pid) {
@@ -276,9 +287,14 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 				if(TextUtils.equals("0", result)){
 					SingleToast.makeText(ManageOfJobActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					if(adapter != null){
-						// The row is removed locally at the position stored by the last delete
-						// confirmation, without reloading from the server.
-						adapter.removeItem(listPosition);
+						// The row of the deleted job is removed locally, without reloading from
+						// the server.
+						for(int i = 0; i < adapter.getCount(); i++){
+							if(adapter.getItem(i) == job){
+								adapter.removeItem(i);
+								break;
+							}
+						}
 					}
 				}else{
 					SingleToast.makeText(ManageOfJobActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
