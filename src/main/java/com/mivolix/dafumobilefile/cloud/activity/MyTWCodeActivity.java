@@ -333,8 +333,12 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 			filepath = "/sdcard/Boohee/";
 		}
 		try {
-			MediaStore.Images.Media.insertImage(getContentResolver(), qr, title,
-					desc);
+			String saved = MediaStore.Images.Media.insertImage(getContentResolver(),
+					type == 4 ? mNewCodeBitmap : qr, title, desc);
+			if (saved == null) {
+				SingleToast.showToast(MyTWCodeActivity.this, "保存失败!");
+				return;
+			}
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 					Uri.fromFile(new File(filepath + title + ".jpg"))));
@@ -391,11 +395,19 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 	 * 设置窗口透明度
 	 */
 	private void backgroundBlack(float bgAlpha) {
-		// Alpha applies to the whole window; only sharepop's dismiss listener sets it back to
-		// 1.0f.
+		// Alpha applies to the whole window; sharepop's dismiss listener and the window regaining
+		// focus set it back to 1.0f.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = bgAlpha;
 		getWindow().setAttributes(lp);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
+			backgroundBlack(1.0f);
+		}
 	}
 
 	/**
@@ -586,19 +598,21 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 
 			File file1 = new File(file, filename);
 			Log.i("file  1", file1.getAbsolutePath());
-			qrpath = file1.getAbsoluteFile().toString();
 
 			try {
 				if (!file1.exists()) {
 					file1.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file1);
-				qr.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.fromFile(file1)));
+				boolean written = qr.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 				fos.close();
+				if (written) {
+					sendBroadcast(new Intent(
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+									.fromFile(file1)));
+					qrpath = file1.getAbsoluteFile().toString();
+				}
 			} catch (FileNotFoundException e) {
 				a.a(e);
 			} catch (IOException e) {
@@ -611,19 +625,21 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 			String filename = "myqr2.png";
 			File file1 = new File(file, filename);
 			Log.i("file  2", file1.getAbsolutePath());
-			qrpath = file1.getAbsoluteFile().toString();
 
 			try {
 				if (!file1.exists()) {
 					file1.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file1);
-				mNewCodeBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.fromFile(file1)));
+				boolean written = mNewCodeBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 				fos.close();
+				if (written) {
+					sendBroadcast(new Intent(
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+									.fromFile(file1)));
+					qrpath = file1.getAbsoluteFile().toString();
+				}
 
 			} catch (FileNotFoundException e) {
 				a.a(e);
@@ -783,31 +799,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void item2Click(View v) {
 							// 将二维码图片保存到系统相册
-							String title = "";
-							String desc = "";
-							String filepath = "";
-							if (type == 1) {
-								title = "wo_de_dafu";
-								desc = "dafu_person";
-								filepath = "/sdcard/Boohee/";
-							} else {
-								title = "kongjian_dafu";
-								desc = "dafu_space";
-								filepath = "/sdcard/Boohee/";
-							}
-							try {
-								MediaStore.Images.Media.insertImage(
-										MyTWCodeActivity.this
-												.getContentResolver(), qr,
-										title, desc);
-								sendBroadcast(new Intent(
-										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-										Uri.fromFile(new File(filepath + title
-												+ ".jpg"))));
-									SingleToast.showToast(MyTWCodeActivity.this, "保存成功!");
-							} catch (Exception e) {
-									SingleToast.showToast(MyTWCodeActivity.this, "保存失败!");
-							}
+							savePic();
 						}
 
 						@Override
