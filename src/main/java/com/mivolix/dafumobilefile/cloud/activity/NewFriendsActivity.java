@@ -49,12 +49,16 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	private List<DafuUser> newFriends = new ArrayList<>();
 
 	/**
-	 * Static hand-off to GetPhoneContactActivity. It is assigned only when contacts were read, so
-	 * an empty read leaves the earlier value in place.
+	 * Static hand-off to GetPhoneContactActivity. It is assigned on every read, to null when no
+	 * contacts were read.
 	 */
 	public static List<PhoneContact> CONTACTS;
 
 	private List<String> results;
+
+	private GetMyNewFriendApplyListTask applyTask;
+
+	private GetPhonesTask phonesTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +72,8 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.add_friends_layout);
 		initView();
 
-		new GetMyNewFriendApplyListTask().execute();
+		applyTask = new GetMyNewFriendApplyListTask();
+		applyTask.execute();
 	}
 
 	private void initView() {
@@ -101,7 +106,8 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		new GetMyNewFriendApplyListTask().execute();
+		applyTask = new GetMyNewFriendApplyListTask();
+		applyTask.execute();
 	}
 
 	/**
@@ -147,7 +153,8 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		super.onRequestPermissionsResult(requestCode,permissions, grantResults);
 	}
 	private void toSelectContact() {
-		new GetPhonesTask().execute();
+		phonesTask = new GetPhonesTask();
+		phonesTask.execute();
 	}
 
 	@Override
@@ -169,6 +176,12 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (applyTask != null) {
+			applyTask.cancel(true);
+		}
+		if (phonesTask != null) {
+			phonesTask.cancel(true);
+		}
 		// Dismisses any progress dialog a running task opened, so it does not outlive the
 		// activity.
 		dismissProgress();
@@ -291,6 +304,8 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			dismissProgress();
 			if (result != null && result.size() > 0) {
 				CONTACTS = sortWithWord(result);
+			} else {
+				CONTACTS = null;
 			}
 			// The contact screen opens even when no contacts were read; it relies on CONTACTS.
 			Intent intent = new Intent(NewFriendsActivity.this, GetPhoneContactActivity.class);
