@@ -279,8 +279,13 @@ public class PersonalDetailActivity extends BaseActivity {
                             return;
                         }
                         //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
-                        String pictureShowPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!cursor.moveToFirst() || columnIndex < 0) {
+                            cursor.close();
+                            SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        String pictureShowPath = cursor.getString(columnIndex);
                         cursor.close();
 
                         Intent intent2 = new Intent(this, CropImageActivity.class);
