@@ -153,10 +153,10 @@ public class RefuseMemberActivity extends BaseActivity implements
 	private void initList(int _postion) {
 		list.remove(_postion);
 		adapter.notifyDataSetChanged();
-		// A deletion can drop the row count below one page. For example, 10 rows minus 1 leaves 9,
-		// which is less than 10, so load-more is turned off.
+		// A deletion can drop the row count below one page. The list is then reloaded from page 1
+		// so the rows after the shown ones come back and load-more follows the server's reply.
 		if (adapter.getCount() < pageSize) {
-			smlist.setPullLoadEnable(false);
+			onRefresh();
 		}
 	}
 
@@ -166,6 +166,7 @@ public class RefuseMemberActivity extends BaseActivity implements
 		// A refresh goes back to page 1 and drops the adapter. With isAdd false, onPostExecute
 		// then rebuilds the list from scratch.
 		pageIndex = 1;
+		smlist.setPullLoadEnable(true);
 		if (adapter != null) {
 			list.clear();
 			adapter.notifyDataSetChanged();
@@ -190,6 +191,7 @@ public class RefuseMemberActivity extends BaseActivity implements
 	private class GetCircleApplicationsListTask extends
 			AsyncTask<String, Void, List<Object>> {
 		private boolean isFirst;
+		private boolean isAppend = isAdd;
 
 		public GetCircleApplicationsListTask(boolean isFirst) {
 			this.isFirst = isFirst;
@@ -262,9 +264,9 @@ public class RefuseMemberActivity extends BaseActivity implements
 			// current rows as they are.
 			if (null != _datas) {
 				if (null != _datas) {
-					// isAdd selects the path: true appends a page to the existing adapter, false
-					// replaces the rows and builds a new adapter.
-					if (isAdd) {
+					// isAppend, taken from isAdd when the task was created, selects the path: true
+					// appends a page to the existing adapter, false replaces the rows and builds a new adapter.
+					if (isAppend) {
 						smlist.stopLoadMore();
 						list.addAll(_datas);
 						adapter.notifyDataSetChanged();
@@ -287,6 +289,16 @@ public class RefuseMemberActivity extends BaseActivity implements
 						smlist.setPullLoadEnable(false);
 					}
 				} 
+			} else {
+				smlist.stopRefresh();
+				smlist.stopLoadMore();
+				if (isAppend) {
+					--pageIndex;
+				} else {
+					// No rows to append to until a refresh succeeds.
+					smlist.setPullLoadEnable(false);
+				}
+				SingleToast.makeText(RefuseMemberActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
