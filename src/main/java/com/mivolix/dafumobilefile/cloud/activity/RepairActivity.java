@@ -345,7 +345,11 @@ public class RepairActivity extends BaseActivity {
                             SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            cursor.close();
+                            SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                     } else {
@@ -358,9 +362,8 @@ public class RepairActivity extends BaseActivity {
                     if (picIndex == 1) {
                         pic1.setTag(fileToString(path));
                         pic1.setImageBitmap(bitmap);
-                        // fileToString never returns null, so this condition always holds. A file
-                        // that cannot be read leaves "" in the tag and still reveals the next
-                        // slot.
+                        // fileToString returns null when the file cannot be read, which leaves the
+                        // slot empty and the next slot hidden.
                         if (pic1.getTag() != null) {
                             pic2.setVisibility(View.VISIBLE);
                             pic1del.setVisibility(View.VISIBLE);
@@ -430,13 +433,14 @@ public class RepairActivity extends BaseActivity {
     /**
      * Reads the whole file and returns it as Base64. Base64.DEFAULT wraps lines, so the newlines
      * are stripped to give a single-line string. For example, 1,000,000 bytes become 4 *
-     * ceil(1,000,000 / 3) = 1,333,336 characters. Any exception returns "", never null.
+     * ceil(1,000,000 / 3) = 1,333,336 characters. Any exception returns null.
      */
     private String fileToString(String path) {
         String imgString = "";
+        FileInputStream in = null;
         try {
             // 读取文件并转为Base64字符串
-            FileInputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count = 0;
@@ -449,6 +453,14 @@ public class RepairActivity extends BaseActivity {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return imgString.replaceAll("\n", "");
     }
