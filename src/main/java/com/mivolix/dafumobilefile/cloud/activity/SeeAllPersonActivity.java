@@ -140,6 +140,7 @@ public class SeeAllPersonActivity extends BaseActivity {
 	 * 回传数据到WorkAndReportActivity
 	 */
 	private void putDataToWorkAndReportActivity() {
+		copyTempListsToSaveLists();
 		intent = new Intent();
 		intent.putStringArrayListExtra("saveList", saveList);
 		intent.putStringArrayListExtra("saveListUrl", saveListUrl);
@@ -151,6 +152,24 @@ public class SeeAllPersonActivity extends BaseActivity {
 		// The back arrow and the back key both call this before finish, so the caller always gets
 		// RESULT_OK with the save lists.
 		setResult(RESULT_OK, intent);
+	}
+
+	private void copyTempListsToSaveLists() {
+		if (tempListName == null) {
+			return;
+		}
+		if (tempList != null && tempList.size() != 0) {
+			saveList.clear();
+			saveList.addAll(tempList);
+		}
+		if (tempListUrl != null && tempListUrl.size() != 0) {
+			saveListUrl.clear();
+			saveListUrl.addAll(tempListUrl);
+		}
+		if (tempListName.size() != 0) {
+			saveListName.clear();
+			saveListName.addAll(tempListName);
+		}
 	}
 
 	/**
@@ -340,7 +359,7 @@ public class SeeAllPersonActivity extends BaseActivity {
 					}
 
 				}
-			}).start();
+			}).run();
 
 			return convertView;
 		}
