@@ -66,6 +66,15 @@ public class SelectCustomersActivity extends CloudCommonHeadActivity{
 		
 		myHandler = new MHandler();
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+		wm.removeViewImmediate(overlay);
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private  void initView(){
 		customerListView = (ListView) findViewById(R.id.teamListView);
