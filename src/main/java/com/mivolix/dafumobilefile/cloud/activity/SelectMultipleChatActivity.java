@@ -228,6 +228,9 @@ public class SelectMultipleChatActivity extends BaseActivity implements OnClickL
     protected void onDestroy() {
         super.onDestroy();
         dismissProgress();
+        if (overlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
     }
 
     /**
@@ -422,8 +425,8 @@ public class SelectMultipleChatActivity extends BaseActivity implements OnClickL
         }
 
         public int getSectionForPosition(int position) {
-            // Returns the char code of the first letter, not an index.
-            return list.get(position).getLetter().charAt(0);
+            // Returns the char code of the upper-cased first letter, not an index.
+            return list.get(position).getLetter().toUpperCase().charAt(0);
         }
 
         /**
@@ -506,7 +509,7 @@ public class SelectMultipleChatActivity extends BaseActivity implements OnClickL
                 // letters A, A, B, C give A→1, B→2, C→3.
                 int index = 1;
                 for (int i = 0; i < friendList.size(); i++) {
-                    if (!charMap.containsKey(friendList.get(i).getLetter())) {
+                    if (!charMap.containsKey(friendList.get(i).getLetter().toUpperCase())) {
                         charMap.put(friendList.get(i).getLetter().toUpperCase(), index + "");
                         index++;
                     }
@@ -716,13 +719,15 @@ public class SelectMultipleChatActivity extends BaseActivity implements OnClickL
         @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public void onTouchingLetterChanged(final String s) {
-            overlay.setText(s);
+            if (overlay != null) {
+                overlay.setText(s);
+            }
             // The touched letter's first char is matched against upper-cased contact letters. -1
             // means no contact has that letter, and the view does not scroll.
             int position = adapter.getPositionForSection(s.charAt(0));
             if (position != -1) {
                 int height = DpToPx.dp2px(59, SelectMultipleChatActivity.this);
-                int sectionIndex = charMap.containsKey(s) ? Integer.parseInt(charMap.get(s)) : 0;
+                int sectionIndex = charMap != null && charMap.containsKey(s) ? Integer.parseInt(charMap.get(s)) : 0;
                 // Counts one 22 dp header for each section before the target, and 0 if the letter
                 // is not in charMap. For example, section 3 gives 2 × 22 = 44 dp.
                 int countHeight = (sectionIndex >= 1 ? sectionIndex - 1 : sectionIndex)*DpToPx.dp2px(22,SelectMultipleChatActivity.this);
