@@ -618,11 +618,11 @@ public class StaffDetailActivity extends BaseActivity {
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetSpaceMemberInfo");
                 JSONObject jsondata = new JSONObject(data);
                 String data1 = jsondata.optString("data");
-                // The service wraps the member in a JSON array. Stripping the first "[" and every
+                // The service wraps the member in a JSON array. Stripping the first "[" and the final
                 // "]" turns a one-element array such as [{"userId":"u1"}] into the bare object
                 // {"userId":"u1"} that onPostExecute parses.
                 data1 = data1.replaceFirst("\\[", "");
-                data1 = data1.replaceAll("\\]", "");
+                data1 = data1.replaceFirst("\\]\\s*$", "");
 
                 return data1;
             } catch (Exception e) {
@@ -882,7 +882,7 @@ public class StaffDetailActivity extends BaseActivity {
         // A non-null background lets outside touches dismiss the popup on older Android releases.
         // Tapping the picture itself also dismisses it through customView's listener.
         defaultPop.setBackgroundDrawable(new BitmapDrawable());
-        defaultPop.setAnimationStyle(android.R.anim.fade_in); // 设置动画
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast); // 设置动画
         defaultPop.showAtLocation(main_page, Gravity.CENTER, 0, 20);
     }
     /**
@@ -916,7 +916,11 @@ public class StaffDetailActivity extends BaseActivity {
                         }
 
                         //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            cursor.close();
+                            SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String path = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
