@@ -35,6 +35,8 @@ public class UpdataNewJobActivity extends BaseActivity implements
 		departmen = (TextView) findViewById(R.id.from_department);
 		nameJob = (EditText) findViewById(R.id.name_job);
 
+		save.setOnClickListener(this);
+		departmen.setOnClickListener(this);
 	}
 
 	private void initHead(String head) {
