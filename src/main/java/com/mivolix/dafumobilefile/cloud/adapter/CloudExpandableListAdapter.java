@@ -186,6 +186,11 @@ public class CloudExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+        } else {
+            groupHolder.selectAll.setImageResource(R.drawable.member_select);
+            groupHolder.selectAll.setTag("全选");
+            groupHolder.selectAll.setOnClickListener(null);
+            groupHolder.arrowImg.setImageResource(isExpanded ? R.drawable.open : R.drawable.close);
         }
 
         return convertView;
