@@ -102,9 +102,8 @@ public class CloudSpaceMemberAdapter extends BaseAdapter {
     }
     public int getSectionForPosition(int position) {
         // The section is the char code of the first letter, so getLetter() must be non-empty. It
-        // isn't upper-cased here: "a" gives 97, while the search below compares 'A' (65), finds no
-        // match and hides the header.
-        return (int) members.get(position).getLetter().charAt(0);
+        // is upper-cased here as in the search below, so "a" and "A" both give 65.
+        return (int) members.get(position).getLetter().toUpperCase().charAt(0);
     }
 
     @SuppressLint("DefaultLocale")
