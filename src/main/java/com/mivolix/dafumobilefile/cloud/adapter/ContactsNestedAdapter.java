@@ -69,12 +69,13 @@ public class ContactsNestedAdapter extends BaseAdapter{
         holder.department.setText(contacts.get(position).getName());
         // A new inner adapter is made on every bind; the field keeps only the last one.
         adapter = new ContactsAdapter(context);
-        // With no users, the inner list keeps whatever adapter it had: none on a fresh row, so
-        // both sizing calls below return early.
+        // With no users, the inner list has no adapter, so both sizing calls below return early.
         if (contacts.get(position).getUser() != null && contacts.get(position).getUser().length != 0) {
             adapter.setDataResource(contacts.get(position).getCircleID(), contacts.get(position).getName(), contacts.get(position).getUser());
             adapter.notifyDataSetChanged();
             holder.nestedListView.setAdapter(adapter);
+        } else {
+            holder.nestedListView.setAdapter(null);
         }
         // Must run after setAdapter, because it measures the inner adapter's rows.
         this.setListViewHeightBasedOnChildren(holder.nestedListView);
