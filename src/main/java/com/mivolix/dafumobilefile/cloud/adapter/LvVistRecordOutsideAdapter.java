@@ -44,14 +44,16 @@ public class LvVistRecordOutsideAdapter extends BaseAdapter {
         // Month and day are cut from fixed positions: characters 5–6 become the month and 8–9 the
         // day, as in a yyyy-MM-dd prefix.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getvTime().length() >= 6) {
+            if (list.get(i).getvTime().length() >= 7) {
                 String month = list.get(i).getvTime().substring(5, 7);
                 vMonth.add(month);
             }
 
-            if (list.get(i).getvTime().length() >= 9) {
+            if (list.get(i).getvTime().length() >= 10) {
                 String day = list.get(i).getvTime().substring(8, 10);
-                vDay.add(i, day);
+                vDay.add(day);
+            } else {
+                vDay.add(list.get(i).getvTime());
             }
         }
 
@@ -80,7 +82,7 @@ public class LvVistRecordOutsideAdapter extends BaseAdapter {
                     list_set = new ArrayList<VisitRecord>();
                     // The first group takes its month from index 0, the same index as the first
                     // record.
-                    vgroup.setDate(vMonth.get(i));
+                    vgroup.setDate(vMonth.size() > i ? vMonth.get(i) : "");
                     list_set.add(list_get.get(i));
                 }
 
