@@ -123,12 +123,14 @@ public class SearchDafuContactAdapter extends BaseAdapter {
 
         // Kept final so the task can restyle this button when the reply arrives.
         final Button button = holder.button;
+        button.setTag(position);
         
         //button点击事件
         holder.button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				button.setEnabled(false);
 				new AddFriendRequestTask(button, position).execute(searchList.get(position).getId());
 			}
 		});
@@ -185,21 +187,27 @@ public class SearchDafuContactAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            boolean sameRow = Integer.valueOf(position).equals(button.getTag());
             if (null == result) {
+                if (sameRow) button.setEnabled(true);
                 SingleToast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             } else if (result.equals("ok")) {
                 //申请成功，处理按钮样式
-                button.setText("待验证");
-                button.setBackgroundResource(R.drawable.contact_button_add_state);
-                button.setTextColor(Color.parseColor("#888888"));
-                // Disabled so the same user cannot be asked twice.
-                button.setEnabled(false);
+                if (sameRow) {
+                    button.setText("待验证");
+                    button.setBackgroundResource(R.drawable.contact_button_add_state);
+                    button.setTextColor(Color.parseColor("#888888"));
+                    // Disabled so the same user cannot be asked twice.
+                    button.setEnabled(false);
+                }
 
                 // Recorded so getView restores the pending state after recycling.
                 btnClickPositions.add(position);
             } else if (result.equals("no")) {
+                if (sameRow) button.setEnabled(true);
                 SingleToast.makeText(context, "添加失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
+                if (sameRow) button.setEnabled(true);
                 SingleToast.makeText(context, result, Toast.LENGTH_SHORT).show();
             }
         }
