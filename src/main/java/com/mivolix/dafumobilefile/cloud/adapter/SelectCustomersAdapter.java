@@ -112,10 +112,10 @@ public class SelectCustomersAdapter extends BaseAdapter{
 			}
 				final CheckBox selectMBox = holder.selectMBox;
 				// p starts at 100. Whenever the bound position differs from the last one, the box
-				// is cleared again, after the restore above.
+				// is set again from checkedPositions.
 				if (p != position) { // 用变量p记录上一次绑定的位置,与本次位置比较
 				p = position;
-					holder.selectMBox.setChecked(false); // 位置不同时将其checkbox置为未选中
+					holder.selectMBox.setChecked(checkedPositions.contains(position)); // 位置不同时按记录的选中状态设置checkbox
 			}
 
 			
@@ -125,12 +125,17 @@ public class SelectCustomersAdapter extends BaseAdapter{
 					// Only a check sends the message. Unchecking leaves cid at its last value.
 					if (selectMBox.isChecked()) {
 						selectMBox.setChecked(true);
+						if (!checkedPositions.contains(position)) {
+							checkedPositions.add(position);
+						}
 						cid = customerslist.get(position).getUserId();
 						Message msg =new Message();
 						msg.what = 1;
 						// The activity's static handler must already be set before any row is
 						// checked.
 						SelectCustomersActivity.myHandler.sendMessage(msg);
+					} else {
+						checkedPositions.remove(Integer.valueOf(position));
 					}
 				}
 			});
@@ -158,8 +163,8 @@ public class SelectCustomersAdapter extends BaseAdapter{
 	 */
 	public int getSectionForPosition(int position) {
 
-		// Char code of the first char of the letter. Throws on an empty letter.
-		return customerslist.get(position).getLetter().charAt(0);
+		// Char code of the upper-cased first char of the letter. Throws on an empty letter.
+		return customerslist.get(position).getLetter().toUpperCase().charAt(0);
 	}
 	/**
 	 * 根据分类的首字母的Char ascii值获取其第一次出现的位置
