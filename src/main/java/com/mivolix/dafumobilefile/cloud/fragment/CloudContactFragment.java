@@ -182,6 +182,11 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //广播
+        IntentFilter filter = new IntentFilter(CONTACT_ACTION);
+        // Registered once here; the only unregister is in onDestroy, so broadcasts sent while
+        // another screen is on top still reload the lists.
+        mFragmentTabsContext.registerReceiver(mReceiver, filter);
     }
 
     @Override
@@ -589,8 +594,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // Same flow as the joined-groups list, but here any exception is dropped
-                    // silently.
+                    // Same flow as the joined-groups list.
                     GroupChat groupChat = (GroupChat) parent.getAdapter().getItem(position);
                     if (groupChat.getUmengGroupID() != null && !groupChat.getUmengGroupID().equals("null") && !groupChat.getUmengGroupID().equals("")) {
                         LoginHelperIM.getYWIMKit().getTribeService().joinTribe(new IWxCallback() {
@@ -619,6 +623,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                     startActivity(chattintent);
                     SeChattingFragment.ImTribeId = groupChat.getUmengGroupID();
                 } catch (Exception e) {
+                    a.a(e);
                 }
             }
         });
@@ -815,6 +820,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                 List<Object> list = ParseJson.parseArray(GroupChat.class);
                 return list;
             } catch (Exception e) {
+                a.a(e);
                 return null;
             }
         }
@@ -1177,10 +1183,6 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
     public void onResume() {
         super.onResume();
         setListViewAdapter();
-        //广播
-        IntentFilter filter = new IntentFilter(CONTACT_ACTION);
-        // Registered on every resume. The only unregister is in onDestroy.
-        mFragmentTabsContext.registerReceiver(mReceiver, filter);
     }
 
     @Override
