@@ -58,14 +58,14 @@ public class PhoneContactUtil {
 						null, "sort_key" + " COLLATE LOCALIZED asc");
 			}
 			// 查询并获取相应查询结果
-			while (cursor.moveToNext()) {
+			while (cursor != null && cursor.moveToNext()) {
 				PhoneContact phoneContact = new PhoneContact();
 				// 获取联系人姓名
 				String contactName = cursor.getString(0);
 				String phoneLabel = cursor.getString(1);
 				// 设置显示字母的信息
-				String firstLetter=getSortKey(phoneLabel);
-				if (StringTools.findHanzi(cursor.getString(1))) {
+				String firstLetter=getSortKey(phoneLabel == null ? "" : phoneLabel);
+				if (phoneLabel != null && StringTools.findHanzi(phoneLabel)) {
 					phoneContact.setShowLetter(false);
 				}else{
 					phoneContact.setShowLetter(true);
@@ -74,7 +74,7 @@ public class PhoneContactUtil {
 				String phoneNumber = cursor.getString(2);
 				// substring(3) drops the first three characters, so "+86138..." becomes "138...".
 				// The prefix is assumed to sit at the start of the number.
-				if (phoneNumber.contains("+86")) {
+				if (phoneNumber != null && phoneNumber.contains("+86")) {
 					phoneNumber = phoneNumber.substring(3);
 				}
 				// 设置电话联系人相关信息
@@ -91,8 +91,8 @@ public class PhoneContactUtil {
 				cursor.close();
 			}
 		}
-		// Any exception, such as a null cursor or a null number, ends the loop silently, and the
-		// rows read so far are still returned.
+		// Any other exception ends the loop silently, and the rows read so far are still
+		// returned.
 		return phoneContacts;
 	}
 
