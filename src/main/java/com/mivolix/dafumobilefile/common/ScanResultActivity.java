@@ -164,7 +164,7 @@ public class ScanResultActivity extends Activity {
             } catch (Exception e) {
 
             }
-            if (list == null) {
+            if (list == null || list.isEmpty()) {
                 SingleToast.makeText(ScanResultActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             } else if (list.get(0).getErrorInfo() == null) {
                 cloudSpaceInfo = list.get(0);
