@@ -243,11 +243,11 @@ public class CloudBookFragment extends BaseFragment implements View.OnClickListe
 			super.onPostExecute(result);
 			CloudBookFragment.this.dismissProgress();
 			contacts_list.stopRefresh();
-			if (result != null && result.get(0).equals("noData") || result != null && result.get(0).equals("login_error")) {
+			if (result != null && !result.isEmpty() && (result.get(0).equals("noData") || result.get(0).equals("login_error"))) {
 				Toast.makeText(CloudBookFragment.this.getActivity(),
 						"还没有通讯录哦", Toast.LENGTH_LONG).show();
 				contacts_list.setAdapter(null);
-			}else if (result != null && result.get(0).equals("net_error")) {
+			}else if (result != null && !result.isEmpty() && result.get(0).equals("net_error")) {
 				Toast.makeText(CloudBookFragment.this.getActivity(),
 						"请检查网络是否正常",Toast.LENGTH_LONG).show();
 				contacts_list.setAdapter(null);
