@@ -132,7 +132,7 @@ public class CloudMainFragment extends BaseFragment implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, final int position,long id) {
 				System.out.println(position);
 				// 跳过列表头部和底部
-				if(position!=0&&position!=parent.getAdapter().getCount()+1){
+				if(position!=0&&position!=parent.getAdapter().getCount()-1){
 					ViewHolder h=(ViewHolder) view.getTag();
 					h.redPoint.setVisibility(View.INVISIBLE);
 					GeneralMessage gm=(GeneralMessage) parent.getAdapter().getItem(position);
@@ -276,7 +276,7 @@ public class CloudMainFragment extends BaseFragment implements View.OnClickListe
 			super.onPostExecute(result);
 			dismissProgress();
 			xlistview.stopRefresh();
-			if(result!=null&&result.get(0).equals("noMsg")){//无消息
+			if(result!=null&&(result.isEmpty()||result.get(0).equals("noMsg"))){//无消息
 				xlistview.setPullLoadEnable(false);
 				if(pageIndex==1){
 					Toast.makeText(getActivity(), "暂时没有任何工作汇报", Toast.LENGTH_LONG).show();
@@ -303,8 +303,12 @@ public class CloudMainFragment extends BaseFragment implements View.OnClickListe
 					list.clear();
 				}
 				list.addAll(result);
-				initAdapter();
-				xlistview.setAdapter(adapter);
+				if(adapter==null){
+					initAdapter();
+					xlistview.setAdapter(adapter);
+				}else{
+					adapter.notifyDataSetChanged();
+				}
 				if(result.size()==pageSize){
 					xlistview.setPullLoadEnable(true);
 				}else {
