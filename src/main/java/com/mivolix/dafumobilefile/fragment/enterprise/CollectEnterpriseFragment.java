@@ -97,9 +97,9 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 						TextView enterpriseAdd = (TextView) _convertView.findViewById(R.id.enterprise_add);
 						TextView enterprisePnone = (TextView) _convertView.findViewById(R.id.enterprise_pnone);
 
-						// The cast applies to the density ratio before the multiply, so a ratio of
-						// 1.5 gives 100 px, not 150. The margins below are raw pixels.
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 100, (int) DaFuApp.screenDensityDpiRadio * 100);
+						// The cast applies after the multiply, so a ratio of 1.5 gives 150 px.
+						// The margins below are raw pixels.
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 100), (int) (DaFuApp.screenDensityDpiRadio * 100));
 						params.leftMargin = 5;
 						params.rightMargin = 1;
 						params.topMargin = 2;
@@ -123,6 +123,9 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
+		if (adapter == null) {
+			return;
+		}
 		// the list header occupies position 0
 		Enterprise object = (Enterprise) adapter.getList().get(position-1);
 		startActivity(new Intent(getActivity(), EnterpriseDetailActivity.class).putExtra("id", object.getId()));
@@ -150,6 +153,7 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 		 * load-more rely on the list's own indicators.
 		 */
 		private boolean isfirst ;
+		private boolean failed = true;
 
 		public GetAttentionEnterprise(boolean isfirst) {
 			super();
@@ -175,14 +179,16 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 			map.put("identifiers",DaFuApp.identifier);
 			System.out.println(map);
 
-			// Any request or parse failure leaves this null, and onPostExecute treats null the
-			// same as an empty page.
+			// Any request or parse failure leaves this null. Only a request that does not come
+			// back keeps the task marked as failed, so onPostExecute does not treat it as an empty
+			// page; an answer that does not parse as rows (the services' no-data code) still is.
 			List<Object> resList = null;
 			try {
 				String jsonData = WebService.getWebServiceToString(
 						"http://enterprise.example/",
 						"http://api.shop.example/EnterpriseWebService.asmx", map,
 						"GetAttentionEnterprise");
+				failed = false;
 				System.out.println(jsonData);
 				resList = ParseJsonCommon.parseJson(jsonData, Enterprise.class);
 			} catch (Exception e) {
@@ -199,7 +205,7 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 				dismissProgress();
 				listView.setVisibility(View.VISIBLE);
 			}
-			// A null or empty result while offline only shows a toast and returns before
+			// A null or empty result while offline, or after a failed request, only shows a toast and returns before
 			// pageNum++, so the next pull asks for the same page again. With a network, an empty
 			// page ends pull-up loading.
 			if (result != null && result.size() > 0) {
@@ -218,8 +224,16 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 					listView.onLoad();
 				}
 			} else {
+				listView.onLoad();
+				if (getActivity() == null) {
+					return;
+				}
 				if(NetUtil.getNetworkState(getActivity()) == 0){
 					Toast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (failed) {
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				listView.setPullLoadEnable(false);
