@@ -99,11 +99,11 @@ public class CollectProductFragment extends BaseFragment implements
 						TextView productPhone = (TextView) _convertView
 								.findViewById(R.id.product_phone);
 
-						// The int cast truncates the density ratio before multiplying, so 1.5
-						// yields 100 px. Margins are plain pixels, not scaled.
+						// The int cast applies after multiplying, so a 1.5 ratio
+						// yields 150 px. Margins are plain pixels, not scaled.
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 100,
-								(int) DaFuApp.screenDensityDpiRadio * 100);
+								(int) (DaFuApp.screenDensityDpiRadio * 100),
+								(int) (DaFuApp.screenDensityDpiRadio * 100));
 						params.leftMargin = 5;
 						params.rightMargin = 1;
 						params.topMargin = 2;
@@ -150,6 +150,9 @@ public class CollectProductFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// the list header occupies position 0
+		if (adapter == null) {
+			return;
+		}
 		Product product = (Product) adapter.getList().get(arg2-1);
 
 		startActivity(new Intent(getActivity(), ProductDetailActivity.class)
@@ -163,6 +166,7 @@ public class CollectProductFragment extends BaseFragment implements
 		 * the list header and footer instead.
 		 */
 		private boolean isfirst;
+		private boolean failed = true;
 
 		private ProductTask(boolean _isFirst) {
 
@@ -189,11 +193,12 @@ public class CollectProductFragment extends BaseFragment implements
 			map.put("PageIndex", String.valueOf(pageNum));
 			map.put("PageSize", String.valueOf(pageSize));
 			System.out.println(map);
-			// Stays null on any network or parse exception, and the caller handles that like an
-			// empty page.
+			// Stays null on any network or parse exception. Only a request that does not come back
+			// keeps the task marked as failed, so the caller does not handle that like an empty page.
 			List<Object> resList = null;
 			try {
 				String _jsonData = WebService.getWebServiceToString("http://enterprise.example/", "http://api.shop.example/EnterpriseWebService.asmx", map , "GetAttentionProduct");
+				failed = false;
 				System.out.println(_jsonData);
 				resList = ParseJsonCommon.parseJson(_jsonData, Product.class);
 
@@ -232,8 +237,16 @@ public class CollectProductFragment extends BaseFragment implements
 					productList.onLoad();
 				}
 			} else {
+				productList.onLoad();
+				if (getActivity() == null) {
+					return;
+				}
 				if(NetUtil.getNetworkState(getActivity()) == 0){
 					Toast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (failed) {
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				productList.setPullLoadEnable(false);
