@@ -57,6 +57,7 @@ public class EnterpriseFragment extends BaseFragment implements
 	private LocationClient mLocationClient;
 	private ImageView backTopImg;
 	private DataAdapter adapter;
+	private EnterpriseTask currentTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -228,9 +229,9 @@ public class EnterpriseFragment extends BaseFragment implements
 					}
 				});
 				
-				// The ratio is truncated before multiplying, so 1.5 gives 100 px and 2.0 gives 200
+				// The ratio is multiplied before truncating, so 1.5 gives 150 px and 2.0 gives 200
 				// px.
-				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100, (int)DaFuApp.screenDensityDpiRadio*100);
+				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100), (int)(DaFuApp.screenDensityDpiRadio*100));
 				params.rightMargin=1;
 				enterpriseImg.setLayoutParams(params);
 				
@@ -255,6 +256,8 @@ public class EnterpriseFragment extends BaseFragment implements
 	 */
 	public class EnterpriseTask extends AsyncTask<String, Void, List<Object>> {
 		private boolean isfirst;
+		private int page;
+		private boolean failed = true;
 
 		private EnterpriseTask(boolean _isFirst) {
 			isfirst = _isFirst;
@@ -263,6 +266,7 @@ public class EnterpriseFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			currentTask = this;
 			if (isfirst) {
 				showProgress(R.string.empty_string, true);
 			}
@@ -273,7 +277,7 @@ public class EnterpriseFragment extends BaseFragment implements
 			List<Object> list = null;
 			// The page is recorded from the request, so onPostExecute advances from the page
 			// actually asked for.
-			pageNum = Integer.parseInt(param[1]);
+			page = Integer.parseInt(param[1]);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("Sort", sort);
 			map.put("PageIndex", String.valueOf(param[1]));
@@ -283,6 +287,9 @@ public class EnterpriseFragment extends BaseFragment implements
 			try {
 				String jsonData = WebService.getWebServiceToString("http://namespace.example/",
 						"http://api.portal.example/EnterpriseWebService.asmx", map, "GetEnterpriseByCityName");
+				// Only a request that does not come back counts as failed; an answer that does not
+				// parse as rows is the services' no-data code.
+				failed = false;
 				System.out.println(jsonData);
 				list = ParseJsonCommon.parseJson(jsonData, Enterprise.class);
 			} catch (Exception e) {
@@ -296,6 +303,9 @@ public class EnterpriseFragment extends BaseFragment implements
 			if (isfirst) {
 				dismissProgress();
 				enterpriseList.setVisibility(View.VISIBLE);
+			}
+			if (currentTask != this) {
+				return;
 			}
 			if (result != null && result.size() > 0) {
 				// With no adapter, the result is a fresh page 1 and replaces the list. Otherwise
@@ -317,9 +327,12 @@ public class EnterpriseFragment extends BaseFragment implements
 				}
 				
 			} else {
+				enterpriseList.onLoad();
 				if (NetUtil.getNetworkState(getActivity()) == 0) {// 判断网络是否有连接
 					Toast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT)
 							.show();
+					return;
+				} else if (failed) {
 					return;
 				} else {
 					enterpriseList.setPullLoadEnable(false);
@@ -329,7 +342,7 @@ public class EnterpriseFragment extends BaseFragment implements
 			}
 			// The page advances only after results arrive or the server reports nothing more. The
 			// offline branch returns early, so the next pull-to-load asks for the same page again.
-			pageNum = (pageNum + 1);
+			pageNum = (page + 1);
 		}
 	}
 
@@ -542,6 +555,9 @@ public class EnterpriseFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The list counts one row before the first adapter item, so the position is shifted down
 		// by one to index the adapter's list.
+		if (adapter == null) {
+			return;
+		}
 		Enterprise enter = (Enterprise) adapter.getList().get(arg2 - 1);
 		startActivity(new Intent(getActivity(), EnterpriseDetailActivity.class)
 				.putExtra("id", enter.getId()));
