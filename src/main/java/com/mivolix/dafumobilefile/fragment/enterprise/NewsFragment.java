@@ -318,11 +318,15 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 					newsList.onLoad();
 				}
 			}else{
+				newsList.onLoad();
 				if(NetUtil.getNetworkState(getActivity()) == 0){
 					Toast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
+				}else if(netError){
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+					return;
 				}else {
-					if(adapter != null){
+					if(adapter != null && pageNum == 1){
 						adapter.clearList();
 						adapter.notifyDataSetChanged();
 						adapter = null;
