@@ -158,11 +158,11 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 					}
 				});
 				
-				// The ratio is cut to an int before multiplying, so a ratio of 1.5 gives 100 px
+				// The size is cut to an int after multiplying, so a ratio of 1.5 gives 150 px
 				// and 2.0 gives 200 px.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
-						((int)DaFuApp.screenDensityDpiRadio * 100, 
-								(int)DaFuApp.screenDensityDpiRadio * 100);
+						((int)(DaFuApp.screenDensityDpiRadio * 100), 
+								(int)(DaFuApp.screenDensityDpiRadio * 100));
 				params.rightMargin = 1;
 				productImg.setLayoutParams(params);
 				// Any image loading error is swallowed so the row still gets its text.
@@ -293,6 +293,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			long id) {
 		// The clicked position is one ahead of the adapter list index, so position 1 opens the
 		// first product.
+		if(adapter == null){
+			return;
+		}
 		Product product = (Product) adapter.getList().get(position - 1);
 		startActivity(new Intent(getActivity(), ProductDetailActivity.class).putExtra("id", product.getId()));
 	}
@@ -303,6 +306,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 	private class ProductTask extends AsyncTask<Void, Void, List<Object>>{
 		
 		private boolean isfirst;
+		
+		private boolean failed = true;
 		
 		private ProductTask(boolean _isFirst){
 			this.isfirst = _isFirst;
@@ -332,6 +337,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 		    						"http://api.shop.example/EnterpriseWebService.asmx", 
 		    						map, 
 		    						"GetProducts");
+		    	// Only a request that does not come back counts as failed; an answer that does
+		    	// not parse as rows is the services' no-data code.
+		    	failed = false;
 		    	System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Product.class);
 			} catch (Exception e) {}
@@ -345,8 +353,6 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 				dismissProgress();
 				productList.setVisibility(View.VISIBLE);
 			}
-			// A null result, from any exception while fetching or parsing, takes the same path as
-			// an empty page.
 			if(result != null && result.size() > 0){
 				// A null adapter means a fresh list after a sort change, refresh or first load, so
 				// a new adapter replaces the old one; otherwise the page is appended.
@@ -363,17 +369,24 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 					productList.onLoad();
 				}
 			}else{
+				productList.onLoad();
 				// With no network the toast is shown and pull-to-load stays on, so the user can
 				// retry.
 				if(NetUtil.getNetworkState(getActivity()) == 0){
 					Toast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// A failed request keeps the page and pull-to-load as they were, so the same page
+				// can be requested again.
+				if(failed){
+					return;
+				}
 				productList.setPullLoadEnable(false);
 				Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
 			}
 			// The page counter advances after every handled response, including an empty one, but
-			// not when the network is down, so the same page is requested again on the next load.
+			// not when the network is down or the request fails, so the same page is requested
+			// again on the next load.
 			++pageNum;
 		}
 	}
