@@ -85,7 +85,7 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener, 
     
    
     private void startLacation(){
-    	if(NetUtil.getNetworkState(getActivity())==0 || TextUtils.isEmpty(cityName.getText().toString())){
+    	if(NetUtil.getNetworkState(getActivity())==0 || !TextUtils.isEmpty(cityName.getText().toString())){
     		return;
     	}
     	location();
@@ -292,6 +292,8 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener, 
 				netLayout.setVisibility(View.GONE);
 				initAdapter(result);
 				enterpriseTypeList.setAdapter(adapter);
+			}else{
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
  		}
 		
@@ -330,12 +332,14 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener, 
                     Map<String,String> temp = new HashMap<String,String>();
                     temp.put(GROUP_TEXT, type.getName());
                     groupData.add(temp);
+                    childData.add(new ArrayList<Map<String,String>>());
                     
                     // One child request per top-level industry, keyed by its id. Each one that
-                    // finishes appends its list to childData in the order the requests complete,
-                    // so the lists line up with groupData only as far as that order matches.
-                    new GetIndustrys1Task().execute(type.getId());
+                    // finishes stores its list in childData at its own group's position.
+                    new GetIndustrys1Task(groupData.size() - 1).execute(type.getId());
                 }
+			}else{
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -343,6 +347,12 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	private class GetIndustrys1Task extends AsyncTask<String, Void, List<Object>> {
+
+		private final int groupIndex;
+
+		GetIndustrys1Task(int groupIndex) {
+			this.groupIndex = groupIndex;
+		}
 
 		@Override
 		protected List<Object> doInBackground(String... params) {
@@ -380,9 +390,9 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener, 
                 childList.add(temp);
             }
           
-            // A request that failed or returned null never reaches here and appends nothing to
-            // childData.
-            childData.add(childList);
+            // A request that failed or returned null never reaches here and leaves its group's
+            // child list empty.
+            childData.set(groupIndex, childList);
             // The first child list to arrive creates the adapter, binds it and hides the retry
             // layout. Later arrivals only refresh, since the adapter holds the same groupData and
             // childData lists.
