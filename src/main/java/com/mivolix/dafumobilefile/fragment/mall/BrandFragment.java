@@ -324,7 +324,7 @@ public class BrandFragment extends BaseFragment implements
 					// list now refers to the result object itself, so later load-more pages are
 					// appended to it, and the adapter built next wraps it.
 					list = result;
-					lv.setPullLoadEnable(true);
+					lv.setPullLoadEnable(result.size() >= pageSize);
 					initBrandAdapter();
 					lv.setAdapter(adapter);
 					 
