@@ -202,6 +202,9 @@ public class CartFragment extends BaseFragment implements OnClickListener{
 					shopSelect.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if(adapterList.size() <= _position){
+								return;
+							}
 							DataAdapter goodsAdapter = adapterList.get(_position);
 							List<Object> list	= goodsAdapter.getList();
 							//显示商品是否被选中
@@ -252,8 +255,8 @@ public class CartFragment extends BaseFragment implements OnClickListener{
 			public void initViewData(View _convertView, final List<Object> _objList, final int _position) {
 				final ImageView goodSelect = (ImageView)_convertView.findViewById(R.id.good_select);
 				ImageView goodImg = (ImageView)_convertView.findViewById(R.id.good_img);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio * 80, 
-																				(int)DaFuApp.screenDensityDpiRadio * 80);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio * 80), 
+																				(int)(DaFuApp.screenDensityDpiRadio * 80));
 				goodImg.setLayoutParams(params);
 				TextView name = (TextView)_convertView.findViewById(R.id.name);
 				final TextView sku = (TextView)_convertView.findViewById(R.id.sku);
@@ -671,7 +674,7 @@ public class CartFragment extends BaseFragment implements OnClickListener{
 		@Override
 		protected void onPostExecute(List<Object> _result) {
 			super.onPostExecute(_result);
-			if (_result != null) {
+			if (_result != null && adapterList.size() <= position) {
 				System.out.println("------------>" + position);
 				DataAdapter gadapter = initGoodAdapter(_result, imgView, shop);
 				System.out.println(gadapter.getList().size());
