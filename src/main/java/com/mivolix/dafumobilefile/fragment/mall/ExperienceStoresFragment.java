@@ -325,6 +325,7 @@ public class ExperienceStoresFragment extends BaseFragment implements
 				switch (refreshOrAdd) {
 				case IS_FREFSH: {
 
+					lv.stopRefresh();
 					lv.setDividerHeight(0);
 					String strPrompty = "";
 					String strReload = "";
