@@ -182,6 +182,7 @@ public class MallFragment extends BaseFragment implements
 			view.setLayoutParams(params);
 			checkNetWork(view);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return view;
 	}
@@ -276,13 +277,13 @@ public class MallFragment extends BaseFragment implements
 				.findViewById(R.id.big_activity_info);
 		activityOneImg = (ImageView) headview
 				.findViewById(R.id.big_activity_img);
-		// Both images share this one LayoutParams. The cast truncates the ratio before
-		// multiplying: a ratio of 1.5 gives 1 × dp2px(120).
+		// Both images share this one LayoutParams. The ratio is multiplied before the cast:
+		// a ratio of 1.5 gives 1.5 × dp2px(120).
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				(int) DaFuApp.screenDensityDpiRadio
-						* DpToPx.dp2px(120, getActivity()),
-				(int) DaFuApp.screenDensityDpiRadio
-						* DpToPx.dp2px(120, getActivity()));
+				(int) (DaFuApp.screenDensityDpiRadio
+						* DpToPx.dp2px(120, getActivity())),
+				(int) (DaFuApp.screenDensityDpiRadio
+						* DpToPx.dp2px(120, getActivity())));
 		activityOneImg.setLayoutParams(params);
 
 		bigBrand = (LinearLayout) headview.findViewById(R.id.big_brand_layout);
@@ -620,9 +621,9 @@ public class MallFragment extends BaseFragment implements
 			if (result != null) {
 				vpContain.setVisibility(View.VISIBLE);
 
-				// Only the first run builds the pages and tips. A retry passes false, so
-				// imageViewList and the tips are not duplicated.
-				if (isFirst) {
+				// The first run builds the pages and tips, as does a retry when none were built
+				// yet. Otherwise a retry passes false, so imageViewList and the tips are not duplicated.
+				if (isFirst || imageViewList.isEmpty()) {
 					switcherlist.clear();
 					// The list is padded into a ring, with the last slide first and the first
 					// slide last. For slides [A, B, C] it becomes [C, A, B, C, A] of size 5, and
@@ -889,17 +890,20 @@ public class MallFragment extends BaseFragment implements
 				if (result.get(0).equals("unData")) {
 					Toast.makeText(getActivity(), "没有更多", Toast.LENGTH_SHORT)
 							.show();
+					boolean firstPage = pageIndex == 1;
 					pageIndex = 1;
 					list.setPullLoadEnable(false);
-					list.setAdapter(new NoResultPromptyAdapter(getActivity(),
-							"数据正在整理中...", "",
-							new NoResultPromptyAdapter.OnClickRefreshListener() {
-								@Override
-								public void onClick(View v) {
-									new switcherTask(false).execute();
+					if (firstPage) {
+						list.setAdapter(new NoResultPromptyAdapter(getActivity(),
+								"数据正在整理中...", "",
+								new NoResultPromptyAdapter.OnClickRefreshListener() {
+									@Override
+									public void onClick(View v) {
+										new switcherTask(false).execute();
 
-								}
-							}));
+									}
+								}));
+					}
 				} else {
 					if (result != null && result.size() > 0) {
 						if (((SpecialPerformance) result.get(0))
@@ -934,7 +938,7 @@ public class MallFragment extends BaseFragment implements
 
 						// Start the countdown only once. isAlive guards a running thread, and
 						// ISTOP guards one that has already finished.
-						if (!mThread.isAlive() && threadState != ThreadState.ISTOP) {
+						if (mThread != null && !mThread.isAlive() && threadState != ThreadState.ISTOP) {
 							mThread.start();
 							System.out.println("线程开始");
 						}
@@ -944,7 +948,7 @@ public class MallFragment extends BaseFragment implements
 			} else {
 				list.setPullLoadEnable(false);
 				// Undo the increment from onLoadMore so a retry asks for the same page again.
-				pageIndex = pageIndex - 1;
+				pageIndex = Math.max(1, pageIndex - 1);
 				// The prompt replaces the list only when nothing has been shown yet. A failed
 				// load-more keeps the rows already visible.
 				if (specialPerformanceAdapter == null) {
@@ -1081,10 +1085,15 @@ public class MallFragment extends BaseFragment implements
 		if (switcherTimerTask != null) {
 			switcherTimerTask.cancel();
 		}
+		if (scheduled != null) {
+			scheduled.shutdownNow();
+		}
+		timeScheduled.shutdownNow();
 		if (mThread != null) {
 			if (mThread.isAlive()) {
-				// Interrupting only cuts the current one-second sleep short. The loop itself
-				// checks only isExit.
+				// Setting isExit ends the loop, and interrupting cuts the current one-second
+				// sleep short.
+				isExit = true;
 				mThread.interrupt();
 			}
 			mThread = null;
