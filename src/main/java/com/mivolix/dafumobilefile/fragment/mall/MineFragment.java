@@ -138,8 +138,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		this.favoriteshops = ((TextView) v.findViewById(R.id.favoriteshops));
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				(int) DaFuApp.screenDensityDpiRadio * 96,
-				(int) DaFuApp.screenDensityDpiRadio * 96);
+				(int) (DaFuApp.screenDensityDpiRadio * 96),
+				(int) (DaFuApp.screenDensityDpiRadio * 96));
 		lcon.setLayoutParams(params);
 
 		lcon.setOnClickListener(this);
@@ -333,6 +333,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				System.out.println("数据-->:" + jsonData);
 				list = ParseJsonCommon.parseJson(jsonData, User.class);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return list;
 		}
@@ -379,6 +380,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				list = ParseJsonCommon.parseJson(jsonData,
 						GetBuyerOrderList.class);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			return list;
