@@ -62,11 +62,18 @@ public class TradingBillFragment extends BaseFragment {
             }
 
         });
-        new GetCashMonthTask().execute();
+        if (myExpandableListAdapter != null) {
+            exList.setAdapter(myExpandableListAdapter);
+        }
+        if (groupData.isEmpty()) {
+            new GetCashMonthTask().execute();
+        }
     }
 
     private class GetCashMonthTask extends
             AsyncTask<Void, Void, List<Object>> {
+
+        private boolean failed = true;
 
         @Override
         protected void onPreExecute() {
@@ -85,6 +92,8 @@ public class TradingBillFragment extends BaseFragment {
                 json = WebService.getWebServiceToString(
                         "http://pay.example/", "http://api.example/PayWebService.asmx", map,
                         "GetCashMonth");
+                // Only a request that does not come back counts as failed.
+                failed = false;
                 list = ParseJsonCommon.parseJson(json, RebetaTime.class);
             } catch (Exception e) {
             }
@@ -97,8 +106,11 @@ public class TradingBillFragment extends BaseFragment {
             dismissProgress();
             RebetaTime bigType;
 
+            if (getActivity() == null) {
+                return;
+            }
             if (result == null) {
-                Toast.makeText(getActivity(), "没有记录哦\t", Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), failed ? "加载失败\t" : "没有记录哦\t", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 for (int i = 0; i < result.size(); i++) {
@@ -107,8 +119,10 @@ public class TradingBillFragment extends BaseFragment {
                     groupMap.put("group_id", bigType.getId());
                     groupMap.put("group_text", bigType.getTime());
                     groupData.add(groupMap);
-                    new GetCashByMonthTask().execute(bigType
-                            .getTime());
+                    childData.add(new ArrayList<Map<String, String>>());
+                    GetCashByMonthTask task = new GetCashByMonthTask();
+                    task.groupIndex = groupData.size() - 1;
+                    task.execute(bigType.getTime());
                 }
             }
         }
@@ -116,6 +130,8 @@ public class TradingBillFragment extends BaseFragment {
 
     private class GetCashByMonthTask extends
             AsyncTask<String, Void, List<Object>> {
+
+        private int groupIndex;
 
         @Override
         protected List<Object> doInBackground(String... params) {
@@ -152,7 +168,7 @@ public class TradingBillFragment extends BaseFragment {
                     childMap.put("money", bigType.getMoney());
                     childList.add(childMap);
                 }
-                childData.add(childList);
+                childData.get(groupIndex).addAll(childList);
                 if (myExpandableListAdapter == null) {
                     myExpandableListAdapter = new RebateExpandableListAdapter(getActivity(),
                             childData, groupData);
