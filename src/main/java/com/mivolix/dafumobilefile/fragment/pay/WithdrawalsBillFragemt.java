@@ -61,10 +61,15 @@ public class WithdrawalsBillFragemt extends BaseFragment{
 				return false;
 			}
 		});
+		 groupData.clear();
+		 childData.clear();
+		 myExpandableListAdapter = null;
 		 new GetCashMonthTask().execute();
 	}
 	private class GetCashMonthTask extends
 			AsyncTask<Void, Void, List<Object>> {
+
+		private boolean failed = true;
 
 		@Override
 		protected void onPreExecute() {
@@ -83,6 +88,8 @@ public class WithdrawalsBillFragemt extends BaseFragment{
 				json = WebService.getWebServiceToString(
 						"http://pay.example/", "http://api.example/PayWebService.asmx", map,
 						"GetCashMonth");
+				// Only a request that does not come back counts as failed.
+				failed = false;
 				list = ParseJsonCommon.parseJson(json, RebetaTime.class);
 			} catch (Exception e) {
 			}
@@ -95,7 +102,13 @@ public class WithdrawalsBillFragemt extends BaseFragment{
 			dismissProgress();
 			RebetaTime bigType;
 
-			if (result == null) {
+			if (getActivity() == null) {
+				return;
+			}
+			if (failed) {
+				Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+						.show();
+			} else if (result == null) {
 				Toast.makeText(getActivity(), "没有记录哦\t", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -136,6 +149,9 @@ public class WithdrawalsBillFragemt extends BaseFragment{
 	@Override
 	protected void onPostExecute(List<Object> result) {
 		super.onPostExecute(result);
+		if (result == null) {
+			result = new ArrayList<Object>();
+		}
 		if (result != null) {
 			RebetaInfo bigType;
 			List<Map<String, String>> childList = new ArrayList<Map<String, String>>();
