@@ -269,6 +269,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener ,
 				// on.
 				list.setPullLoadEnable(false);
 				list.onLoad();
+				if(getActivity()==null) return;
 				if(NetUtil.getNetworkState(getActivity())==0)
 				{
 					Toast.makeText(getActivity(), "网络未连接~~", 0).show();
@@ -297,9 +298,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener ,
 					}));
 				}
 			}
-			// This runs after every task, including empty or failed ones; only onRefresh and a
+			// This advances only after a non-empty page; only onRefresh and a
 			// city change reset it to 1.
-			PageIndex++;
+			if (result!=null && result.size()>0) PageIndex++;
 		}
 	}
 	public class ViewHolder 
@@ -324,9 +325,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener ,
 				{
 					h = new ViewHolder();
 					convertView = View.inflate(getActivity(), R.layout.travel_merchant_lv_item, null);
-					// The cast applies to the ratio alone, so a ratio of 1.5 gives (int)1.5 * 100
-					// = 100 px per side.
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100,(int)DaFuApp.screenDensityDpiRadio*100);
+					// The cast applies to the product, so a ratio of 1.5 gives (int)(1.5 * 100)
+					// = 150 px per side.
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100),(int)(DaFuApp.screenDensityDpiRadio*100));
 					h.mIcon = (ImageView) convertView.findViewById(R.id.merchantImage);
 					h.mIcon.setLayoutParams(params);
 					h.name = (TextView) convertView.findViewById(R.id.merchantName);
