@@ -180,6 +180,7 @@ public class MerchantCommentFragment extends BaseFragment implements View.OnClic
     private class GetSellerCommentsTask extends AsyncTask<String, Void, List<Object>> {
         private boolean netError =true;
         private boolean isFirst;
+        private boolean isAdd = MerchantCommentFragment.this.isAdd;
 
         public GetSellerCommentsTask(boolean isFirst){
             this.isFirst = isFirst;
