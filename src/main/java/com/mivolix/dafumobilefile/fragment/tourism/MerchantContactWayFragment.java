@@ -153,7 +153,7 @@ public class MerchantContactWayFragment extends BaseFragment implements View.OnC
                     msgName.setError("名称不能为空");
                     msgName.requestFocus();
                 }else{
-                    Pattern regex = Pattern.compile("1[358][0-9]{9}");
+                    Pattern regex = Pattern.compile("1[3-9][0-9]{9}");
                     Matcher matchc = regex.matcher(contactPhone.getText().toString().trim());
                     if(!matchc.matches()){
                         contactPhone.setError("你的手机号不正确");
@@ -241,6 +241,8 @@ public class MerchantContactWayFragment extends BaseFragment implements View.OnC
                 }else{
                     enterprise_net.setVisibility(View.GONE);
                 }
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), "加载失败!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -283,6 +285,9 @@ public class MerchantContactWayFragment extends BaseFragment implements View.OnC
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             dismissProgress();
+            if (getActivity() == null) {
+                return;
+            }
             if (("0").equals(result)) {
                 AlertDialog dataOp = new AlertDialog.Builder(getActivity()).setTitle("发送成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
