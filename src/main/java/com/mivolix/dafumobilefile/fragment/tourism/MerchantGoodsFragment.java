@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.mivolix.dafumobilefile.common.BaseFragment;
@@ -216,9 +217,9 @@ public class MerchantGoodsFragment extends BaseFragment implements
 			}
 			// Called on every completion, whether the request succeeded or failed.
 			saling.onLoad();
-			// A refresh (isAdd false) empties the list and drops the old adapter, and a fresh one
-			// is built below. If the refresh fails, the list stays empty and adapter stays null.
-			if (!isAdd && adapter != null) {
+			// A successful refresh (isAdd false) empties the list and drops the old adapter, and a
+			// fresh one is built below. If the refresh fails, the shown list is kept.
+			if (result != null && !isAdd && adapter != null) {
 				salings.clear();
 				adapter.notifyDataSetChanged();
 				adapter = null;
@@ -241,8 +242,12 @@ public class MerchantGoodsFragment extends BaseFragment implements
 					saling.setPullRefreshEnable(true);
 				}
 			} else {
-				saling.setPullLoadEnable(false);
-				saling.setPullRefreshEnable(false);
+				if (isAdd) {
+					pageIndex--;
+				}
+				Toast.makeText(saling.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+				saling.setPullLoadEnable(isAdd);
+				saling.setPullRefreshEnable(true);
 			}
 		}
 		
