@@ -233,7 +233,9 @@ public class MerchantInfoFragment extends BaseFragment implements
 			}else{
 				promp = "连接失败！";
 			}
-			Toast.makeText(getActivity(), promp, Toast.LENGTH_SHORT).show();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), promp, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }
