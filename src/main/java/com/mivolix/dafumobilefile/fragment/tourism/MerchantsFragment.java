@@ -272,6 +272,8 @@ public class MerchantsFragment extends BaseFragment implements
                 @Override
                 public void getAreaCode(String areaCode) {
                     selTown.setCode(areaCode);
+                    pageIndex = 1;
+                    lvState = ISREF;
                     System.out.println("省编码前三位" + areaCode);
                     // This uses the fragment's view field, not views. It re-binds the list and its
                     // pull listeners, then fetches page 1 with the progress dialog.
@@ -431,6 +433,8 @@ public class MerchantsFragment extends BaseFragment implements
                             public void onClick(View v) {
                                 // Retries the all-goods query directly, with the progress dialog
                                 // shown.
+                                pageIndex = 1;
+                                lvState = ISREF;
                                 new GetAllGoodsTask(true).execute();
                             }
                         }));
@@ -570,6 +574,8 @@ public class MerchantsFragment extends BaseFragment implements
                             public void onClick(View v) {
                                 // Goes through getGoodsData, so the retry uses whatever type is
                                 // selected when the button is pressed.
+                                pageIndex = 1;
+                                lvState = ISREF;
                                 getGoodsData(true);
                             }
                         }));
@@ -610,11 +616,11 @@ public class MerchantsFragment extends BaseFragment implements
                                 .findViewById(R.id.old_price);
                         TextView number = (TextView) _convertView
                                 .findViewById(R.id.number);
-                        // The cast binds before the multiply, so the ratio is truncated first. For
-                        // example, 2.75 becomes 2, giving a 200 by 200 px image.
+                        // The ratio is multiplied before the cast. For example, 2.75 gives a
+                        // 275 by 275 px image.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                (int) DaFuApp.screenDensityDpiRadio * 100,
-                                (int) DaFuApp.screenDensityDpiRadio * 100);
+                                (int) (DaFuApp.screenDensityDpiRadio * 100),
+                                (int) (DaFuApp.screenDensityDpiRadio * 100));
                         img.setLayoutParams(params);
                         TourGood good = (TourGood) _objList.get(_position);
                         name.setText(good.getName());
@@ -646,6 +652,7 @@ public class MerchantsFragment extends BaseFragment implements
                 // A search always switches to all categories and the default sort, with the typed
                 // text as the keyword.
                 bigTypes[0] = 5;
+                lvState = ISREF;
                 keyWord = edt.getText().toString();
                 pageIndex = 1;
                 sort = "0";
