@@ -86,10 +86,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void initView(View view) {
 		// lcon
 		lcon = (ImageView) view.findViewById(R.id.lcon);
-		// The cast binds before the multiply, so a density ratio of 1.5 truncates to 1 and gives a
-		// 100 x 100 px avatar; 2.75 gives 200.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 100,
-				(int) DaFuApp.screenDensityDpiRadio * 100);
+		// The density ratio is multiplied before the cast, so a ratio of 1.5 gives a
+		// 150 x 150 px avatar; 2.75 gives 275.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 100),
+				(int) (DaFuApp.screenDensityDpiRadio * 100));
 		lcon.setLayoutParams(params);
 
 		// name
@@ -150,10 +150,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The switch handles only the avatar and the logout button, neither of which appears in
-		// the chain below. Every click still falls through to that chain.
+		// The switch handles only the avatar, the login label and the logout button, none of which
+		// appears in the chain below. Every click still falls through to that chain.
 		switch (v.getId()) {
 		case R.id.lcon:
+		case R.id.login:
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			break;
 		case R.id.exits:
