@@ -65,6 +65,13 @@ public class RimMerchant extends BaseFragment implements View.OnClickListener,
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null)
+			mLocationClient.stop();
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化View
 	 * 
@@ -154,8 +161,8 @@ public class RimMerchant extends BaseFragment implements View.OnClickListener,
 					convertView = View.inflate(getActivity(),
 							R.layout.travel_merchant_lv_item, null);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							(int) DaFuApp.screenDensityDpiRadio * 100,
-							(int) DaFuApp.screenDensityDpiRadio * 100);
+							(int) (DaFuApp.screenDensityDpiRadio * 100),
+							(int) (DaFuApp.screenDensityDpiRadio * 100));
 					// 商家图片
 					h.mIcon = (ImageView) convertView.findViewById(R.id.merchantImage);
 					h.mIcon.setLayoutParams(params);
@@ -309,6 +316,9 @@ public class RimMerchant extends BaseFragment implements View.OnClickListener,
 					mList.addAll(result);
 					adapter.notifyDataSetChanged();
 				}
+			} else if (adapter != null && neterror) {
+				PageIndex--;
+				Toast.makeText(getActivity(), "亲,你的网络不给力哦!", Toast.LENGTH_SHORT).show();
 			} else {
 				xlist.setPullLoadEnable(false);
 				// A non-null adapter means earlier pages are on screen, so an empty page only
@@ -345,7 +355,7 @@ public class RimMerchant extends BaseFragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 and the last position are ignored. Other positions are shifted by one to
 		// index mList.
-		if (position == 0 || position == parent.getCount() - 1)
+		if (adapter == null || position == 0 || position == parent.getCount() - 1)
 			return;
 		startActivity(
 				new Intent(getActivity(), MerchantInfoActivity.class).putExtra("id",
