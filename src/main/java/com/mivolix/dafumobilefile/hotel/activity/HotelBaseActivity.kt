@@ -42,6 +42,8 @@ abstract class HotelBaseActivity : AppCompatActivity(), View.OnClickListener {
         LocationClient(this)
     }
 
+    private var mLocationListener: BDLocationListener? = null
+
 
     var isNeedLocationPermission = false
 
@@ -140,7 +142,9 @@ abstract class HotelBaseActivity : AppCompatActivity(), View.OnClickListener {
          * (7)开启定位
          */
         mLocationClient.setLocOption(option)
-        // Every call registers the given listener on the same lazily created client.
+        // Each call replaces the previously registered listener on the same lazily created client.
+        mLocationListener?.let { mLocationClient.unRegisterLocationListener(it) }
+        mLocationListener = locationListener
         mLocationClient.registerLocationListener(locationListener)
         mLocationClient.start()
     }
@@ -193,6 +197,15 @@ abstract class HotelBaseActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        mLocationListener?.let {
+            mLocationClient.unRegisterLocationListener(it)
+            mLocationClient.stop()
+            mLocationListener = null
+        }
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
@@ -201,7 +214,7 @@ abstract class HotelBaseActivity : AppCompatActivity(), View.OnClickListener {
                 // interrupted, and then the flag is left unchanged. Index 0 is coarse and 1 is
                 // fine, following the order of the request.
                 if (grantResults.size > 0 && grantResults.size > 1) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         isHasLocationPermission = true
                     } else {
                         isHasLocationPermission = false
