@@ -241,7 +241,7 @@ class HotelDetailsActivity : HotelBaseActivity() {
         override fun onPostExecute(result: JsonParseControl?) {
             // The loading dialog is dismissed before the room dialog is built and shown.
             dismissLoadingDialog()
-            if (result != null) {
+            if (result != null && result.isResult) {
                 // The data must be a JSON object with rpntList, RoomsPicture, CNName and
                 // BedTypeName. JSONObject.getString throws JSONException if a key is missing.
                 val jsonObject = JSONObject(result.getData())
@@ -261,6 +261,8 @@ class HotelDetailsActivity : HotelBaseActivity() {
                 val bedTypeName = jsonObject.getString("BedTypeName")
                 hotelRoomDialog.setData(roomsPicture, cnName, bedTypeName)
                 hotelRoomDialog.show()
+            } else if (result != null) {
+                SingleToast.showToast(this@HotelDetailsActivity, result.getErrorMsg())
             } else {
                 showNetErrMessage()
             }
