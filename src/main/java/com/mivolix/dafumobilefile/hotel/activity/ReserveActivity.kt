@@ -193,7 +193,7 @@ class ReserveActivity : HotelBaseActivity(), ListChoiceDialog.OnRecyclerViewClic
                 run {
                     mReserveEditAdapter.data.forEachIndexed { i, resideMemberEntity ->
                         Log.w("recycler", "data->${resideMemberEntity.resideMemberName},i->$i")
-                        if (resideMemberEntity.resideMemberName!!.isEmpty()) {
+                        if (TextUtils.isEmpty(resideMemberEntity.resideMemberName)) {
                             SingleToast.showToast(this, "房间${i + 1}入住人未填写")
                             return
                         }
