@@ -142,6 +142,7 @@ class ResideActivity : HotelBaseActivity(), OnRecyclerItemClickListener.OnItemCl
                 if (mResidePos != -1) {
                     mResideMemberList.removeAt(mResidePos)
                     mResideMemberAdapter.notifyDataSetChanged()
+                    if (mResideMemberList.isEmpty()) reside_ac_no_data_tv.visibility = View.VISIBLE
                 }
                 dismissEditResidePop()
             }
