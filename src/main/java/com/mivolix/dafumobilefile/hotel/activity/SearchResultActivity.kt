@@ -38,6 +38,7 @@ class SearchResultActivity : HotelBaseActivity() {
     private val cityName: String? by lazy { intent.getStringExtra("cityName") }
     var mPage = 1
     var searchContent = ""
+    private var mSearchId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +64,9 @@ class SearchResultActivity : HotelBaseActivity() {
         // Going back to page 1 makes the no-data header rule apply again, and blocks load-more
         // until this first page has come back.
         this.mPage = 1
+        mSearchId++
+        mSearchResultList.clear()
+        mAdapter.notifyDataSetChanged()
         // For example, a first search sends pageIndex "1". After a successful response mPage
         // becomes 2, so the next load-more asks for page 2.
         GetSearchListByKeyword().execute("${mPage}", "${str}")
@@ -78,8 +82,11 @@ class SearchResultActivity : HotelBaseActivity() {
             // Add the header only once, so repeated empty searches do not stack headers.
             if (mAdapter.headerLayout == null)
                 mAdapter.addHeaderView(noDataHeadLayout)
+        } else if (isHasData && mPage == 1 && mAdapter.headerLayout != null) {
+            mAdapter.removeAllHeaderView()
         }
         mSearchResultList.addAll(list)
+        mAdapter.notifyDataSetChanged()
     }
 
     private fun initView() {
@@ -157,6 +164,8 @@ class SearchResultActivity : HotelBaseActivity() {
     }
 
     inner class GetSearchListByKeyword : HotelBaseTask(this@SearchResultActivity) {
+        private val searchId = mSearchId
+
         override fun doInBackground(vararg strings: String): JsonParseControl {
             // strings[0] is the page index and strings[1] the keyword. The page size is always 10.
             map["pageIndex"] = strings[0].toString()
@@ -168,6 +177,7 @@ class SearchResultActivity : HotelBaseActivity() {
 
         override fun onPostExecute(result: JsonParseControl?) {
             super.onPostExecute(result)
+            if (searchId != mSearchId) return
             if (result != null) {
                 if (result.isResult) {
                     val jsonObject = JSONObject(result.data)
