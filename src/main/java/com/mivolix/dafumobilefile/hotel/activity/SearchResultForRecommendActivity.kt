@@ -124,8 +124,8 @@ class SearchResultForRecommendActivity : HotelBaseActivity() {
         findViewById<EasyRefreshLayout>(R.id.search_recommend_ac_refresh_layout).addEasyEvent(object : EasyRefreshLayout.EasyEvent{
             override fun onRefreshing() {}
             override fun onLoadMore() {
-               // Once an empty page has been seen, no more requests are sent; the shown code never
-               // clears this flag.
+               // Once an empty page has been seen, no more requests are sent; the flag is cleared
+               // only when new dates are picked.
                if (isLoadMode){
                    findViewById<EasyRefreshLayout>(R.id.search_recommend_ac_refresh_layout).loadMoreComplete()
                    return
@@ -213,6 +213,11 @@ class SearchResultForRecommendActivity : HotelBaseActivity() {
             findViewById<TextView>(R.id.search_recommend_ac_time_tv_2).text = endDateString.substring(5,endDateString.length)
             // Recomputes the nights from the two picked dates and adds the "晚" suffix.
             findViewById<TextView>(R.id.search_recommend_ac_time_tv_3).text = DateTimeUtil.getDayOfDay(firstDate,secondDate).toString() + "晚"
+            mSearchResultList.clear()
+            mSearchResultAdapter.notifyDataSetChanged()
+            mPage = 1
+            isLoadMode = false
+            initData()
         }
     }
 
