@@ -44,6 +44,7 @@ class SearchTipsActivity : HotelBaseActivity(), View.OnClickListener {
                     val intent = Intent(this@SearchTipsActivity, SearchResultActivity::class.java)
                     intent.putExtra("search_content", s.toString())
                     startActivity(intent)
+                    mSearchTipsPop.dismiss()
                     finish()
                 }
             }
@@ -52,6 +53,7 @@ class SearchTipsActivity : HotelBaseActivity(), View.OnClickListener {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s.isNullOrEmpty()) return
                 val list = ArrayList<SearchTipsEntity>()
 
                 for (i in 0..5) {
@@ -68,7 +70,7 @@ class SearchTipsActivity : HotelBaseActivity(), View.OnClickListener {
                     val intent = Intent(this@SearchTipsActivity, SearchResultActivity::class.java)
                     intent.putExtra("search_content", entity.tips)
                     findViewById<EditText>(R.id.search_tips_ac_search_ed).setText(entity.tips)
-                    startActivity(intent)
+                    if (!isFinishing) startActivity(intent)
                     finish()
                 }
                 // The popup is anchored to the edit field, so it drops down below the input.
