@@ -37,6 +37,9 @@ class CalendarAdapter(dayList: ArrayList<DateDayEntity>) : BaseQuickAdapter<Date
         // Type 0 cells are greyed, disabled and shown without a label. Types 1 and 3 are the
         // chosen start and end, labelled on hotel_green. Type 2 marks the days strictly between
         // them.
+        item_date_day_ll!!.isEnabled = true
+        item_date_day_ll!!.setBackgroundColor(Color.TRANSPARENT)
+        item_date_in_or_out_tv!!.visibility = View.GONE
         when(dayEntity.type){
             0 -> {
                 item_date_day_tv!!.setTextColor(Color.parseColor("#e5e5e5"))
