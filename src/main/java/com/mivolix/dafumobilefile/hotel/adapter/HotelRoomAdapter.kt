@@ -44,6 +44,7 @@ class HotelRoomAdapter (arrayList: ArrayList<HotelRoomEntity>) :
                 // Both blocks are disabled, so neither registered child click fires for this row.
                 helper.leftCl.isEnabled = false
                 helper.rightll.isEnabled = false
+                helper.dismissTv.setTextColor(Color.parseColor("#a9a9a9"))
             }
             else -> {
                 helper.leftCl.isEnabled = true
