@@ -22,11 +22,11 @@ class ResideMemberAdapter(val context: Context, private val arrayList: ArrayList
     override fun onBindViewHolder(holder: ResideMemberViewHolder?, position: Int) {
         // Mask the middle of the ID number, keeping the first six and the last characters
         val idNum = arrayList[position].resideMemberIdNumber?.trim()
-        // The ID number must have at least 16 characters, or substring throws.
-        val cs = idNum?.substring(0, 6)
+        // An ID number shorter than these positions shows only the characters it has.
+        val cs = idNum?.take(6)
         // For an 18-character number this keeps the last two, giving 6 + 9 + 2 = 17 displayed
         // characters.
-        val cs1 = idNum?.substring(16)
+        val cs1 = idNum?.drop(16)
         holder?.apply {
             userIdNumberTv.text = (cs+"*********"+cs1)
             userNameTv.text = arrayList[position].resideMemberName
