@@ -90,8 +90,8 @@ class MineFragment: HotelBaseFragment() {
             requireView().findViewById<TextView>(R.id.fragment_mine_yue_tv).text = "0"
             requireView().findViewById<TextView>(R.id.fragment_mine_user_name).text = "注册/登录"
             requireView().findViewById<ImageView>(R.id.fragment_mine_user_head).setImageResource(R.drawable.personal_center_head)
-        } else {
-            requireView().findViewById<TextView>(R.id.fragment_mine_user_name).text = personName
+        } else if (personName == null) {
+            requireView().findViewById<TextView>(R.id.fragment_mine_user_name).text = ""
         }
     }
 
