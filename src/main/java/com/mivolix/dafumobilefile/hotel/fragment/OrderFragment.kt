@@ -31,6 +31,7 @@ class OrderFragment : HotelBaseFragment() {
         if (requestCode == 1592) {
             mPage = 1
             mHotelOrderList.clear()
+            mHotelOrderAdapter.notifyDataSetChanged()
             initData()
         }
     }
@@ -73,6 +74,7 @@ class OrderFragment : HotelBaseFragment() {
                 override fun onRefreshing() {
                     mPage = 1
                     mHotelOrderList.clear()
+                    mHotelOrderAdapter.notifyDataSetChanged()
                     initData()
                 }
 
@@ -87,6 +89,12 @@ class OrderFragment : HotelBaseFragment() {
     private fun setRecyclerViewEmptyView(emptyText: String) {
         mHotelOrderAdapter.emptyView = LayoutInflater.from(mActivity).inflate(R.layout.hotel_recyclerview_empty_view_layout, null).apply {
             findViewById<TextView>(R.id.empty_layout_tv).text = emptyText
+        }
+    }
+
+    private fun finishLoading() {
+        view!!.findViewById<EasyRefreshLayout>(R.id.fragment_order_refresh_layout).apply {
+            if (mPage == 1) refreshComplete() else loadMoreComplete()
         }
     }
 
@@ -132,9 +140,11 @@ class OrderFragment : HotelBaseFragment() {
                         }
                     }
                 } else {
+                    finishLoading()
                     SingleToast.showToast(mActivity, result.errorMsg)
                 }
             } else {
+                finishLoading()
                 showNetErrMessage()
             }
         }
