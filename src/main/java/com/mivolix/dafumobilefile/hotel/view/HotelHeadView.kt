@@ -44,13 +44,12 @@ class HotelHeadView @JvmOverloads constructor(
     private val mRightTitleTv by lazy { hotelHeadView.findViewById<View>(R.id.hotel_title_right_tv) as TextView }
 
     init {
-        // The view must be inflated with XML attributes. Creating it from code with no
-        // AttributeSet throws here.
-        initView(attrs!!)
+        // attrs may be null when the view is created in code; the defaults then apply.
+        initView(attrs)
 
     }
 
-    private fun initView(attrs: AttributeSet) {
+    private fun initView(attrs: AttributeSet?) {
         //获取样式声明的属性的值
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HotelHeadView)
         // The numeric indexes are positions in R.styleable.HotelHeadView. Reordering the declared
@@ -81,6 +80,8 @@ class HotelHeadView @JvmOverloads constructor(
         hotelHeadView = View.inflate(context, R.layout.layout_hotel_head, null)
         if (!isRightModuleVisible) {
             mRightModuleLl.visibility = View.GONE
+        } else {
+            mRightLeftIv.setImageResource(mRightLeftIvImage)
         }
         if (!isLeftBackBtnVisible) {
             mLeftBackIv.visibility = View.GONE
