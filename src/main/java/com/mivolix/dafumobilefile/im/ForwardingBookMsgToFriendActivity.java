@@ -189,6 +189,8 @@ public class ForwardingBookMsgToFriendActivity extends BaseActivity{
      */
     private class GetGroupListTask extends AsyncTask<String, Void, List<GroupChat>> {
 
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -206,6 +208,7 @@ public class ForwardingBookMsgToFriendActivity extends BaseActivity{
                         .oldParseArray(GroupChat.class);
                 return list;
             } catch (Exception e) {
+                failed = true;
                 return null;
             }
         }
@@ -220,7 +223,7 @@ public class ForwardingBookMsgToFriendActivity extends BaseActivity{
                 groupAdapter.notifyDataSetChanged();
                 listView.setAdapter(groupAdapter);
             } else {
-                SingleToast.makeText(ForwardingBookMsgToFriendActivity.this, "您还没有加入群！",
+                SingleToast.makeText(ForwardingBookMsgToFriendActivity.this, failed ? "获取群列表失败！" : "您还没有加入群！",
                         Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -630,5 +633,16 @@ public class ForwardingBookMsgToFriendActivity extends BaseActivity{
         // Closes the progress dialog if the screen goes away while the group request is still
         // running.
         dismissProgress();
+        if (overlay != null) {
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            if (windowManager != null) {
+                windowManager.removeView(overlay);
+            }
+        }
+        if (listFriend != null) {
+            for (Friend friend : listFriend) {
+                friend.setSelect(false);
+            }
+        }
     }
 }
