@@ -597,6 +597,8 @@ public class ForwardingGoodsMsgToFriendActivity extends BaseActivity {
 
     private class GetGroupListTask extends AsyncTask<String, Void, List<GroupChat>> {
 
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -609,13 +611,14 @@ public class ForwardingGoodsMsgToFriendActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("userName", DaFuApp.account);
             params.put("identidiers", DaFuApp.identifier);
-            // Any failure, whether network or parsing, is swallowed and leaves the list null.
+            // Any failure, whether network or parsing, leaves the list null and is reported.
             List<GroupChat> list = null;
             try {
                 String result = WebService.getWebServiceToString("http://ns.example/", "https://api.example:448/MemberWebService.asmx", params, "GetGroupList2018");
                 JsonParseControl jsonParseControl = new JsonParseControl(result);
                 list = jsonParseControl.oldParseArray(GroupChat.class);
             } catch (Exception e) {
+                failed = true;
             }
             return list;
         }
@@ -624,15 +627,15 @@ public class ForwardingGoodsMsgToFriendActivity extends BaseActivity {
         protected void onPostExecute(List<GroupChat> list) {
             super.onPostExecute(list);
             dismissProgress();
-            // Null is treated as having no groups. A non-null empty list still shows an empty
-            // screen without the toast.
+            // Null is treated as having no groups, unless the request failed. A non-null empty
+            // list still shows an empty screen without the toast.
             if (list != null) {
                 listGroup = list;
                 groupAdapter = new MyGroupAdapter(ForwardingGoodsMsgToFriendActivity.this,listGroup);
                 groupAdapter.notifyDataSetChanged();
                 listView.setAdapter(groupAdapter);
             } else {
-                SingleToast.makeText(ForwardingGoodsMsgToFriendActivity.this, "您还没有加入群！", Toast.LENGTH_SHORT).show();
+                SingleToast.makeText(ForwardingGoodsMsgToFriendActivity.this, failed ? "获取群列表失败！" : "您还没有加入群！", Toast.LENGTH_SHORT).show();
                 finish();
             }
 
@@ -645,6 +648,17 @@ public class ForwardingGoodsMsgToFriendActivity extends BaseActivity {
         // Dismisses the dialog in case the activity is destroyed while GetGroupListTask is still
         // running.
         dismissProgress();
+        if (overlay != null && overlay.getParent() != null) {
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            if (windowManager != null) {
+                windowManager.removeViewImmediate(overlay);
+            }
+        }
+        if (listFriend != null) {
+            for (Friend friend : listFriend) {
+                friend.setSelect(false);
+            }
+        }
     }
 
 }
