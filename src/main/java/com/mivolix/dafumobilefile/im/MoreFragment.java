@@ -178,6 +178,8 @@ public class MoreFragment extends Fragment implements Handler.Callback {
                     net_layout.setVisibility(View.VISIBLE);
                     webview.setVisibility(View.GONE);
                 } else {
+                    net_layout.setVisibility(View.GONE);
+                    webview.setVisibility(View.VISIBLE);
                     loadUrl(url);
                 }
             }
@@ -332,6 +334,9 @@ public class MoreFragment extends Fragment implements Handler.Callback {
     }
 
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         tt = new TimerTask() {
             @Override
@@ -578,9 +583,9 @@ public class MoreFragment extends Fragment implements Handler.Callback {
                         JSONObject jsonObject = new JSONObject(params);
                         String orderIdWeixin = jsonObject.optString("orderId");
                         String cashWeixin = jsonObject.optString("cash");
-                        // The amount is multiplied by 100 and truncated, not rounded. For example,
-                        // "12.5" becomes "1250" and "3.999" becomes "399".
-                        cashWeixin = "" + (int) (Double.parseDouble(cashWeixin) * 100);
+                        // The amount is multiplied by 100 and rounded to whole cents. For example,
+                        // "12.5" becomes "1250" and "0.29" becomes "29".
+                        cashWeixin = "" + (int) Math.round(Double.parseDouble(cashWeixin) * 100);
                         String notify_urlWeixin = jsonObject.optString("notify_url");
                         String bodyWeixin = jsonObject.optString("body");
                         String attachWeixin = jsonObject.optString("attach");
@@ -618,8 +623,13 @@ public class MoreFragment extends Fragment implements Handler.Callback {
                 case REFRESH:
                     // Clears the disk cache as well, since the argument is true. isPulled is not
                     // set, so the progress dialog is shown for this reload.
-                    webview.clearCache(true);
-                    webview.reload();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webview.clearCache(true);
+                            webview.reload();
+                        }
+                    });
                     break;
                 case MINE:
                     Intent personalIntent = new Intent(fragmentTabs, PersonalCenterAcitivity.class);
@@ -637,22 +647,31 @@ public class MoreFragment extends Fragment implements Handler.Callback {
                         share = jsonObject.optString("share");
                         shareUrl = jsonObject.optString("shareUrl");
                         login = jsonObject.optString("login");
-                        final GoodsDetailShareDialog mallDetailShareDialog = new GoodsDetailShareDialog(fragmentTabs);
-                        mallDetailShareDialog.currentType = "3";//区别从哪里启动的分享页面
-                        Share shareParam = new Share();
+                        final Share shareParam = new Share();
                         shareParam.setImgUrl(imagUrl);
                         shareParam.setLoadUrl(loadUrl);
                         shareParam.setShareUrl(shareUrl);
                         shareParam.setText(text);
                         shareParam.setTitle(title);
-                        mallDetailShareDialog.setShareParam(shareParam, false);
-                        mallDetailShareDialog.setCoppyId(true);
-                        // The bitmap is fetched only when an image URL was supplied.
-                        if (!TextUtils.isEmpty(imagUrl)) {
-                            mallDetailShareDialog.loadBitmap();
-                        }
+                        final String shareImage = imagUrl;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    final GoodsDetailShareDialog mallDetailShareDialog = new GoodsDetailShareDialog(fragmentTabs);
+                                    mallDetailShareDialog.currentType = "3";//区别从哪里启动的分享页面
+                                    mallDetailShareDialog.setShareParam(shareParam, false);
+                                    mallDetailShareDialog.setCoppyId(true);
+                                    // The bitmap is fetched only when an image URL was supplied.
+                                    if (!TextUtils.isEmpty(shareImage)) {
+                                        mallDetailShareDialog.loadBitmap();
+                                    }
 
-                        mallDetailShareDialog.show();
+                                    mallDetailShareDialog.show();
+                                } catch (Exception e) {
+                                }
+                            }
+                        });
                     } catch (Exception e) {
 
                     }
@@ -767,5 +786,13 @@ public class MoreFragment extends Fragment implements Handler.Callback {
         super.onStop();
         // The dialog is dismissed so it does not remain once the fragment is no longer visible.
         dismissProgress();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
