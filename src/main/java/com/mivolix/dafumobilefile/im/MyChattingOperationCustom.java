@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,14 +118,14 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
 
           @Override
           public void onClick(View arg0) {
-           if(msgType.equals("04")){
+           if(json.optString("msgType").equals("04")){
              MallDetailWebViewActivityWebView.needClearwebCatch=true;
               intent = new Intent(fragment.getActivity(), MallDetailWebViewActivityWebView.class).putExtra("imagUrl", "").putExtra("title", "平台红包")
                       .putExtra("text", "").putExtra("loadUrl", temp).putExtra("share", "false").putExtra("login", "0")
                       .putExtra("hideHead", "true");
               intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
               fragment.getActivity().startActivity(intent);
-            }else if(msgType.equals("05")){
+            }else if(json.optString("msgType").equals("05")){
               MallDetailWebViewActivityWebView.needClearwebCatch=true;
               intent = new Intent(fragment.getActivity(), MallDetailWebViewActivityWebView.class).putExtra("imagUrl", "").putExtra("title", "平台红包")
                       .putExtra("text", "").putExtra("loadUrl", temp).putExtra("share", "false").putExtra("login", "0")
@@ -193,6 +194,13 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
             e.printStackTrace();
           }
           Bitmap bit = BitmapFactory.decodeStream(fis);
+          if (fis != null) {
+            try {
+              fis.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
 
           iv_book.setImageBitmap(bit);
         }
@@ -220,7 +228,7 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
               );
             }else if(shareKey.equals("2")){
               fragment.getActivity().startActivity(new Intent(fragment.getActivity(), GoodsAcitivityListActivity.class).putExtra("id", shareId.trim()).putExtra(
-                      "name", title.trim()));
+                      "name", finalTitle.trim()));
             }else if(shareKey.equals("3")){
               Log.i("share", "shareKey=" + 3);
 
@@ -262,13 +270,13 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           // a "07" goods message is forwarded as it came: not a type "3" (msgType "08") share
                           intent.putExtra("shareType", "1");
                           intent.putExtra("type", "1");
-                          intent.putExtra("title", title);
-                          intent.putExtra("msg", msgBook);
-                          intent.putExtra("desc", msgBook);
-                          intent.putExtra("iconUrl", MsgIconUrl);
-                          intent.putExtra("url", url);
-                          intent.putExtra("share", share);
-                          intent.putExtra("shareURL", shareURL);
+                          intent.putExtra("title", finalTitle);
+                          intent.putExtra("msg", json.optString("desc"));
+                          intent.putExtra("desc", json.optString("desc"));
+                          intent.putExtra("iconUrl", json.optString("iconUrl"));
+                          intent.putExtra("url", json.optString("url"));
+                          intent.putExtra("share", json.optString("share"));
+                          intent.putExtra("shareURL", json.optString("shareURL"));
                           intent.putExtra("shareId", shareId);
                           intent.putExtra("key", shareKey);
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -284,13 +292,13 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                           // a "07" goods message is forwarded as it came: not a type "3" (msgType "08") share
                           intent.putExtra("shareType", "1");
                           intent.putExtra("type", "2");
-                          intent.putExtra("title", title);
-                          intent.putExtra("msg", msgBook);
-                          intent.putExtra("desc", msgBook);
-                          intent.putExtra("iconUrl", MsgIconUrl);
-                          intent.putExtra("url", url);
-                          intent.putExtra("share", share);
-                          intent.putExtra("shareURL", shareURL);
+                          intent.putExtra("title", finalTitle);
+                          intent.putExtra("msg", json.optString("desc"));
+                          intent.putExtra("desc", json.optString("desc"));
+                          intent.putExtra("iconUrl", json.optString("iconUrl"));
+                          intent.putExtra("url", json.optString("url"));
+                          intent.putExtra("share", json.optString("share"));
+                          intent.putExtra("shareURL", json.optString("shareURL"));
                           intent.putExtra("shareId", shareId);
                           intent.putExtra("key", shareKey);
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -349,7 +357,7 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
           @Override
           public void onClick(View view) {
             fragment.getActivity().startActivity(new Intent(fragment.getActivity(), MallDetailWebViewActivityWebView.class).putExtra("imagUrl", "").putExtra("title", finalTitle)
-                    .putExtra("text", "").putExtra("loadUrl", url).putExtra("share", share).putExtra("shareUrl", shareURL).putExtra("login", "").putExtra("pullRefreshOn", "true")
+                    .putExtra("text", "").putExtra("loadUrl", json.optString("url")).putExtra("share", json.optString("share")).putExtra("shareUrl", json.optString("shareURL")).putExtra("login", "").putExtra("pullRefreshOn", "true")
                     .putExtra("NaviHead", true).putExtra("openNew", true)
             );
           }
@@ -367,23 +375,23 @@ public class MyChattingOperationCustom extends IMChattingPageOperateion {
                         if (TextUtils.equals(ITEMS[which], "选择好友")) {
                           Intent intent = new Intent(fragment.getActivity(), ForwardingBookMsgToFriendActivity.class);
                           intent.putExtra("type", "1");
-                          intent.putExtra("title", title);
-                          intent.putExtra("msg", msgBook);
-                          intent.putExtra("MsgIconUrl", MsgIconUrl);
-                          intent.putExtra("url", url);
-                          intent.putExtra("share", share);
-                          intent.putExtra("shareURL", shareURL);
+                          intent.putExtra("title", finalTitle);
+                          intent.putExtra("msg", json.optString("msg"));
+                          intent.putExtra("MsgIconUrl", json.optString("MsgIconUrl"));
+                          intent.putExtra("url", json.optString("url"));
+                          intent.putExtra("share", json.optString("share"));
+                          intent.putExtra("shareURL", json.optString("shareURL"));
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                           fragment.getActivity().startActivity(intent);
                         }else if(TextUtils.equals(ITEMS[which], "选择群聊")){
                           Intent intent = new Intent(fragment.getActivity(), ForwardingBookMsgToFriendActivity.class);
                           intent.putExtra("type", "2");
-                          intent.putExtra("title", title);
-                          intent.putExtra("msg", msgBook);
-                          intent.putExtra("MsgIconUrl", MsgIconUrl);
-                          intent.putExtra("url", url);
-                          intent.putExtra("share", share);
-                          intent.putExtra("shareURL", shareURL);
+                          intent.putExtra("title", finalTitle);
+                          intent.putExtra("msg", json.optString("msg"));
+                          intent.putExtra("MsgIconUrl", json.optString("MsgIconUrl"));
+                          intent.putExtra("url", json.optString("url"));
+                          intent.putExtra("share", json.optString("share"));
+                          intent.putExtra("shareURL", json.optString("shareURL"));
                           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                           fragment.getActivity().startActivity(intent);
                         }
