@@ -38,10 +38,15 @@ public class MyIMNotification extends IMNotification {
 	public MyIMNotification(Pointcut pointcut) {
 		super(pointcut);
 		context = DaFuApp.getIntance();
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
-				Log.d(TAG, ">_< @友盟消息推送bug");
+				Log.e(TAG, ">_< @友盟消息推送bug", e);
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(t, e);
+					return;
+				}
 				try {
 					android.os.Process.killProcess(android.os.Process.myPid()); // 结束进程之前可以把你程序的注销或者退出代码放在这段代码之前
 				} catch (Exception ex) {
@@ -169,6 +174,7 @@ public class MyIMNotification extends IMNotification {
 						intent.putExtra("extraUserId", sender);
 						intent.putExtra("conversationType", YWConversationType.P2P.getValue());
 						SeChattingFragment.ImUserId = sender;
+						break;
 					} else if(key.equals("no")){
 						intent.setClass(DaFuApp.getIntance(), FragmentTabs.class); 
 					}
