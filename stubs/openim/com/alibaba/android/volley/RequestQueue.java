@@ -4,4 +4,8 @@
 package com.alibaba.android.volley;
 
 public class RequestQueue {
+
+    // Stops the queue's dispatchers; the stand-in runs none.
+    public void stop() {
+    }
 }

@@ -4578,6 +4578,9 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
         if (mWebviewMgr != null) {
             mWebviewMgr.clearWebViewCache();
         }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         // Message times are hidden again when the adapter is released, so the conversation does
         // not keep time visibility switched on.
         mConversation.setMessageTimeVisible(false);
