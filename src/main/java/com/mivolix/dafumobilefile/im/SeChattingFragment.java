@@ -94,7 +94,8 @@ public class SeChattingFragment extends ChattingFragment implements IChattingRep
             ImTribeId = tribeId;
         }
         Map<String, String> tribeNames = MallMainWebViewActivityWebView.myGroupNameMap;
-        title.setText(mConversation.getConversationType() == YWConversationType.P2P ? args.getString("extraUserId")
+        title.setText(mConversation.getConversationType() == YWConversationType.P2P
+                ? ((YWP2PConversationBody) mConversation.getConversationBody()).getContact().getUserId()
                 : tribeNames != null && tribeNames.containsKey(tribeId) ? tribeNames.get(tribeId) : tribeId);
         mListView = (ListView) view.findViewById(R.id.chat_list);
         mPresenter = new NormalChattingDetailPresenter(mUserContext, mConversation, mListView);
