@@ -737,7 +737,7 @@ public class SeGridViewFragment extends Fragment {
             if (mImageTempFile == null && !TextUtils.isEmpty(IMPrefsTools.getStringPrefs(getActivity(), SeGridViewFragment.IMAGE_TEMP_FILE))) {
                 mImageTempFile = new File(IMPrefsTools.getStringPrefs(getActivity(), SeGridViewFragment.IMAGE_TEMP_FILE));
             }
-            if (mImageTempFile != null) {
+            if (resultCode == Activity.RESULT_OK && mImageTempFile != null) {
                 Intent intent;
                 intent = new Intent(getActivity(), ShowImageActivity.class);
                 intent.putExtra("fragmentType", "imageViewer");
