@@ -66,8 +66,10 @@ public class SeWxChattingActvity extends IMBaseActivity {
         // IM尚未登录
         if (LoginHelperIM.getYWIMKit() == null
                 || LoginHelperIM.getYWIMKit().getIMCore() == null) {
+            super.onCreate((Bundle)null);
             startActivity(new Intent(this, MallMainWebViewActivityWebView.class));
             finish();
+            return;
         }
 
         Tracker.startSession(this.toString());
