@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.mivolix.dafumobilefile.cloud.entity.GroupMember;
@@ -61,6 +62,7 @@ public class SendHonbaoActivity extends Activity {
                 list = jsonParseControl.parseArray(GroupMember.class);
                 return list;
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -82,6 +84,8 @@ public class SendHonbaoActivity extends Activity {
                         .putExtra("hideHead", "true");
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 SendHonbaoActivity.this.startActivity(intent);
+            } else if (o == null) {
+                Toast.makeText(getApplicationContext(), "获取群成员失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
