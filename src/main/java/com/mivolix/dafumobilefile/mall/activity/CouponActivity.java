@@ -28,6 +28,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +65,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * comes back.
      */
     private int indicatorNum = 0;//当前处于哪一个状态
+
+    private GetUserCouponTask couponTask;//最近一次发起的优惠券请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,8 +174,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             indicator.setVisibility(View.INVISIBLE);
         }
         mIndicators[num].setVisibility(View.VISIBLE);
-        // Each switch starts a new request without cancelling earlier ones. When taps come
-        // quickly, whichever request finishes last decides what the list shows.
+        // Each switch starts a new request without cancelling earlier ones. Only the most
+        // recently started request updates the list.
         initListView(num);
         indicatorNum = num;
     }
@@ -250,9 +253,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                         holder.typeIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_used_coupon));
                         break;
                 }
-                // The coupon value must be a whole-number string such as "50". A decimal such as
-                // "50.5" makes parseInt throw a NumberFormatException.
-                holder.price_tv.setText(""+Integer.parseInt(coupon.getCouponvalue()));
+                // The coupon value is a numeric string such as "50" or "50.5". Trailing zeros of
+                // the decimal part are not shown.
+                holder.price_tv.setText(new BigDecimal(coupon.getCouponvalue()).stripTrailingZeros().toPlainString());
                 String condeition="满"+coupon.getMinamount()+"使用";
                 // A minimum amount of 0 means no threshold and shows 无限制. A minimum of 100 shows
                 // 满100使用.
@@ -357,9 +360,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
          */
         private String state = "1";//状态
 
+        private boolean failed = false;//请求或解析是否失败
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            couponTask = this;
             // A progress dialog appears on every tab switch and is dismissed in onPostExecute.
             showProgress("", true);
         }
@@ -378,8 +384,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 JsonParseControl jsonParseControl = new JsonParseControl(res);
                 return jsonParseControl.parseArray(MyCoupon.class);
             } catch (Exception e) {
-                // Any exception returns null, which onPostExecute handles exactly as having no
-                // coupons.
+                // Any exception marks the load as failed and returns null, which onPostExecute
+                // reports with a failure toast.
+                failed = true;
                 return null;
             }
         }
@@ -388,6 +395,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         protected void onPostExecute(List<Object> objects) {
             super.onPostExecute(objects);
             dismissProgress();
+            if (this != couponTask) {
+                return;
+            }
             //重新接收登陆（旧系统）
             OldErrorMsgOperate.reLogin(CouponActivity.this);
             // A non-null list hides the prompt and shows the list, even when it is empty.
@@ -409,7 +419,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     list.clear();
                     adapter.notifyDataSetChanged();
                 }
-                noCouponPrompt.setVisibility(View.VISIBLE);
+                if (failed) {
+                    SingleToast.makeText(CouponActivity.this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+                noCouponPrompt.setVisibility(failed ? View.GONE : View.VISIBLE);
                 mListView.setVisibility(View.INVISIBLE);
             }
         }
