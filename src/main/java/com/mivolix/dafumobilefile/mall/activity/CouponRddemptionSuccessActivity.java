@@ -61,6 +61,7 @@ public class CouponRddemptionSuccessActivity extends BaseActivity implements Vie
 
 	private void initView() {
 		goodsGv = (PullRefreshGridView) findViewById(R.id.goodsGv);
+		goodsGv.setOnItemClickListener(this);
 		findViewById(R.id.goUseCoupon).setOnClickListener(this);
 	}
 
@@ -120,7 +121,7 @@ public class CouponRddemptionSuccessActivity extends BaseActivity implements Vie
 							.findViewById(R.id.mall_brand_gvlist_name);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
-							(int) DaFuApp.screenDensityDpiRadio * 160);
+							(int) (DaFuApp.screenDensityDpiRadio * 160));
 					holder.img.setLayoutParams(params);
 					holder.name.setTextColor(0xFF000000);
 					bufferView.setTag(holder);
