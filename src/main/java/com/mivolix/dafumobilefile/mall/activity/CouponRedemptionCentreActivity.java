@@ -90,6 +90,7 @@ public class CouponRedemptionCentreActivity extends BaseActivity implements View
             new GetPounonFilterTask().execute();
         // Passes the current sort, type and filter, so a reload keeps what the user last chose.
         if (list == null || list.size() <= 0 || reloadCoupon) {
+            reloadCoupon = false;
             new GetAllPounonTask().execute(sort, types, filters);
         }
     }
@@ -127,7 +128,7 @@ public class CouponRedemptionCentreActivity extends BaseActivity implements View
     }
 
     private void initPop() {
-        if (fList == null && fList.size() <= 0) {
+        if (fList == null || fList.size() <= 0) {
             SingleToast.showToast(this, "获取数据中，请稍等...");
         } else {
             // Popups are built once and reused. onClick calls this only when the matching popup is
@@ -404,7 +405,7 @@ public class CouponRedemptionCentreActivity extends BaseActivity implements View
                         "http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", mp,
                         "DrawingPounon2018"));
                 // Returns the server's data string. onPostExecute treats "ok" as claimed and "no"
-                // as refused; null or any other value shows no message.
+                // or null as refused; any other value shows no message.
                 return jpc.getData();
             } catch (Exception e) {
                 return null;
@@ -438,6 +439,8 @@ public class CouponRedemptionCentreActivity extends BaseActivity implements View
             } else if (TextUtils.equals(result, "no")) {
                 SingleToast.showToast(CouponRedemptionCentreActivity.this
                         , "抢券失败!" + OldErrorMsgOperate.getEMsg());
+            } else if (result == null) {
+                SingleToast.showToast(CouponRedemptionCentreActivity.this, "抢券失败!");
             }
         }
     }
