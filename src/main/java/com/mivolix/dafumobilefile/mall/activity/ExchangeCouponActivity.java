@@ -49,6 +49,8 @@ public class ExchangeCouponActivity extends BaseActivity implements View.OnClick
 	/** The same request as the coupon list's activation: only the reply "ok" is a success. */
 	private class ActivateCouponTask extends AsyncTask<String, Void, String> {
 
+		private Exception error;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -67,6 +69,8 @@ public class ExchangeCouponActivity extends BaseActivity implements View.OnClick
 				OldErrorMsgOperate.getErrorInfo(s);
 				return JsonParseTools.getString(s);
 			} catch (Exception e) {
+				e.printStackTrace();
+				error = e;
 				return null;
 			}
 		}
@@ -79,6 +83,8 @@ public class ExchangeCouponActivity extends BaseActivity implements View.OnClick
 			if (!TextUtils.isEmpty(result) && result.equals("ok")) {
 				startActivity(new Intent(ExchangeCouponActivity.this, ActivationSuccessActivity.class));
 				finish();
+			} else if (error != null) {
+				SingleToast.makeText(ExchangeCouponActivity.this, "激活失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			} else {
 				SingleToast.makeText(ExchangeCouponActivity.this, "激活失败，请输入正确的激活码", Toast.LENGTH_SHORT).show();
 			}
