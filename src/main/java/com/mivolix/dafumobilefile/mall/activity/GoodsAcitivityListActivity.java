@@ -382,7 +382,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
         // A background drawable, together with outside-touchable, lets a tap outside the popup
         // dismiss it on older platform versions.
         popView.setBackgroundDrawable(new BitmapDrawable());
-        popView.setAnimationStyle(R.anim.popshow_anim);
+        popView.setAnimationStyle(R.style.AnimBottom);
 
         tv_toHome = (TextView) view.findViewById(R.id.tv_newmall_home);
         tv_toHome.setVisibility(View.VISIBLE);
@@ -660,8 +660,9 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
             GoodsAcitivityListActivity.this.dismissProgress();
             // The flag is cleared before the dialog is shown. Later reloads from sorting or retry
             // then refresh only the list and do not reopen the share dialog.
-            if (isReQueryShareLink) {
-                isReQueryShareLink = false;
+            boolean showShare = isReQueryShareLink && !TextUtils.isEmpty(shareUrl);
+            isReQueryShareLink = false;
+            if (showShare) {
                 ShareDialog dialog = new ShareDialog(GoodsAcitivityListActivity.this);
                 if (!TextUtils.isEmpty(shareDesc)) {
                     dialog.setShareParam(shareImgUrl, shareTitle, shareDesc,
@@ -706,6 +707,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 }
             } else {
                 net_layout.setVisibility(View.GONE);
+                ly_no_data.setVisibility(View.GONE);
                 // Every successful load builds a new adapter over the returned list and scrolls
                 // back to the top.
                 gridAdapter = new GoodsAdapter(GoodsAcitivityListActivity.this, list);
@@ -771,6 +773,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 }
             } else {
                 net_layout.setVisibility(View.GONE);
+                ly_no_data.setVisibility(View.GONE);
                 gridAdapter = new GoodsAdapter(GoodsAcitivityListActivity.this, list);
                 gv_goods.setAdapter(gridAdapter);
                 sv_container.smoothScrollTo(0, 0);
@@ -941,11 +944,15 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
             // The image request runs asynchronously, and the callback writes into the holder's
             // ImageView. Only an exception thrown while starting the request falls back to the
             // default picture.
+            final String imgUrl = "https://www.mallimg.example" + good.getImgUrl();
+            holder.goodImg.setTag(R.id.img_search_result_goods, imgUrl);
             try {
                 ImageLoader.getInstance().transformImg("https://www.mallimg.example" + good.getImgUrl(), new g<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder.goodImg.setImageBitmap(resource);
+                        if (imgUrl.equals(holder.goodImg.getTag(R.id.img_search_result_goods))) {
+                            holder.goodImg.setImageBitmap(resource);
+                        }
                     }
                 }, new c(GoodsAcitivityListActivity.this) {
                     @Override
@@ -998,6 +1005,8 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 holder.oldPrice.setVisibility(View.VISIBLE);
                 holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.oldPrice.setText("¥" + StringTool.formatNumber(good.getOldPrice()));
+            } else {
+                holder.oldPrice.setVisibility(View.GONE);
             }
             // A full-reduction offer takes precedence over the discount badge. When isManjian is
             // "1", only the activity text is shown and the rate is hidden.
