@@ -64,7 +64,10 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.goods_search_go) {
-			search(keyword.getText().toString().trim());
+			String word = keyword.getText().toString().trim();
+			if (word.length() > 0) {
+				search(word);
+			}
 		} else if (v.getId() == R.id.goods_search_clear) {
 			history.clearSearchHistory(this, PreferenceUtils.MALL_SEARCH_HISTORY);
 		} else {
