@@ -72,8 +72,8 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 		} catch (Exception e) {
 			a.a(e);
 		}
-		// This dialog is dismissed only at the end of the thread in loadBitmap, and that thread
-		// runs only when an "imgUrl" extra is present.
+		// This dialog is dismissed at the end of the thread in loadBitmap, or in initViables
+		// when no "imgUrl" extra is present.
 		showProgress("准备分享", false);
 		initViables();
 		initView();
@@ -110,9 +110,11 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 		        if(file.exists()){
 		        	file.delete(); 
 		        }
-		        // The path is assigned whether or not a bitmap was decoded. When decoding fails,
+		        // The path is assigned only when a bitmap was decoded. When decoding fails,
 		        // the file is still created but receives no bytes.
-		        imageurl = file.getAbsoluteFile().toString();
+		        if (picBitmap != null) {
+		        	imageurl = file.getAbsoluteFile().toString();
+		        }
 		        FileOutputStream fileOutputStream;
 		        try {
 					fileOutputStream = new FileOutputStream(file);
@@ -418,6 +420,8 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 		imagUrlParam = getIntent().getStringExtra("imgUrl");
 		if(imagUrlParam!=null && !imagUrlParam.equals("")){
 			loadBitmap();			
+		} else {
+			dismissProgress();
 		}
 	}
 
