@@ -633,6 +633,9 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         this.scrollImgUrls.add(imgUrsList.get(imgUrsList.size() - 1));
         this.scrollImgUrls.addAll(imgUrsList);
         this.scrollImgUrls.add(imgUrsList.get(0));
+        scrollImgViews.clear();
+        this.tipImgViews.clear();
+        this.imgTipsLayout.removeAllViews();
         for (int i = 0; i < this.scrollImgUrls.size(); i++) {
             initScrollImageViewList(i);
             initScrollImageViewTips(this.scrollImgUrls.size(), i);
@@ -855,7 +858,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         if (skuDialog == null) {
             // The dialog is created once and reused. The cart-button visibility is refreshed on
             // every show, because goods can be reloaded.
-            skuDialog = new GoodsDetailSkuDialog(this, goods.getShowCartBtn().equals("true"));
+            skuDialog = new GoodsDetailSkuDialog(this, goods != null && goods.getShowCartBtn().equals("true"));
         }
         if (goods != null) {
             skuDialog.isShowAddCar(goods.getShowCartBtn().equals("true"));
@@ -982,14 +985,14 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                     // enables buy and add-to-cart, which initView disabled. Any exception above
                     // skips this block, and the buttons then stay disabled.
                     if (!MallGoodsDetailActivity.this.frashStock) {
-                        // colorSize and sizeSize are computed with null checks but are not read
-                        // below. The condition that follows calls getColors().size() directly.
+                        // colorSize and sizeSize are computed with null checks, so a missing
+                        // colour or size list counts as empty in the condition that follows.
                         int colorSize = MallGoodsDetailActivity.this.goodsStockColorSize != null && MallGoodsDetailActivity.this.goodsStockColorSize.getColors() != null ? MallGoodsDetailActivity.this.goodsStockColorSize.getColors().size() : 0;
                         int sizeSize = MallGoodsDetailActivity.this.goodsStockColorSize != null && MallGoodsDetailActivity.this.goodsStockColorSize.getSizes() != null ? MallGoodsDetailActivity.this.goodsStockColorSize.getSizes().size() : 0;
                         // Goods without colour and size options use the first SKU directly, with
                         // an empty property. Its stock also becomes the calculator's limit and the
                         // total stock shown.
-                        if (MallGoodsDetailActivity.this.goodsStockColorSize != null && MallGoodsDetailActivity.this.goodsStockColorSize.getColors().size() == 0 && MallGoodsDetailActivity.this.goodsStockColorSize.getSizes().size() == 0 && MallGoodsDetailActivity.this.map != null) {
+                        if (MallGoodsDetailActivity.this.goodsStockColorSize != null && colorSize == 0 && sizeSize == 0 && MallGoodsDetailActivity.this.map != null) {
                             Sku sku = (Sku) skuList.get(0);
                             MallGoodsDetailActivity.stockInfo = new StockInfo();
                             MallGoodsDetailActivity.stockInfo.setSkuId(sku.getSkuid());
@@ -1130,9 +1133,8 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             super.onPostExecute(object);
             MallGoodsDetailActivity.this.dismissProgress();
             // Set by the share button when the share link was still empty. The dialog opens here
-            // once the detail reload finishes, whether or not the reload succeeded.
-            if (MallGoodsDetailActivity.this.isReQueryShareLink) {
-                MallGoodsDetailActivity.this.isReQueryShareLink = false;
+            // once the detail reload finishes with a share link.
+            if (MallGoodsDetailActivity.this.isReQueryShareLink && !TextUtils.isEmpty(MallGoodsDetailActivity.this.shareUrl)) {
                 ShareDialog dialog = new ShareDialog(MallGoodsDetailActivity.this);
                 dialog.setShareParam(MallGoodsDetailActivity.this.shareImgUrl, MallGoodsDetailActivity.this.shareTitle, MallGoodsDetailActivity.this.shareDesc, MallGoodsDetailActivity.this.shareUrl, MallGoodsDetailActivity.this.shareUrl + DaFuApp.account, MallGoodsDetailActivity.this.shareId);
                 if (MallGoodsDetailActivity.goods != null) {
@@ -1140,6 +1142,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 }
                 dialog.show();
             }
+            MallGoodsDetailActivity.this.isReQueryShareLink = false;
             MallGoodsDetailActivity.this.goodsDetail_layout.setVisibility(View.VISIBLE);
             MallGoodsDetailActivity.this.no_data_tip_layout.setVisibility(View.GONE);
             MallGoodsDetailActivity.this.net_error_tip_layout.setVisibility(View.GONE);
@@ -1229,6 +1232,9 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             // A null list means the request or parsing failed. The picture list is then not set up
             // at all.
             if (list != null) {
+                if (list.isEmpty()) {
+                    return;
+                }
                 // Only the first record's image URLs are used for the picture list.
                 GoodsImgUrl temp = (GoodsImgUrl) list.get(0);
                 MallGoodsDetailActivity.this.imgTxtDetailUrls = Arrays.asList(temp.getImgUrl());
@@ -1549,15 +1555,16 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 closes the page with the same result as the back arrow. The method returns
-        // true for every key, so no key reaches the default handling.
+        // Key code 4 closes the page with the same result as the back arrow and is consumed.
+        // Every other key goes to the default handling.
         if (keyCode == 4) {
             if (this.isComeFromCart && this.isAddShoppingCart) {
                 setResult(273);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @TargetApi(11)
