@@ -210,10 +210,10 @@ class MallInputPassWordActivity : Activity(), TextWatcher, View.OnClickListener 
             doingWeb()
         }
 
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             try {
-                val json = JSONObject(result)
+                val json = JSONObject(result ?: "")
                 var result: String? = null
                 if (json.has("json")) {
                     result = json.getString("json")
@@ -244,9 +244,13 @@ class MallInputPassWordActivity : Activity(), TextWatcher, View.OnClickListener 
                     }
                 }
             } catch (e: JSONException) {
-                // On malformed JSON, only the stack trace is printed, and the progress text stays
-                // visible.
+                // On malformed JSON, the stack trace is printed and the failure message replaces
+                // the progress text.
                 e.printStackTrace()
+                var errWord: TextView = findViewById(R.id.input_pwd_err_word_tv)
+                errWord.setVisibility(View.VISIBLE)
+                errWord.setText(if (TextUtils.isEmpty(resultMsg)) "网络超时，支付失败" else resultMsg)
+                errWord.setTextColor(Color.parseColor("#CE3D3A"))
             }
         }
     }
