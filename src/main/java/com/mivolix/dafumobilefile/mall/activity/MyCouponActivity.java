@@ -406,6 +406,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             return;
         // Cleared on the calling thread before the worker starts, so old entries never mix with
         // the new list.
+        dataThreadEnd = false;
         popDataLists.clear();
         new Thread(new Runnable() {
 
@@ -700,6 +701,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     private class ActivateCouponTask extends AsyncTask<Void, Void, String> {
 
         private String temp;
+        private Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -727,6 +729,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
                 str = JsonParseTools.getString(s);
             } catch (Exception e) {
+                e.printStackTrace();
+                error = e;
             }
             return str;
         }
@@ -745,6 +749,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 new GetUserCouponTask().execute("1");
                 addCouponEditor.setText("");
                 SingleToast.makeText(MyCouponActivity.this, "激活成功", Toast.LENGTH_SHORT).show();
+            } else if (error != null) {
+                SingleToast.makeText(MyCouponActivity.this, "激活失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             } else {
                 SingleToast.makeText(MyCouponActivity.this, "激活失败，请输入正确的激活码", Toast.LENGTH_SHORT).show();
             }
