@@ -54,7 +54,7 @@ public class NewMallOrderPayActivity extends Activity implements View.OnClickLis
 					.putExtra("payid", paymentCode).putExtra("action", action), PAY_WITH_BALANCE);
 		} else if (id == R.id.order_pay_weixin) {
 			startActivity(new Intent(this, WapWeiXinPay.class).putExtra("orderId", paymentCode)
-					.putExtra("cash", "" + (int) (Double.parseDouble(needPay) * 100)).putExtra("attach", getIntent().getStringExtra("attach"))
+					.putExtra("cash", "" + (int) Math.round(Double.parseDouble(needPay) * 100)).putExtra("attach", getIntent().getStringExtra("attach"))
 					.putExtra("notify_url", getIntent().getStringExtra("wx_notify_url")));
 		} else if (id == R.id.order_pay_alipay) {
 			String url = getIntent().getStringExtra("zfb_pay_url");
