@@ -131,6 +131,9 @@ public class SelectCouponActivity extends BaseActivity {
                     // Position is taken at click time, because the holder may be rebound to
                     // another row.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Coupon coupon = canUseCouponLists.get(position);
                     boolean isSelect = coupon.isSelect();
                     for (int i = 0; i < canUseCouponLists.size(); i++) {
