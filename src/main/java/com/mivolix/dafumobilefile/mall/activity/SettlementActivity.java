@@ -187,7 +187,9 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 		// Reloads the address on every return to this screen, for example after editing addresses
 		// elsewhere.
 		super.onResume();
-		new GetDefaultReceivingAddrTask().execute();
+		if (adapter != null) {
+			new GetDefaultReceivingAddrTask().execute();
+		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -542,6 +544,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 			for (int i = 0; i < settlements.size(); i++) {
 
 				ShopSettlement shopSettlement = settlements.get(i);
+				sb.delete(0, sb.length());
 				for (int j = 0; j < shopSettlement.getGoods().size(); j++) {
 
 					sb.append(shopSettlement.getGoods().get(j).getCartId()
@@ -807,9 +810,9 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 					}
 
 					//将使用优惠券显示文案重新设置
-					if(couponLists.get(selectPos).getMinAmount() == 0){
+					if(!couponLists.isEmpty() && couponLists.get(selectPos).getMinAmount() == 0){
 						settlements.get(selectPos).setCouponTip("减"+couponLists.get(selectPos).getCouponValue());
-					}else{
+					}else if(!couponLists.isEmpty()){
 						settlements.get(selectPos).setCouponTip("满"+couponLists.get(selectPos).getMinAmount() +"减" + couponLists.get(selectPos).getCouponValue());
 					}
 
@@ -993,7 +996,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 				name_phone_txt.setText(receivingInfo.getName()
 						+ Html.fromHtml("<html>&nbsp;&nbsp;&nbsp;&nbsp;</html>")
 						+ sb.toString());
-			} else if(result != null && !result.isEmpty()){
+			} else if(result == null){
 				if (netError) {//是否网络异常
 
 					initDialog(0);
