@@ -197,7 +197,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         try {
-            if (qrFile.exists()) {
+            if (type != 1 && qrFile.exists()) {
                 qrFile.delete();
             }
         } catch (Exception e) {
@@ -237,28 +237,31 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
             file.mkdirs();
         }
         if (bitmap != null) {
-            qrFile = new File(file, titleParam + ".png");
+            qrFile = new File(file, (titleParam == null ? "share" : titleParam.replaceAll("[\\\\/:*?\"<>|]", "_")) + ".png");
             Log.i("file  1", qrFile.getAbsolutePath());
-            qrpath = qrFile.getAbsoluteFile().toString();
+            qrpath = "";
             FileOutputStream fos;
             try {
                 if (!qrFile.exists()) {
                     qrFile.createNewFile();
                 }
                 fos = new FileOutputStream(qrFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                // 通知媒体库扫描该图片
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(qrFile)));
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
+                if (saved) {
+                    // 通知媒体库扫描该图片
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(qrFile)));
+                    qrpath = qrFile.getAbsoluteFile().toString();
+                }
             } catch (IOException e) {
                 a.a(e);
             }
         }
         mCloseIv.setVisibility(View.VISIBLE);
         if(type == 1){
-            SingleToast.showToast(this, "生成图片成功!");
+            SingleToast.showToast(this, TextUtils.isEmpty(qrpath) ? "生成图片失败!" : "生成图片成功!");
         }
     }
 
