@@ -146,6 +146,8 @@ public class WebViewActivityWebView extends WebViewBaseActivity implements  View
                     netLayout.setVisibility(View.VISIBLE);
                     iv_share.setVisibility(View.GONE);
                 }else{
+                    netLayout.setVisibility(View.GONE);
+                    iv_share.setVisibility(View.VISIBLE);
                     wv.loadUrl(url);
                     if(webClient.isSuccess()){
                         netLayout.setVisibility(View.GONE);
