@@ -96,11 +96,16 @@ public class GoodGridAdapter extends BaseAdapter {
         params.width = width;
         params.height = width;
         finalHolder.goodImg.setLayoutParams(params);
+        String imgUrl = "https://img.example" + good.getImgUrl();
+        finalHolder.goodImg.setTag(imgUrl);
+        finalHolder.goodImg.setImageResource(R.drawable.default_pic);
         try {
             ImageLoader.getInstance().transformImg("https://img.example" + good.getImgUrl(), new g<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    finalHolder.goodImg.setImageBitmap(resource);
+                    if (imgUrl.equals(finalHolder.goodImg.getTag())) {
+                        finalHolder.goodImg.setImageBitmap(resource);
+                    }
                 }
             }, new c(mContext) {
                 @Override
@@ -152,6 +157,8 @@ public class GoodGridAdapter extends BaseAdapter {
             TextPaint textPaint = holder.oldPrice.getPaint();
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.oldPrice.setText("¥" + StringTool.formatNumber(good.getOldPrice()));
+        } else {
+            holder.oldPrice.setVisibility(View.INVISIBLE);
         }
 
         TextView tv_manjianTip = (TextView) convertView.findViewById(R.id.tv_manjianTip);
@@ -168,8 +175,12 @@ public class GoodGridAdapter extends BaseAdapter {
 
             // Discount in tenths (折): price 72 against old price 90 gives 72 * 10 / 90 = 8, shown
             // as "8折". Both prices must parse as floats here.
-            Float aFloat = Float.parseFloat(good.getPrice()) * 10 / Float.parseFloat(good.getOldPrice());
-            holder.reduceRate.setText(format.format(aFloat) + "折");
+            if (good.getOldPrice() != null && !good.getOldPrice().equals("")) {
+                Float aFloat = Float.parseFloat(good.getPrice()) * 10 / Float.parseFloat(good.getOldPrice());
+                holder.reduceRate.setText(format.format(aFloat) + "折");
+            } else {
+                holder.reduceRate.setVisibility(View.GONE);
+            }
         }
         return convertView;
     }
