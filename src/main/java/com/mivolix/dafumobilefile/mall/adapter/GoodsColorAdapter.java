@@ -171,7 +171,7 @@ public class GoodsColorAdapter extends BaseAdapter {
 	 */
 	private void setSizeGRidView(TextView colorTxt, int colorPos) {
 		for (int index = 0; index < cvg.getChildCount(); index++) {
-			if (index != colorPos) {
+			if (index != colorPos && !noPosList.contains(index)) {
 				TextView txt = (TextView) cvg.getChildAt(index);
 				txt.setEnabled(true);
 				txt.setBackgroundResource(R.drawable.white_bg_black_border_corner_view);
