@@ -168,7 +168,7 @@ public class GoodsSizeAdapter extends BaseAdapter {
 	 */
 	private void setColorGRidView(TextView sizeTxt, int sizePos) {
 		for (int index = 0; index < cvg.getChildCount(); index++) {
-			if (index != sizePos) {
+			if (index != sizePos && !noPosList.contains(index)) {
 				TextView txt = (TextView) cvg.getChildAt(index);
 				txt.setEnabled(true);
 				txt.setBackgroundResource(R.drawable.white_bg_black_border_corner_view);
