@@ -125,6 +125,7 @@ public class ListPopDataAdapter extends BaseAdapter {
 			case 3:
 				// 栏目跳转
 				intent.setClass(context, GoodsAcitivityListActivity.class);
+				intent.removeExtra("type");
 				intent.putExtra("name", bean.getName());
 				intent.putExtra("id", bean.getId());
 				context.startActivity(intent);
