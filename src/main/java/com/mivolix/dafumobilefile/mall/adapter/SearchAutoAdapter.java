@@ -110,6 +110,7 @@ public class SearchAutoAdapter extends BaseAdapter{
 		editor.clear();
 		editor.apply();
 		mObjects.clear();
+		mOriginalValues.clear();
 		notifyDataSetChanged();
 	}
 	
@@ -135,7 +136,7 @@ public class SearchAutoAdapter extends BaseAdapter{
 				// First match against the whole, non-splitted value
 				
 				if (valueText2.startsWith(prefixString)) {
-					newValues.add(new SearchAutoData().setContent(valueText2));
+					newValues.add(new SearchAutoData().setContent(valueText));
 				} else {
 					final String[] words = valueText2.split(" ");
 					 
