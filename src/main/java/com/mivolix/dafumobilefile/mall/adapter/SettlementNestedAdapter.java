@@ -135,6 +135,9 @@ public class SettlementNestedAdapter extends BaseAdapter {
 		ShopSettlement shopSettlement = shopList.get(position);
 
 		// Show up to three goods of the shop
+		holder.ll_pic1.setVisibility(View.GONE);
+		holder.ll_pic2.setVisibility(View.GONE);
+		holder.ll_pic3.setVisibility(View.GONE);
 		if(shopSettlement.getGoods().size()>=1)
 		{
 			holder.ll_pic1.setVisibility(View.VISIBLE);
