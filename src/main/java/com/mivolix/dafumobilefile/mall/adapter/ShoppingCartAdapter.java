@@ -210,7 +210,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             @Override
             public void onData(int num) {
                 // The position is fixed when the row is bound. The server result is applied to
-                // whatever item sits at that index when it arrives.
+                // the item that sat at that index when the request was made.
                 new EditGoodsNumberTask(position, num).execute(cartGoodsList.get(position).getCartId());
             }
         });
@@ -584,10 +584,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private class EditGoodsNumberTask extends AsyncTask<String, Void, String> {
         private int position;
         private int goodsNum;
+        private CartGoods goods;
 
         public EditGoodsNumberTask(int position, int goodsNum) {
             this.position = position;
             this.goodsNum = goodsNum;
+            this.goods = cartGoodsList.get(position);
         }
 
         @Override
@@ -620,7 +622,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 // "0" marks success. Any other non-empty result leaves the local quantity
                 // unchanged and shows nothing.
                 if (result.equals("0")) {
-                    editGoods(position, goodsNum);
+                    int index = cartGoodsList.indexOf(goods);
+                    if (index >= 0) {
+                        editGoods(index, goodsNum);
+                    }
 
                     List<String> cartIds = new ArrayList<String>();
                     for (int i = 0; i < cartGoodsList.size(); i++) {
