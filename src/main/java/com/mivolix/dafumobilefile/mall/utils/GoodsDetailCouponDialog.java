@@ -132,8 +132,8 @@ public class GoodsDetailCouponDialog extends MallBaseDialog {
 				contentView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Read back in DrawingPounonTask.onPostExecute to find the coupon the
-						// result belongs to.
+						// The last tapped coupon. Each DrawingPounonTask keeps its own id to find
+						// the coupon its result belongs to.
 						selectId = coupon.getId();
 						/*** 领取优惠券 ***/
 						if (!coupon.isHasGet()) {
@@ -151,6 +151,8 @@ public class GoodsDetailCouponDialog extends MallBaseDialog {
 	 *
 	 */
 	private class DrawingPounonTask extends AsyncTask<String, Void, String> {
+		private String claimId;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -162,15 +164,17 @@ public class GoodsDetailCouponDialog extends MallBaseDialog {
 			map.put("userName", DaFuApp.account);
 			map.put("idfilters", DaFuApp.identifier);
 			Log.w("优惠券id",params[0]);
+			claimId = params[0];
 			map.put("id", params[0]);
 			try {
 				String result = WebService.getWebServiceToString("http://Taifook.Mall/", "https://api.mall.example:448/MallWebService.asmx",
 						map, "DrawingPounon2018");
 				JsonParseControl jpc = new JsonParseControl(result);
 				// Any exception here falls through to return null. onPostExecute then shows
-				// neither the success path nor the "no" toast.
+				// a failure toast.
 				return jpc.getData();
 			} catch (Exception e) {
+				Log.w("优惠券id", "DrawingPounon2018", e);
 			}
 			return null;
 		}
@@ -181,13 +185,13 @@ public class GoodsDetailCouponDialog extends MallBaseDialog {
 			// This runs for every result, before the result is checked.
 			OldErrorMsgOperate.reLogin(mContext);
 
-			// Only "ok" marks the coupon claimed. Only "no" shows a toast, and any other value,
-			// including null, is ignored.
+			// Only "ok" marks the coupon claimed. "no" and null show a toast, and any other
+			// value is ignored.
 			if (TextUtils.equals(result, "ok")) {
 				SingleToast.cancelToast();
 				for (int i = 0; i < coupons.size(); i++) {
 					Coupon coupon = coupons.get(i);
-					if (TextUtils.equals(selectId, coupon.getId())) {
+					if (TextUtils.equals(claimId, coupon.getId())) {
 						coupon.setHasGet(true);
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
@@ -199,6 +203,8 @@ public class GoodsDetailCouponDialog extends MallBaseDialog {
 			else {
 			if (TextUtils.equals(result, "no")) {
                 SingleToast.showToast(mContext, "抢券失败!" + OldErrorMsgOperate.getEMsg());
+			} else if (result == null) {
+                SingleToast.showToast(mContext, "抢券失败!");
 			}}
 		}
 	}
