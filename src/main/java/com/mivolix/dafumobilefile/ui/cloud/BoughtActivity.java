@@ -257,12 +257,9 @@ public class BoughtActivity extends InitCloudHeadActivity implements
                                 .findViewById(R.id.name2);
                         ImageView next = (ImageView) convertView
                                 .findViewById(R.id.next);
-                        // The side is 64 times the integer part of screenDensityDpiRadio, because
-                        // the cast applies before the multiply. A ratio of 2.0 gives 128 px; a
-                        // ratio of 1.5 gives 64 px.
                         picture.setLayoutParams(new RelativeLayout.LayoutParams(
-                                (int) DaFuApp.screenDensityDpiRadio * 64,
-                                (int) DaFuApp.screenDensityDpiRadio * 64));
+                                (int) (DaFuApp.screenDensityDpiRadio * 64),
+                                (int) (DaFuApp.screenDensityDpiRadio * 64)));
 
                         CircleSpace circleSpace = (CircleSpace) list
                                 .get(position);
@@ -315,8 +312,8 @@ public class BoughtActivity extends InitCloudHeadActivity implements
                         ImageView next = (ImageView) convertView
                                 .findViewById(R.id.next);
                         picture.setLayoutParams(new RelativeLayout.LayoutParams(
-                                (int) DaFuApp.screenDensityDpiRadio * 64,
-                                (int) DaFuApp.screenDensityDpiRadio * 64));
+                                (int) (DaFuApp.screenDensityDpiRadio * 64),
+                                (int) (DaFuApp.screenDensityDpiRadio * 64)));
 
                         CircleSpace circleSpace = (CircleSpace) list
                                 .get(position);
