@@ -123,10 +123,8 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 				TextView name = (TextView) _convertView.findViewById(R.id.name);
 				TextView type = (TextView) _convertView.findViewById(R.id.type);
 				TextView apply_for = (TextView) _convertView.findViewById(R.id.apply_for);
-				// The density ratio is cast to int before scaling, so a ratio of 1.5 gives 80 px
-				// and 2.0 gives 160 px.
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 80,
-						(int) DaFuApp.screenDensityDpiRadio * 80);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 80),
+						(int) (DaFuApp.screenDensityDpiRadio * 80));
 				picture.setLayoutParams(params);
 				CircleSet cs = (CircleSet) _objList.get(_position);
 				try {
