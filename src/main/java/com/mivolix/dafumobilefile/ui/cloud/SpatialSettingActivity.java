@@ -127,11 +127,9 @@ public class SpatialSettingActivity extends BaseActivity implements
 		});
 		((TextView) findViewById(R.id.title)).setText("企业设置");
 		lcon = (ImageView) findViewById(R.id.lcon);
-		// The cast binds to the ratio before the multiply. A ratio of 2.75 becomes 2, giving a 128
-		// px square, not 176.
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-				(int) DaFuApp.screenDensityDpiRadio * 64,
-				(int) DaFuApp.screenDensityDpiRadio * 64);
+				(int) (DaFuApp.screenDensityDpiRadio * 64),
+				(int) (DaFuApp.screenDensityDpiRadio * 64));
 		param.addRule(RelativeLayout.LEFT_OF, R.id.next);
 		lcon.setLayoutParams(param);
 		next = (ImageView) findViewById(R.id.next);
