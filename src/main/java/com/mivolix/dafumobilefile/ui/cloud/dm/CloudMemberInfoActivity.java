@@ -45,9 +45,8 @@ public class CloudMemberInfoActivity extends InitCloudHeadActivity {
 		// MemberID.
 		id = getIntent().getStringExtra("id");
 		avatar = (ImageView) findViewById(R.id.avatar);
-		// The cast applies to the ratio before the multiplication. If the ratio is fractional, 1.5
-		// gives 60 px rather than 90. The margins below are raw pixels.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*60, (int)DaFuApp.screenDensityDpiRadio*60);
+		// The margins below are raw pixels.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*60), (int)(DaFuApp.screenDensityDpiRadio*60));
 		lp.alignWithParent = false;
 		lp.bottomMargin = 15;
 		lp.topMargin = 15;
