@@ -58,9 +58,8 @@ public class CloudMemberArchivesActivity extends InitCloudHeadActivity {
 		Intent intent=getIntent();
 		memberId=intent.getStringExtra("memberId");
 		avatar=(ImageView) findViewById(R.id.avatar);
-		// The density ratio is cast to int before multiplying, so a ratio of 1.5 gives 60*1 = 60
-		// px and 2.75 gives 120 px. The margins below are raw pixels.
-		LayoutParams params=new LayoutParams(60*(int)DaFuApp.screenDensityDpiRadio,60*(int)DaFuApp.screenDensityDpiRadio);
+		// The margins below are raw pixels.
+		LayoutParams params=new LayoutParams((int) (60*DaFuApp.screenDensityDpiRadio),(int) (60*DaFuApp.screenDensityDpiRadio));
 		params.alignWithParent=false;
 		params.bottomMargin=15;
 		params.topMargin=15;
