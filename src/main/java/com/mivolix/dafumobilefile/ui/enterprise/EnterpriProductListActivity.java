@@ -137,11 +137,9 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 						TextView productPhone = (TextView) _convertView
 								.findViewById(R.id.product_phone);
 
-						// The cast binds before the multiplication, so a ratio of 1.5 gives 100 px
-						// and 2.0 gives 200.
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 100,
-								(int) DaFuApp.screenDensityDpiRadio * 100);
+								(int) (DaFuApp.screenDensityDpiRadio * 100),
+								(int) (DaFuApp.screenDensityDpiRadio * 100));
 						params.leftMargin = 5;
 						params.rightMargin = 1;
 						params.topMargin = 2;
