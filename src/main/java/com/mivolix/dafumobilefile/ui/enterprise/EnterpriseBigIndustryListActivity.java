@@ -172,10 +172,9 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 						}
 					}
 				});
-				// The density ratio is truncated before scaling, so a ratio of 1.5 gives 100 px,
-				// not 150. The margins are raw pixels.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 100,
-						(int) DaFuApp.screenDensityDpiRadio * 100);
+				// The margins are raw pixels.
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 100),
+						(int) (DaFuApp.screenDensityDpiRadio * 100));
 				params.leftMargin = 5;
 				params.rightMargin = 1;
 				params.topMargin = 2;
