@@ -145,7 +145,7 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
                         }
                     }
                 });
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 100, (int) DaFuApp.screenDensityDpiRadio * 100);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 100), (int) (DaFuApp.screenDensityDpiRadio * 100));
                 params.leftMargin = 5;
                 params.rightMargin = 1;
                 params.topMargin = 2;
