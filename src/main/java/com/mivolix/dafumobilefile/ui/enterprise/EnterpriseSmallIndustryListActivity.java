@@ -173,10 +173,8 @@ public class EnterpriseSmallIndustryListActivity extends
 					}
 				});
 				
-				// The cast truncates the ratio before the multiply, so a ratio of 1.5 gives 100 px
-				// and 2.75 gives 200 px.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 100, 
-    					(int) DaFuApp.screenDensityDpiRadio * 100);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 100), 
+    					(int) (DaFuApp.screenDensityDpiRadio * 100));
     				params.leftMargin = 5;
     				params.rightMargin = 1;
     				params.topMargin = 2;
