@@ -104,9 +104,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 				TextView productName=(TextView)_convertView.findViewById(R.id.product_name);
 				TextView productintro=(TextView)_convertView.findViewById(R.id.product_introduction);
 				TextView productPhone=(TextView)_convertView.findViewById(R.id.product_phone);
-				// The cast truncates the density ratio before multiplying, so 1.5 gives 100 px and
-				// 2.75 gives 200 px.
-				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100,(int)DaFuApp.screenDensityDpiRadio*100);
+				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100),(int)(DaFuApp.screenDensityDpiRadio*100));
 				params.leftMargin=5;
 				params.rightMargin=1;
 				params.topMargin=2;
