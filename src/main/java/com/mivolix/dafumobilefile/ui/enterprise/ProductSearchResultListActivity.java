@@ -124,9 +124,7 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 						TextView productintro=(TextView)_convertView.findViewById(R.id.product_introduction);
 						TextView productPhone=(TextView)_convertView.findViewById(R.id.product_phone);
 						
-						// The cast truncates the density ratio before the multiply, so 1.5 gives
-						// 100 px and 3.0 gives 300 px.
-						LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100, (int)DaFuApp.screenDensityDpiRadio*100);
+						LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100), (int)(DaFuApp.screenDensityDpiRadio*100));
 						params.leftMargin=5;
 						params.rightMargin=1;
 						params.topMargin=2;
