@@ -78,10 +78,8 @@ public class EnterpriseGoodsFragment extends BaseFragment implements View.OnClic
 					h.productintro=(TextView) convertView.findViewById(R.id.product_introduction);
 					h.productPhone=(TextView) convertView.findViewById(R.id.product_phone);
 					h.collectImg=(ImageView) convertView.findViewById(R.id.collect);
-					// The ratio is cast to int before multiplying, so a ratio of 1.5 gives a 100
-					// by 100 image.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							(int)DaFuApp.screenDensityDpiRadio*100, (int)DaFuApp.screenDensityDpiRadio*100);
+							(int)(DaFuApp.screenDensityDpiRadio*100), (int)(DaFuApp.screenDensityDpiRadio*100));
 					h.productImg.setLayoutParams(params);
 					convertView.setTag(h);
 				}else{
