@@ -205,8 +205,8 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 				
 				//动态改变图片imageView的宽和高
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int)DaFuApp.screenDensityDpiRadio * 100,
-	                    (int)DaFuApp.screenDensityDpiRadio * 100);                              
+						(int)(DaFuApp.screenDensityDpiRadio * 100),
+	                    (int)(DaFuApp.screenDensityDpiRadio * 100));                              
 				params.leftMargin = 5;
 				params.rightMargin = 1;
 				params.topMargin = 2;
