@@ -109,8 +109,8 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 								.findViewById(R.id.delete);
 
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 100,
-								(int) DaFuApp.screenDensityDpiRadio * 100);
+								(int) (DaFuApp.screenDensityDpiRadio * 100),
+								(int) (DaFuApp.screenDensityDpiRadio * 100));
 						params.leftMargin = 5;
 						params.rightMargin = 1;
 						params.topMargin = 2;
