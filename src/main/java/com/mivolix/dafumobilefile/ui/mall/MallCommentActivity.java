@@ -143,8 +143,8 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 						ImageView goodImg = (ImageView) _convertView
 								.findViewById(R.id.good_img);
 						android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 80,
-								(int) DaFuApp.screenDensityDpiRadio * 80);
+								(int) (DaFuApp.screenDensityDpiRadio * 80),
+								(int) (DaFuApp.screenDensityDpiRadio * 80));
 						goodImg.setLayoutParams(params);
 						TextView goodName = (TextView) _convertView.findViewById(R.id.good_name);
 						TextView price = (TextView) _convertView.findViewById(R.id.price);
