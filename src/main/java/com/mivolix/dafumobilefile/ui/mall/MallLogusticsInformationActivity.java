@@ -65,10 +65,7 @@ public class MallLogusticsInformationActivity extends InitMallHeadActivity {
 					public void initViewData(View _convertView, List<Object> _objList,
 							int _position) {
 						ImageView goodImg = (ImageView) _convertView.findViewById(R.id.good_img);
-						// The cast applies before the multiplication, so the density ratio is
-						// truncated first. For example, 1.5 becomes 1 and gives 90 px, and 2.0
-						// gives 180 px.
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*90,(int)DaFuApp.screenDensityDpiRadio*90);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*90),(int)(DaFuApp.screenDensityDpiRadio*90));
 						goodImg.setLayoutParams(params);
 						TextView name = (TextView) _convertView.findViewById(R.id.name);
 						TextView colorSku = (TextView) _convertView.findViewById(R.id.color_sku);
