@@ -333,7 +333,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			@Override
 			public void initViewData(View _convertView, List<Object> _objList, int _position) {
 				ImageView goodImg = (ImageView) _convertView.findViewById(R.id.good_img);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(90 * (int)DaFuApp.screenDensityDpiRadio, 90 * (int)DaFuApp.screenDensityDpiRadio);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (90 * DaFuApp.screenDensityDpiRadio), (int) (90 * DaFuApp.screenDensityDpiRadio));
 				goodImg.setLayoutParams(params);
 				TextView name = (TextView) _convertView.findViewById(R.id.name);
 				TextView sku = (TextView) _convertView.findViewById(R.id.sku);
