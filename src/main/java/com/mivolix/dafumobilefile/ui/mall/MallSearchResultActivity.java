@@ -228,7 +228,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 					public void initViewData(View view, List<Object> data,
 							int position) {
 						ImageView imageView = (ImageView) view.findViewById(R.id.good_img);
-						imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)DaFuApp.screenDensityDpiRadio*160));
+						imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(DaFuApp.screenDensityDpiRadio*160)));
 						TextView name = (TextView) view.findViewById(R.id.name);
 						TextView price = (TextView) view.findViewById(R.id.price);
 						MallGood good = (MallGood) data.get(position);
@@ -252,7 +252,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 					public void initViewData(View view, List<Object> data,
 							int position) {
 						ImageView imageView = (ImageView) view.findViewById(R.id.good_img);
-						imageView.setLayoutParams(new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100, (int)DaFuApp.screenDensityDpiRadio*100));
+						imageView.setLayoutParams(new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100), (int)(DaFuApp.screenDensityDpiRadio*100)));
 						
 						imageView.setImageResource(R.drawable.default_pic);
 						
