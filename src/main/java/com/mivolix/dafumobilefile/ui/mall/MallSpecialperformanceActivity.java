@@ -196,9 +196,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 					@Override
 					public void initViewData(View view, List<Object> list, int position) {
 						ImageView goodImg = (ImageView) view.findViewById(R.id.good_img);
-						// The cast truncates the density ratio before multiplying, so a ratio of
-						// 1.5 gives a height of 1 * 160 = 160.
-						goodImg.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)DaFuApp.screenDensityDpiRadio * 160));
+						goodImg.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)(DaFuApp.screenDensityDpiRadio * 160)));
 						goodImg.setImageResource(R.drawable.default_pic);
 						TextView nameView = (TextView) view.findViewById(R.id.name);
 						TextView priceView = (TextView) view.findViewById(R.id.price);
