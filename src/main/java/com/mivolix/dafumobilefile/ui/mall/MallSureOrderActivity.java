@@ -187,8 +187,8 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 						ImageView goodImg = (ImageView) _convertView
 								.findViewById(R.id.good_img);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 80,
-								(int) DaFuApp.screenDensityDpiRadio * 80);
+								(int) (DaFuApp.screenDensityDpiRadio * 80),
+								(int) (DaFuApp.screenDensityDpiRadio * 80));
 						goodImg.setLayoutParams(params);
 						TextView goodName = (TextView) _convertView.findViewById(R.id.good_name);
 						TextView goodNumber = (TextView) _convertView.findViewById(R.id.good_number);
