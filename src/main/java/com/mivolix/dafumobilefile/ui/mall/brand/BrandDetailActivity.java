@@ -311,7 +311,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 							.findViewById(R.id.mall_brand_gvlist_price);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
-							(int) DaFuApp.screenDensityDpiRadio * 160);
+							(int) (DaFuApp.screenDensityDpiRadio * 160));
 					holder.img.setLayoutParams(params);
 
 					convertView.setTag(holder);
