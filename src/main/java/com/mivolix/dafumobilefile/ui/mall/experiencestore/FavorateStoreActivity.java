@@ -293,9 +293,9 @@ public class FavorateStoreActivity extends BaseActivity implements
 				img_pic.setLayoutParams(layoutParamsImg);
 				// 默认图片
 				img_pic.setImageResource(R.drawable.mall_goods_car_goodsimg);
-				LayoutParams stSize = new LayoutParams(110
-						* (int) DaFuApp.screenDensityDpiRadio, 110
-						* (int) DaFuApp.screenDensityDpiRadio);
+				LayoutParams stSize = new LayoutParams((int) (110
+						* DaFuApp.screenDensityDpiRadio), (int) (110
+						* DaFuApp.screenDensityDpiRadio));
 				img_pic.setLayoutParams(stSize);
 				holder.icon = img_pic;
 				ll.addView(img_pic);
