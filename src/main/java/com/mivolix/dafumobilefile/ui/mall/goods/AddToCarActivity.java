@@ -73,7 +73,7 @@ public class AddToCarActivity extends BaseActivity implements View.OnClickListen
 	
 	private void findControlAndRegist(){
 		goodsImg=(ImageView) this.findViewById(R.id.mall_goods_car_goodsimg_iv);
-        LinearLayout.LayoutParams p=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*80,(int)DaFuApp.screenDensityDpiRadio*80);
+        LinearLayout.LayoutParams p=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*80),(int)(DaFuApp.screenDensityDpiRadio*80));
         goodsImg.setLayoutParams(p);
         goodsName=(TextView) this.findViewById(R.id.mall_goods_car_goodsname);
         goodsPrice=(TextView) this.findViewById(R.id.mall_goods_car_goodsprice);
