@@ -47,7 +47,7 @@ public class WalletActivity extends InitWalletHeadActivity implements View.OnCli
 	
 	private void initView(){
 		img = (ImageView) findViewById(R.id.shili);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 96, (int) DaFuApp.screenDensityDpiRadio * 96);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 96), (int) (DaFuApp.screenDensityDpiRadio * 96));
 		img.setLayoutParams(params);
 		img.setOnClickListener(new View.OnClickListener() {
 			
