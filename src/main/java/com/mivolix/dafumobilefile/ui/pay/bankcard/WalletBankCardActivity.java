@@ -73,8 +73,8 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 								.findViewById(R.id.moreng);
 						_convertView.setTag(moreng);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 64,
-								(int) DaFuApp.screenDensityDpiRadio * 64);
+								(int) (DaFuApp.screenDensityDpiRadio * 64),
+								(int) (DaFuApp.screenDensityDpiRadio * 64));
 						photograph.setLayoutParams(params);
 						GetBankBy bank = (GetBankBy) _objList.get(_position);
 						name.setText(bank.getName());
