@@ -105,7 +105,7 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 				TextView state = (TextView) _convertView.findViewById(R.id.state);
 				final TextView movement = (TextView) _convertView.findViewById(R.id.movement);
 				
-		        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio * 160, (int)DaFuApp.screenDensityDpiRadio * 160);  
+		        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio * 160), (int)(DaFuApp.screenDensityDpiRadio * 160));  
 	            picture.setLayoutParams(linearParams);  
 	            
 	            final TourOrder tourOrder = (TourOrder) _objList.get(_position);
