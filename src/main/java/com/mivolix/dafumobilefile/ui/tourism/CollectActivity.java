@@ -140,10 +140,8 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
             public void initViewData(View _convertView, List<Object> _objList, int _position) {
                 ImageView select = (ImageView) _convertView.findViewById(R.id.select);
                 ImageView picture = (ImageView) _convertView.findViewById(R.id.picture);
-                // The cast applies to the ratio before the multiply, so a ratio of 1.5 gives 110
-                // px and 2.0 gives 220 px.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 110,
-                        (int) DaFuApp.screenDensityDpiRadio * 110);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 110),
+                        (int) (DaFuApp.screenDensityDpiRadio * 110));
                 picture.setLayoutParams(params);
                 TextView name = (TextView) _convertView.findViewById(R.id.name);
                 TextView minute = (TextView) _convertView.findViewById(R.id.minute);// 商品状态
@@ -210,8 +208,8 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
             public void initViewData(View _convertView, List<Object> _objList, int _position) {
                 ImageView select = (ImageView) _convertView.findViewById(R.id.select);
                 ImageView picture = (ImageView) _convertView.findViewById(R.id.picture);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 110,
-                        (int) DaFuApp.screenDensityDpiRadio * 110);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 110),
+                        (int) (DaFuApp.screenDensityDpiRadio * 110));
                 picture.setLayoutParams(params);
                 TextView name = (TextView) _convertView.findViewById(R.id.name);
                 RatingBar meStar = (RatingBar) _convertView.findViewById(R.id.me_star);
