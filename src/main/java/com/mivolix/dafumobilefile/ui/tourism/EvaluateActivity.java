@@ -109,11 +109,9 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 		initpop();
 
 		picture = (ImageView) findViewById(R.id.picture);
-		// The density ratio is cast to int before multiplying, so 2.75 becomes 2 and the thumbnail
-		// is 220 px square.
 		LayoutParams params2 = new LayoutParams(
-				(int) DaFuApp.screenDensityDpiRadio * 110,
-				(int) DaFuApp.screenDensityDpiRadio * 110);
+				(int) (DaFuApp.screenDensityDpiRadio * 110),
+				(int) (DaFuApp.screenDensityDpiRadio * 110));
 		picture.setLayoutParams(params2);
 		try {
 			StringBuffer buffer = new StringBuffer();
