@@ -45,7 +45,7 @@ public class OrderDetailsActivity extends InitTourHeadActivity implements View.O
 	private void initView() {
 		this.orderId = this.getIntent().getStringExtra("orderId");
 		this.picture = (ImageView) this.findViewById(R.id.picture);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 100, (int) DaFuApp.screenDensityDpiRadio * 100);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 100), (int) (DaFuApp.screenDensityDpiRadio * 100));
 		this.picture.setLayoutParams(params);
 		this.name = (TextView) this.findViewById(R.id.name);
 		this.minute = (TextView) this.findViewById(R.id.minute);
