@@ -66,7 +66,7 @@ public class RefundActivity extends InitTourHeadActivity implements AdapterView.
 						TextView number = (TextView) _convertView.findViewById(R.id.number);
 						TextView state = (TextView) _convertView.findViewById(R.id.state);
 						ImageView next = (ImageView) _convertView.findViewById(R.id.next);
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) DaFuApp.screenDensityDpiRadio * 160, (int) DaFuApp.screenDensityDpiRadio * 160);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (DaFuApp.screenDensityDpiRadio * 160), (int) (DaFuApp.screenDensityDpiRadio * 160));
 						picture.setLayoutParams(params);
 						Refund refund = (Refund) _objList.get(_position);
 						int stateStr = refund.getState();
