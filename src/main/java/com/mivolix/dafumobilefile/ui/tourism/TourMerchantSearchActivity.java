@@ -210,11 +210,9 @@ public class TourMerchantSearchActivity extends InitTourHeadActivity implements
 					holder = new ViewHolder();
 					convertView = View.inflate(TourMerchantSearchActivity.this,
 							R.layout.travel_merchant_lv_item, null);
-					// The side is the integer part of the density ratio times 100. For example, a
-					// ratio of 2.75 gives a 200 px square icon.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							(int) DaFuApp.screenDensityDpiRadio * 100,
-							(int) DaFuApp.screenDensityDpiRadio * 100);
+							(int) (DaFuApp.screenDensityDpiRadio * 100),
+							(int) (DaFuApp.screenDensityDpiRadio * 100));
 					holder.mIcon = (ImageView) convertView
 							.findViewById(R.id.merchantImage);
 					holder.mIcon.setLayoutParams(params);
