@@ -340,7 +340,7 @@ public class TourSearchResultActivity extends BaseActivity implements View.OnCli
                 TextView number = (TextView) _convertView.findViewById(R.id.number);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        (int) DaFuApp.screenDensityDpiRadio * 100, (int) DaFuApp.screenDensityDpiRadio * 100);
+                        (int) (DaFuApp.screenDensityDpiRadio * 100), (int) (DaFuApp.screenDensityDpiRadio * 100));
                 img.setLayoutParams(params);
                 TourGood good = (TourGood) _objList.get(_position);
                 name.setText(good.getName());
