@@ -389,9 +389,7 @@ public class TravelFoodActivity extends InitTourHeadActivity implements View.OnC
 					h.price = (TextView) _convertView.findViewById(R.id.price);
 					h.oldPrice = (TextView) _convertView.findViewById(R.id.old_price);
 					h.number = (TextView) _convertView.findViewById(R.id.number);
-					// The cast applies to the ratio alone, so a ratio of 1.5 gives 1 * 100 = 100
-					// px per side.
-					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio * 100, (int)DaFuApp.screenDensityDpiRadio * 100);
+					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio * 100), (int)(DaFuApp.screenDensityDpiRadio * 100));
 					h.img.setLayoutParams(params);
 					_convertView.setTag(h);
 				}else{
