@@ -57,13 +57,12 @@ public class ImageLayout extends LinearLayout {
 				}
 			});
 			this.setOrientation(HORIZONTAL);
-			// The density ratio is cast to int before multiplying, so 1.5 counts as 1. Example:
-			// width 1080 at ratio 1 gives 360 - 15 = 345 wide and 100 high.
+			// Example: width 1080 at ratio 1 gives 360 - 15 = 345 wide and 100 high.
 			addView(
 					v,
 					DaFuApp.screenWidth / 3
-							- (int) DaFuApp.screenDensityDpiRadio * 15,
-					(int) DaFuApp.screenDensityDpiRadio * 100);
+							- (int) (DaFuApp.screenDensityDpiRadio * 15),
+					(int) (DaFuApp.screenDensityDpiRadio * 100));
 		}
 	}
 }
