@@ -151,6 +151,10 @@ public class MyTeamMemberListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (overlay != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+			overlay = null;
+		}
 		super.onDestroy();
 		// Nulled after unregistering so the receiver is never unregistered twice.
 		if (null != myBroadcastReceiver) {
