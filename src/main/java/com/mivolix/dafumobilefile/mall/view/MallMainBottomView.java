@@ -492,14 +492,17 @@ public class MallMainBottomView extends LinearLayout implements View.OnClickList
 						naviAnim2.setDuration(500);
 						naviAnim2
 								.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+									private boolean restored;
+
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 									@Override
 									public void onAnimationUpdate(
 											ValueAnimator animation) {
 										// The panel reappears once the rotation passes 0.9, about
-										// 450 ms into the 500 ms animation. This block runs on
-										// every frame from then on, not just once.
-										if (animation.getAnimatedFraction() >= 0.9f) {
+										// 450 ms into the 500 ms animation. The flag makes this
+										// block run only once.
+										if (!restored && animation.getAnimatedFraction() >= 0.9f) {
+											restored = true;
 											ry_car.setVisibility(View.VISIBLE);
 											rl_cloud.setVisibility(View.VISIBLE);
 											ly_main.setVisibility(View.VISIBLE);
