@@ -58,6 +58,7 @@ public class FileUtil {
 		// decoderBase64File uses this static context for its media scan, so it is only set after a
 		// QR code has been saved.
 		FileUtil.context = context;
+		boolean saved = false;
 		file = new File(SD_PATH + bitName +
 
 		".png");
@@ -71,7 +72,7 @@ public class FileUtil {
 			// This stream replaces any existing file with the same name.
 			fOut = new FileOutputStream(file);
 
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			saved = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 			fOut.flush();
 
@@ -86,18 +87,15 @@ public class FileUtil {
 					e.printStackTrace();
 				}
 			}
-			// The media scan runs in finally, so it also happens when the write failed and false
-			// is returned.
+			// The media scan runs in finally, only for a written file.
 			try {
-				if (file.getAbsolutePath().toString() != null) {
+				if (saved) {
 					fileScan(context, file.getAbsolutePath().toString());
 				}
 			} catch (Exception e) {
 			}
 		}
-		// The result reflects only whether an IOException was thrown; the boolean from compress is
-		// not checked.
-		return true;
+		return saved;
 	}
 
 	/**
