@@ -77,11 +77,18 @@ public class BlackListFragment extends BaseFragment {
                     adapter = null;
                 }
                 isAdd = false;
+                smlv.setPullLoadEnable(true);
                 new GetCircleApplicationsListTask(false).execute();
             }
 
             @Override
             public void onLoadMore() {
+                // Without a first page shown, page 1 is loaded instead.
+                if(adapter==null){
+                    smlv.stopLoadMore();
+                    onRefresh();
+                    return;
+                }
                 pageIndex++;
                 isAdd = true;
                 new GetCircleApplicationsListTask(false).execute();
@@ -159,9 +166,6 @@ public class BlackListFragment extends BaseFragment {
     private void initList(int _postion){
         list.remove(_postion);
         adapter.notifyDataSetChanged();
-        if(adapter.getCount()<pageSize){
-            smlv.setPullLoadEnable(false);
-        }
     }
 
     private int dp2px(int dp) {
@@ -275,6 +279,11 @@ public class BlackListFragment extends BaseFragment {
                 if(result.size()<pageSize){
                     smlv.setPullLoadEnable(false);
                 }
+            }else if(isAdd){
+                smlv.stopLoadMore();
+                pageIndex--;
+            }else{
+                smlv.stopRefresh();
             }
         }
 
