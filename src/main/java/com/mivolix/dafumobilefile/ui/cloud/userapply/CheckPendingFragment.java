@@ -154,9 +154,6 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 	private void initList(int _postion) {
 		list.remove(_postion);
 		adapter.notifyDataSetChanged();
-		if (adapter.getCount() < pageSize) {
-			smlv.setPullLoadEnable(false);
-		}
 	}
 
 	private int dp2px(int dp) {
@@ -222,6 +219,11 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 				if (result.size() < pageSize) {
 					smlv.setPullLoadEnable(false);
 				}
+			} else if (isAdd) {
+				smlv.stopLoadMore();
+				pageIndex--;
+			} else {
+				smlv.stopRefresh();
 			}
 		}
 
@@ -439,6 +441,12 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
+		// Without a first page shown, page 1 is loaded instead.
+		if (adapter == null) {
+			smlv.stopLoadMore();
+			onRefresh();
+			return;
+		}
 		pageIndex++;
 		isAdd = true;
 		new GetCircleApplicationsListTask(false).execute();
