@@ -178,9 +178,6 @@ public class RefuseFragment extends BaseFragment implements XListView.IXListView
 	private void initList(int _postion) {
 		list.remove(_postion);
 		adapter.notifyDataSetChanged();
-		// 不足一页时关闭加载更多
-		if (adapter.getCount() < pageSize)
-			smlv.setPullLoadEnable(false);
 	}
 
 	/**
@@ -243,11 +240,18 @@ public class RefuseFragment extends BaseFragment implements XListView.IXListView
 			adapter = null;
 		}
 		isAdd = false;
+		smlv.setPullLoadEnable(true);
 		new GetCircleApplicationsListTask(true).execute();
 	}
 
 	@Override
 	public void onLoadMore() {// 加载更多调用
+		// Without a first page shown, page 1 is loaded instead.
+		if (adapter == null) {
+			smlv.stopLoadMore();
+			onRefresh();
+			return;
+		}
 		pageIndex++;
 		isAdd = true;
 		new GetCircleApplicationsListTask(false).execute();
@@ -330,6 +334,11 @@ public class RefuseFragment extends BaseFragment implements XListView.IXListView
 				if (result.size() < pageSize) {
 					smlv.setPullLoadEnable(false);
 				}
+			} else if (isAdd) {
+				smlv.stopLoadMore();
+				pageIndex--;
+			} else {
+				smlv.stopRefresh();
 			}
 		}
 	}
