@@ -15,6 +15,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -24,6 +25,7 @@ public class AppDownloadTask extends Thread {
     private static final String TAG = "AppDownloadTask";
     private boolean isPause = false;
     private boolean isCanceled = false;
+    private volatile boolean isStopped = false;
     //------------------------------下载状态--------------------------
 
     public static final int TYPE_SUCCESS = 0;
@@ -61,6 +63,9 @@ public class AppDownloadTask extends Thread {
             URLConnection connection = url.openConnection();
             //拿到文件的总大小 response的长度 bytes字节
             int fileSize = connection.getContentLength();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             //判断大小是否合法
             if (fileSize <= 0) {
                 downloadListener.onFailed();
@@ -98,23 +103,39 @@ public class AppDownloadTask extends Thread {
 
 
             }
+            // Kept apart from the slots that stopAllChildThread empties.
+            FileDownloadThread[] threads = downloadTaskThreads.clone();
             //读取线程执行情况
             boolean isCompleted = false;
-            while (isCompleted == false) {
+            boolean isChildFailed = false;
+            while (isCompleted == false && !isChildFailed && !isStopped) {
                 //当前已下载的总大小
                 long downloadedAllSize = alreadyDownLoadSize;
+                // Only the unbroken run of bytes from the start is saved, so a resume starts there.
+                long savedSize = alreadyDownLoadSize;
+                boolean isContiguous = true;
                 isCompleted = true;
-                for (int i = 0; i < downloadTaskThreads.length; i++) {
+                for (int i = 0; i < threads.length; i++) {
+                    boolean isAlive = threads[i].isAlive();
+                    boolean isDone = threads[i].getIsDownLoadCompleted();
+                    int completedSize = threads[i].getDownloadCompletedSize();
                     //已经缓存的文件大小
-                    downloadedAllSize += downloadTaskThreads[i].getDownloadCompletedSize();
+                    downloadedAllSize += completedSize;
+                    if (isContiguous) {
+                        savedSize += completedSize;
+                    }
                     //只要这里面的子线程任务还在继续执行的话,for循环接着读取执行情况
-                    if (downloadTaskThreads[i].getIsDownLoadCompleted() == false) {
+                    if (isDone == false) {
                         isCompleted = false;
+                        isContiguous = false;
+                        if (!isAlive) {
+                            isChildFailed = true;
+                        }
                     }
                 }
                 //刷新自己数据库里的信息
                 //将这时最新的下载的大小更新到这个数据库
-                fileLab.updateDownLength(downloadUrl, downloadedAllSize);
+                fileLab.updateDownLength(downloadUrl, savedSize);
 
                 //获取当前的总进度
                 int downloadedProgress = (int) (((float) downloadedAllSize / fileSize) * 100);
@@ -138,6 +159,8 @@ public class AppDownloadTask extends Thread {
                 downloadListener.onPaused();
             } else if (isCompleted) {
                 downloadListener.onSuccess();
+            } else {
+                downloadListener.onFailed();
             }
             return;
 
@@ -183,7 +206,7 @@ public class AppDownloadTask extends Thread {
      * 停止所有子线程
      */
     public void stopAllChildThread() {
-
+        isStopped = true;
         if (downloadTaskThreads != null) {
             for (int i = 0; i < downloadTaskThreads.length; i++) {
                 if (downloadTaskThreads[i] != null) {
@@ -242,6 +265,9 @@ public class AppDownloadTask extends Thread {
                 int length = -1;
 
                 while ((length = bis.read(buffer, 0, buffer.length)) != -1) {
+                    if (isStopped) {
+                        return;
+                    }
                     raf.write(buffer, 0, length);
                     downloadCompletedSize += length;
                 }
