@@ -14,6 +14,7 @@ import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,5 +54,17 @@ public class CloudCompanyIndexActivityTest extends CloudScreenTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyAnswersOnReturnHideTheOldApplications() throws Exception {
+        ActivityController<CloudCompanyIndexActivity> screen = Robolectric.buildActivity(CloudCompanyIndexActivity.class,
+                new Intent().putExtra("id", "s1")).setup();
+        ListView applications = screen.get().findViewById(R.id.lv_list);
+        Await.until(() -> applications.getAdapter() != null);
+        answerFrom("nothing-left");
+        screen.pause().resume();
+        Await.until(() -> applications.getVisibility() == View.GONE);
+        assertEquals("大福科技", ((TextView) screen.get().findViewById(R.id.tv_company)).getText().toString());
     }
 }
