@@ -49,4 +49,14 @@ public class CloudCompanyStaffActivityTest extends CloudScreenTest {
         assertEquals("u7", card.getStringExtra("userId"));
         assertEquals("s1", card.getStringExtra("companyId"));
     }
+
+    @Test
+    public void showsEachMembersPost() {
+        CloudCompanyStaffActivity activity = Robolectric.buildActivity(CloudCompanyStaffActivity.class, new Intent()
+                .putExtra("companyId", "s1").putExtra("companyName", "大福科技")).setup().get();
+        ExpandableListView departments = activity.findViewById(R.id.exlist);
+        Await.until(() -> departments.getExpandableListAdapter() != null);
+        View member = departments.getExpandableListAdapter().getChildView(0, 0, false, null, departments);
+        assertEquals("会计", ((TextView) member.findViewById(R.id.job)).getText().toString());
+    }
 }
