@@ -188,10 +188,11 @@ public class FindContacterActivity extends BaseActivity {
             holder.tv_add.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The row switches to the added state at once, before the server answers; the
-                    // position is only recorded on an "ok" reply, so a later redraw after a failed
-                    // request shows the add button again.
+                    // The row switches to the pending state at once, before the server answers;
+                    // the position is only recorded on an "ok" reply, so the redraw at the answer
+                    // shows the add button again after a failed request.
                     new AddFriendRequestTask(position).execute(friend.getId());
+                    finalHolder.tv_added.setText("待验证");
                     finalHolder.tv_added.setVisibility(View.VISIBLE);
                     finalHolder.tv_add.setVisibility(View.GONE);
                 }
@@ -406,6 +407,7 @@ public class FindContacterActivity extends BaseActivity {
                             0).show();
                 }
             }
+            contactAdapter.notifyDataSetChanged();
         }
     }
 }
