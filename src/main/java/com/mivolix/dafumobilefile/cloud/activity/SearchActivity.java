@@ -283,6 +283,7 @@ public class SearchActivity extends BaseActivity {
 
                     // The row switches before the server answers. Only an "ok" reply records the
                     // position in btnClickPositions.
+                    holder.tv_added.setText("待验证");
                     holder.tv_added.setVisibility(View.VISIBLE);
                     holder.tv_add.setVisibility(View.GONE);
                 }
@@ -382,16 +383,15 @@ public class SearchActivity extends BaseActivity {
             if(result == null) {
                 SingleToast.makeText(SearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             } else if(result.equals("ok")) {
-                // No redraw is requested here, because the tapped row already switched views in
-                // its click handler. This list keeps that state when the row is bound again. Any
-                // reply but "ok" leaves the position out, so the add button comes back on the next
-                // rebind.
+                // This list keeps the tapped row's state when the row is bound again. Any reply
+                // but "ok" leaves the position out, so the redraw below brings the add button back.
                 btnClickPositions.add(position);
             } else if(result.equals("no")) {
                 SingleToast.makeText(SearchActivity.this, "添加失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
                 SingleToast.makeText(SearchActivity.this, result, Toast.LENGTH_SHORT).show();
             }
+            contactAdapter.notifyDataSetChanged();
         }
     }
 }
