@@ -308,7 +308,7 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
         // A background drawable is set so that focus plus outside-touchable lets taps outside the
         // popup dismiss it.
         defaultPop.setBackgroundDrawable(new BitmapDrawable());
-        defaultPop.setAnimationStyle((android.R.anim.fade_in));
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
         // ll_multiple_chatting is used only as the anchor that supplies the window token; the
         // popup is centered with a 20 px vertical offset.
         defaultPop.showAtLocation(ll_multiple_chatting, Gravity.CENTER, 0, 20);
