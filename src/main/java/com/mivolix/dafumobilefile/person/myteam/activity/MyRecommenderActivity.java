@@ -222,7 +222,7 @@ public class MyRecommenderActivity extends Activity {
         popNemu.setOutsideTouchable(true);
         // A background must be set for outside taps and the back key to dismiss the PopupWindow.
         popNemu.setBackgroundDrawable(new BitmapDrawable());
-        popNemu.setAnimationStyle(R.anim.popshow_anim);
+        popNemu.setAnimationStyle(R.style.AnimBottom);
         TextView tv_black = viewdown.findViewById(R.id.tv_black);/////黑名单
         tv_black.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class MyRecommenderActivity extends Activity {
         defaultPop.setFocusable(true);
         defaultPop.setOutsideTouchable(true);
         defaultPop.setBackgroundDrawable(new BitmapDrawable());
-        defaultPop.setAnimationStyle(android.R.anim.fade_in);
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
         defaultPop.showAtLocation(main_page, Gravity.CENTER, 0, 20);
 
     }
