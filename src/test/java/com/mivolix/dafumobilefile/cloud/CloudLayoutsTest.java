@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -74,6 +75,19 @@ public class CloudLayoutsTest extends CloudScreenTest {
         assertTrue(activity.findViewById(R.id.tv_goin).isShown());
         Await.until(name::isShown);
         assertEquals("1234", server.requests("MemberWebService", "CreateNumberCircle2018").get(0).get("number"));
+    }
+
+    @Test
+    public void aNewGroupWithNoMembersYetIsReportedMissing() {
+        CreateNumberCircleActivity activity = Robolectric.setupActivity(CreateNumberCircleActivity.class);
+        ViewGroup grid = activity.findViewById(R.id.gpv);
+        ((EditText) grid.getChildAt(0)).setText("1234");
+        EditText name = activity.findViewById(R.id.et_name);
+        Await.until(name::isShown);
+        name.setText("同学群");
+        activity.findViewById(R.id.tv_goin).performClick();
+        Await.until(() -> "进入的群不存在！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("true", server.requests("MemberWebService", "CreateNumberCircle2018").get(1).get("isAdd"));
     }
 
     @Test
