@@ -445,11 +445,11 @@ public class WorkAndReportActivity extends BaseActivity implements TextWatcher {
                     //如果是文件管理返回的文件
                     if (!TextUtils.isEmpty(uri.getAuthority())) {
                         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        if (null == cursor) {
+                        if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            if (cursor != null) cursor.close();
                             SingleToast.makeText(WorkAndReportActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                     } else {
@@ -574,12 +574,9 @@ public class WorkAndReportActivity extends BaseActivity implements TextWatcher {
 
     // Reads the file and returns its Base64 content without line breaks
     private String fileToString(String path) {
-        // If reading the file fails before encoding finishes, this returns "". That leaves the
-        // slot's tag non-null, so the slot counts as filled and is sent with an empty value.
+        // If reading the file fails, this returns null, which leaves the slot's tag empty.
         String content = "";
-        try {
-
-            FileInputStream fs = new FileInputStream(path);
+        try (FileInputStream fs = new FileInputStream(path)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -587,9 +584,9 @@ public class WorkAndReportActivity extends BaseActivity implements TextWatcher {
                 baos.write(buffer, 0, len);
             }
             content = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            fs.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         // Base64.DEFAULT breaks the output into lines of 76 characters. Removing the newlines
         // gives one unbroken string for the request field.
