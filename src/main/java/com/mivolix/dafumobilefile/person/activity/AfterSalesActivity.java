@@ -391,11 +391,11 @@ public class AfterSalesActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(uri.getAuthority())) {
 
                         Cursor cursor = getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-                        if (null == cursor) {
+                        if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            if (cursor != null) cursor.close();
                             SingleToast.makeText(this,"图片没找到",Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
                         imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                     } else {
@@ -406,7 +406,8 @@ public class AfterSalesActivity extends BaseActivity {
 
                     if (picIndex == 1) {
                         // The tag holds the Base64 image that SumbitRefundTask uploads.
-                        // fileToString never returns null, so the tag is non-null after this.
+                        // fileToString returns null when the file cannot be read, which leaves
+                        // the slot empty.
                         pic1.setTag(fileToString(imagePath));
                         pic1.setImageBitmap(bm);
                         if (pic1.getTag() != null) {
@@ -490,16 +491,15 @@ public class AfterSalesActivity extends BaseActivity {
     }
 
     /**
-     * Reads the whole file into memory and returns it as a single-line Base64 string. Returns an
-     * empty string, never null, when the file cannot be read. For example, a 1024-byte file
+     * Reads the whole file into memory and returns it as a single-line Base64 string. Returns null
+     * when the file cannot be read. For example, a 1024-byte file
      * encodes to 1368 characters, because 1024 bytes make 342 groups of 3 and each group becomes 4
      * characters.
      */
     private String fileToString(String url) {
         ByteArrayOutputStream outputStream = null;
         String result = "";
-        try {
-            FileInputStream inputStream = new FileInputStream(url); //输入流
+        try (FileInputStream inputStream = new FileInputStream(url)) { //输入流
             outputStream = new ByteArrayOutputStream();             //输出流
             byte[] buffer = new byte[1024];                         //字节数组
             int len;
@@ -508,9 +508,9 @@ public class AfterSalesActivity extends BaseActivity {
             }
             buffer = outputStream.toByteArray();                    //将outputStream转换成字节数组
             result = new String(Base64.encode(buffer, Base64.DEFAULT));
-            inputStream.close();
         } catch (Exception e) {
             a.a(e);
+            return null;
         }
         // Base64.DEFAULT inserts a line break every 76 characters, so all whitespace is stripped
         // to keep the upload on one line. The \s* alternative already covers tab, CR and LF.
