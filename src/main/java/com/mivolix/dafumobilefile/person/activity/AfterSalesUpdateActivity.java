@@ -492,12 +492,12 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 						Cursor cursor = getContentResolver().query(uri,
 								new String[]{MediaStore.Images.Media.DATA},
 								null, null, null);
-						if (null == cursor) {
+						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null) cursor.close();
 							SingleToast.makeText(this, "图片没找到", 0)
 									.show();
 							return;
 						}
-						cursor.moveToFirst();
 						path = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
@@ -590,13 +590,12 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads the whole file into memory and returns it as one unbroken Base64 string. Returns "" if
-	 * reading fails, so the result is never null.
+	 * Reads the whole file into memory and returns it as one unbroken Base64 string. Returns null
+	 * if reading fails.
 	 */
 	private String fileToString(String path) {
 		String s = "";
-		try {
-			FileInputStream fis = new FileInputStream(path);
+		try (FileInputStream fis = new FileInputStream(path)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -604,9 +603,9 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 				bos.write(buffer, 0, len);
 			}
 			s = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
-			fis.close();
 		} catch (Exception e) {
 			a.a(e);
+			return null;
 		}
 		// Base64.DEFAULT inserts line breaks, which this pattern strips so the value fits in one
 		// request field. The empty matches of \s* replace nothing.
