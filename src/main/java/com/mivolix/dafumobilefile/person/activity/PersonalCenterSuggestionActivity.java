@@ -401,13 +401,13 @@ public class PersonalCenterSuggestionActivity extends InitMallHeadActivity imple
 						ContentResolver cr = getContentResolver();
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = cr.query(uri, proj, null, null, null);
-						if (cursor == null) {
+						if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null) cursor.close();
 							SingleToast.makeText(PersonalCenterSuggestionActivity.this, "图片未找到",
 									Toast.LENGTH_SHORT).show();
 							return;
 						} else {
 							// Takes the DATA column of the first row as the file path.
-							cursor.moveToFirst();
 							String path = cursor.getString(cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA));
 							cursor.close();
