@@ -924,11 +924,11 @@ public class PersonalInfoActivityNew extends CloudCommonHeadActivity implements 
                     if (!TextUtils.isEmpty(selectedImageUri.getAuthority())) {
                         Cursor cursor = getContentResolver().query(selectedImageUri, new String[] { MediaStore.Images.Media.DATA },
                                 null, null, null);
-                        if (cursor == null) {
+                        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            if (cursor != null) cursor.close();
                             SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst(); // 将游标移至开头
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                     } else {
