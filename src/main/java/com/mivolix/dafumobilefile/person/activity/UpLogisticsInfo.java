@@ -243,11 +243,11 @@ public class UpLogisticsInfo extends BaseActivity implements View.OnClickListene
                     Uri uri = data.getData();
                     if (!TextUtils.isEmpty(uri.getAuthority())) {
                         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        if (null == cursor) {
+                        if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                            if (cursor != null) cursor.close();
                             SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
                         imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
                     } else {
