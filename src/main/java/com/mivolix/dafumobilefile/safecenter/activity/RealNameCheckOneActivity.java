@@ -305,12 +305,12 @@ public class RealNameCheckOneActivity extends InitMallHeadActivity implements Vi
 				// path. URIs with no authority already carry the path.
 				if (!TextUtils.isEmpty(photoUri.getAuthority())) {
 					Cursor cursor = getContentResolver().query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (null == cursor) {
+					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						SingleToast.makeText(RealNameCheckOneActivity.this, "图片未找到", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						// Only the first row is read.
-						cursor.moveToFirst();
 						String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						IDPhotoBitmap = FileUtil.compressBitmapBest(imgPath, RealNameCheckOneActivity.this, 95);
