@@ -406,13 +406,13 @@ public class SpatialSettingActivity extends BaseActivity implements
 								.query(uri,
 										new String[] { MediaStore.Images.Media.DATA },
 										null, null, null);
-						if (null == cursor) {
+						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null) cursor.close();
 							SingleToast.makeText(SpatialSettingActivity.this, "图片没找到",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Reads the path from the first row only.
-						cursor.moveToFirst();
 						String path = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
