@@ -436,11 +436,11 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 				// column; otherwise the URI's own path is taken as the file path.
 				if (!TextUtils.isEmpty(photoUri.getAuthority())) {
 					Cursor cursor = this.getContentResolver().query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						SingleToast.makeText(this, "图片没找到", 0).show();
 						return;
 					}
-					cursor.moveToFirst();
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
