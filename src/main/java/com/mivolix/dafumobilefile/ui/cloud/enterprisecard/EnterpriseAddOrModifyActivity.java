@@ -249,12 +249,11 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 					// 查询选择图片
 					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					// 返回 没找到选择图片
-					if (null == cursor) {
+					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						SingleToast.makeText(this, "图片没找到", 0).show();
 						return;
 					}
-					// 光标移动至第一个
-					cursor.moveToFirst();
 					// 查询图片路径
 					String pat = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
