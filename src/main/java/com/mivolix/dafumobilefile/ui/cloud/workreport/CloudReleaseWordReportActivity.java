@@ -207,12 +207,12 @@ public class CloudReleaseWordReportActivity extends InitCloudHeadActivity implem
 									null,
 									null,
 									null);
-					if (null == cursor) {
+					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
-					cursor.moveToFirst();
 					String path = cursor
 							.getString(cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA));
