@@ -578,11 +578,11 @@ public class MallCommentActivity extends InitMallHeadActivity implements
         		Uri uri = data.getData();
         		if ( !TextUtils.isEmpty(uri.getAuthority()) ) {
         			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-        			if ( null == cursor ) {
+        			if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+        				if (cursor != null) cursor.close();
         				Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
             			return;
         			}
-        			cursor.moveToFirst();
         			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         			cursor.close();
         			System.out.println("path="+path);
