@@ -178,12 +178,12 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
 						// 返回 没找到选择图片
-						if (null == cursor) {
+						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null) cursor.close();
 							Toast.makeText(this, "图片没找到", 0).show();
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
 						String path = cursor
 								.getString(cursor
 										.getColumnIndex(MediaStore.Images.Media.DATA));
