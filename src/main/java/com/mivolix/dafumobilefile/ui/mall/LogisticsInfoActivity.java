@@ -42,6 +42,7 @@ public class LogisticsInfoActivity extends BaseActivity {
 	private View popu;
 	private InfoWindow mInfoWindow;
 	private PoiSearch search;
+	private LocationClient locationClient;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -152,7 +153,7 @@ public class LogisticsInfoActivity extends BaseActivity {
 	}
 
 	private void startLocation() {
-		LocationClient locationClient = new LocationClient(this);
+		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
@@ -177,6 +178,15 @@ public class LogisticsInfoActivity extends BaseActivity {
 		locationClient.setLocOption(option); // 初始化option
 
 		locationClient.start(); // 开始定位
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the polling when the screen is left before the first fix arrives.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 }
