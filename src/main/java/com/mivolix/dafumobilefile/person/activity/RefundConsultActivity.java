@@ -582,7 +582,12 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
                                     .show();
                             return;
                         } else {
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT)
+                                        .show();
+                                return;
+                            }
                             int idx = cursor
                                     .getColumnIndex(ImageColumns.DATA);
                             path = cursor.getString(idx);
