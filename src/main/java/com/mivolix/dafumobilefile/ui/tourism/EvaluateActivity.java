@@ -258,7 +258,12 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						SingleToast.makeText(this, "图片没找到",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					imgPath = cursor.getString(cursor.getColumnIndex("_data"));
 					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
