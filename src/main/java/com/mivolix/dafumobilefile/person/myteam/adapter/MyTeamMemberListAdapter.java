@@ -124,7 +124,7 @@ public class MyTeamMemberListAdapter extends BaseAdapter{
 
 	public int getSectionForPosition(int position) {
 		// Each letter must be non-empty, because charAt(0) throws on an empty string.
-		return friendslist.get(position).getLetter().charAt(0);// 获取首字母的ASCII值
+		return friendslist.get(position).getLetter().toUpperCase().charAt(0);// 获取首字母的ASCII值
 	}
 
 	@SuppressLint("DefaultLocale")
