@@ -132,4 +132,24 @@ public class SelectMultipleChatTest extends CloudScreenTest {
         assertEquals(CreateGroupFromEnterpriseActivity.class.getName(), enterprise.getComponent().getClassName());
         assertEquals("s2", enterprise.getStringExtra("companyId"));
     }
+
+    @Test
+    public void removingMembersTheIndexTakesATouch() throws IOException {
+        answerFrom("group-chat");
+        SelectMultipleChatActivity screen = Robolectric.buildActivity(SelectMultipleChatActivity.class,
+                new Intent().putExtra("isAdd", false).putExtra("groupId", "g1").putExtra("members", "u2,u7"))
+                .setup().visible().get();
+        ListView friends = screen.findViewById(R.id.listView);
+        Await.until(() -> friends.getAdapter() != null);
+        layOut();
+        assertEquals(2, friends.getChildCount());
+        View index = screen.findViewById(R.id.rightLetterListView);
+        float y = (23 + 0.5f) / 27 * index.getHeight();
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, y, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, index.getWidth() / 2f, y, 0));
+        layOut();
+        assertTrue(index.isShown());
+    }
+
 }
