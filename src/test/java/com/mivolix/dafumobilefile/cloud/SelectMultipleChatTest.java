@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.cloud.activity.CreateGroupFromEnterpriseActivity;
+import com.mivolix.dafumobilefile.cloud.activity.GroupSelectActivity;
 import com.mivolix.dafumobilefile.cloud.activity.SelectMultipleChatActivity;
 import com.mivolix.dafumobilefile.im.LoginHelperIM;
 import com.mivolix.dafumobilefile.im.SeWxChattingActvity;
@@ -152,4 +155,20 @@ public class SelectMultipleChatTest extends CloudScreenTest {
         assertTrue(index.isShown());
     }
 
+    /** 群聊's 更多 opens the menu, whose 发起群聊 comes back here. */
+    @Test
+    public void theGroupListsMoreOpensTheMenu() throws IOException {
+        answerFrom("contacts-tab");
+        GroupSelectActivity groups = Robolectric.buildActivity(GroupSelectActivity.class).setup().visible().get();
+        ListView list = groups.findViewById(R.id.listView);
+        Await.until(() -> list.getAdapter() != null);
+        groups.findViewById(R.id.cloud_add).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop != null && pop.isShowing());
+        ViewGroup items = (ViewGroup) pop.getContentView();
+        assertEquals("发起群聊", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        assertEquals(SelectMultipleChatActivity.class.getName(),
+                shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+    }
 }
