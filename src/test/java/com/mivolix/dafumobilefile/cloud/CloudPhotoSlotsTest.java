@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import com.mivolix.dafumobilefile.cloud.activity.MultipleChatSettingActivity;
 import com.mivolix.dafumobilefile.cloud.activity.RepairActivity;
 import com.mivolix.dafumobilefile.cloud.entity.GroupMember;
 import com.mivolix.dafumobilefile.im.LoginHelperIM;
+import com.mivolix.dafumobilefile.im.SeMultiPickGalleryActivityTest;
 import com.mivolix.dafumobilefile.person.utils.PermissionSettingDialog;
 import com.mivolix.dafumobilefile.person.utils.TakePhotoDialog;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +113,30 @@ public class CloudPhotoSlotsTest extends CloudScreenTest {
             assertEquals(View.GONE, delete.getVisibility());
             assertEquals(View.GONE, second.getVisibility());
         }
+    }
+
+    /** A gallery that finds no row for the photo picked. */
+    public static class EmptyGallery extends SeMultiPickGalleryActivityTest.Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return new MatrixCursor(columns);
+        }
+    }
+
+    @Test
+    public void aRepairsSlotStaysEmptyWhenTheGalleryFindsNoPhoto() {
+        Robolectric.setupContentProvider(EmptyGallery.class, "gallery.example");
+        RepairActivity activity = Robolectric.buildActivity(RepairActivity.class,
+                new Intent().putExtra("id", "s1")).setup().get();
+        View first = activity.findViewById(R.id.iv_pic1);
+        first.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_menu2).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.example/photos/1")));
+        assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+        assertNull(first.getTag());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_pic2).getVisibility());
     }
 
     @Test
