@@ -299,12 +299,12 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 		if (clickItem == 0) {
 			if (cda != null) {
 				DmPm dmPm = (DmPm) cda.getItem(listPosition);
-				new DeleteDMTask().execute(dmPm.getId());
+				new DeleteDMTask(listPosition).execute(dmPm.getId());
 			}
 		} else if (clickItem == 1) {
 			if (cpa != null) {
 				DmPm dmPm = (DmPm) cpa.getItem(listPosition);
-				new DeletePMTask().execute(dmPm.getId());
+				new DeletePMTask(listPosition).execute(dmPm.getId());
 			}
 		}
 	}
@@ -318,6 +318,8 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 	 * 获取部门信息
 	 */
 	private class GetDepartmentsTask extends AsyncTask<Void, Void, List<Object>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -337,6 +339,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 				System.out.println(jsonStr);
 				l = ParseJsonCommon.parseJson(jsonStr, DmPm.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return l;
 		}
@@ -346,7 +349,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result == null) {
-				Toast.makeText(CloudDepartmentofmanagementActivity.this, "还没有任何部门哦！点击右上角添加部门吧", Toast.LENGTH_SHORT).show();
+				Toast.makeText(CloudDepartmentofmanagementActivity.this, failed ? "系统异常,加载失败" : "还没有任何部门哦！点击右上角添加部门吧", Toast.LENGTH_SHORT).show();
 			} else {
 				initDMSwipMenuListView(result);
 			}
@@ -357,6 +360,8 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 	 * 获取岗位信息
 	 */
 	private class GetPositionsTask extends AsyncTask<Void, Void, List<Object>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -376,6 +381,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 				System.out.println("岗位 = " + jsonStr);
 				l = ParseJsonCommon.parseJson(jsonStr, DmPm.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return l;
 		}
@@ -385,7 +391,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result == null) {
-				Toast.makeText(CloudDepartmentofmanagementActivity.this, "还没有任何岗位哦！点击右上角添加岗位吧", Toast.LENGTH_SHORT).show();
+				Toast.makeText(CloudDepartmentofmanagementActivity.this, failed ? "系统异常,加载失败" : "还没有任何岗位哦！点击右上角添加岗位吧", Toast.LENGTH_SHORT).show();
 				cpa = new CloudPMAdapter(null, CloudDepartmentofmanagementActivity.this);
 				pmlv.setAdapter(cpa);
 			} else {
@@ -398,6 +404,11 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 	 * 删除部门信息
 	 */
 	private class DeleteDMTask extends AsyncTask<String, Void, String> {
+		private final int position;
+
+		DeleteDMTask(int position) {
+			this.position = position;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -432,7 +443,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			} else if (TextUtils.equals("0", result)) {
 				Toast.makeText(CloudDepartmentofmanagementActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				if (cda != null) {
-					cda.removeItem(listPosition);
+					cda.removeItem(position);
 				}
 			} else {
 				Toast.makeText(CloudDepartmentofmanagementActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
@@ -444,6 +455,11 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 	 * 删除岗位信息
 	 */
 	private class DeletePMTask extends AsyncTask<String, Void, String> {
+		private final int position;
+
+		DeletePMTask(int position) {
+			this.position = position;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -478,7 +494,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			} else if (TextUtils.equals("0", result)) {
 				Toast.makeText(CloudDepartmentofmanagementActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				if (cpa != null) {
-					cpa.removeItem(listPosition);
+					cpa.removeItem(position);
 				}
 			} else {
 				Toast.makeText(CloudDepartmentofmanagementActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
