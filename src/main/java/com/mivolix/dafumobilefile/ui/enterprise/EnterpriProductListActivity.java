@@ -301,6 +301,9 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position is offset by the list header
+		if (adapter == null) {
+			return;
+		}
 		Product product = (Product) adapter.getList().get(position - 1);
 		startActivity(new Intent(EnterpriProductListActivity.this,
 				ProductDetailActivity.class).putExtra("id", product.getId()));
@@ -376,6 +379,7 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 					productList.onLoad();
 				}
 			} else {
+				productList.onLoad();
 				// With no connection the page number is not advanced and pull-to-load stays as it
 				// was, so the same page is requested again.
 				if (NetUtil.getNetworkState(EnterpriProductListActivity.this) == 0) {
