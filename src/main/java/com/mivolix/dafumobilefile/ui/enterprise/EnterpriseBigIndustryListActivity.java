@@ -289,6 +289,9 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 	public void onItemClick(AdapterView<?> _parent, View _view, int _position, long _id) {
 		// Row 0 of the list is not a data item, so list positions run one ahead of the adapter's
 		// list.
+		if (adapter == null) {
+			return;
+		}
 		final Enterprise enterprise = (Enterprise) adapter.getList().get(_position - 1);
 		startActivity(new Intent(this, EnterpriseDetailActivity.class).putExtra("id", enterprise.getId()));
 	}
@@ -379,6 +382,7 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 					enterpriseList.onLoad();
 				}
 			} else {
+				enterpriseList.onLoad();
 				// An empty or failed reply while offline only shows a toast and leaves pageNum
 				// unchanged, so the same page is requested again. With a connection, an empty
 				// reply closes this screen.
