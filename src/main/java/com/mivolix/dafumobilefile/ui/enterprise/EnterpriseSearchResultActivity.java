@@ -234,6 +234,7 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
                     enterpriseList.onLoad();
                 }
             } else {
+                enterpriseList.onLoad();
                 // With no network, the method returns before pageNum++, so the next pull or retry
                 // requests the same page.
                 if (NetUtil.getNetworkState(EnterpriseSearchResultActivity.this) == 0) {
@@ -331,6 +332,9 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one ahead of the adapter list. Position 1 is the first Enterprise at
         // index 0.
+        if (adapter == null) {
+            return;
+        }
         Enterprise enterprise = (Enterprise) adapter.getList().get(position - 1);
         startActivity(new Intent(EnterpriseSearchResultActivity.this, EnterpriseDetailActivity.class).putExtra("id", enterprise.getId()));
     }
