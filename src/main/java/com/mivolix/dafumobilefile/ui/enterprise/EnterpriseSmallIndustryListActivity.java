@@ -364,6 +364,7 @@ public class EnterpriseSmallIndustryListActivity extends
 					enterpriseList.onLoad();
 				}
 			}else {
+				enterpriseList.onLoad();
 				// The offline case returns before pageNum++, so the next attempt asks for the same
 				// page again.
 				if(NetUtil.getNetworkState(EnterpriseSmallIndustryListActivity.this) == 0) {
@@ -386,6 +387,9 @@ public class EnterpriseSmallIndustryListActivity extends
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// List positions run one ahead of adapter indices, so position 1 maps to item 0.
+		if (adapter == null) {
+			return;
+		}
 		Enterprise enterprise = (Enterprise) adapter.getList().get(position - 1);
 		startActivity(new Intent(EnterpriseSmallIndustryListActivity.this, EnterpriseDetailActivity.class).putExtra("id", enterprise.getId()));
 	}
