@@ -230,6 +230,9 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Positions are offset by one: the first row of this list is not a news item, so position
 		// 1 maps to index 0.
+		if (adapter == null) {
+			return;
+		}
 		News news = (News) adapter.getList().get(arg2 - 1);
 		startActivity(new Intent(this, NewsDetailActivity.class).putExtra("id", news.getId()).putExtra("title", news.getTitle()).putExtra("name", news.getName()).putExtra("info", news.getInfo())
 				.putExtra("time", news.getTime()));
@@ -348,6 +351,7 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 					newsList.onLoad();
 				}
 			} else {
+				newsList.onLoad();
 				// When offline, the early return skips pageNum++, so the same page is requested
 				// again on the next try.
 				if (NetUtil.getNetworkState(NewsListActivity.this) == 0) {
