@@ -187,6 +187,7 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 					newsList.onLoad();
 				}
 			} else {
+				newsList.onLoad();
 				// Returning here skips pageNum++, so the next attempt asks for the same page
 				// again.
 				if (NetUtil.getNetworkState(NewsSearchResultListActivity.this) == 0) {
@@ -279,6 +280,9 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The offset assumes one header row before the data, so list position 1 maps to item 0.
+		if (adapter == null) {
+			return;
+		}
 		News news = (News) adapter.getList().get(position - 1);
 		startActivity(new Intent(this, NewsDetailActivity.class).putExtra("id", news.getId()).putExtra("type", "1")
 				.putExtra("name", news.getName()));
