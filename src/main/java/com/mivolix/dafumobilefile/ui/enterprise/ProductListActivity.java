@@ -272,6 +272,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 					productList.onLoad();
 				}
 			}else{
+				productList.onLoad();
 				// Offline, this returns before pageNum is advanced, so a retry asks for the same
 				// page.
 				if(NetUtil.getNetworkState(ProductListActivity.this)==0){
@@ -289,6 +290,9 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// The position is shifted down by one before indexing, so row 1 maps to the first product.
+		if(adapter==null){
+			return;
+		}
 		Product product=(Product) adapter.getList().get(position-1);
 		startActivity(new Intent(this, ProductDetailActivity.class).putExtra("id", product.getId()));
 	}
