@@ -256,6 +256,9 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 列表带有头部，位置减一
+		if(adapter==null){
+			return;
+		}
 		Product product=(Product)adapter.getList().get(position-1);
 		startActivity(new Intent(this, ProductDetailActivity.class).putExtra("id", product.getId()));
 	}
@@ -329,6 +332,7 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 					productList.onLoad();
 				}
 			} else {
+				productList.onLoad();
 				// Returns before pageNum++, so the same page is asked for again once the network
 				// is back.
 				if(NetUtil.getNetworkState(ProductSearchResultListActivity.this)==0){
