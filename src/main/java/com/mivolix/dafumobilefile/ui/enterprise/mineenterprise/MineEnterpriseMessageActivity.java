@@ -205,6 +205,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (adapter == null) {
+			return;
+		}
 		Message message = (Message) adapter.getList().get(arg2 - 1);
 		System.out.println("temp=="+temp);
 		//点击了一次就当做已读处理
@@ -325,6 +328,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				newXlist.onLoad();
 				// 1、判断网络情况
 				int connection = NetUtil
 						.getNetworkState(MineEnterpriseMessageActivity.this);
