@@ -172,6 +172,9 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (adapter == null) {
+			return;
+		}
 		final Product product = (Product) adapter.getList().get(position - 1);
 		startActivity(new Intent(MineEnterpriseProductActivity.this,
 				ProductDetailActivity.class).putExtra("id", product.getId()));
@@ -235,6 +238,7 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 					productList.onLoad();
 				}
 			} else {
+				productList.onLoad();
 				if (NetUtil.getNetworkState(MineEnterpriseProductActivity.this) == 0) {
 					Toast.makeText(MineEnterpriseProductActivity.this,
 							"网络未连接~~", Toast.LENGTH_SHORT).show();
