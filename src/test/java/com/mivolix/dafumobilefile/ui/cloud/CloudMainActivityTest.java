@@ -17,6 +17,12 @@ import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+
+import standin.StandInServer;
 
 /** 云办公's home, opened from the mall's and the enterprises' pages with no extras; its find tab. */
 public class CloudMainActivityTest extends CloudOfficeTest {
@@ -46,6 +52,15 @@ public class CloudMainActivityTest extends CloudOfficeTest {
         activity.findViewById(R.id.radio_mine).performClick();
         assertEquals(PersonCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyPageOfMessagesIsToldAsNoMessages() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p5/no-messages"));
+        CloudMainActivity.circleId = "s1";
+        Robolectric.setupActivity(CloudMainActivity.class);
+        await(() -> "暂时没有任何工作汇报".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.requests("MemberWebService", "GetMessage").get(0).get("pageIndex"));
     }
 
     /** The home on its find tab, as the home found the user's space: the screen a tap on the view starts. */
