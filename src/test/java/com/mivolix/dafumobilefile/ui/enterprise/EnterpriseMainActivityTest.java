@@ -5,6 +5,7 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.shown;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,20 @@ public class EnterpriseMainActivityTest {
 		Intent detail = started(a);
 		assertEquals(EnterpriseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("e2", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aRowTappedWhileTheNewestLoadIsUnderWayOpensNothing() {
+		open(0);
+		waitFor(() -> rows(list).size() == 2);
+		Object before = list.getAdapter();
+		a.findViewById(R.id.radio_newest).performClick();
+		list.performItemClick(null, 2, 0);
+		assertNull(started(a));
+		waitFor(() -> list.getAdapter() != before && rows(list).size() == 2);
+		assertEquals("1", server.requests("EnterpriseWebService", "GetEnterpriseByCityName").get(1).get("Sort"));
+		list.performItemClick(null, 2, 0);
+		assertEquals("e2", started(a).getStringExtra("id"));
 	}
 
 	@Test
