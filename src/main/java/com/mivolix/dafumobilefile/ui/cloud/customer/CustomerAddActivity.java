@@ -202,7 +202,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 				} else if (TextUtils.equals("", phone.getText())) {
 					phone.setError("联系电话不能为空！");
 					break;
-				} else if (!Pattern.compile("^1[358][0-9]{9}").matcher(phone.getText()).matches()) {
+				} else if (!Pattern.compile("^1[3-9][0-9]{9}").matcher(phone.getText()).matches()) {
 					phone.setError("手机号码不正确");
 					break;
 				} else if (!TextUtils.isEmpty(email.getText())
