@@ -189,10 +189,10 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 			eda.setShowItem(EnterpriseDetailActivity.EnterpriseItem.ONE);
 			break;
 		case R.id.msgBtn:
-			// Eleven digits: a 1, then 3, 5 or 8, then nine digits. For example, 13812345678
-			// passes and 14712345678 fails. matches() tests the untrimmed text, so surrounding
+			// Eleven digits: a 1, then 3 to 9, then nine digits. For example, 13812345678
+			// and 14712345678 pass. matches() tests the untrimmed text, so surrounding
 			// spaces fail.
-			String regex = "^1[358][0-9]{9}";
+			String regex = "^1[3-9][0-9]{9}";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(contactPhone.getText().toString());
 			// Checks run in this order: name, phone present, phone format, message. The first
