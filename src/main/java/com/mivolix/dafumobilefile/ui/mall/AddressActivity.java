@@ -161,7 +161,7 @@ public class AddressActivity extends InitMallHeadActivity implements
 								.matcher(phone).matches()) {
 					tel.setError("固话错误，格式：0100-1000000");
 				} else if (!TextUtils.isEmpty(moblie)
-						&& !Pattern.compile("^1[358][0-9]{9}").matcher(moblie)
+						&& !Pattern.compile("^1[3-9][0-9]{9}").matcher(moblie)
 								.matches()) {
 					mobilePhone.setError("手机号错误，请输入11位的手机号");
 				} else if (TextUtils.isEmpty(address)) {
