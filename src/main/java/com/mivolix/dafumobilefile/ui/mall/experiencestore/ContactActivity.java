@@ -151,7 +151,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.msgBtn:
 			// 校验手机号格式
-			Pattern pattern = Pattern.compile("1[358][0-9]{9}");
+			Pattern pattern = Pattern.compile("1[3-9][0-9]{9}");
 			Matcher matcher = pattern.matcher(contactPhone.getText().toString().trim());
 			if(!matcher.matches()){
 				contactPhone.setError("你的手机号不正确");
