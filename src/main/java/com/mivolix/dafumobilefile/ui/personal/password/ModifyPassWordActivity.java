@@ -62,7 +62,7 @@ public class ModifyPassWordActivity extends InitWalletHeadActivity implements
 		switch (v.getId()) {
 		case R.id.next:
 			String phoneNum = phone.getText().toString().trim();
-			Pattern pattern = Pattern.compile("^1[358][0-9]{9}");
+			Pattern pattern = Pattern.compile("^1[3-9][0-9]{9}");
 			Matcher matcher = pattern.matcher(phoneNum);
 			if (matcher.matches())
 				new GetBindPhoneTask(phoneNum).execute();
