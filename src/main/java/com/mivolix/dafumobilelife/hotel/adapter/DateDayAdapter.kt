@@ -35,6 +35,9 @@ class DateDayAdapter(dayList: ArrayList<DateDayEntity>) : BaseQuickAdapter<DateD
         }
         // Runs after the column colour, so types 0, 1 and 3 replace it; type 2 keeps it and only
         // sets the background.
+        dayLl.isEnabled = true
+        dayLl.setBackgroundColor(Color.TRANSPARENT)
+        inOrOutTv.visibility = View.GONE
         when (item.type) {
             0 -> {
                 dayTv.setTextColor(Color.parseColor("#e5e5e5"))
