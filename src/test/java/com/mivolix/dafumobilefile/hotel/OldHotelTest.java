@@ -36,9 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /**
@@ -161,6 +164,19 @@ public class OldHotelTest {
         assertEquals(HotelRoomReserveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("P1", started.getStringExtra("RoomsPriceNameCode"));
         assertEquals("漓江酒店", started.getStringExtra("hotelName"));
+    }
+
+    @Test
+    public void aRoomKindsPlansRefusedShowTheServersMessage() throws Exception {
+        HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
+        idle();
+        StandInServer.start(new File("src/test/resources/server/p9-fail"));
+        RecyclerView rooms = hotel.findViewById(R.id.hotel_details_ac_room_lv);
+        layout(rooms);
+        rooms.getChildAt(0).findViewById(R.id.item_hotel_details_right_cl).performClick();
+        idle();
+
+        assertEquals("房价已变更", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
