@@ -74,6 +74,17 @@ public class OldHotelTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** A signed-in user's booking of plan P1 at 漓江酒店, its cost asked for. */
+    private static ReserveActivity signedInReserve() {
+        DaFuApp.account = "13800000000";
+        DaFuApp.identifier = "tk1";
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("isCancel", "1")
+                .putExtra("hotelName", "漓江酒店").putExtra("startDate", "2030-05-01").putExtra("endDate", "2030-05-03")
+                .putExtra("roomName", "含双早").putExtra("roomNameCode", "P1")).setup().get();
+        idle();
+        return reserve;
+    }
+
     @Before
     public void pictureLoader() {
         // The app's earlier screens (the mall's home) have made the picture loader.
@@ -181,12 +192,7 @@ public class OldHotelTest {
 
     @Test
     public void aSignedInUserBooksAPlanAndPays() {
-        DaFuApp.account = "13800000000";
-        DaFuApp.identifier = "tk1";
-        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("isCancel", "1")
-                .putExtra("hotelName", "漓江酒店").putExtra("startDate", "2030-05-01").putExtra("endDate", "2030-05-03")
-                .putExtra("roomName", "含双早").putExtra("roomNameCode", "P1")).setup().get();
-        idle();
+        ReserveActivity reserve = signedInReserve();
 
         assertEquals("P1", server.requests("HotelWebService", "GetCostDetailByCode_v1").get(0).get("code"));
         assertEquals("￥398", ((TextView) reserve.findViewById(R.id.reserve_ac_bottom_price_tv)).getText().toString());
@@ -205,6 +211,20 @@ public class OldHotelTest {
         assertEquals(NewMallOrderPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("PAY1", started.getStringExtra("paymentCode"));
         assertEquals("398", started.getStringExtra("amountPayable"));
+    }
+
+    @Test
+    public void aPayWithTwoRoomsAndNoGuestAsksForTheFirstRoomsGuest() {
+        ReserveActivity reserve = signedInReserve();
+        reserve.findViewById(R.id.reserve_ac_room_number_rl).performClick();
+        RecyclerView counts = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_choice_lv);
+        layout(counts);
+        counts.getChildAt(1).performClick();
+        idle();
+
+        reserve.findViewById(R.id.reserve_ac_pay_tv).performClick();
+        assertEquals("房间1入住人未填写", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("HotelWebService", "GenerateOrder_v1").isEmpty());
     }
 
     @Test
