@@ -20,6 +20,7 @@ import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ResideActivity;
 import com.mivolix.dafumobilefile.hotel.activity.SearchCityActivity;
 import com.mivolix.dafumobilefile.hotel.activity.SearchResultForRecommendActivity;
+import com.mivolix.dafumobilefile.hotel.entity.ResideMemberEntity;
 import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
@@ -279,5 +280,18 @@ public class OldHotelTest {
         assertEquals("300", ((TextView) home.findViewById(R.id.fragment_mine_yue_tv)).getText().toString());
         home.findViewById(R.id.fragment_mine_reside_tv).performClick();
         assertEquals(ResideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestWithAFifteenDigitIdIsListed() {
+        ResideActivity guests = Robolectric.buildActivity(ResideActivity.class).setup().get();
+        guests.findViewById(R.id.reside_ac_add_btn).performClick();
+        Intent add = shadowOf(guests).getNextStartedActivity();
+        shadowOf(guests).receiveResult(add, 306, new Intent().putExtra("resideMember",
+                new ResideMemberEntity("王二", "450305900101123", "13900000002")));
+        RecyclerView list = guests.findViewById(R.id.reside_ac_lv);
+        layout(list);
+
+        assertEquals("450305*********", ((TextView) list.getChildAt(3).findViewById(R.id.item_reside_id_number)).getText().toString());
     }
 }
