@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivolix.dafumobilefile.adapter.NoResultPromptyAdapter;
 import com.mivolix.dafumobilefile.entity.tourism.Merchant;
 import com.mivolix.dafumobilefile.fragment.tourism.MainFragment;
 import com.mivolix.dafumobilefile.fragment.tourism.MineFragment;
@@ -20,6 +22,7 @@ import com.mivolix.dafumobilefile.ui.account.LoginActivity;
 import com.mivolix.dafumobilefile.ui.personal.PersonCenterActivity;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** 旅游: the tourism home, opened from the mall; its merchants, its tabs, the city it lists. */
@@ -58,6 +62,19 @@ public class TourMainActivityTest {
 		Intent merchant = started(a);
 		assertEquals(MerchantInfoActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("m1", merchant.getStringExtra("id"));
+	}
+
+	@Test
+	public void aRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
+		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		TourMainActivity a = open(new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class));
+		final ListView list = a.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof NoResultPromptyAdapter);
+		StandInServer.start(new File("src/test/resources/server/p3"));
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.reload).performClick();
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals("1", server.requests("TourWebService", "GetSellerList").get(0).get("PageIndex"));
 	}
 
 	@Test
