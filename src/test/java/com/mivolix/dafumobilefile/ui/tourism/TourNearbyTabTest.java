@@ -4,12 +4,16 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.mivolix.dafumobilefile.adapter.NoResultPromptyAdapter;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** 周边: the merchants near where the device is. */
@@ -44,5 +49,20 @@ public class TourNearbyTabTest {
 		Intent merchant = started(a);
 		assertEquals(MerchantInfoActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("m2", merchant.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedLoadsPromptRowTappedOpensNothing() throws Exception {
+		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		P3Screens.placeDevice(25.27, 110.29);
+
+		TourMainActivity a = Robolectric.buildActivity(TourMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class).putExtra("item", 4)).setup().get();
+		final ListView nearby = a.findViewById(R.id.xlist);
+		waitFor(() -> nearby.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) nearby.getAdapter()).getWrappedAdapter() instanceof NoResultPromptyAdapter);
+
+		nearby.performItemClick(null, 1, 0);
+		assertNull(started(a));
 	}
 }
