@@ -703,6 +703,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                         title = shareTitle;
                         text = shareText;
                         imagUrl = shareImage;
+                        runOnUiThread(new Runnable() { public void run() { // a dialog needs the UI thread
                         GoodsDetailShareDialog sharedialog = new GoodsDetailShareDialog(BookWebViewActivityWebView.this);
                         // 设置分享框的消息类型--3
                         sharedialog.currentType = "3";
@@ -718,6 +719,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                             sharedialog.loadBitmap();
                         }
                         sharedialog.show();
+                        }});
                     } catch (Exception e) {
                     }
                     break;
@@ -872,8 +874,10 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
 
                     break;
                 case REFRESH:
+                    runOnUiThread(new Runnable() { public void run() { // WebView calls need the UI thread
                     webview.clearCache(true);
                     webview.reload();
+                    }});
                     break;
                 case WEIXINPAY:
                     try {
