@@ -1211,8 +1211,10 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 					}
 					break;
 				case REFRESH:
+					runOnUiThread(new Runnable() { public void run() { // WebView calls need the UI thread
 					webview.clearCache(true);
 					loadUrl(INDEX_URL);
+					}});
 					break;
 				case COMMONSHARE: {
 					try {
@@ -1224,6 +1226,7 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 						share = jsonObject.optString("share");
 						shareUrl = jsonObject.optString("shareUrl");
 						login = jsonObject.optString("login");
+						runOnUiThread(new Runnable() { public void run() { // a dialog needs the UI thread
 						GoodsDetailShareDialog dialog = new GoodsDetailShareDialog(MallMainWebViewActivityWebView.this);
 						dialog.currentType = "3";
 						Share data = new Share();
@@ -1238,6 +1241,7 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 							dialog.loadBitmap();
 						}
 						dialog.show();
+						}});
 					} catch (Exception e) {
 					}
 					break;
