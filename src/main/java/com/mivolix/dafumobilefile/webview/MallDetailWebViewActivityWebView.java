@@ -691,6 +691,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							share = commonShareValue.optString("share");
 							shareUrl = commonShareValue.optString("shareUrl");
 							login = commonShareValue.optString("login");
+							runOnUiThread(new Runnable() { public void run() { // a dialog needs the UI thread
 							 GoodsDetailShareDialog dialog = new GoodsDetailShareDialog(MallDetailWebViewActivityWebView.this);
 					            dialog.currentType= "3";
 								Share parameter = new Share();
@@ -705,6 +706,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 									dialog.loadBitmap();
 								}
 								dialog.show();
+							}});
 						} catch (Exception e) {
 							a.a(e);
 						}
@@ -881,8 +883,10 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 						MallDetailWebViewActivityWebView.this.startActivity(new Intent(MallDetailWebViewActivityWebView.this, CreateNewSpaceActivity.class));
 						break;
 					case REFRESH:
+						runOnUiThread(new Runnable() { public void run() { // WebView calls need the UI thread
 						webview.clearCache(true);
 						webview.reload();
+						}});
 						break;
 					case GOODSDETAIL:
 						try {
