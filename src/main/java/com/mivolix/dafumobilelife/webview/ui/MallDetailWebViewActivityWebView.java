@@ -1196,7 +1196,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                         shareUrl = jsonParam.getString("shareUrl");
                         login = jsonParam.getString("login");
 
-                        showShareDialog();
+                        runOnUiThread(() -> showShareDialog());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1237,8 +1237,10 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 }
                 break;
                 case REFRESH: {
-                    webview.clearCache(true);
-                    webview.reload();
+                    runOnUiThread(() -> {
+                        webview.clearCache(true);
+                        webview.reload();
+                    });
                 }
                 break;
                 case PASSWORD: {
