@@ -142,6 +142,25 @@ public class SeWxChattingActvityTest {
     }
 
     @Test
+    public void aRedPacketDrawnBeforeAGoodsCardStillOpensWhenTapped() {
+        YWConversation chat = chatWith("cr-me", "cr-friend");
+        chat.getMessageSender().sendMessage(custom(
+                "{\"msgType\":\"04\",\"msg\":\"Good luck\",\"key\":\"p7\",\"sender\":\"cr-friend\"}"), 120, null);
+        chat.getMessageSender().sendMessage(custom(
+                "{\"msgType\":\"07\",\"title\":\"Tea set\",\"desc\":\"Six cups\",\"key\":\"1\",\"shareId\":\"g42\",\"sender\":\"cr-me\"}"), 120, null);
+
+        SeWxChattingActvity page = Robolectric.buildActivity(SeWxChattingActvity.class,
+                openedFromTheHome(chat, "cr-friend")).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.chat_list);
+        View packet = list.getAdapter().getView(0, null, list).findViewById(R.id.hb_welcome);
+        list.getAdapter().getView(1, null, list);
+        tappable(packet).performClick();
+
+        assertEquals("https://a.mall.example:446/APP/User_Wallet/HongbaoDetail?pId=p7",
+                shadowOf(page).getNextStartedActivity().getStringExtra("loadUrl"));
+    }
+
+    @Test
     public void sendsThePicturesPickedFromTheAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         YWConversation chat = chatWith("al-me", "al-friend");
