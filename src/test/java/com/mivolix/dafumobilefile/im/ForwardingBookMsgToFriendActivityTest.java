@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.mivolix.dafumobilefile.cloud.entity.Friend;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
+import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
 import org.json.JSONObject;
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -69,6 +75,23 @@ public class ForwardingBookMsgToFriendActivityTest {
         assertEquals("2", article.getString("key"));
         assertEquals("http://book.example/a1", article.getString("url"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void ticksLeftByGoingBackDoNotStayOnTheSharedFriends() {
+        Friend friend = new Friend();
+        friend.setLetter("A");
+        friend.setUserId("fb-a");
+        MallMainWebViewActivityWebView.friendList = new ArrayList<>(Arrays.asList(friend));
+        ActivityController<ForwardingBookMsgToFriendActivity> screen = Robolectric.buildActivity(ForwardingBookMsgToFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForwardingBookMsgToFriendActivity.class).putExtra("type", "1")).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_panel).performClick();
+        assertTrue(friend.isSelect());
+
+        screen.get().findViewById(R.id.iv_main_page).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(friend.isSelect());
     }
 
     @Test
