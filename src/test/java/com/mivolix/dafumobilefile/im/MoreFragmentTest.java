@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.mivolix.dafumobilefile.cloud.activity.WorkAndReportActivity;
@@ -45,5 +46,24 @@ public class MoreFragmentTest {
         Intent notices = shadowOf(tabs).getNextStartedActivity();
         assertEquals(2, notices.getIntExtra("ope", 0));
         assertEquals(null, notices.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRetryTapAfterALoadErrorShowsThePageAgain() {
+        DaFuApp.userName = null;
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        tabs.findViewById(R.id.tab_work).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) tabs.findViewById(R.id.mywebView);
+        View work = page;
+        while (work.findViewById(R.id.net_layout) == null) {
+            work = (View) work.getParent();
+        }
+
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", "https://work.example:446/app/work/index");
+        assertEquals(View.GONE, page.getVisibility());
+        work.findViewById(R.id.net_layout).performClick();
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, work.findViewById(R.id.net_layout).getVisibility());
     }
 }
