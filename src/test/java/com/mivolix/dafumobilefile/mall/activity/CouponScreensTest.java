@@ -66,6 +66,16 @@ public class CouponScreensTest {
 	}
 
 	@Test
+	public void couponListShowsAValueWithADecimalPart() {
+		CouponActivity screen = Screens.open(CouponActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+		ListView list = screen.findViewById(R.id.list_view_coupon_ac);
+		Screens.until(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("7.5", ((TextView) row.findViewById(R.id.price_tv_coupon_item)).getText().toString());
+	}
+
+	@Test
 	public void codeIsSentAndSuccessOpensTheResult() {
 		ExchangeCouponActivity screen = Screens.open(ExchangeCouponActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ExchangeCouponActivity.class));
