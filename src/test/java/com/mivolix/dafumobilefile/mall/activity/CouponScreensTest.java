@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +74,16 @@ public class CouponScreensTest {
 		Screens.until(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("7.5", ((TextView) row.findViewById(R.id.price_tv_coupon_item)).getText().toString());
+	}
+
+	@Test
+	public void claimedCouponsGoodsOpenWhenTapped() {
+		CouponRddemptionSuccessActivity screen = Screens.open(CouponRddemptionSuccessActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CouponRddemptionSuccessActivity.class).putExtra("id", "c1"));
+		GridView grid = screen.findViewById(R.id.goodsGv);
+		Screens.until(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("g5", shadowOf(screen).getNextStartedActivity().getStringExtra("goodsId"));
 	}
 
 	@Test
