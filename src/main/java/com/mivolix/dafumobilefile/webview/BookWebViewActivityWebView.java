@@ -883,7 +883,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                     try {
                         JSONObject weixinObject = new JSONObject(json);
                         String orderId = weixinObject.optString("orderId");
-                        String cash1 = (int) (Double.parseDouble(weixinObject.optString("cash")) * 100) + "";
+                        String cash1 = (int) Math.round(Double.parseDouble(weixinObject.optString("cash")) * 100) + "";
                         String notify_url = weixinObject.optString("notify_url");
                         String body = weixinObject.optString("body");
                         String attach = weixinObject.optString("attach");
