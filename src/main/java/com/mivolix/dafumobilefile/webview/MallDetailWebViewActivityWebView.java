@@ -968,7 +968,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							JSONObject json = new JSONObject(value);
 							String orderId = json.optString("orderId");
 							String cash = json.optString("cash");
-							int temp =(int)(Double.parseDouble(cash) * 100);
+							int temp =(int)Math.round(Double.parseDouble(cash) * 100);
 							cash = ""+temp;
 							String notifyUrl = json.optString("notify_url");
 							String body = json.optString("body");
