@@ -1015,7 +1015,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                         String orderId = data.getString("orderId");
                         String cash = data.getString("cash");
                         int tempCash;
-                        tempCash = (int) (Double.parseDouble(cash) * 100);
+                        tempCash = (int) Math.round(Double.parseDouble(cash) * 100);
                         String cash_to = tempCash + "";
                         String notify_url = data.getString("notify_url");
                         String body = data.getString("body");
