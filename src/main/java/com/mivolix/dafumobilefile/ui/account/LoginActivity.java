@@ -305,11 +305,12 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key presses are consumed here, not just back.
+        // Only back is consumed here. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backMallIndex();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void backMallIndex() {
