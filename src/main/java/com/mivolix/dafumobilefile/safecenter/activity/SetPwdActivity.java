@@ -319,8 +319,9 @@ public class SetPwdActivity extends InitMallHeadActivity implements TextWatcher,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if( keyCode == KeyEvent.KEYCODE_BACK){
 			goBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
