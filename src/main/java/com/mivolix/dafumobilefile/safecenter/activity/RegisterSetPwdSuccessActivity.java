@@ -65,8 +65,9 @@ public class RegisterSetPwdSuccessActivity extends InitMallHeadActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
 			goToLogin();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
