@@ -55,11 +55,12 @@ public class RealNameCheckSuccessActivity extends Activity implements View.OnCli
 	/**返回键监听*/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is routed through successBack. Returning true consumes every key, not only back.
+		// Back is routed through successBack and consumed. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			successBack(null);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void successBack(View v) {
