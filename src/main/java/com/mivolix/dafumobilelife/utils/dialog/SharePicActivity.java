@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,8 +57,8 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
     private String imageUrl;
     private String money;
     /**
-     * Stays null until saveShareImage has a captured bitmap. onDestroy deletes whatever file this
-     * points to, so a saved picture lasts only as long as this activity.
+     * Stays null until saveShareImage has a captured bitmap. onDestroy deletes the file this points
+     * to unless the user saved the picture.
      */
     private File savedFile = null;
     private String savedPath = "";
@@ -202,25 +203,28 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
         }
         if (picBitmap != null) {
             // The file name comes from the title, so a second save with the same title replaces
-            // the earlier file. A null title gives "null.png".
-            savedFile = new File(file, title + ".png");
+            // the earlier file. Path characters become "_", and a null title gives "share.png".
+            savedFile = new File(file, (title == null ? "share" : title.replaceAll("[\\\\/:*?\"<>|]", "_")) + ".png");
             savedFile.getAbsolutePath();
             //图片路径
-            savedPath = savedFile.getAbsoluteFile().toString();
+            savedPath = "";
             try {
                 if (!savedFile.exists()) {
                     savedFile.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
                 // PNG is lossless, so Android ignores the quality argument of 90 for this format.
-                picBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                //通知系统相册扫描图片
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(savedFile));
-                // Asks the media scanner to index the file so it appears in the gallery.
-                sendBroadcast(intent);
+                boolean saved = picBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                if (saved) {
+                    //通知系统相册扫描图片
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(savedFile));
+                    // Asks the media scanner to index the file so it appears in the gallery.
+                    sendBroadcast(intent);
+                    savedPath = savedFile.getAbsoluteFile().toString();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -228,7 +232,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
 
         closeIcon.setVisibility(View.VISIBLE);
         if (saveFlag == 1) {
-            ActivityLifecycleTracker.show("生成图片成功!");
+            ActivityLifecycleTracker.show(TextUtils.isEmpty(savedPath) ? "生成图片失败!" : "生成图片成功!");
         }
     }
 
@@ -327,7 +331,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
         try {
             // An exception here, including the one raised while savedFile is still null, is caught
             // and printed. super.onDestroy still runs.
-            if (savedFile.exists()) {
+            if (saveFlag != 1 && savedFile.exists()) {
                 savedFile.delete();
             }
         } catch (Exception e) {
