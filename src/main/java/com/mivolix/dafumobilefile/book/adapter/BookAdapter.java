@@ -87,6 +87,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 int position =holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MyFile bookMsg = list.get(position);
                 Intent intent = new Intent(parent.getContext(), BookDownloadVideoActivity.class);
                 // SINGLE_TOP reuses an existing BookDownloadVideoActivity at the top of the stack
@@ -122,6 +125,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
                         // The position is read again on confirm because the list may have changed
                         // while the dialog was open.
                         int position =holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         MyFile bookMsg = list.get(position);
                         FileLab fileLab =FileLab.get(parent.getContext());
                         // The database record is removed first, then the in-memory entry.
