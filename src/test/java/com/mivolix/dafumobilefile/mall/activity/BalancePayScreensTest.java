@@ -1,18 +1,22 @@
 package com.mivolix.dafumobilefile.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilefile.person.activity.MyOrders;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** Paying an order with the balance: the password pad, then the paid screen. */
@@ -73,6 +78,18 @@ public class BalancePayScreensTest {
 		assertEquals(MyOrders.class.getName(), orders.getComponent().getClassName());
 		assertEquals("0", orders.getStringExtra("tab"));
 		assertEquals(1, orders.getIntExtra("back", -1));
+	}
+
+	@Test
+	public void aRefusedPaymentShowsTheServersMessage() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/cyct/refused"));
+		MallInputPassWordActivity pad = Screens.open(MallInputPassWordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MallInputPassWordActivity.class).putExtra("payid", "p1")
+						.putExtra("action", "mall"));
+		((EditText) pad.findViewById(R.id.input_pwd_ed)).setText("123456");
+		TextView message = pad.findViewById(R.id.input_pwd_err_word_tv);
+		Screens.until(() -> "支付密码错误".equals(message.getText().toString()));
+		assertFalse(pad.isFinishing());
 	}
 
 	@Test
