@@ -77,6 +77,15 @@ public class NewMallOrderPayActivityTest {
     }
 
     @Test
+    public void weChatIsAskedForTheWholeAmountInCents() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMallOrderPayActivity.class)
+                .putExtra("amountPayable", "0.29").putExtra("paymentCode", "PAY2");
+        NewMallOrderPayActivity pay = Robolectric.buildActivity(NewMallOrderPayActivity.class, intent).setup().get();
+        pay.findViewById(R.id.order_pay_weixin).performClick();
+        assertEquals("29", shadowOf(pay).getNextStartedActivity().getStringExtra("cash"));
+    }
+
+    @Test
     public void alipayOnAnotherHostOpensThePayPage() {
         NewMallOrderPayActivity pay = openHotelOrder("https://pay.hotel.example/zfb?order=PAY1");
         pay.findViewById(R.id.order_pay_alipay).performClick();
