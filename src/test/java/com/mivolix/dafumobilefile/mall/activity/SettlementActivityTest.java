@@ -71,4 +71,28 @@ public class SettlementActivityTest {
 		assertEquals("PAY001", pay.getStringExtra("paymentCode"));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void eachShopOfTheCartAsksTheFreightOfItsOwnGoods() {
+		logIn();
+		ArrayList<ShopSettlement> shops = new ArrayList<>();
+		for (int id = 1; id <= 2; id++) {
+			CartGoods goods = new CartGoods();
+			goods.setShopId(id);
+			goods.setGoodsId("10" + id);
+			goods.setGoodsPrice("10");
+			goods.setGoodsSelNum(1);
+			goods.setCartId("cart" + id);
+			ShopSettlement shop = new ShopSettlement();
+			shop.setShopId(id);
+			shop.setGoods(new ArrayList<>(Collections.singletonList(goods)));
+			shops.add(shop);
+		}
+		Intent fromCart = new Intent().putExtra("settlements", shops).putExtra("isComeFromCart", true);
+		Robolectric.buildActivity(SettlementActivity.class, fromCart).setup();
+		waitFor(() -> server.requests("MallWebService", "GetOrderPostage2018").size() == 2);
+		for (Map<String, String> asked : server.requests("MallWebService", "GetOrderPostage2018")) {
+			assertEquals("cart" + asked.get("shopid"), asked.get("cartId"));
+		}
+	}
 }
