@@ -39,12 +39,17 @@ public class StandInServerRule extends ExternalResource {
     protected void after() {
         ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
+        // AsyncTask's serial executor hands its next task to the pool only as one ends, so the pool
+        // must be seen idle on two polls in a row.
+        boolean idleBefore = false;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (background.getActiveCount() == 0 && background.getQueue().isEmpty()) {
+            boolean idle = background.getActiveCount() == 0 && background.getQueue().isEmpty();
+            if (idle && idleBefore) {
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
+            idleBefore = idle;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
