@@ -49,6 +49,20 @@ public class MoreFragmentTest {
     }
 
     @Test
+    public void weChatPayIsAskedForTheWholeAmountInCents() throws Exception {
+        DaFuApp.userName = null;
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        tabs.findViewById(R.id.tab_work).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) tabs.findViewById(R.id.mywebView);
+        Object bridge = shadowOf(page).getJavascriptInterface("DfkjJSBridgeInstance");
+        Method call = bridge.getClass().getMethod("callTemplate", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "WEIXINPAY", "{\"orderId\":\"o1\",\"cash\":\"0.29\"}");
+        assertEquals("29", shadowOf(tabs).getNextStartedActivity().getStringExtra("cash"));
+    }
+
+    @Test
     public void aRetryTapAfterALoadErrorShowsThePageAgain() {
         DaFuApp.userName = null;
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
