@@ -156,7 +156,7 @@ public class CreateNewSpaceActivity extends BaseActivity implements View.OnClick
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.setAnimationStyle(R.anim.pophidden_anim);
+        pop.setAnimationStyle(R.style.AnimBottom);
         person = (TextView) view.findViewById(R.id.person);
         enterprise = (TextView) view.findViewById(R.id.enterprise);
         person.setText("个人空间");
