@@ -180,7 +180,7 @@ public class MyBankCardActivity extends InitMallHeadActivity implements OnClickL
         // A non-null background drawable is set so that setOutsideTouchable takes effect and
         // touches outside the popup dismiss it.
         defaultPop.setBackgroundDrawable(new BitmapDrawable());
-        defaultPop.setAnimationStyle(android.R.anim.fade_in);
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
         defaultPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -196,7 +196,7 @@ public class MyBankCardActivity extends InitMallHeadActivity implements OnClickL
         no.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                defaultPop.setAnimationStyle(android.R.anim.fade_out);
+                defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
                 defaultPop.dismiss();
             }
         });
@@ -205,7 +205,7 @@ public class MyBankCardActivity extends InitMallHeadActivity implements OnClickL
             @Override
             public void onClick(View v) {
                 new SetDefaultMyBanKCardTask().execute(position);// 设置默认银行卡
-                defaultPop.setAnimationStyle(android.R.anim.fade_out);
+                defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
                 defaultPop.dismiss();
             }
         });
