@@ -188,7 +188,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
         // A background drawable is needed for outside touches to dismiss the popup on older
         // Android versions.
         defaultPop.setBackgroundDrawable(new BitmapDrawable());
-        defaultPop.setAnimationStyle(android.R.anim.fade_in);
+        defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
         defaultPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -219,7 +219,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
                     // handler would open the popup again instead of checking the number.
                     verifyPass = true;
                     tv_get_verify.performClick();
-                    defaultPop.setAnimationStyle(android.R.anim.fade_out);
+                    defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
                     defaultPop.dismiss();
                 } else {
                     verifyPass = false;
@@ -231,7 +231,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
         tv_no.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                defaultPop.setAnimationStyle(android.R.anim.fade_out);
+                defaultPop.setAnimationStyle(android.R.style.Animation_Toast);
                 defaultPop.dismiss();
             }
         });
