@@ -703,6 +703,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                         title = shareTitle;
                         text = shareText;
                         imagUrl = shareImage;
+                        runOnUiThread(new Runnable() { public void run() { // a dialog needs the UI thread
                         GoodsDetailShareDialog sharedialog = new GoodsDetailShareDialog(BookWebViewActivityWebView.this);
                         // 设置分享框的消息类型--3
                         sharedialog.currentType = "3";
@@ -718,6 +719,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                             sharedialog.loadBitmap();
                         }
                         sharedialog.show();
+                        }});
                     } catch (Exception e) {
                     }
                     break;
@@ -872,14 +874,16 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
 
                     break;
                 case REFRESH:
+                    runOnUiThread(new Runnable() { public void run() { // WebView calls need the UI thread
                     webview.clearCache(true);
                     webview.reload();
+                    }});
                     break;
                 case WEIXINPAY:
                     try {
                         JSONObject weixinObject = new JSONObject(json);
                         String orderId = weixinObject.optString("orderId");
-                        String cash1 = (int) (Double.parseDouble(weixinObject.optString("cash")) * 100) + "";
+                        String cash1 = (int) Math.round(Double.parseDouble(weixinObject.optString("cash")) * 100) + "";
                         String notify_url = weixinObject.optString("notify_url");
                         String body = weixinObject.optString("body");
                         String attach = weixinObject.optString("attach");

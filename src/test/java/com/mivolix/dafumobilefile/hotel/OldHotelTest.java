@@ -20,6 +20,7 @@ import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ResideActivity;
 import com.mivolix.dafumobilefile.hotel.activity.SearchCityActivity;
 import com.mivolix.dafumobilefile.hotel.activity.SearchResultForRecommendActivity;
+import com.mivolix.dafumobilefile.hotel.entity.ResideMemberEntity;
 import com.mivolix.dafumobilefile.mall.activity.NewMallOrderPayActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
@@ -36,9 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /**
@@ -69,6 +73,17 @@ public class OldHotelTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** A signed-in user's booking of plan P1 at 漓江酒店, its cost asked for. */
+    private static ReserveActivity signedInReserve() {
+        DaFuApp.account = "13800000000";
+        DaFuApp.identifier = "tk1";
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("isCancel", "1")
+                .putExtra("hotelName", "漓江酒店").putExtra("startDate", "2030-05-01").putExtra("endDate", "2030-05-03")
+                .putExtra("roomName", "含双早").putExtra("roomNameCode", "P1")).setup().get();
+        idle();
+        return reserve;
     }
 
     @Before
@@ -164,13 +179,21 @@ public class OldHotelTest {
     }
 
     @Test
-    public void aSignedInUserBooksAPlanAndPays() {
-        DaFuApp.account = "13800000000";
-        DaFuApp.identifier = "tk1";
-        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, new Intent().putExtra("isCancel", "1")
-                .putExtra("hotelName", "漓江酒店").putExtra("startDate", "2030-05-01").putExtra("endDate", "2030-05-03")
-                .putExtra("roomName", "含双早").putExtra("roomNameCode", "P1")).setup().get();
+    public void aRoomKindsPlansRefusedShowTheServersMessage() throws Exception {
+        HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
         idle();
+        StandInServer.start(new File("src/test/resources/server/p9-fail"));
+        RecyclerView rooms = hotel.findViewById(R.id.hotel_details_ac_room_lv);
+        layout(rooms);
+        rooms.getChildAt(0).findViewById(R.id.item_hotel_details_right_cl).performClick();
+        idle();
+
+        assertEquals("房价已变更", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInUserBooksAPlanAndPays() {
+        ReserveActivity reserve = signedInReserve();
 
         assertEquals("P1", server.requests("HotelWebService", "GetCostDetailByCode_v1").get(0).get("code"));
         assertEquals("￥398", ((TextView) reserve.findViewById(R.id.reserve_ac_bottom_price_tv)).getText().toString());
@@ -189,6 +212,20 @@ public class OldHotelTest {
         assertEquals(NewMallOrderPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("PAY1", started.getStringExtra("paymentCode"));
         assertEquals("398", started.getStringExtra("amountPayable"));
+    }
+
+    @Test
+    public void aPayWithTwoRoomsAndNoGuestAsksForTheFirstRoomsGuest() {
+        ReserveActivity reserve = signedInReserve();
+        reserve.findViewById(R.id.reserve_ac_room_number_rl).performClick();
+        RecyclerView counts = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_choice_lv);
+        layout(counts);
+        counts.getChildAt(1).performClick();
+        idle();
+
+        reserve.findViewById(R.id.reserve_ac_pay_tv).performClick();
+        assertEquals("房间1入住人未填写", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("HotelWebService", "GenerateOrder_v1").isEmpty());
     }
 
     @Test
@@ -243,5 +280,18 @@ public class OldHotelTest {
         assertEquals("300", ((TextView) home.findViewById(R.id.fragment_mine_yue_tv)).getText().toString());
         home.findViewById(R.id.fragment_mine_reside_tv).performClick();
         assertEquals(ResideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestWithAFifteenDigitIdIsListed() {
+        ResideActivity guests = Robolectric.buildActivity(ResideActivity.class).setup().get();
+        guests.findViewById(R.id.reside_ac_add_btn).performClick();
+        Intent add = shadowOf(guests).getNextStartedActivity();
+        shadowOf(guests).receiveResult(add, 306, new Intent().putExtra("resideMember",
+                new ResideMemberEntity("王二", "450305900101123", "13900000002")));
+        RecyclerView list = guests.findViewById(R.id.reside_ac_lv);
+        layout(list);
+
+        assertEquals("450305*********", ((TextView) list.getChildAt(3).findViewById(R.id.item_reside_id_number)).getText().toString());
     }
 }

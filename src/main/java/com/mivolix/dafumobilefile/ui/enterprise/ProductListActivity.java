@@ -104,9 +104,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 				TextView productName=(TextView)_convertView.findViewById(R.id.product_name);
 				TextView productintro=(TextView)_convertView.findViewById(R.id.product_introduction);
 				TextView productPhone=(TextView)_convertView.findViewById(R.id.product_phone);
-				// The cast truncates the density ratio before multiplying, so 1.5 gives 100 px and
-				// 2.75 gives 200 px.
-				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100,(int)DaFuApp.screenDensityDpiRadio*100);
+				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100),(int)(DaFuApp.screenDensityDpiRadio*100));
 				params.leftMargin=5;
 				params.rightMargin=1;
 				params.topMargin=2;
@@ -274,6 +272,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 					productList.onLoad();
 				}
 			}else{
+				productList.onLoad();
 				// Offline, this returns before pageNum is advanced, so a retry asks for the same
 				// page.
 				if(NetUtil.getNetworkState(ProductListActivity.this)==0){
@@ -291,6 +290,9 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// The position is shifted down by one before indexing, so row 1 maps to the first product.
+		if(adapter==null){
+			return;
+		}
 		Product product=(Product) adapter.getList().get(position-1);
 		startActivity(new Intent(this, ProductDetailActivity.class).putExtra("id", product.getId()));
 	}

@@ -124,9 +124,7 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 						TextView productintro=(TextView)_convertView.findViewById(R.id.product_introduction);
 						TextView productPhone=(TextView)_convertView.findViewById(R.id.product_phone);
 						
-						// The cast truncates the density ratio before the multiply, so 1.5 gives
-						// 100 px and 3.0 gives 300 px.
-						LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)DaFuApp.screenDensityDpiRadio*100, (int)DaFuApp.screenDensityDpiRadio*100);
+						LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(DaFuApp.screenDensityDpiRadio*100), (int)(DaFuApp.screenDensityDpiRadio*100));
 						params.leftMargin=5;
 						params.rightMargin=1;
 						params.topMargin=2;
@@ -258,6 +256,9 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 列表带有头部，位置减一
+		if(adapter==null){
+			return;
+		}
 		Product product=(Product)adapter.getList().get(position-1);
 		startActivity(new Intent(this, ProductDetailActivity.class).putExtra("id", product.getId()));
 	}
@@ -331,6 +332,7 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 					productList.onLoad();
 				}
 			} else {
+				productList.onLoad();
 				// Returns before pageNum++, so the same page is asked for again once the network
 				// is back.
 				if(NetUtil.getNetworkState(ProductSearchResultListActivity.this)==0){

@@ -143,8 +143,8 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 						ImageView goodImg = (ImageView) _convertView
 								.findViewById(R.id.good_img);
 						android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-								(int) DaFuApp.screenDensityDpiRadio * 80,
-								(int) DaFuApp.screenDensityDpiRadio * 80);
+								(int) (DaFuApp.screenDensityDpiRadio * 80),
+								(int) (DaFuApp.screenDensityDpiRadio * 80));
 						goodImg.setLayoutParams(params);
 						TextView goodName = (TextView) _convertView.findViewById(R.id.good_name);
 						TextView price = (TextView) _convertView.findViewById(R.id.price);
@@ -578,11 +578,11 @@ public class MallCommentActivity extends InitMallHeadActivity implements
         		Uri uri = data.getData();
         		if ( !TextUtils.isEmpty(uri.getAuthority()) ) {
         			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-        			if ( null == cursor ) {
+        			if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+        				if (cursor != null) cursor.close();
         				Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
             			return;
         			}
-        			cursor.moveToFirst();
         			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         			cursor.close();
         			System.out.println("path="+path);

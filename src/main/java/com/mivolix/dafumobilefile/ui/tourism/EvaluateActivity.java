@@ -109,11 +109,9 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 		initpop();
 
 		picture = (ImageView) findViewById(R.id.picture);
-		// The density ratio is cast to int before multiplying, so 2.75 becomes 2 and the thumbnail
-		// is 220 px square.
 		LayoutParams params2 = new LayoutParams(
-				(int) DaFuApp.screenDensityDpiRadio * 110,
-				(int) DaFuApp.screenDensityDpiRadio * 110);
+				(int) (DaFuApp.screenDensityDpiRadio * 110),
+				(int) (DaFuApp.screenDensityDpiRadio * 110));
 		picture.setLayoutParams(params2);
 		try {
 			StringBuffer buffer = new StringBuffer();
@@ -260,7 +258,12 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						SingleToast.makeText(this, "图片没找到",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					imgPath = cursor.getString(cursor.getColumnIndex("_data"));
 					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);

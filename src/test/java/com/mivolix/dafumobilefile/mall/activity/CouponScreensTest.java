@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,26 @@ public class CouponScreensTest {
 		Screens.until(claimed::isHasGet);
 		assertEquals("c1", server.requests("MallWebService", "DrawingPounon2018").get(0).get("id"));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.couponUsed).getVisibility());
+	}
+
+	@Test
+	public void couponListShowsAValueWithADecimalPart() {
+		CouponActivity screen = Screens.open(CouponActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+		ListView list = screen.findViewById(R.id.list_view_coupon_ac);
+		Screens.until(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("7.5", ((TextView) row.findViewById(R.id.price_tv_coupon_item)).getText().toString());
+	}
+
+	@Test
+	public void claimedCouponsGoodsOpenWhenTapped() {
+		CouponRddemptionSuccessActivity screen = Screens.open(CouponRddemptionSuccessActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CouponRddemptionSuccessActivity.class).putExtra("id", "c1"));
+		GridView grid = screen.findViewById(R.id.goodsGv);
+		Screens.until(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("g5", shadowOf(screen).getNextStartedActivity().getStringExtra("goodsId"));
 	}
 
 	@Test

@@ -202,7 +202,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 				} else if (TextUtils.equals("", phone.getText())) {
 					phone.setError("联系电话不能为空！");
 					break;
-				} else if (!Pattern.compile("^1[358][0-9]{9}").matcher(phone.getText()).matches()) {
+				} else if (!Pattern.compile("^1[3-9][0-9]{9}").matcher(phone.getText()).matches()) {
 					phone.setError("手机号码不正确");
 					break;
 				} else if (!TextUtils.isEmpty(email.getText())
@@ -436,11 +436,11 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 				// column; otherwise the URI's own path is taken as the file path.
 				if (!TextUtils.isEmpty(photoUri.getAuthority())) {
 					Cursor cursor = this.getContentResolver().query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (cursor != null) cursor.close();
 						SingleToast.makeText(this, "图片没找到", 0).show();
 						return;
 					}
-					cursor.moveToFirst();
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
