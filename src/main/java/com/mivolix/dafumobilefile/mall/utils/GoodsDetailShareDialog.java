@@ -83,6 +83,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
      * When true, imagUrlParam is a local path and initShare does not download it.
      */
     private boolean mIsLocaImg = false;
+    private Thread mLoadThread;
 
     public boolean isCoppyId() {
         return mIsCoppyId;
@@ -258,6 +259,13 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                                         a.a(e);
                                     }
                                     intent.putExtra("iconUrl", FileUtil.bitmapToBase64String(BitmapFactory.decodeStream(inputStream)));
+                                    if (inputStream != null) {
+                                        try {
+                                            inputStream.close();
+                                        } catch (IOException e) {
+                                            a.a(e);
+                                        }
+                                    }
                                 }
                             } else {
                                 // For every other type, url prefers loadUrlParam and shareURL
@@ -301,6 +309,13 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                                         a.a(e);
                                     }
                                     intent.putExtra("iconUrl", FileUtil.bitmapToBase64String(BitmapFactory.decodeStream(inputStream)));
+                                    if (inputStream != null) {
+                                        try {
+                                            inputStream.close();
+                                        } catch (IOException e) {
+                                            a.a(e);
+                                        }
+                                    }
                                 }
                             } else {
                                 intent.putExtra("shareType", "1");
@@ -389,8 +404,8 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
     public void loadBitmap() {
         // Runs on a background thread because getBitmapByUrl does network I/O, which Android does
         // not allow on the main thread. The thread writes picBitmap, fileShare and imageurl, and
-        // callers do not wait for it to finish.
-        new Thread() {
+        // initShare waits for it to finish before reading them.
+        mLoadThread = new Thread() {
             @Override
             @TargetApi(21)
             public void run() {
@@ -416,9 +431,12 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
 
                 try {
                     FileOutputStream out = new FileOutputStream(fileShare);
-                    picBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        picBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     a.a(e);
                     // 下载失败时用默认图标代替
@@ -436,7 +454,18 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                     }
                 }
             }
-        }.start();
+        };
+        mLoadThread.start();
+    }
+
+    private void waitForLoad() {
+        if (mLoadThread != null) {
+            try {
+                mLoadThread.join();
+            } catch (InterruptedException e) {
+                a.a(e);
+            }
+        }
     }
 
     public byte[] getBitmapByUrl(String urlString) throws IOException {
@@ -499,9 +528,11 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
 
     private void initShare() {
         // 这个是我分享过来的网络图片URL
+        waitForLoad();
         if (imagUrlParam != null && !imagUrlParam.equals("")&&!mIsLocaImg) {
             loadBitmap();
         }
+        waitForLoad();
 
         // Message codes are shared by the listener below: 1 means error, 0 means cancel and 3
         // means success. Any other code shows nothing. For an error with a null obj, the generic
