@@ -49,8 +49,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -71,6 +74,8 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
     private Bitmap picBitmap;
     private String imageurl;
     private File fileShare;
+    private final List<File> shareFiles = Collections.synchronizedList(new ArrayList<File>());
+    private Thread mLoadThread;
 
     public ShareDialog(@NonNull Context context) {
         super(context, R.style.dialog);
@@ -92,7 +97,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
         }catch (Exception e){
             a.a(e);
         }
-        // On dismiss, the temporary share image written by loadBitmap is deleted.
+        // On dismiss, the temporary share images written by loadBitmap are deleted.
         setOnDismissListener(this);
     }
 
@@ -127,6 +132,8 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             mMakeMoneyRedTv.setVisibility(View.GONE);
             mMakeMoneyTv.setVisibility(View.GONE);
         }else {
+            mMakeMoneyRedTv.setVisibility(View.VISIBLE);
+            mMakeMoneyTv.setVisibility(View.VISIBLE);
             mMakeMoneyRedTv.setText("分享预估¥" + StringTool.formatNumber(directPlatformIncomes));
             mMakeMoneyTv.setText("您的团队成员购买了此商品，你就能赚" + StringTool.formatNumber(directPlatformIncomes));
         }
@@ -155,10 +162,11 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
 
     /**
      * The download runs on a new thread, and this method returns before it finishes. picBitmap,
-     * fileShare and imageurl are assigned from that thread.
+     * fileShare and imageurl are assigned from that thread, and initShare waits for it to finish
+     * before reading them.
      */
     public void loadBitmap() {
-        Thread thread = new Thread() {
+        mLoadThread = new Thread() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void run() {
@@ -178,12 +186,15 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 }
                 // The name uses the current time in milliseconds, so each load writes a new file.
                 // fileShare and imageurl point only at the latest one.
-                fileShare = new File(
+                File file = new File(
                         "/data/data/com.mivolix.dafumobilelife/files/",
                         "share" + new Date().getTime() + ".png");
+                shareFiles.add(file);
+                fileShare = file;
                 imageurl = fileShare.getAbsoluteFile().toString();
+                FileOutputStream fOut = null;
                 try {
-                    FileOutputStream fOut = new FileOutputStream(fileShare);
+                    fOut = new FileOutputStream(fileShare);
                     // The file is JPEG-encoded at quality 60, whatever its extension.
                     picBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
                     fOut.flush();
@@ -191,7 +202,10 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 } catch (Exception e) {
                     a.a(e);
                     try {
-                        FileOutputStream fOut = new FileOutputStream(fileShare);
+                        if (fOut != null) {
+                            fOut.close();
+                        }
+                        fOut = new FileOutputStream(fileShare);
                         picBitmap = BitmapFactory.decodeResource(YWChannel.getResources(), R.drawable.logo);
                         picBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
                         fOut.flush();
@@ -202,7 +216,17 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 }
             }
         };
-        thread.start();
+        mLoadThread.start();
+    }
+
+    private void waitForLoad() {
+        if (mLoadThread != null) {
+            try {
+                mLoadThread.join();
+            } catch (InterruptedException e) {
+                a.a(e);
+            }
+        }
     }
 
     /**
@@ -259,9 +283,11 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
 
     private void initShare() {
         //设置分图片路径
+        waitForLoad();
         if (imagUrlParam != null && !imagUrlParam.equals("")) {
             loadBitmap();
         }
+        waitForLoad();
         /***********************微信等回调消息************************************/
         final Handler.Callback cb = new Handler.Callback() {
             @Override
@@ -426,10 +452,14 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
     @Override
     public void onDismiss(DialogInterface dialog) {
         try {
-            // If no image was ever loaded, fileShare is null, and the resulting exception is
-            // caught here.
-            if (fileShare.exists()) {
-                fileShare.delete();
+            // Every share image written by loadBitmap is deleted.
+            synchronized (shareFiles) {
+                for (File f : shareFiles) {
+                    if (f.exists()) {
+                        f.delete();
+                    }
+                }
+                shareFiles.clear();
             }
         }catch(Exception e){
             a.a(e);
