@@ -46,10 +46,13 @@ public class CommonDropPop extends PopupWindow implements View.OnTouchListener, 
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpToPx.dp2px(1, context));
         view.setBackgroundResource(R.color.app_bg);
         view.setLayoutParams(params);
-        // One 1dp divider view serves as both header and footer. The header shifts onItemClick
+        View footerView = new View(context);
+        footerView.setBackgroundResource(R.color.app_bg);
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpToPx.dp2px(1, context)));
+        // A 1dp divider view serves as header and another as footer. The header shifts onItemClick
         // positions up by one, so the tapped title is titles[position - 1].
         drop_pop_lv.addHeaderView(view);
-        drop_pop_lv.addFooterView(view);
+        drop_pop_lv.addFooterView(footerView);
 
         drop_pop_lv.setAdapter(new ListAdapter());
         drop_pop_lv.setOnItemClickListener(this);
