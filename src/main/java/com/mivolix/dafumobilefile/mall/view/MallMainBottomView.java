@@ -101,6 +101,9 @@ public class MallMainBottomView extends LinearLayout implements View.OnClickList
 		ly_main.setOnClickListener(this);
 		ly_my.setOnClickListener(this);
 		rl_cloud_my.setOnClickListener(this);
+		rl_cloud_msg.setOnClickListener(this);
+		rl_cloud_contact.setOnClickListener(this);
+		rl_cloud_work.setOnClickListener(this);
 
 		ly_newmall_nav = (RelativeLayout) findViewById(R.id.ly_newmall_nav);
 		ly_newmall_nav2 = (RelativeLayout) findViewById(R.id.ly_newmall_nav2);
