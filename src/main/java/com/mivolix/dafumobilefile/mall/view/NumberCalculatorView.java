@@ -137,6 +137,10 @@ public class NumberCalculatorView extends LinearLayout implements View.OnClickLi
             this.goodsNum = 1;
         }
 
+        if (goodsSum > 0 && this.goodsNum > goodsSum) {
+            this.goodsNum = goodsSum;
+        }
+
         if (this.goodsNum > 1) {
             reduce_img.setEnabled(true);
         } else {
