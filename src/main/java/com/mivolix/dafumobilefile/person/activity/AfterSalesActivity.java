@@ -144,7 +144,14 @@ public class AfterSalesActivity extends BaseActivity {
                     }
                 }
                 if (!money.getText().toString().trim().equals("")) {
-                    float m = Float.parseFloat(money.getText().toString().trim());
+                    float m;
+                    try {
+                        m = Float.parseFloat(money.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        SingleToast.makeText(AfterSalesActivity.this,"请输入的正确的金额",Toast.LENGTH_SHORT).show();
+                        money.requestFocus();
+                        return;
+                    }
                     // The accepted range is 0 to cash inclusive. With cash 99.5, an amount of 99.5
                     // passes and 100 is rejected.
                     if (m > cash || m < 0) {
