@@ -850,6 +850,7 @@ public class MyOrders extends InitMallHeadActivity implements OnClickListener {
 						orderAdapter.add(result.get(i));
 					}
 					orderAdapter.notifyDataSetChanged();
+					hasNext = hasNext(result.size());
 				}
 			} else if (orderAdapter == null) {
 				String noResultPromptyText;
@@ -1015,9 +1016,9 @@ public class MyOrders extends InitMallHeadActivity implements OnClickListener {
 
 						listView.setAdapter(goodsAdapter);
 					} else {
-						// On an empty or failed lookup the adapter gets goodsList as it stands. A
+						// On an empty or failed lookup the adapter gets no list. A
 						// null list is shown as zero rows by OrderGoodsListAdapter.getCount.
-						goodsAdapter = new OrderGoodsListAdapter(context, goodsList);
+						goodsAdapter = new OrderGoodsListAdapter(context, null);
 						goodsAdapter.notifyDataSetChanged();
 						listView.setAdapter(goodsAdapter);
 					}
@@ -1256,11 +1257,14 @@ public class MyOrders extends InitMallHeadActivity implements OnClickListener {
 			// Only "ok" and "false" give feedback. Any other reply, including null, is silent.
 			if (TextUtils.equals(result, "ok")) {
 				SingleToast.makeText(MyOrders.this, "删除成功!", Toast.LENGTH_SHORT).show();
-				// The adapter is cleared but kept, so the reload appends into it at the current
-				// pageIndex.
+				// The adapter is dropped and paging restarts, so the reload builds a new one for
+				// page 1.
 				if (orderAdapter != null) {
 					orderAdapter.clear();
+					orderAdapter.notifyDataSetChanged();
+					orderAdapter = null;
 				}
+				pageIndex = 1;
 				new LookOrderTask().execute();
 			} else if (TextUtils.equals(result, "false")) {
 				SingleToast.makeText(MyOrders.this, "删除失败!", Toast.LENGTH_SHORT).show();
@@ -1498,9 +1502,9 @@ public class MyOrders extends InitMallHeadActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			// Only "1" is treated as failure. Any other value, including null, is passed to the
+			// A null reply or "1" is treated as failure. Any other value is passed to the
 			// pay screen as the payment code.
-			if (!TextUtils.equals(result, "1")) {
+			if (result != null && !TextUtils.equals(result, "1")) {
 				startActivity(new Intent(MyOrders.this, NewMallOrderPayActivity.class).putExtra("paymentCode", result)
 						.putExtra("needPay", needPay));
 				needRefreshList = true;
