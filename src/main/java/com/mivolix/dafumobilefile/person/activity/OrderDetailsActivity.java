@@ -293,7 +293,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						Intent i = new Intent(OrderDetailsActivity.this,LogisticsInfoActivity.class);
 						i.putExtra("WaybillNumber", mOrderDetailsLogisticsItemList.get(position).getWaybillNumber());
 						i.putExtra("orderCode", orderCode);
-						i.putExtra("goodsPic", goodsList.get(position).getImgUrl());
+						i.putExtra("goodsPic", goodsList.get(position < goodsList.size() ? position : 0).getImgUrl());
 						startActivity(i);
 					}
 				}
@@ -375,9 +375,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                     autoDay = Integer.parseInt(list.get(0).getAutoreceipt()) - (date.getDate() - sendTime.getDate()) - 1;
                                     autoHour = 24 - (sendTime.getHours() - date.getHours());
                                 }
-                            }else if(date.getMonth() > sendTime.getMonth()){
+                            }else if(date.getYear() > sendTime.getYear() || date.getMonth() > sendTime.getMonth()){
 
-								int month = date.getMonth() + 1;
+								int month = sendTime.getMonth() + 1;
 								if(month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12){
                                     if(nowHour > sendHour){
                                         autoDay = Integer.parseInt(list.get(0).getAutoreceipt()) - (date.getDate() + (31 - sendTime.getDate()));
@@ -387,7 +387,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                         autoHour = 24 - (sendTime.getHours() - date.getHours());
                                     }
                                 }else if(month == 2){
-									if(g.a(R.id.year)){
+									if(g.a(sendTime.getYear() + 1900)){
                                         if(nowHour > sendHour){
                                             autoDay = Integer.parseInt(list.get(0).getAutoreceipt()) - (date.getDate() + (29 - sendTime.getDate()));
                                             autoHour = date.getHours() - sendTime.getHours();
@@ -590,7 +590,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params); 
     }
 
@@ -868,9 +868,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			dismissProgress();
-			// "1" means no payment record could be created. Any other value is passed on as the
-			// payment code, together with the order price as the amount to pay.
-			if (!TextUtils.equals(s, "1")) {
+			// "1" means no payment record could be created, and null means the request failed. Any
+			// other value is passed on as the payment code, together with the order price as the
+			// amount to pay.
+			if (s == null) {
+				SingleToast.makeText(OrderDetailsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			} else if (!TextUtils.equals(s, "1")) {
 				startActivityForResult(new Intent(OrderDetailsActivity.this, NewMallOrderPayActivity.class).putExtra("paymentCode", s).putExtra("needPay",count), 2);
 				setResult(RESULT_OK, null);
 				finish();
@@ -1051,11 +1054,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					public void onClick(View v) {
 						if(goodsList.get(position).getIsRefund() != null){
 							// The refund record is looked up in the order list's shared refund
-							// adapter by order ID. Every matching entry starts RefundActivity, and
-							// SINGLE_TOP keeps repeated starts from stacking when it is already on
-							// top.
+							// adapter by order ID and the clicked item's detail ID. The first
+							// matching entry starts RefundActivity, and SINGLE_TOP keeps repeated
+							// starts from stacking when it is already on top.
 							for (int i = 0; i < MyOrders.refundAdapter.getCount(); i++) {
-								if(orderId.equals(((Refund) MyOrders.refundAdapter.getItem(i)).getOrderID())){
+								if(orderId.equals(((Refund) MyOrders.refundAdapter.getItem(i)).getOrderID()) && String.valueOf(goodsList.get(position).getOrderdetailid()).equals(String.valueOf(((Refund) MyOrders.refundAdapter.getItem(i)).getOrderDetailID()))){
 									try {
 										Intent intent = new Intent(OrderDetailsActivity.this, RefundActivity.class);
 										intent.putExtra("OrderID", ((Refund) MyOrders.refundAdapter.getItem(i)).getOrderID());
@@ -1068,6 +1071,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 										intent.putExtra("refundPrice", ((Refund) MyOrders.refundAdapter.getItem(i)).getRefundPrice());
 										intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										startActivity(intent);
+										return;
 									} catch (Exception e) {
 										a.a(e);
 										return;
