@@ -90,14 +90,17 @@ public class PersonalCenterSettingActivity extends BaseActivity implements View.
 	// 安全认证等级
 	private String securityLevel;
 	private RelativeLayout HelpCenter;
+	private Thread.UncaughtExceptionHandler previousHandler;
+	private Thread.UncaughtExceptionHandler settingHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This replaces the process-wide default handler, not just this screen's. Any uncaught
 		// exception on any thread is logged and only this activity is finished, so the crash does
-		// not propagate.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+		// not propagate. The previous handler is restored in onDestroy.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(settingHandler = new Thread.UncaughtExceptionHandler() {
 					public void uncaughtException(Thread t, Throwable e) {
 						Log.d("个人中心-设置", "友盟清除会话记录bug!!!");
 						try {
@@ -114,6 +117,14 @@ public class PersonalCenterSettingActivity extends BaseActivity implements View.
 		// This runs after initView, but the formatter is only used when the clear dialog is built
 		// on click, so the two-decimal limit is already in place by then.
 		format.setMaximumFractionDigits(2); // 设置两位小数
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == settingHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
+		super.onDestroy();
 	}
 
 	// 判断是否需要弹出对话框
@@ -414,7 +425,7 @@ public class PersonalCenterSettingActivity extends BaseActivity implements View.
 			        CookieManager.getInstance().removeSessionCookie();
 			        CookieManager.getInstance().removeAllCookie();
 			        // This screen is finished from the IM logout callbacks, on success and on
-			        // error alike.
+			        // error alike, or directly when IM is not initialized.
 			        if(LoginHelperIM.isInit()){
 						LoginHelperIM.getYWIMKit().getLoginService()
 					.logout(new IWxCallback() {
@@ -435,6 +446,8 @@ public class PersonalCenterSettingActivity extends BaseActivity implements View.
 
 						}
 					});
+			        } else {
+						PersonalCenterSettingActivity.this.finish();
 			        }
 
 				}
