@@ -73,9 +73,9 @@ public class PersonalInfoLocationDetailEditActivity extends BaseActivity impleme
         switch (v.getId()) {
             case R.id.rightTxt:
 
-                // This checks the untrimmed text, so whitespace-only input passes here and is sent
-                // as an empty address2 after trimming.
-                if (TextUtils.isEmpty(name.getText().toString())) {
+                // This checks the trimmed text, so whitespace-only input is rejected here like an
+                // empty box.
+                if (TextUtils.isEmpty(name.getText().toString().trim())) {
                     SingleToast.makeText(PersonalInfoLocationDetailEditActivity.this, "请输入详细地址",
                             Toast.LENGTH_SHORT).show();
                 } else {
