@@ -66,9 +66,8 @@ public class PersonalInfoNickEditActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.rightTxt:
 
-                // This checks the untrimmed text, so whitespace-only input passes here and is sent
-                // as an empty name after trimming.
-                if (TextUtils.isEmpty(name.getText().toString())) {
+                // This checks the trimmed text, so whitespace-only input is rejected here.
+                if (TextUtils.isEmpty(name.getText().toString().trim())) {
                     SingleToast.makeText(PersonalInfoNickEditActivity.this, "请输入昵称",
                             Toast.LENGTH_SHORT).show();
                 } else {
