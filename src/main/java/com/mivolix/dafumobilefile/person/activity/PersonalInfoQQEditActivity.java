@@ -58,9 +58,9 @@ public class PersonalInfoQQEditActivity extends BaseActivity implements View.OnC
             name.setText(nameStr);
         }
 
-        // This sets a numeric keyboard with the decimal flag. The empty and length checks in
+        // This sets a numeric keyboard without the decimal flag. The empty and length checks in
         // onClick are the only checks made before sending.
-        name.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        name.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         rightTxt.setOnClickListener(this);
         infoTip = (TextView) findViewById(R.id.infoTip);
