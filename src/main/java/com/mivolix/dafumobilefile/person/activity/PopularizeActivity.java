@@ -269,21 +269,28 @@ public class PopularizeActivity extends BaseActivity {
 		if (qr != null) {
 			File f = new File(Environment.getExternalStorageDirectory() + "/",
 					"myqr.png");
-			// Any earlier file is removed first. qrpath is set even if the write below fails.
+			// Any earlier file is removed first. qrpath is set only once the write below succeeds.
 			if(f.exists()){
 				 f.delete();
 			}
-			qrpath = f.getAbsoluteFile().toString();
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(f);
 				qr.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
-				out.close();
+				qrpath = f.getAbsoluteFile().toString();
 			} catch (FileNotFoundException e) {
 				a.a(e);
 			} catch (IOException e) {
 				a.a(e);
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						a.a(e);
+					}
+				}
 			}
 		}
 	}
@@ -327,17 +334,24 @@ public class PopularizeActivity extends BaseActivity {
 				 f.delete();
 			}
 			qrpath = f.getAbsoluteFile().toString();
-			FileOutputStream out;
+			FileOutputStream out = null;
 
 			try {
 				out = new FileOutputStream(f);
 				mNewCodeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
-				out.close();
 			} catch (FileNotFoundException e) {
 				a.a(e);
 			} catch (IOException e) {
 				a.a(e);
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						a.a(e);
+					}
+				}
 			}
 		}
 	}
