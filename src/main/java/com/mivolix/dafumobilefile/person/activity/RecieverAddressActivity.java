@@ -213,6 +213,7 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 				list = jpc.parseArray(ReceivingInformation.class);
 				return list;
 			} catch (final Exception e) {
+				netError = true;
 				return null;
 			}
 		}
@@ -230,6 +231,8 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 					}
 					SingleToast.makeText(RecieverAddressActivity.this, "登录已失效", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(RecieverAddressActivity.this, LoginActivity.class));
+					if (isfirst)
+						dismissProgress();
 					return;
 				}
 			} catch (Exception e) {
@@ -242,10 +245,10 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 				addresslistView.setVisibility(View.VISIBLE);
 			}
 
-			// A null or empty result has two outcomes. With no network it shows the error panel
-			// and hides the add button. Otherwise it shows the empty panel.
+			// A null or empty result has two outcomes. With no network or a failed load it shows
+			// the error panel and hides the add button. Otherwise it shows the empty panel.
 			if(result ==null|| result.size()==0){
-				if (NetUtil.getNetworkState(RecieverAddressActivity.this) == 0) {
+				if (NetUtil.getNetworkState(RecieverAddressActivity.this) == 0 || netError) {
 					net_errors.setVisibility(View.VISIBLE);
 					tv_add.setVisibility(View.GONE);
 				}else{
@@ -267,6 +270,8 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 	 * 删除地址
 	 * */
 	private class DeleteAddressTask extends AsyncTask<String, Void, String> {
+		private final ReceivingInformation deleted = selectedRinf;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -303,7 +308,7 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 				}
 			} else if (TextUtils.equals("0",result)){
 				SingleToast.makeText(RecieverAddressActivity.this,"删除成功", Toast.LENGTH_SHORT).show();
-				addressAdapter.remove(selectedRinf);
+				addressAdapter.remove(deleted);
 				addressAdapter.notifyDataSetChanged();
 				// When the last address has been deleted, the empty panel is shown.
 				if (addressAdapter.isEmpty()) {
@@ -437,8 +442,8 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 						@Override
 						public void OnRightClick(View v) {
 							// DeleteAddressTask removes selectedRinf from the adapter when it
-							// succeeds. This field must still point at the confirmed row when the
-							// result arrives.
+							// succeeds. The task keeps the row this field points at when the task
+							// is created.
 							selectedRinf = list.get(position);
 							DeleteAddressTask task = new DeleteAddressTask();
 							task.execute(selectedRinf.getId());
@@ -550,6 +555,7 @@ public class RecieverAddressActivity extends CloudCommonHeadActivity {
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			dismissProgress();
 			// An empty result with no network shows the error panel. With a network it counts as a
 			// failed operation.
 			if(TextUtils.isEmpty(result)){
