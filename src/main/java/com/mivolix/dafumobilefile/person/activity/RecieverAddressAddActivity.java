@@ -194,13 +194,13 @@ public class RecieverAddressAddActivity extends CloudCommonHeadActivity {
                     areaCode=intent.getStringExtra("areaCode");
                     // The area code is also stored in code, which both tasks send as areacode.
                     code=intent.getStringExtra("areaCode");
+                    // This runs on every accepted pick and replaces the codes set above. The three
+                    // fields end up holding the picked names, which the tasks send as province, city
+                    // and area.
+                    provinceCode=prov;
+                    cityCode=city;
+                    areaCode=area;
                 }
-                // This runs on every successful pick and replaces the codes set above. The three
-                // fields end up holding the picked names, which the tasks send as province, city
-                // and area.
-                provinceCode=prov;
-                cityCode=city;
-                areaCode=area;
             }
         }
     }
