@@ -160,11 +160,6 @@ public class RefundActivity extends BaseActivity{
         // 更新按钮事件
         update = (TextView) findViewById(R.id.update);
         update.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                update.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -185,8 +180,6 @@ public class RefundActivity extends BaseActivity{
                         startActivity(intent);
                     }
                 });
-            }
-        });
 
         tv_goodsName = (TextView) findViewById(R.id.tv_goodsName);
         tv_refundType = (TextView) findViewById(R.id.tv_refundType);
@@ -330,13 +323,13 @@ public class RefundActivity extends BaseActivity{
                         Date date1 = new Date(waitTime.replaceAll("-", "/"));
                         Date now = new Date();
 
-                        // This branch runs only when the deadline is in the same or a later year
-                        // and the same or a later month. Otherwise the text becomes "超时未处理". If
+                        // This branch runs only when the deadline's year and month are not before
+                        // the current ones. Otherwise the text becomes "超时未处理". If
                         // the deadline is in the current month but its day is not after today,
                         // neither branch runs and the layout's text is left as is.
-                        if (now.getYear() <= date1.getYear() && now.getMonth() <= date1.getMonth())
+                        if (now.getYear() < date1.getYear() || now.getYear() == date1.getYear() && now.getMonth() <= date1.getMonth())
                         {
-                            if (now.getMonth() < date1.getMonth() || now.getMonth() == date1.getMonth() && now.getDate() < date1.getDate())
+                            if (now.getYear() < date1.getYear() || now.getMonth() < date1.getMonth() || now.getMonth() == date1.getMonth() && now.getDate() < date1.getDate())
                             {
                                 int minute = 0; // 分钟
                                 int hour = 0;// 小时
@@ -380,7 +373,7 @@ public class RefundActivity extends BaseActivity{
                                         }
                                         else
                                         {
-                                            hour = 24 - (now.getHours() - date1.getHours());
+                                            hour = 24 - (now.getHours() - date1.getHours()) - 1;
                                             day = date1.getDate() - now.getDate() - 1;
                                         }
                                     }
@@ -428,7 +421,7 @@ public class RefundActivity extends BaseActivity{
                                                 }
                                                 else
                                                 {
-                                                    hour = 24 - (now.getHours() - date1.getHours());
+                                                    hour = 24 - (now.getHours() - date1.getHours()) - 1;
                                                     day = date1.getDate() + (31 - now.getDate()) - 1;
                                                 }
                                             }
@@ -437,7 +430,7 @@ public class RefundActivity extends BaseActivity{
                                         // the second.
                                         case 2:
                                             // 闰年
-                                            if (g.a(R.id.year))
+                                            if (g.a(now.getYear() + 1900))
                                             {
                                                 if (now.getMinutes() < date1.getMinutes())
                                                 {
@@ -465,7 +458,7 @@ public class RefundActivity extends BaseActivity{
                                                     }
                                                     else
                                                     {
-                                                        hour = 24 - (now.getHours() - date1.getHours());
+                                                        hour = 24 - (now.getHours() - date1.getHours()) - 1;
                                                         day = date1.getDate() + (29 - now.getDate()) - 1;
                                                     }
                                                 }
@@ -498,7 +491,7 @@ public class RefundActivity extends BaseActivity{
                                                     }
                                                     else
                                                     {
-                                                        hour = 24 - (now.getHours() - date1.getHours());
+                                                        hour = 24 - (now.getHours() - date1.getHours()) - 1;
                                                         day = date1.getDate() + (28 - now.getDate()) - 1;
                                                     }
                                                 }
@@ -532,7 +525,7 @@ public class RefundActivity extends BaseActivity{
                                                 }
                                                 else
                                                 {
-                                                    hour = 24 - (now.getHours() - date1.getHours());
+                                                    hour = 24 - (now.getHours() - date1.getHours()) - 1;
                                                     day = date1.getDate() + (30 - now.getDate()) - 1;
                                                 }
                                             }
