@@ -64,7 +64,7 @@ public class LogisticsAdapter extends BaseAdapter {
             info_txt.setTextColor(Color.parseColor("#3ea3fd"));
             dateTime_txt.setTextColor(Color.parseColor("#3ea3fd"));
         }
-       // The listener is never removed, so it runs on every layout pass of the row.
+       // The listener removes itself after the first layout pass of the row.
        info_txt.getViewTreeObserver().addOnGlobalLayoutListener(new MyGlobalLayoutListener(info_txt,dateTime_txt,i));
         return v;
     }
@@ -103,6 +103,7 @@ public class LogisticsAdapter extends BaseAdapter {
             if(tempValue > nodeRadiusDistances.get(position)){
                 nodeRadiusDistances.set(position,tempValue);
             }
+            info_txt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     }
 }
