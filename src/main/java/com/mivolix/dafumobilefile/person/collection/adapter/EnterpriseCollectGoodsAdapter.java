@@ -274,9 +274,10 @@ public class EnterpriseCollectGoodsAdapter extends BaseAdapter implements AbsLis
 			if (taskSet != null) {
 				for (DownLoadBitmapTask task : taskSet) {
 					// cancel(false) lets a running download finish. A cancelled task does not
-					// reach onPostExecute, so it is not removed from taskSet.
+					// reach onPostExecute, so it is removed from taskSet here.
 					task.cancel(false);
 				}
+				taskSet.clear();
 			}
 		} catch (Exception e) {
 		}
@@ -438,9 +439,10 @@ public class EnterpriseCollectGoodsAdapter extends BaseAdapter implements AbsLis
 			return 0;
 		}
 		int firstVisiblePosition = goodsGView.getFirstVisiblePosition();
-		// For example, first visible position 4, item height 300, top -50 and spacing 10 give 50 +
-		// 1200 + 10 = 1260.
-		return -c.getTop() + firstVisiblePosition * c.getHeight()
-				+ goodsGView.getVerticalSpacing();
+		int row = firstVisiblePosition / goodsGView.getNumColumns();
+		// For example, first visible position 4 (row 2), item height 300, top -50 and spacing 10
+		// give 50 + 2 * (300 + 10) = 670.
+		return -c.getTop() + row * (c.getHeight()
+				+ goodsGView.getVerticalSpacing());
 	}
 }
