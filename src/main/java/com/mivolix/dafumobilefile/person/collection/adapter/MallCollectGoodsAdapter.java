@@ -150,8 +150,8 @@ public class MallCollectGoodsAdapter extends BaseAdapter implements AbsListView.
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Stock at or below zero greys the text and shows the tip; a null stock returns the view
-		// without binding name, price or image.
+		// Stock at or below zero greys the text and shows the tip; a null stock clears the cell and
+		// returns it without binding name, price or image.
 		if (cGoods!=null && cGoods.get(position).getStock()!=null && cGoods.get(position).getStock() <= 0 ) {
 			holder.goodstip_txt.setVisibility(View.VISIBLE);
 			holder.goodsPrice_txt.setTextColor(Color.parseColor("#949494"));
@@ -161,6 +161,11 @@ public class MallCollectGoodsAdapter extends BaseAdapter implements AbsListView.
 			holder.goodsPrice_txt.setTextColor(Color.parseColor("#FF1616"));
 			holder.goodsName_txt.setTextColor(Color.parseColor("#323030"));
 		}else {
+			holder.goodstip_txt.setVisibility(View.GONE);
+			holder.goodsName_txt.setText("");
+			holder.goodsPrice_txt.setText("");
+			holder.goods_Img.setTag(null);
+			holder.goods_Img.setImageBitmap(null);
 			return convertView;
 		}
 		
@@ -332,6 +337,12 @@ public class MallCollectGoodsAdapter extends BaseAdapter implements AbsListView.
 			taskSet.remove(this);
 		}
 
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			taskSet.remove(this);
+		}
+
 	}
 	
 	@Override
@@ -346,8 +357,8 @@ public class MallCollectGoodsAdapter extends BaseAdapter implements AbsListView.
 		}
 		
 		// a trailing null entry stands for the "load more" footer
-		if(cGoods.size() != 0 && cGoods.size()%2 == 0 && cGoods.size() >= MallGoodsCollectFragment.pageSize){
-			// Added only for a non-empty, even count of at least pageSize: with pageSize 20, 20
+		if(cGoods.size() != 0 && cGoods.size()%MallGoodsCollectFragment.pageSize == 0 && cGoods.size() >= MallGoodsCollectFragment.pageSize){
+			// Added only for a non-empty count that is a multiple of pageSize: with pageSize 20, 20
 			// goods give 21 entries and position 20 becomes the footer, while 19 or 21 goods get
 			// none.
 			isAddFootView  = true ;
@@ -407,7 +418,7 @@ public class MallCollectGoodsAdapter extends BaseAdapter implements AbsListView.
 
 		int firstVisiblePosition = goodsGView.getFirstVisiblePosition();
 		int top = c.getTop();
-		int scrollY = -top + firstVisiblePosition * c.getHeight()+goodsGView.getVerticalSpacing();
+		int scrollY = -top + (firstVisiblePosition / goodsGView.getNumColumns()) * c.getHeight()+goodsGView.getVerticalSpacing();
 		return scrollY;
 	}
 	
