@@ -140,7 +140,7 @@ public class TravelCollectGoodsAdapter extends BaseAdapter implements
 			params.height = AbsListView.LayoutParams.WRAP_CONTENT;
 			// 一行放置2张商品图片
 			if (getCount() % 2 == 0) {
-				convertView.measure(View.MeasureSpec.UNSPECIFIED,
+				footerView.measure(View.MeasureSpec.UNSPECIFIED,
 						View.MeasureSpec.UNSPECIFIED);
 				params.height = itemHeight;
 			}
@@ -385,7 +385,13 @@ public class TravelCollectGoodsAdapter extends BaseAdapter implements
 					imageView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				}
 			}
-			// The only place a finished task leaves taskSet.
+			// A finished task leaves taskSet here, a cancelled one in onCancelled.
+			taskSet.remove(this);
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
 			taskSet.remove(this);
 		}
 	}
@@ -439,14 +445,14 @@ public class TravelCollectGoodsAdapter extends BaseAdapter implements
 	@SuppressLint("NewApi")
 	public int getGriViewScrollY() {
 		// Estimate that assumes every row is as tall as the first visible child. Example: position
-		// 4, height 300, top -50, spacing 10 gives 50 + 1200 + 10 = 1260.
+		// 4 in two columns (row 2), height 300, top -50, spacing 10 gives 50 + 600 + 10 = 660.
 		View firstChild = goodsGView.getChildAt(0);
 		if (firstChild == null) {
 			return 0;
 		}
 		int firstVisiblePosition = goodsGView.getFirstVisiblePosition();
 		int top = firstChild.getTop();
-		return -top + firstVisiblePosition * firstChild.getHeight()
+		return -top + (firstVisiblePosition / goodsGView.getNumColumns()) * firstChild.getHeight()
 				+ goodsGView.getVerticalSpacing();
 	}
 
