@@ -364,8 +364,8 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 			@Override
 			public void OnRightClick(View view) {
 
-				// The index is captured at long-press time. The delete task later removes that
-				// same index from cGoods.
+				// The index is captured at long-press time. The delete task later removes the
+				// item found at that index from cGoods.
 				new DeleteCollectGoodsTask(position).execute(cGoods.get(position).getCollectionid());
 			}
 		});
@@ -381,9 +381,12 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 
 		private int delpos;
 
+		private CollectionGood delGood;
+
 		public DeleteCollectGoodsTask(int pos) {
 			
 			delpos = pos;
+			delGood = cGoods.get(pos);
 		}
 
 		@Override
@@ -425,7 +428,7 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 			// shows an error toast.
 			if (result != null && result.equals("0")) {
 
-				cGoods.remove(delpos);
+				cGoods.remove(delGood);
 
 				adapter.notifyDataSetChanged();
 				
@@ -445,7 +448,7 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 					activity.getCollectsNum();
 				}
 
-			} else {
+			} else if (getActivity() != null) {
 
 				if (NetUtil.getNetworkState(getActivity()) == 0) {
 
