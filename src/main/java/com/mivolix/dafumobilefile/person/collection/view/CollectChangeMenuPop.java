@@ -50,6 +50,7 @@ public class CollectChangeMenuPop extends PopupWindow implements
 		this.context = context;
 		listener = l;
 		listView = (ListView) popView.findViewById(R.id.space_menu_list);
+		popView = null;
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(new MyAdapter());
 		listView.setSelector(android.R.color.transparent);
@@ -127,7 +128,7 @@ public class CollectChangeMenuPop extends PopupWindow implements
 			}
 			// Views are recycled, so the title is reset on every call, not only on inflation.
 			holder.title.setText(items[position]);
-			view.setAlpha(120);
+			view.setAlpha(120 / 255f);
 			return view;
 		}
 
