@@ -118,7 +118,7 @@ public class MyTeamSendVerifyActivity extends Activity implements View.OnClickLi
 			// Only the exact string "ok" counts as success; TextUtils.equals also accepts a null
 			// result.
 			if(TextUtils.equals(result, "ok")){
-				SecurityDialog dialog = new SecurityDialog(MyTeamSendVerifyActivity.this);
+				final SecurityDialog dialog = new SecurityDialog(MyTeamSendVerifyActivity.this);
 				dialog.setDialogTitle("验证发送成功");
 				dialog.setDialogContent("请耐心等待对方验证");
 				dialog.show();
@@ -129,6 +129,7 @@ public class MyTeamSendVerifyActivity extends Activity implements View.OnClickLi
 					
 					@Override
 					public void run() {
+						dialog.dismiss();
 						MyTeamSendVerifyActivity.this.finish();
 					}
 				}, 3000);
