@@ -103,6 +103,9 @@ public class NameRecognizeActivity extends BaseActivity implements View.OnClickL
 			}else if(getState.equals("1") || getState.equals("2")){
 				ic_recognize.setBackgroundResource(R.drawable.ic_security_name_cheacking);
 				tv_isRecongnize.setText(R.string.recongnize_wait_tip);
+				bt_recognize.setVisibility(View.GONE);
+				tv_is_what.setVisibility(View.VISIBLE);
+				tv_what_is.setVisibility(View.VISIBLE);
 				linearLayout_message_part.setVisibility(View.VISIBLE);
 				tv_name.setText(getName);
 				showCardNumber(getCardNumber);
