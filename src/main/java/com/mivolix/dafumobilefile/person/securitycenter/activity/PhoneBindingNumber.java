@@ -150,6 +150,7 @@ public class PhoneBindingNumber extends BaseActivity implements View.OnClickList
                     }
 
                     tv_phoneNumber.setText("您的密保手机为：" + str1 + str2 + str3);
+                    sc_all.setVisibility(View.VISIBLE);
                 } else {
                     sc_all.setVisibility(View.GONE);
                 }
