@@ -53,6 +53,13 @@ public class PhoneBindingStepTwo extends BaseActivity implements View.OnClickLis
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopThread();
+        againSendHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         title = (TextView) findViewById(R.id.title);
         back = (LinearLayout) findViewById(R.id.ll_back_title);
@@ -98,7 +105,7 @@ public class PhoneBindingStepTwo extends BaseActivity implements View.OnClickLis
                     task.execute(getPhoneNumber, String.valueOf(3));
                 }
             } else {
-                // If the fetch fails or returns empty, nothing else happens and no code is
+                // If the fetch fails or returns empty, an error is shown and no code is
                 // requested.
                 new getBindPhone().execute();
             }
@@ -267,6 +274,12 @@ public class PhoneBindingStepTwo extends BaseActivity implements View.OnClickLis
                 // point.
                 isPhoneNumber();
 
+            } else {
+                if (NetUtil.getNetworkState(PhoneBindingStepTwo.this) == 0) {
+                    SingleToast.makeText(PhoneBindingStepTwo.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
+                } else {
+                    SingleToast.makeText(PhoneBindingStepTwo.this, "获取验证码失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }
@@ -385,7 +398,9 @@ public class PhoneBindingStepTwo extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            bt_sendCode.setEnabled(true);
+            if (msgThread == null || !msgThread.isAlive()) {
+                bt_sendCode.setEnabled(true);
+            }
             dismissProgress();
             if (s != null) {
                 // Any non-null result other than "no" counts as a correct code: binding starts and
@@ -395,6 +410,8 @@ public class PhoneBindingStepTwo extends BaseActivity implements View.OnClickLis
                     phone.execute();
 
                     stopThread();
+                    bt_sendCode.setEnabled(true);
+                    bt_sendCode.setText("重新发送");
                 } else {
                     // errorMsg comes from CheckSMSCodeTask and may be null, in which case nothing
                     // is shown.
@@ -429,8 +446,8 @@ public class PhoneBindingStepTwo extends BaseActivity implements View.OnClickLis
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        interrupt();
                         e.printStackTrace();
+                        return;
                     }
                 } else {
                     break;
