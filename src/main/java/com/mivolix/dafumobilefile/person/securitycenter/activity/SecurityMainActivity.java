@@ -2,6 +2,7 @@ package com.mivolix.dafumobilefile.person.securitycenter.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -41,6 +42,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 
     private TextView levelText;
     private TextView name;
+    private ColorStateList nameDefaultColor;
     private TextView phoneNumber;
     private TextView payNumber;
     private ImageView level_img;
@@ -95,6 +97,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 
         levelText = (TextView) findViewById(R.id.tv_security_level);
         name = (TextView) findViewById(R.id.tv_security_name);
+        nameDefaultColor = name.getTextColors();
         phoneNumber = (TextView) findViewById(R.id.tv_security_phone);
         payNumber = (TextView) findViewById(R.id.tv_security_pay_number);
         level_img = (ImageView) findViewById(R.id.img_security_level);
@@ -188,6 +191,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         }
         // State codes: "0" unverified, "1" and "2" in progress, "4" failed (text turned red), "3"
         // verified. Any other non-empty code leaves the text as it was.
+        name.setTextColor(nameDefaultColor);
         if (getState != null && !getState.isEmpty()) {
             if (getState.equals("0")) {
                 name.setText("未认证");
@@ -204,8 +208,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         }
         // Masks the middle of the number. The length must be over 7 so the first 3 and last 4
         // characters don't overlap, e.g. "13812345678" (11 chars) gives 3 + (11-7)=4 stars + 4 =
-        // "138****5678". Any null, empty or 7-character-or-shorter value shows "未找到信息".
-        if (getPhoneNumber != null && !getPhoneNumber.isEmpty() && getPhoneNumber.length() > 7) {
+        // "138****5678". "0" shows "未绑定"; any other null, empty or 7-character-or-shorter value
+        // shows "未找到信息".
+        if (getPhoneNumber != null && !getPhoneNumber.isEmpty() && (getPhoneNumber.equals("0") || getPhoneNumber.length() > 7)) {
             if (getPhoneNumber.equals("0")) {
                 phoneNumber.setText("未绑定");
             } else {
@@ -284,6 +289,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 message.setPhoneNumber(result.get(0).getPhoneNumber());
                 message.setSecurityLevel(result.get(0).getSecurityLevel());
                 message.setState(result.get(0).getState());
+                ly_all.setVisibility(View.VISIBLE);
                 ShowData(message);
             } else {
                 // With no data the whole content is hidden. Network state 0 is reported as no
