@@ -88,9 +88,13 @@ import com.mivolix.dafumobilelife.R;
     canvas.drawRoundRect(borderRect, borderRadius, borderRadius, mPaint);
     
     //绘制边框
-    mPaint.setStyle(Paint.Style.FILL);
+    mPaint.setStyle(Paint.Style.STROKE);
     mPaint.setColor(borderColor);
     mPaint.setStrokeWidth(borderWidth);
+    if (borderWidth > 0) {
+      RectF outlineRect = new RectF(borderWidth / 2, borderWidth / 2, width - borderWidth / 2, height - borderWidth / 2);
+      canvas.drawRoundRect(outlineRect, borderRadius, borderRadius, mPaint);
+    }
     
     // passwordLength cells need passwordLength - 1 dividers, computed in integer math. For a width
     // of 300 and 6 cells, the dividers sit at x = 50, 100, 150, 200 and 250.
