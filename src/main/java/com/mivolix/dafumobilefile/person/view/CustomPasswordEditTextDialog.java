@@ -212,9 +212,9 @@ public class CustomPasswordEditTextDialog extends Dialog implements
 	 * @param left,top,right,bottom 单位dp
 	 */
 	public void setTipMessageMargin(int left,int top,int right,int bottom) {
-		// The margins go on the operation title and need a LinearLayout parent; any other parent
+		// The margins go on the tip message and need a LinearLayout parent; any other parent
 		// makes this cast fail. Each value is converted from dp, e.g. 8 dp at density 2 is 16 px.
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.opera_tip_title_txt.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.tip_msg_txt.getLayoutParams();
 		params.setMargins(Dp2Px(context,left),Dp2Px(context,top),Dp2Px(context,right),Dp2Px(context,bottom));
 	}
 
