@@ -299,6 +299,7 @@ public class DafuWalletActivity extends InitMallHeadActivity implements View.OnC
 				errorMsgList=JsonParseTools.getResult_ECode_EMsg(resultStr);
 				return JsonParseTools.getDataLists(resultStr, WalletInfo.class);
 			} catch (Exception e) {
+				a.a(e);
 				return null;
 			}
 		}
