@@ -117,7 +117,7 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
 					@Override
 					public void onLoadMore() {
 						// Increments before the task starts, because the task reads pageIndex when
-						// it builds the request.
+						// it is created.
 						pageIndex++;
 						new MyGetMoneyRecordsTask(true).execute();
 					}
@@ -129,6 +129,7 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
 	// 异步获取提现记录
  	private class MyGetMoneyRecordsTask extends AsyncTask<Void, Void, List<GMoneyRecord>>{
  		private boolean isPullOrLoad;
+ 		private int page = pageIndex;
  		
  		public MyGetMoneyRecordsTask(boolean isPullOrLoad) {
  			this.isPullOrLoad=isPullOrLoad;
@@ -143,12 +144,11 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
  		}
  		
  		protected List<GMoneyRecord> doInBackground(Void... params) {
- 			dismissProgress();
  			Map<String, String> map = new HashMap<String, String>();
  			map.put("userName", DaFuApp.account);
  			map.put("identifiers", DaFuApp.identifier);
  			map.put("pageSize", String.valueOf(pageSize));
- 			map.put("pageIndex", String.valueOf(pageIndex));
+ 			map.put("pageIndex", String.valueOf(page));
  			try {
  				String data = WebService.getWebServiceToString("http://namespace.example/","https://api.example:448/WebService.asmx",map ,"MyGetMoneyRecordsList");
  				return (List<GMoneyRecord>) JsonParseTools.getDataLists(data, GMoneyRecord.class);
@@ -162,6 +162,12 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
 		@Override
  		protected void onPostExecute(List<GMoneyRecord> result) {
  			super.onPostExecute(result);
+ 			if (!isPullOrLoad) {
+ 				dismissProgress();
+ 			}
+ 			if (result == null && page > 1 && pageIndex == page) {
+ 				pageIndex--;
+ 			}
  			// Every response resets the view state here: both indicators stop, the error tip hides
  			// and load-more is re-enabled. The branches below may turn these off again.
  			header.setVisibility(View.VISIBLE);
@@ -173,12 +179,12 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
  			
  			if (result != null && result.size() > 0) {
  				no_item_panel.setVisibility(View.GONE);
- 				if (pageIndex==1) {
+ 				if (page==1) {
  					recordsData.clear();
  					// Swaps in the result list itself. The adapter only sees it through
  					// setDataSource below.
  					recordsData=result;
-				}else if (pageIndex>1) {
+				}else if (page>1) {
 					recordsData.addAll(result);
 				}
  				// Drops a zero fraction from the total, so "120.0" shows as 120 while "120.5"
@@ -193,7 +199,9 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
  				
  				adapter.setDataSource(recordsData);
 			} else {
-				no_item_panel.setVisibility(View.VISIBLE);
+				if (page==1) {
+					no_item_panel.setVisibility(View.VISIBLE);
+				}
 				// A network state of 0 shows the error tip in place of the list, whatever page was
 				// requested.
 				if (NetUtil.getNetworkState(GetMoneyRecordsActivity.this)==0) {
@@ -201,7 +209,7 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
 					getMoneyListView.setVisibility(View.GONE);
 				}else {
 					// An empty later page keeps the list and its existing rows visible.
-					if (pageIndex==1) {
+					if (page==1) {
 						getMoneyListView.setVisibility(View.GONE);	
 					}
 				}				
