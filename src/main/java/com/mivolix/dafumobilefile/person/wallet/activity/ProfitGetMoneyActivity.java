@@ -131,11 +131,11 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 					clear_money_img.setVisibility(View.GONE);
 				}
 				// 最多只能输入10000，且不能超过可提现余额
-				int newMoney = 0;
+				float newMoney = 0;
 				try {
-					// Integer.parseInt rejects decimals like "150.5", so newMoney stays 0 and such
-					// input is never clamped here.
-					newMoney = Integer.parseInt(s.toString());
+					// Float.parseFloat also accepts decimals like "150.5", so such input is
+					// clamped here too.
+					newMoney = Float.parseFloat(s.toString());
 				} catch (Exception e) {
 
 				}
@@ -239,6 +239,13 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopThread();
+		againSendHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 收益提现的发送短信请求
 	public class GetPhoneCheckCodeTask extends GetSMSCodeTask {
 		protected void onPostExecute(String isSuccess) {
@@ -264,8 +271,8 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 						// Masks characters 3 to 6 of the phone number, e.g. 12345678901 shows as
 						// 123****8901.
 						msg_send_tip_txt.setText("已向"
-								+ phoneNum.replace(phoneNum.subSequence(3, 7),
-										"****") + "发送短信验证短信，请输入其中4位数字");
+								+ phoneNum.substring(0, 3) + "****"
+								+ phoneNum.substring(7) + "发送短信验证短信，请输入其中4位数字");
 						msg_send_tip_txt.setVisibility(View.VISIBLE);
 						
 						// reaminSecond is shared with the thread. Resetting it restarts the count
@@ -310,8 +317,8 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 		@Override
 		public void run() {
 			super.run();
-			// Counts down through 0 inclusive, so the handler always gets a final 0 message that
-			// re-enables resend. 119 gives 120 ticks about a second apart.
+			// Counts down through 0 inclusive, so unless interrupted the handler gets a final 0
+			// message that re-enables resend. 119 gives 120 ticks about a second apart.
 			while (reaminSecond >= 0) {
 				Message goMsg = againSendHandler.obtainMessage();
 				goMsg.what = 0;
@@ -323,6 +330,7 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 				} catch (InterruptedException e) {
 					interrupt();
 					a.a(e);
+					break;
 				}
 			}
 			interrupt();
@@ -339,9 +347,8 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 			super.onPostExecute(result);
 			submit_txt.setEnabled(true);
 			if (result != null) {
-				// Once a code has been accepted, isMsgCheck stays true, so a later "no" still
-				// opens the confirm dialog.
-				if (result.equals("no")&&!isMsgCheck) {
+				// A "no" result shows the error and never opens the confirm dialog.
+				if (result.equals("no")) {
 					if (errorMsg != null)
 						SingleToast.makeText(ProfitGetMoneyActivity.this,
 								errorMsg, Toast.LENGTH_SHORT).show();
@@ -374,9 +381,10 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 								}
 							});
 					}
-					// Ends the countdown after a successful check. The resend label keeps its last
-					// text.
+					// Ends the countdown after a successful check, and resend is offered again.
 					stopThread();
+					againSend_txt.setEnabled(true);
+					againSend_txt.setText("重新发送");
 				}
 			} else {
 				if (NetUtil.getNetworkState(ProfitGetMoneyActivity.this) == 0) {
