@@ -121,8 +121,8 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 			@Override
 			public void onRefresh()
 			{
-				// pageIndex is set before the task starts because doInBackground sends it, and
-				// onPostExecute reads it to choose between replacing and appending rows.
+				// pageIndex is set before the task is created because the task captures it to send,
+				// and to choose between replacing and appending rows.
 				pageIndex = 1;
 				new MyProfitRecordsTask(true).execute();
 			}
@@ -143,6 +143,7 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 	private class MyProfitRecordsTask extends AsyncTask<Void, Void, List<ProfitRecord>>
 	{
 		private boolean isPullOrLoad;
+		private int page = pageIndex;
 
 		public MyProfitRecordsTask(boolean isPullOrLoad)
 		{
@@ -162,13 +163,12 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 		@Override
 		protected List<ProfitRecord> doInBackground(Void... params)
 		{
-			dismissProgress();
 			List<ProfitRecord> result;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userName", DaFuApp.account);
 			map.put("identifiers", DaFuApp.identifier);
 			map.put("pageSize", String.valueOf(pageSize));
-			map.put("pageIndex", String.valueOf(pageIndex));
+			map.put("pageIndex", String.valueOf(page));
 			try
 			{
 				JsonParseControl parse = new JsonParseControl(WebService.getWebServiceToString("http://Taifook.FuBao/",
@@ -187,6 +187,7 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 		protected void onPostExecute(List<ProfitRecord> result)
 		{
 			super.onPostExecute(result);
+			dismissProgress();
 			header.setVisibility(View.VISIBLE);
 			profitListView.stopRefresh();
 			profitListView.stopLoadMore();
@@ -199,14 +200,14 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 			if (result != null && result.size() > 0)
 			{
 				no_item_panel.setVisibility(View.GONE);
-				if (pageIndex == 1)
+				if (page == 1)
 				{
 					// The old list is emptied and the field is pointed at the result list.
 					// setDataSource below hands that new list to the adapter.
 					recordsData.clear();
 					recordsData = result;
 				}
-				else if (pageIndex > 1)
+				else if (page > 1)
 				{
 					recordsData.addAll(result);
 				}
@@ -222,7 +223,14 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 			}
 			else
 			{// 没有数据的提示
-				no_item_panel.setVisibility(View.VISIBLE);
+				if (page == 1)
+				{
+					no_item_panel.setVisibility(View.VISIBLE);
+				}
+				if (page > 1 && page == pageIndex)
+				{
+					pageIndex = page - 1;
+				}
 				// A network state of 0 means no connection.
 				if (NetUtil.getNetworkState(ProfitRecordsActivity.this) == 0)
 				{
@@ -234,7 +242,7 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 				{
 					// With a connection, an empty first page hides the list so only the empty
 					// panel shows. An empty later page keeps the rows already loaded.
-					if (pageIndex == 1)
+					if (page == 1)
 					{
 						profitListView.setVisibility(View.GONE);
 					}
