@@ -73,9 +73,11 @@ public class BillAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		// Types 1 to 5 get their own icon and any other value gets the launcher icon. A null type
-		// leaves the image view untouched.
+		// clears the image view.
 		if(billList.get(position).getImgtype()!=null){
 			holder.billLogo_img.setImageResource(getBillLogoSource(billList.get(position).getImgtype()));
+		}else{
+			holder.billLogo_img.setImageDrawable(null);
 		}
 		// the month header is shown only on the first item of each month
 		if(position==getPositionForYearMonth(getYearMonthForPosition(position))){
