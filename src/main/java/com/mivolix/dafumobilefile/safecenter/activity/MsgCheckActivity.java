@@ -91,7 +91,7 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
             phoneTemp = phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
         } else {
             // Shorter numbers keep the first three characters, so "12345" becomes "123****".
-            phoneTemp = phoneNum.replace(phoneNum.substring(3), "****");
+            phoneTemp = phoneNum == null ? "" : phoneNum.length() < 3 ? phoneNum : phoneNum.replace(phoneNum.substring(3), "****");
         }
         promptInfo_txt.setText("将向手机 " + phoneTemp + "发送验证短信");
 
@@ -119,6 +119,13 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
     }
 
     private MsgThread msgThread = null;
+
+    @Override
+    protected void onDestroy() {
+        stopThread();
+        againSendHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void stopThread() {
         if (msgThread != null) {
@@ -213,6 +220,7 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
                         againSend_txt.setEnabled(false);
                         SingleToast.makeText(MsgCheckActivity.this, "验证码已发送，请注意查收", 0).show();
                         // Restarts the countdown from 119 for the newly sent code.
+                        stopThread();
                         reaminSecond = 119;
                         msgThread = new MsgThread();
                         if (!msgThread.isAlive()) {
