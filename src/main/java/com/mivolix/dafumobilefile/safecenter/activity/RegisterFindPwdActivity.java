@@ -109,6 +109,7 @@ public class RegisterFindPwdActivity extends InitMallHeadActivity implements Vie
 				}
 			}
 			else{//异常(服务器未响应|网络未连接)
+				next_txt.setEnabled(true);
 				if( NetUtil.getNetworkState( RegisterFindPwdActivity.this ) == 0 ){
 					SingleToast.makeText( RegisterFindPwdActivity.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
 				}else{
