@@ -155,6 +155,9 @@ public class WheelView extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!turning) {
+				if (Math.abs(event.getY() - downY) < itemHeight / 4) {
+					return true;
+				}
 				turning = true;
 				for (OnWheelScrollListener listener : scrollingListeners) {
 					listener.onScrollingStarted(this);
