@@ -103,6 +103,7 @@ public class ForgetPasswordTwoActivity extends InitMallHeadActivity implements V
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ForgetPasswordTwoActivity.this, "发送失败,请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }
     }
