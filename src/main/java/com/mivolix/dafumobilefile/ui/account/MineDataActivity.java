@@ -89,7 +89,9 @@ public class MineDataActivity extends InitEnterpriseHeadActivity implements View
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     return false;
                 }
-                return true;
+                int x = (int) event.getX();
+                int y = (int) event.getY();
+                return x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight();
             }
         });
 
