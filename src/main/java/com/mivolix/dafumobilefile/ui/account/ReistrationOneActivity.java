@@ -106,6 +106,7 @@ public class ReistrationOneActivity extends InitMallHeadActivity implements View
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ReistrationOneActivity.this, "发送失败,请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }
     }
