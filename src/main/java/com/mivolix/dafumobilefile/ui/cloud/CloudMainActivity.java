@@ -67,6 +67,7 @@ public class CloudMainActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_tour_main);
 		findViewById(R.id.sv).setVisibility(View.VISIBLE);
+		removeRestoredFragments(savedInstanceState, R.id.content_frame);
 		initMainView();
 	}
 
@@ -231,9 +232,17 @@ public class CloudMainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (radioMainLayout != null && radioMainLayout.getContext() == this) {
+			radioMainLayout = null;
+			radioTypeLayout = null;
+			radioMerchantsLayout = null;
+			mineLayout = null;
+		}
 	}
 	
 	private class GetUserCircleIdTask extends AsyncTask<Void, Void, String> {
+
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -254,7 +263,10 @@ public class CloudMainActivity extends BaseFragmentActivity implements
 						"http://api.service.example/MemberWebService.asmx", map, "GetUserCircleID");
 				System.out.println(_jsonData);
 				s = ParseJsonCommon.parseJsonToString(_jsonData);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
+			}
 			
 			return s;
 		}
@@ -264,7 +276,10 @@ public class CloudMainActivity extends BaseFragmentActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			radioTypeChange(item);
-			if (result == null) {
+			if (failed) {
+				Toast.makeText(CloudMainActivity.this, "获取圈子信息失败",
+						Toast.LENGTH_SHORT).show();
+			} else if (result == null) {
 				Toast.makeText(CloudMainActivity.this, "未开通圈子",
 						Toast.LENGTH_SHORT).show();
 			} else {
