@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.entity.cloud.GeneralMessage;
@@ -133,6 +134,7 @@ public class CloudMessageSearchActivity extends BaseActivity implements
 	}
 	
 	private class GetMessageTask extends AsyncTask<String, Void, List<Object>>{
+		private boolean failed;
 		
 		@Override
 		protected void onPreExecute() {
@@ -157,6 +159,7 @@ public class CloudMessageSearchActivity extends BaseActivity implements
 				list = ParseJsonCommon.parseJson(json, GeneralMessage.class);
 			} catch (Exception e) {
 				System.out.println(e);
+				failed = true;
 			}
 			return list;
 		}
@@ -165,6 +168,10 @@ public class CloudMessageSearchActivity extends BaseActivity implements
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
+			if (failed) {
+				Toast.makeText(CloudMessageSearchActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (result != null) {
 				list.clear();
 				list.addAll(result);
