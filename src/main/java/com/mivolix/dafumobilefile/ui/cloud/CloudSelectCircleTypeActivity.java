@@ -33,7 +33,7 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
     private MyExpandableListAdapter myExpandableListAdapter;// exList的适配器
     /**
      * Entries are added in step, one group per top-level category. childData gets one child list
-     * for each finished sub-category load.
+     * per group, filled when that group's sub-category load finishes.
      */
     List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();// 一级分类
     List<List<Map<String, String>>> childData = new ArrayList<List<Map<String, String>>>();// 二级分类
@@ -85,8 +85,11 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
     /** 获取 小类型 **/
     private class GetSmallTypeTask extends AsyncTask<String, Void, List<Object>> {
 
+        private int index;
+
         @Override
         protected List<Object> doInBackground(String... params) {
+            index = Integer.parseInt(params[1]);
             HashMap<String, String> para = new HashMap<String, String>();
             para.put("userName", DaFuApp.account);
             para.put("identidiers", DaFuApp.identifier);
@@ -108,7 +111,7 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
         @Override
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
-            // A failed sub-category load adds no child list.
+            // A failed sub-category load leaves its group's child list empty.
             if (result != null) {
                 List<Map<String, String>> childDatav = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < result.size(); i++) {
@@ -118,7 +121,7 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
                     tem.put("child_text2", post.getId());
                     childDatav.add(tem);
                 }
-                childData.add(childDatav);
+                childData.get(index).addAll(childDatav);
                 // The adapter is created on the first sub-category result and only notified
                 // afterwards. Nothing shows until at least one child list has arrived.
                 if (myExpandableListAdapter == null) {
@@ -172,8 +175,10 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
                     group.put("group_id", post.getId());
                     group.put("group_text", post.getName());
                     groupData.add(group);
+                    childData.add(new ArrayList<Map<String, String>>());
                     // One sub-category request is started for each top-level category.
-                    new GetSmallTypeTask().execute(post.getId());
+                    new GetSmallTypeTask().execute(post.getId(),
+                            String.valueOf(groupData.size() - 1));
                 }
             }
         }
