@@ -78,7 +78,9 @@ public class CloudSelectNationActivity extends InitCloudHeadActivity implements
 						"http://api.service.example/MemberWebService.asmx", null, "GetNation");
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Hot.class);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return list;
 		}
 
