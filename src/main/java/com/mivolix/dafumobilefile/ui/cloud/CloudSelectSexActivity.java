@@ -100,7 +100,7 @@ public class CloudSelectSexActivity extends InitCloudHeadActivity implements Ada
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dismissProgress();
-            if (TextUtils.isEmpty(result)) {
+            if (TextUtils.isEmpty(result) || !TextUtils.equals("0", result)) {
                 Toast.makeText(CloudSelectSexActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.equals("0", result)) {
                 Toast.makeText(CloudSelectSexActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
