@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,8 +88,8 @@ public class Denominate extends InitCloudHeadActivity implements View.OnClickLis
                         "http://apiv1.service.example/MemberWebService.asmx", map, "SetUserName");
                 System.out.println(_jsonData);
                 s = ParseJsonCommon.parseJsonToString(_jsonData);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Log.e("Denominate", "SetUserName request failed", e);
             }
             return s;
         }
