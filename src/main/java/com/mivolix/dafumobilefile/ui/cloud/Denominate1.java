@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,8 +92,8 @@ public class Denominate1 extends InitCloudHeadActivity implements View.OnClickLi
                         "http://apiv1.service.example/MemberWebService.asmx", map, "SetUserPhone");
                 System.out.println(_jsonData);
                 s = ParseJsonCommon.parseJsonToString(_jsonData);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Log.e("Denominate1", "SetUserPhone request failed", e);
             }
             return s;
         }
