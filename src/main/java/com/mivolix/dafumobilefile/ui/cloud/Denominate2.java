@@ -89,8 +89,8 @@ public class Denominate2 extends InitCloudHeadActivity implements View.OnClickLi
                         "http://apiv1.service.example/MemberWebService.asmx", map, "SetUserEMail");
                 System.out.println(_jsonData);
                 s = ParseJsonCommon.parseJsonToString(_jsonData);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return s;
         }
