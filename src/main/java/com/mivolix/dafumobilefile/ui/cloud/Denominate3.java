@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,8 +96,8 @@ public class Denominate3 extends InitCloudHeadActivity implements View.OnClickLi
                         "http://apiv1.service.example/MemberWebService.asmx", map, "SetUserIDNumber");
                 System.out.println(_jsonData);
                 s = ParseJsonCommon.parseJsonToString(_jsonData);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Log.e("Denominate3", "SetUserIDNumber failed", e);
             }
             return s;
         }
