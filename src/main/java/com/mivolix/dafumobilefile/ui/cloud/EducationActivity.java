@@ -94,6 +94,7 @@ public class EducationActivity extends InitCloudHeadActivity implements AdapterV
 				System.out.println(json);
 				info =  ParseJsonCommon.parseJsonToString(json);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return info;
 		}
