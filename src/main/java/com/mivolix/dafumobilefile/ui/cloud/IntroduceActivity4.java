@@ -177,6 +177,7 @@ public class IntroduceActivity4 extends InitCloudHeadActivity implements
 				System.out.println("申请返回结果 = " + json);
 				result = ParseJsonCommon.parseJsonToString(json);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -188,7 +189,7 @@ public class IntroduceActivity4 extends InitCloudHeadActivity implements
 			if ("0".equals(result)) {
 				Toast.makeText(IntroduceActivity4.this, "申请成功",
 						Toast.LENGTH_SHORT).show();
-			} else if ("-1".equals(result)) {
+			} else if (result == null || "-1".equals(result)) {
 				Toast.makeText(IntroduceActivity4.this, "申请失败，请重新申请",
 						Toast.LENGTH_SHORT).show();
 			} else if ("-2".equals(result)) {
