@@ -111,7 +111,7 @@ public class JoinActivity extends InitTourHeadActivity implements View.OnClickLi
 
                     break;
                 case 2:
-                    if (data.getStringExtra("province") != null || data.getStringExtra("City") != null) {
+                    if (data.getStringExtra("province") != null && data.getStringExtra("City") != null) {
                         area = data.getStringExtra("province") + " " + data.getStringExtra("City");
                         areaEd.setText(area);
                         // The request sends these codes, not the displayed names. The area text is
