@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
 import com.mivolix.dafumobilefile.cloud.entity.CircleSet;
@@ -176,12 +177,14 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 			}
 			this.area = areaStr;
 			// type arrives as "big/small", e.g. "3/12" sets bigTypeId 3 and smallTypeId 12.
-			// Without a slash only bigTypeId changes.
+			// Without a slash smallTypeId is cleared.
 			if (!TextUtils.isEmpty(type)) {
 				String[] typeId = type.split("/");
 				this.bigTypeId = typeId[0];
 				if (typeId.length > 1) {
 					this.smallTypeId = typeId[1];
+				} else {
+					this.smallTypeId = "";
 				}
 			}
 			// A new filter replaces the whole list, so the old adapter is dropped and loading
@@ -194,6 +197,7 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 
 			this.pageIndex = 1;
 			this.isAdd = false;
+			this.listview.setPullLoadEnable(true);
 			new GetMoreCircleTask(true).execute();
 		}
 	}
@@ -214,6 +218,7 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 	 */
 	private class GetMoreCircleTask extends AsyncTask<String, Void, List<Object>> {
 		private boolean isFirst;
+		private boolean failed = false;
 
 		public GetMoreCircleTask(boolean isFirst) {
 			this.isFirst = isFirst;
@@ -249,6 +254,8 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 				System.out.println(json);
 				list = ParseJsonCommon.parseJson(json, CircleSet.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
 			}
 			// This is null when the call or the parsing throws, and onPostExecute then turns
 			// paging off.
@@ -287,6 +294,9 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 				}
 			} else {
 				MoreActivity.this.listview.setPullLoadEnable(false);
+				if (this.failed) {
+					Toast.makeText(MoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 			// Reset so the next response counts as a refresh unless onLoadMore sets it again.
 			MoreActivity.this.isAdd = false;
