@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.Customer;
 import com.mivolix.dafumobilefile.common.BaseFragment;
@@ -241,9 +242,13 @@ public class CustomerCardFragment extends BaseFragment implements AdapterView.On
 			case 1:
 				// Both a detail view (1) and an edit (2) that return RESULT_OK reload the list
 				// with the progress dialog.
+				pageIndex = 1;
+				isAdd = false;
 				new GetCircleCustomerListTask(true).execute();
 				break;
 			case 2:
+				pageIndex = 1;
+				isAdd = false;
 				new GetCircleCustomerListTask(true).execute();
 				break;
 			default:
@@ -257,6 +262,7 @@ public class CustomerCardFragment extends BaseFragment implements AdapterView.On
 	 */
 	private class GetCircleCustomerListTask extends AsyncTask<String, Void, List<Object>>{
 		private boolean isFirst;	
+		private boolean failed = false;
 		private GetCircleCustomerListTask(boolean isFirst){
 			this.isFirst=isFirst;
 		}
@@ -277,7 +283,8 @@ public class CustomerCardFragment extends BaseFragment implements AdapterView.On
 				String jsonStr=WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", paramMap, "GetCircleCustomerList");
 				return f.a(jsonStr, Customer.class);
 			} catch (Exception e) {
-				// Any failure gives null, which onPostExecute treats as no more pages.
+				// Any failure gives null, which onPostExecute reports as a load error.
+				failed = true;
 				return null;
 			}
 
@@ -311,6 +318,9 @@ public class CustomerCardFragment extends BaseFragment implements AdapterView.On
 				if (result.size()<pageSize) {
 					smlv.setPullLoadEnable(false);//没有更多数据，就不让在刷了
 				}
+			}else if (failed) {
+				if (isAdd) pageIndex--;
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}else {
 				smlv.setPullLoadEnable(false);
 			}
