@@ -63,7 +63,7 @@ public class CustomerDetailActivity extends InitCloudHeadActivity implements Vie
 		switch (v.getId()) {
 		case R.id.right_txt:
 			// c is filled in by the load task; request code 1 marks an edit.
-			startActivityForResult(new Intent(this, CustomerAddActivity.class).putExtra("id", c.getId()),1);
+			if(c!=null) startActivityForResult(new Intent(this, CustomerAddActivity.class).putExtra("id", c.getId()),1);
 			break;
 
 		default:
@@ -113,7 +113,7 @@ public class CustomerDetailActivity extends InitCloudHeadActivity implements Vie
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if(result!=null){
+			if(result!=null&&!result.isEmpty()){
 				// Only the first parsed customer is shown.
 				c=(Customer) result.get(0);
 				// An image error is swallowed so the text fields below are still filled in.
