@@ -3,8 +3,10 @@ package com.mivolix.dafumobilefile.ui.cloud.customer;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.Record;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
@@ -88,6 +90,7 @@ public class RecordDetailActivity extends InitCloudHeadActivity implements View.
 				List<Object> list = f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "GetCircleMeetsById"), Record.class);
 				return list;
 			} catch (Exception e) {
+				Log.e("RecordDetailActivity", "GetCircleMeetsById failed", e);
 				return null;
 			}
 		}
@@ -105,6 +108,8 @@ public class RecordDetailActivity extends InitCloudHeadActivity implements View.
 				address.setText(record.getAddress());
 				content.setText(record.getContent());
 				
+			} else if (result == null) {
+				Toast.makeText(RecordDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
