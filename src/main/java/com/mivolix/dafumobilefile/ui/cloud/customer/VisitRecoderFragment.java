@@ -442,6 +442,8 @@ public class VisitRecoderFragment extends BaseFragment implements View.OnClickLi
 					swipLv.setPullLoadEnable(false);
 				}
 			}else{
+				swipLv.stopRefresh();
+				swipLv.stopLoadMore();
 				swipLv.setPullLoadEnable(false);
 			}
 			
@@ -478,11 +480,16 @@ public class VisitRecoderFragment extends BaseFragment implements View.OnClickLi
 				name=data.getStringExtra("name");
 				startTime=data.getStringExtra("startTime");
 				endtTime=data.getStringExtra("endTime");
+				isSerch=true;
+				pageIndex=1;
+				isAdd=false;
 				new SearchCircleMeetsListTask(true).execute();
 				break;
 			// Request code 2 comes from the edit or detail screen. On OK the unfiltered list is
 			// loaded again.
 			case 2:
+				pageIndex=1;
+				isAdd=false;
 				new GetCircleMeetsListTask(true).execute();
 				break;
 			}
