@@ -319,7 +319,7 @@ public class CloudDmMemberActivity extends InitCloudHeadActivity implements Choi
 			map.put("circleId", CloudMainActivity.circleId);
 			map.put("departId", params[0]);
 			map.put("postId", params[1]);
-			map.put("memberId ", params[2]);
+			map.put("memberId", params[2]);
 			
 			String jsonLoginData;
 			String errorCode = null;
