@@ -108,7 +108,6 @@ public class CloudPostMentEdtActivity extends InitCloudHeadActivity implements O
 				// The department goes to the server as the id field, not as the text shown in
 				// edt2.
 				new EdtPostTask().execute(edt1Txt, TextUtils.isEmpty(edt3Txt)?"":edt3Txt);
-				finish();
 			}else{
 				new AddPostTask().execute(edt1Txt, TextUtils.isEmpty(edt3Txt)?"":edt3Txt);
 			}
