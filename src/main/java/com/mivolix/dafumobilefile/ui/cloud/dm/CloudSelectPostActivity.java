@@ -73,6 +73,7 @@ public class CloudSelectPostActivity extends InitCloudHeadActivity {
 	}
 
 	private class GetDepartTask extends AsyncTask<Void, Void, List<Object>>{
+		private boolean loadFailed;
     		
         		@Override
         		protected void onPreExecute() {
@@ -97,6 +98,8 @@ public class CloudSelectPostActivity extends InitCloudHeadActivity {
 					System.out.println(jsonLoginData);
 					deptlist = ParseJsonCommon.parseJson(jsonLoginData, DmPm.class);
 				} catch (Exception e) {
+					e.printStackTrace();
+					loadFailed = true;
 					
 				}
 				return deptlist;
@@ -116,6 +119,8 @@ public class CloudSelectPostActivity extends InitCloudHeadActivity {
     	                groupData.add(m);
     	                new GetPostTask().execute(bigType.getId());
     					}
+                }else if (loadFailed) {
+                	Toast.makeText(CloudSelectPostActivity.this, "获取部门失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }else{
                 	Toast.makeText(CloudSelectPostActivity.this, "您的空间还未设置任何岗位", Toast.LENGTH_SHORT).show();
                 }
@@ -124,6 +129,7 @@ public class CloudSelectPostActivity extends InitCloudHeadActivity {
 		   
 	
 	private class GetPostTask extends AsyncTask<String, Void, List<Object>>{
+		private boolean loadFailed;
 		
 		@Override
 		protected List<Object> doInBackground(String... params) {
@@ -141,6 +147,8 @@ public class CloudSelectPostActivity extends InitCloudHeadActivity {
 				System.out.println(jsonLoginData);
 				postlist = ParseJsonCommon.parseJson(jsonLoginData, DmPm.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				loadFailed = true;
 				
 			}
 			return postlist;
@@ -149,6 +157,9 @@ public class CloudSelectPostActivity extends InitCloudHeadActivity {
 		@Override
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
+            if (loadFailed) {
+            	Toast.makeText(CloudSelectPostActivity.this, "获取岗位失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
             List<Map<String, String>> cList = new ArrayList<Map<String,String>>();
             if (result != null) {
             		try {
