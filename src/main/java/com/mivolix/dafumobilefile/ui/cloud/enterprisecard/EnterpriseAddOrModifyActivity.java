@@ -196,7 +196,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 				phone.setError("联系方式不正确，如是固话请加上区号如：0110-");
 			}else if(TextUtils.equals("", contact.getText())){
 				contact.setError("联系人不能为空");
-			}else if (!TextUtils.isEmpty(email.getText()) && !Pattern.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$").matcher(email.getText()).matches()) {
+			}else if (!TextUtils.isEmpty(email.getText()) && !Pattern.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$").matcher(email.getText()).matches()) {
 				email.setError("邮箱格式不正确");
 			}else{
 				// The tag is set only after a crop returns, so a non-null tag means a new picture
@@ -204,6 +204,10 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 				String path = (String) headPictrue.getTag();
 				if(path != null){
 					String upImage = fileToString(path);
+					if (TextUtils.isEmpty(upImage)) {
+						SingleToast.makeText(this, "头像读取失败", 0).show();
+						break;
+					}
 					new UploadCustomHeadTask().execute(upImage);
 				}else{
 					// Only a null eId means adding; an empty but non-null eId takes the update
@@ -324,9 +328,9 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			// Only the reply "1" counts as failure; any other reply becomes imgUrl, and the card
+			// The reply "1" or no reply counts as failure; any other reply becomes imgUrl, and the card
 			// is saved only after this upload finishes.
-			if(!TextUtils.equals("1", result)){
+			if(result != null && !TextUtils.equals("1", result)){
 				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "上传成功", 0).show();
 				imgUrl=result;
 				if (!TextUtils.equals(eId, null)) {
@@ -348,8 +352,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 	private String fileToString(String filePath) {
 		// Any read failure, a null path included, yields an empty string rather than an exception.
 		String result = "";
-		try {
-			FileInputStream in = new FileInputStream(filePath);
+		try (FileInputStream in = new FileInputStream(filePath)) {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int count;// 记录读取的字节数
@@ -359,7 +362,6 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			// Base64.DEFAULT inserts line breaks every 76 characters, so the sent string contains
 			// newlines.
 			result = new String(Base64.encode(stream.toByteArray(), Base64.DEFAULT));
-			in.close();
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -395,8 +397,8 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if(result != null){
-				// Only the first entry is used, so a non-null reply must hold at least one card.
+			if(result != null && !result.isEmpty()){
+				// Only the first entry is used.
 				c = (CloudEnterprise) result.get(0);
 				name.setText(c.getName());
 				contact.setText(c.getContact());
