@@ -252,6 +252,8 @@ public class EnterpriseCardActivity extends InitCloudHeadActivity implements Vie
         // Any successful return from add (1), detail (2) or edit (3) reloads the list with a
         // progress dialog. Cancelled returns change nothing.
         if (resultCode == RESULT_OK) {
+            pageIndex = 1;
+            isAdd = false;
             switch (requestCode) {
             case 1:// 添加
                 new GetCircleCardsListTask(true).execute();
