@@ -79,6 +79,9 @@ public class EnterpriseCardDetailActivity extends InitCloudHeadActivity implemen
         switch (v.getId()) {
         case R.id.right_txt:// 编辑
             // ent is set only by a successful load. Edit passes the loaded card's id, not eId.
+            if (ent == null) {
+                break;
+            }
             startActivityForResult(new Intent(EnterpriseCardDetailActivity.this, EnterpriseAddOrModifyActivity.class)
             	.putExtra("id", ent.getId()), 1);
             break;
@@ -117,7 +120,7 @@ public class EnterpriseCardDetailActivity extends InitCloudHeadActivity implemen
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
             dismissProgress();
-            if (result != null) {
+            if (result != null && !result.isEmpty()) {
             	// Only the first parsed entry is shown.
             	ent=(CloudEnterprise)result.get(0);
             	name.setText(ent.getName());
