@@ -163,9 +163,9 @@ public class CloudMsgDetailActivity extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Stays 0 if opening the connection throws; getContentLength itself gives -1 when the
-			// server sends no length.
-			int length = 0;
+			// Stays -1 if opening the connection throws, as getContentLength gives when the
+			// server sends no length; a negative length is returned as null.
+			int length = -1;
 			final String url = "https://img.example" + params[0];
 			HttpURLConnection conn = null;
 			try {
@@ -175,8 +175,12 @@ public class CloudMsgDetailActivity extends BaseActivity {
 				a.a(e);
 			} catch (IOException e) {
 				a.a(e);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
-			return length;
+			return length < 0 ? null : length;
 		}
 
 		@Override
@@ -459,6 +463,7 @@ public class CloudMsgDetailActivity extends BaseActivity {
 	public synchronized void saveFile(){
 		// Download and file writing run off the UI thread; only the result goes back through
 		// fsHandler.
+		final FileSaveHandler handler = fsHandler;
 		new Thread(new Runnable() {
 
 			@Override
@@ -475,10 +480,11 @@ public class CloudMsgDetailActivity extends BaseActivity {
 					}
 					File file = new File(dir.getAbsolutePath()+"/"+fileName);
 					int i=0;
+					int dot = fileName.lastIndexOf(".");
 					// 同名文件已存在时依次尝试 name(1).ext、name(2).ext ...
 					while(file.exists()){
 						i++;
-						file = new File(dir.getAbsolutePath()+"/"+fileName.substring(0,fileName.lastIndexOf("."))+"("+i+")."+fileType);
+						file = new File(dir.getAbsolutePath()+"/"+(dot >= 0 ? fileName.substring(0,dot)+"("+i+")."+fileType : fileName+"("+i+")"));
 					}
 	                // filePath is a path on the same host used by GetFileSizeTask, so the saved
 	                // file and the shown size come from one address.
@@ -500,13 +506,15 @@ public class CloudMsgDetailActivity extends BaseActivity {
 	                Message msg = new Message();
 	                msg.what = FileSaveHandler.FILE_SAVE_SUCCEED;
 	                msg.obj = file.getAbsolutePath();
-	                // Only success is posted. Errors are passed to the catch blocks and no message
-	                // is sent.
-	                fsHandler.sendMessage(msg);
+	                // Success is posted here. Errors are passed to the catch blocks, which post a
+	                // failure message.
+	                handler.sendMessage(msg);
 				} catch (MalformedURLException e) {
 					a.a(e);
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					a.a(e);
+					handler.sendEmptyMessage(0);
 				}finally{
 					// Each stream is closed in its own try, so a failing close of one still lets
 					// the other close.
