@@ -139,6 +139,8 @@ public class CloudNoticeActivity extends InitCloudHeadActivity implements
 		}
 		switch (v.getId()) {
 		case R.id.search: // 搜索
+			isAdd = false;
+			pageIndex = 1;
 			new GetNoticesTask(true).execute();
 			break;
 		default:
@@ -150,7 +152,7 @@ public class CloudNoticeActivity extends InitCloudHeadActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int postion,
 			long id) {
 		System.out.println(parent.getChildCount());
-		if (postion != 0 && postion != parent.getChildCount()-1) { // 如果是header或footer都不起作用
+		if (cpa != null && postion >= 2 && postion - 2 < cpa.getCount()) { // 如果是header或footer都不起作用
 			// The adapter index is the list position minus two, so the first two list rows are
 			// treated as rows that are not notices.
 			CloudNotices cr = (CloudNotices)cpa.getItem(postion-2);
@@ -168,6 +170,7 @@ public class CloudNoticeActivity extends InitCloudHeadActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				keyword.setText("");
+				isAdd = false;
 				pageIndex = 1;
 				new GetNoticesTask(true).execute();
 			}
@@ -274,11 +277,14 @@ public class CloudNoticeActivity extends InitCloudHeadActivity implements
 				// last page was reached, e.g. 7 rows disables pull-up loading.
 				if (result.size() < 10) { // 每页十条，如果不足10条则关闭上拉加载
 					workReportSlv.setPullLoadEnable(false);
+				} else {
+					workReportSlv.setPullLoadEnable(true);
 				}
 			} else {
 				// A null result, from a failed request or a failed parse, also disables pull-up
 				// loading.
 				workReportSlv.setPullLoadEnable(false);
+				Toast.makeText(CloudNoticeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
