@@ -142,7 +142,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 				// check runs second, so a name that is both ends as 1.
 				user[j].setType(2);
 				try {
-					if (creator.equals(user[j].getMemberName())) {
+					if (creator != null && creator.equals(user[j].getMemberName())) {
 						user[j].setType(0);
 					}
 					for (int k = 0; k < manager.size(); k++) {
@@ -175,7 +175,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 					m.put("id", list.get(j).getUserName());
 					m.put("avart", list.get(j).getImgUrl());
 					m.put("name", list.get(j).getMemberName());
-					if (creator.equals(list.get(j).getMemberName())) {
+					if (creator != null && creator.equals(list.get(j).getMemberName())) {
 						m.put("job", "管理员");
 					}
 					// The manager label is written after the creator label, so it replaces it for
@@ -193,8 +193,8 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 					data2.add(m);
 
 				}
-				data.add(data2);
 			}
+			data.add(data2);
 		}
 		return data;
 	}
@@ -395,6 +395,8 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 	}
 
 	private class GetDeptUsersTask extends AsyncTask<String, Void, List<Object>> {
+		private boolean deptQueryFailed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -418,6 +420,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 				}
 				return f.a(resultStr, GroupDetail.class);
 			} catch (Exception e) {
+				deptQueryFailed = true;
 				return null;
 			}
 		}
@@ -491,7 +494,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 				}
 			} else {
 
-				SingleToast.makeText(CloudSelectPersonActivity.this, "空间暂无成员，无法选择要发送的成员", Toast.LENGTH_SHORT).show();
+				SingleToast.makeText(CloudSelectPersonActivity.this, deptQueryFailed ? "访问服务器失败" : "空间暂无成员，无法选择要发送的成员", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
