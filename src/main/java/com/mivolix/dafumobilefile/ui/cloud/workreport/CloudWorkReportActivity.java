@@ -324,9 +324,12 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 				// so pull-to-load is switched off.
 				if (result.size() < 10) {
 					workReportSlv.setPullLoadEnable(false);
+				} else {
+					workReportSlv.setPullLoadEnable(true);
 				}
 			} else {
 				workReportSlv.setPullLoadEnable(false);
+				SingleToast.makeText(CloudWorkReportActivity.this, "加载失败", 0).show();
 			}
 		}
 
