@@ -163,6 +163,8 @@ public class SelectSDCardFileActivity extends Activity implements
 			if (currFile.length() / 1024.0F / 1024.0F > 3.0F) {
 				com.mivolix.dafumobilefile.utils.SingleToast.makeText(this,
 						"此文件大于3M，无法选择", 1).show();
+				currFile = currFile.getParentFile();
+				this.scrolls.remove(this.scrolls.size() - 1);
 			} else {
 				Intent intent = new Intent(this,
 						CloudReleaseWordReportActivity.class);
