@@ -75,10 +75,10 @@ public class EnterpriseCollectActivity extends BaseFragmentActivity implements V
 		enterpriseLayout.setOnClickListener(this);
 		productLayout.setOnClickListener(this);
 
-		// Slots are pre-filled with null so that set() works and a null marks a fragment not yet
-		// added.
+		// Slots are pre-filled with any fragment the manager restored, else null, so that set() works
+		// and a null marks a fragment not yet added.
 		for (int i = 0; i < countFragment; i++) {
-			contetFragmentList.add(i, null);
+			contetFragmentList.add(i, getSupportFragmentManager().findFragmentByTag(String.valueOf(i)));
 		}
 		item = getIntent().getIntExtra("item", 0);
 		radioTypeChange(item);
@@ -118,12 +118,20 @@ public class EnterpriseCollectActivity extends BaseFragmentActivity implements V
 		// or hidden.
 		if (contetFragmentList.get(_index) == null) {
 			contetFragmentList.set(_index, getInstance(_index));
-			fTransaction.add(R.id.content_frame, contetFragmentList.get(_index));
+			fTransaction.add(R.id.content_frame, contetFragmentList.get(_index), String.valueOf(_index));
 		}
-		// On the very first call lastFragment is -1, so both show and hide are skipped and the
-		// fragment is shown by the add alone.
+		// On the very first call lastFragment is -1, so both show and hide are skipped; the chosen
+		// fragment is shown and any other restored fragment is hidden below.
 		showFragment(_index, fTransaction);
 		hidFragment(this.lastFragment, fTransaction);
+		if (this.lastFragment == -1) {
+			for (int i = 0; i < countFragment; i++) {
+				if (i != _index && contetFragmentList.get(i) != null) {
+					fTransaction.hide(contetFragmentList.get(i));
+				}
+			}
+			fTransaction.show(contetFragmentList.get(_index));
+		}
 
 		fTransaction.commit();
 
@@ -197,6 +205,15 @@ public class EnterpriseCollectActivity extends BaseFragmentActivity implements V
 	private void showFragment(int _index, FragmentTransaction _fTransaction) {
 		if (this.lastFragment != -1 && _index < countFragment && _index >= 0) {
 			_fTransaction.show(contetFragmentList.get(_index));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (enterpriseLayout != null && enterpriseLayout.getContext() == this) {
+			enterpriseLayout = null;
+			productLayout = null;
 		}
 	}
 
