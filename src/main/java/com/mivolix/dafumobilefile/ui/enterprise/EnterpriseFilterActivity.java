@@ -183,6 +183,9 @@ public class EnterpriseFilterActivity extends BaseActivity implements
 					int position, long id) {
 				// The position indexes the adapter's current list, which is either the first three
 				// categories or all of them.
+				if (listAdapter == null || position >= listAdapter.getList().size()) {
+					return;
+				}
 				EnterpriseBigType type = (EnterpriseBigType) listAdapter
 						.getList().get(position);
 				startActivity(new Intent(EnterpriseFilterActivity.this,
@@ -289,6 +292,8 @@ public class EnterpriseFilterActivity extends BaseActivity implements
 		} else if (v == clearHistory) {
 			mSearchAutoAdapter.clearSearchHistory(this,
 					PreferenceUtils.ENTERPRISE_SEARCH_HISTORY);
+			autoSearchAutoAdapter
+					.initSearchHistory(PreferenceUtils.ENTERPRISE_SEARCH_HISTORY);
 		}
 		else if(v == lacationLayout){
 			startActivityForResult(new Intent(this,TourSelectAreaActivity.class), 0);
@@ -342,6 +347,11 @@ public class EnterpriseFilterActivity extends BaseActivity implements
 				temp.clear();
 				temp.addAll(dataList);
 				// 先要过滤数据
+				if (isOut) {
+					isOut = false;
+					outIn.setText("全部展开");
+					arrow.startAnimation(arrowRightanimatioan);
+				}
 				initListAdapter(filterList(dataList));
 				typeList.setAdapter(listAdapter);
 			}
