@@ -97,7 +97,7 @@ public class LeaveMessageActivity extends InitEnterpriseHeadActivity implements
 				this.content.setError(Html.fromHtml("<font color=red>" + "请写下留言~"
 						+ "</font>"));
 			} else {
-				// The task reads the fields again when it runs, not the strings checked here.
+				// The task copies the fields on the main thread before it runs in the background.
 				new MessageTask().execute();
 			}
 		}
@@ -105,9 +105,14 @@ public class LeaveMessageActivity extends InitEnterpriseHeadActivity implements
 
 	private class MessageTask extends AsyncTask<Void, Void, String> {
 
+		private String nameStr, phoneStr, contentStr;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			nameStr = userName.getText().toString();
+			phoneStr = userPhone.getText().toString();
+			contentStr = content.getText().toString();
 			showProgress(R.string.empty_string, true);
 		}
 
@@ -117,9 +122,9 @@ public class LeaveMessageActivity extends InitEnterpriseHeadActivity implements
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("EnterID", id);
-			map.put("name", userName.getText().toString());
-			map.put("phone", userPhone.getText().toString());
-			map.put("content", content.getText().toString());
+			map.put("name", nameStr);
+			map.put("phone", phoneStr);
+			map.put("content", contentStr);
 
 			try {
 				String _jsonData = WebService
@@ -145,14 +150,16 @@ public class LeaveMessageActivity extends InitEnterpriseHeadActivity implements
 
 			dismissProgress();
 
-			// "0" means success and any other string means failure. A null result only dismisses
-			// the progress dialog.
+			// "0" means success and any other string means failure. A null result is also shown
+			// as a failure.
 			if (result != null) {
 				if (TextUtils.equals("0", result)) {
 					Toast.makeText(LeaveMessageActivity.this, "留言成功~~~", 0).show();
 				} else {
 					Toast.makeText(LeaveMessageActivity.this, "留言失败~~~", 0).show();
 				}
+			} else {
+				Toast.makeText(LeaveMessageActivity.this, "留言失败~~~", 0).show();
 			}
 
 		}
