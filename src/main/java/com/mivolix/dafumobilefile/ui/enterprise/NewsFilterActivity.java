@@ -123,6 +123,7 @@ public class NewsFilterActivity extends BaseActivity implements View.OnClickList
 
             // This clears the history through the grid adapter, using the same shared key.
             mSearchAutoAdapter.clearSearchHistory(this, PreferenceUtils.News_SEARCH_HISTORY);
+            autoSearchAutoAdapter.initSearchHistory(PreferenceUtils.News_SEARCH_HISTORY);
         }
     }
 
