@@ -175,7 +175,7 @@ public class ProductDetailActivity extends InitEnterpriseHeadActivity implements
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				netLayout.setVisibility(View.GONE);
 				// Only the first entry is used; CollectTask reads this field.
 				product = (Product) result.get(0);
