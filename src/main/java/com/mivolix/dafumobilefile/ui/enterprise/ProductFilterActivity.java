@@ -125,6 +125,9 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
 					long arg3) {
 				// The position indexes the adapter list directly, because the list has no header
 				// row.
+				if(arg2>=listAdapter.getList().size()){
+					return;
+				}
 				ProductType type=(ProductType)listAdapter.getList().get(arg2);
 				startActivity(new Intent(ProductFilterActivity.this, ProductListActivity.class).putExtra("name",type.getName()));
 			}
@@ -205,6 +208,7 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
 			}
 		}else if(v==clearHistory){
 			mSearchAutoAdapter.clearSearchHistory(this,PreferenceUtils.PRODUCT_SEARCH_HISTORY);
+			autoSearchAutoAdapter.initSearchHistory(PreferenceUtils.PRODUCT_SEARCH_HISTORY);
 		}
 		
 	}
