@@ -3,6 +3,7 @@ package com.mivolix.dafumobilefile.ui.enterprise.detail;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,6 +89,16 @@ public class EnterpriseDetailActivity extends BaseFragmentActivity implements Vi
 	    fragments[1] = new EnterpriseGoodsFragment();/** 产品服务*/
 	    fragments[2] = new EnterpriseInfoFragment();/** 相关信息*/
 	    fragments[3] = new EnterpriseContactFragment();/** 企业联系方式*/
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction restoredFt = fm.beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment restored = fm.findFragmentByTag("item" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+				restoredFt.hide(restored);
+			}
+		}
+		restoredFt.commit();
 		findViewById(R.id.radio_enterprise).setOnClickListener(this);
 		enterpriseImg = (ImageView)findViewById(R.id.enterprise_img);
 		enterpriseTxt = (TextView)findViewById(R.id.enterprise_txt);
@@ -127,7 +138,7 @@ public class EnterpriseDetailActivity extends BaseFragmentActivity implements Vi
 		if (fragments[showItem].isAdded()) {
 			ft.show(fragments[showItem]);
 		} else {
-			ft.add(R.id.fragmentContainer, fragments[showItem]);
+			ft.add(R.id.fragmentContainer, fragments[showItem], "item" + showItem);
 		}
 		if (provItem != -1) {
 			ft.hide(fragments[provItem]);
