@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.adapter.MyExpandableListAdapter;
 import com.mivolix.dafumobilefile.common.InitEnterpriseHeadActivity;
@@ -105,8 +106,12 @@ public class EnterpriseTypeActvity extends InitEnterpriseHeadActivity{
 					map.put("group_id", bigType.getId());
 					map.put("group_text", bigType.getName());
 					groupData.add(map);
-					new GetIndustrys1Task().execute(bigType.getId());
+					List<Map<String,String>> childList = new ArrayList<Map<String,String>>();
+					childData.add(childList);
+					new GetIndustrys1Task(childList).execute(bigType.getId());
 				}
+			} else {
+				Toast.makeText(EnterpriseTypeActvity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -115,6 +120,11 @@ public class EnterpriseTypeActvity extends InitEnterpriseHeadActivity{
 	 * 查询小类型
 	 */
 	private class  GetIndustrys1Task extends AsyncTask<String, Void, List<Object>>{
+		private final List<Map<String,String>> childList;
+		
+		GetIndustrys1Task(List<Map<String,String>> childList) {
+			this.childList = childList;
+		}
 		
 		@Override
 		protected List<Object> doInBackground(String... arg0) {
@@ -134,7 +144,6 @@ public class EnterpriseTypeActvity extends InitEnterpriseHeadActivity{
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			if(result!=null){
-				List<Map<String,String>> childList = new ArrayList<Map<String,String>>();
 				for(int i=0;i<result.size();i++){
 					EnterpriseBigType bigType = (EnterpriseBigType) result.get(i);
 					Map<String,String> map = new HashMap<String,String>();
@@ -143,7 +152,6 @@ public class EnterpriseTypeActvity extends InitEnterpriseHeadActivity{
 					childList.add(map);
 					
 				}
-				childData.add(childList);
 				if (myExpandableListAdapter == null) {  
 		            myExpandableListAdapter = new MyExpandableListAdapter(EnterpriseTypeActvity.this,childData, groupData);  
 		            exList.setAdapter(myExpandableListAdapter);  
