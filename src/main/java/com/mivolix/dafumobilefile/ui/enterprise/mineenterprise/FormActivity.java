@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitWalletHeadActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -64,6 +65,8 @@ public class FormActivity extends InitWalletHeadActivity implements View.OnClick
 			if (result != null) {
 				initAdapter(result);
 				joinone.setAdapter(adapter);
+			} else {
+				Toast.makeText(FormActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 
