@@ -131,10 +131,10 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 			map.put("city","");
 			map.put("CountyCode","");
 			map.put("County","");
-			map.put("address","");
-			map.put("business","");
-			map.put("corporateCulture","");
-			map.put("philosophy","");
+			map.put("address",addressDetail.getText().toString());
+			map.put("business",range.getText().toString());
+			map.put("corporateCulture",culture.getText().toString());
+			map.put("philosophy",idea.getText().toString());
 			String resultCode = "";
 			try {
 				String _jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/","http://apiv1.enterprise.example/EnterpriseWebService.asmx",map,"UpdateEnterprise");
@@ -156,6 +156,8 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 				}else if(TextUtils.equals(result, "1")){
 					Toast.makeText(MineEnpriterDetailActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 				}
+			}else{
+				Toast.makeText(MineEnpriterDetailActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
