@@ -106,6 +106,14 @@ public class MineEnterpriseActivity extends InitEnterpriseHeadActivity implement
 	}	
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==1){
+			new GetPersonEnterpriseTask().execute();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(enterprise!=null){
 			if(v==enterpriseLogo){
