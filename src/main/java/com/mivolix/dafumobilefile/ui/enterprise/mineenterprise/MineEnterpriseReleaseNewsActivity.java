@@ -181,6 +181,9 @@ public class MineEnterpriseReleaseNewsActivity extends
 					Toast.makeText(MineEnterpriseReleaseNewsActivity.this,
 							"发布失败", 1).show();
 				}
+			} else {
+				Toast.makeText(MineEnterpriseReleaseNewsActivity.this,
+						"发布失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
