@@ -32,7 +32,7 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 		implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener,ChoiceDialog.BtnClickListener {
 	/**
 	 * One-based page index sent as PageIndex. It advances after each finished load, including an
-	 * empty one, but not when the network is down.
+	 * empty one, but not when the network is down or the request fails.
 	 */
 	private int pageNum = 1;
 	private int pageSize = 10;
@@ -40,6 +40,7 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 	private XListView newsList;
 	private DataAdapter adapter;
 	private LinearLayout netLayout;
+	private NewsTask loadMoreTask;
 	private ChoiceDialog choiceDialog;
 	private News _news;
 	@Override
@@ -138,6 +139,7 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 	 */
 	private class NewsTask extends AsyncTask<Void, Void, List<Object>> {
 		private boolean isfirst = false;
+		private boolean failed = false;
 
 		private NewsTask(boolean _isFirst) {
 			isfirst = _isFirst;
@@ -171,9 +173,10 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 				list = ParseJsonCommon.parseJson(jsonString, News.class);
 
 			} catch (Exception e) {
+				failed = true;
 			}
-			// Any failure leaves null here, which onPostExecute handles the same way as an empty
-			// page.
+			// Any failure leaves null here and sets failed, so onPostExecute does not treat it
+			// as the last page.
 			return list;
 		}
 
@@ -199,11 +202,17 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 					newsList.onLoad();
 				}
 			} else {
+				newsList.onLoad();
 				// Returning here skips pageNum++ and leaves pull-to-load as it was, so the next
 				// attempt asks for the same page.
 				if (NetUtil.getNetworkState(MineEnterprisenNewsActivity.this) == 0) {
 					Toast.makeText(MineEnterprisenNewsActivity.this,
 							"网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (failed) {
+					Toast.makeText(MineEnterprisenNewsActivity.this,
+							"加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				newsList.setPullLoadEnable(false);
@@ -217,6 +226,10 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 
 	@Override
 	public void onRefresh() {
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		// Dropping the adapter makes the next result build a fresh list from page 1 instead of
 		// appending.
 		adapter = null;
@@ -227,7 +240,8 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 
 	@Override
 	public void onLoadMore() {
-		new NewsTask(false).execute();
+		loadMoreTask = new NewsTask(false);
+		loadMoreTask.execute();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -256,8 +270,11 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 	@SuppressWarnings("unchecked")
 	@Override
 	public void oKOnClick() {
-		// This starts for both the edit and the delete choice, before the choice is checked.
-		startActivity(new Intent(MineEnterprisenNewsActivity.this,MineEnterpriseReleaseNewsActivity.class));
+		// This starts only for the edit choice.
+		if (MineEnterpriseProductActivity.CHOICEDIALOG_SELECT == MineEnterpriseProductActivity.EDITOR_SELECT) {
+			startActivity(new Intent(MineEnterprisenNewsActivity.this,MineEnterpriseReleaseNewsActivity.class).putExtra("id",
+					getIntent().getStringExtra("id")));
+		}
 		// Only a confirmed delete removes the row, and only locally from the adapter list. The
 		// stored _news object is matched in that list.
 		if(MineEnterpriseProductActivity.CHOICEDIALOG_SELECT == MineEnterpriseProductActivity.DELETE_SELECT && adapter != null && _news != null){

@@ -8,6 +8,7 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,7 +58,7 @@ public class MineEnterpriseListsTest {
 		onScreen(news.getChildAt(1).findViewById(R.id.news_editor));
 		tap(onScreen(news.getChildAt(1).findViewById(R.id.news_delete)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choice_ok_btn).performClick();
-		assertEquals(MineEnterpriseReleaseNewsActivity.class.getName(), started((Activity) news.getContext()).getComponent().getClassName());
+		assertNull(started((Activity) news.getContext()));
 		assertEquals(0, rows(news).size());
 
 		ListView products = listOf(MineEnterpriseProductActivity.class);
