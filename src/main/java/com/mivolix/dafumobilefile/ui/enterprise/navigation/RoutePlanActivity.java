@@ -91,6 +91,7 @@ public class RoutePlanActivity extends Activity{
 	public void onPause() {
         super.onPause();
         BNRoutePlaner.getInstance().setRouteResultObserver(null);
+        BNRoutePlaner.getInstance().setObserver(null);
         ((ViewGroup) findViewById(R.id.mapview_layout)).removeAllViews();
         BNMapController.getInstance().onPause();
     }
