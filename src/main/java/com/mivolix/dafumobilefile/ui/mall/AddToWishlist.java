@@ -122,7 +122,6 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 					for (int i = list.size() - 1; i >= 0; i--) {
 						CollectionGood good = (CollectionGood) list.get(i);
 						if (good.isSelect()) {
-							list.remove(good);
 							olist.add(good);
 							if (!TextUtils.isEmpty(sb)) {
 								sb.append(",");
@@ -163,6 +162,9 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (TextUtils.isEmpty(result)) {
+				Toast.makeText(AddToWishlist.this, "删除失败", 1).show();
+			}
 			if (!TextUtils.isEmpty(result)) {
 				if (TextUtils.equals(result, "0")) {
 					adapter.getList().removeAll(olist);
@@ -237,6 +239,7 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 			if (isRefresh == 0) AddToWishlist.this.dismissProgress();
 			noResultLayout.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
+				pageIndex++;
 				if (adapter == null) {
 					hasNext(result.size(), mPullToRefreshView);
 					initAdapter(result);
@@ -251,7 +254,6 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 			} else {
 				if (NetUtil.getNetworkState(AddToWishlist.this) == 0) {
 					Toast.makeText(AddToWishlist.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
-					return;
 				} else {
 					mPullToRefreshView.footViewCanRefrsh(false);
 					if (netError) {
@@ -272,7 +274,6 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 					noResultLayout.setVisibility(View.VISIBLE);
 				}
 			}
-			pageIndex++;
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd    HH:mm:ss     ");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
