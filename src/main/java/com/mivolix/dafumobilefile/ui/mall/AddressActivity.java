@@ -133,7 +133,8 @@ public class AddressActivity extends InitMallHeadActivity implements
 			phone = tel.getText().toString();
 			if (TextUtils.isEmpty(name)) {
 				nameEdt.setError(Html.fromHtml("<font color=red>请填写收货人</font>"));
-			} else if (TextUtils.isEmpty(areaStr)) {
+			} else if (TextUtils.isEmpty(areaStr)
+					|| TextUtils.equals(areaStr, "请选择地区")) {
 				areaTxt.setTextColor(0xffff0000);
 				areaTxt.setText("请选择地区");
 			} else {
