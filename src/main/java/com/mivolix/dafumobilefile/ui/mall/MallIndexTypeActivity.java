@@ -235,9 +235,8 @@ public class MallIndexTypeActivity extends BaseActivity {
         @Override
         protected List<MallType> doInBackground(Void... params) {
             HashMap<String, String> maps = new HashMap<String, String>();
-            // typeList is replaced before the request, so it is never null after this point, even
-            // when the request fails. If an exception stops the loop, typeList keeps the types
-            // added so far.
+            // typeList is replaced before the request and set back to null if the request or
+            // parsing fails, so onResume fetches again later.
             typeList=new ArrayList<>();
             try {
                 String result = WebService.getWebServiceToString("http://mall.example/","https://api.example:448/MallWebService.asmx",maps,"GetMallIndexType2018");
@@ -276,6 +275,7 @@ public class MallIndexTypeActivity extends BaseActivity {
                 }
                 return typeList;
             } catch (Exception e) {
+                typeList=null;
                 return null;
             }
         }
@@ -337,8 +337,9 @@ public class MallIndexTypeActivity extends BaseActivity {
                     mType.setName(name);//类名
                     brandList.add(mType);
                 }
-                return typeList;
+                return brandList;
             } catch (Exception e) {
+                brandList=null;
                 return null;
             }
         }
@@ -348,8 +349,10 @@ public class MallIndexTypeActivity extends BaseActivity {
             super.onPostExecute(mallTypes);
             dismissProgress();
             if (mallTypes!=null){
-                no_item.setVisibility(View.GONE);
-                net_errors.setVisibility(View.GONE);
+                if (typeList!=null){
+                    no_item.setVisibility(View.GONE);
+                    net_errors.setVisibility(View.GONE);
+                }
                 brandAdapter = new MyBrandAdapter(MallIndexTypeActivity.this, brandList);
                 brandAdapter.notifyDataSetChanged();
                 listView2.setAdapter(brandAdapter);
