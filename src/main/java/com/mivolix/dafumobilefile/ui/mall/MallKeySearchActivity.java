@@ -135,9 +135,12 @@ public class MallKeySearchActivity extends BaseActivity implements View.OnClickL
 			if (v == leftImg) {
 				finish();
 			} else if (v == rightTxt) {
-				// The text is used exactly as typed, so an empty field still gets saved and
+				// The text is used exactly as typed; a blank field is neither saved nor
 				// searched.
 				String key = keyWord.getText().toString();
+				if (key.trim().length() == 0) {
+					return;
+				}
 				PreferenceUtils.saveSearchHistory(this, key, PreferenceUtils.MALL_SEARCH_HISTORY);
 				mSearchAutoAdapter.initSearchHistory(PreferenceUtils.MALL_SEARCH_HISTORY);
 				autoSearchAutoAdapter.initSearchHistory(PreferenceUtils.MALL_SEARCH_HISTORY);
