@@ -71,6 +71,7 @@ public class MallMainActivity extends BaseFragmentActivity implements View.OnCli
 		// This must run before initMainView. The cart and mine clicks check DaFuApp.userName, and
 		// a missing key leaves it null, which is treated as logged out.
 		resettingLoginInfo();
+		removeRestoredFragments(savedInstanceState, R.id.content_frame);
 		initMainView();
 	}
 
@@ -317,6 +318,13 @@ public class MallMainActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mallLayout != null && mallLayout.getContext() == this) {
+			mallLayout = null;
+			brandLayout = null;
+			experienceStoresLayout = null;
+			cartLayout = null;
+			mineLayout = null;
+		}
 	}
 
 	private long exitTime = 0;
