@@ -86,6 +86,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 		if (!TextUtils.isEmpty(keyWord)) {
 			this.keyWord = keyWord;
 			pageIndex = 1;
+			list.setPullLoadEnable(true);
 			if(gridAdapter!=null){
 				gridAdapter.getList().clear();
 				gridAdapter.notifyDataSetChanged();
@@ -405,6 +406,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			if (this.isRefresh == 0) {
 				showProgress(R.string.empty_string, true);
 			}
@@ -412,7 +414,6 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 
 		@Override
 		protected List<Object> doInBackground(Void... params) {
-			isLoading = true;
 			final HashMap<String, String> requestParams = new HashMap<String, String>();
 			// Normalises a null keyword so the request always carries a keyword parameter.
 			keyWord = TextUtils.isEmpty(keyWord) ? "" : keyWord;
@@ -465,7 +466,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 					list.onLoad();
 				}
 				// isLoading is cleared only here, after a non-empty page. It is set in
-				// doInBackground, so the scroll listeners skip new requests while one is running.
+				// onPreExecute, so the scroll listeners skip new requests while one is running.
 				isLoading = false;
 				// The page index advances only after a non-empty page, so a failed or empty
 				// request leaves pageIndex unchanged.
@@ -486,6 +487,15 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 					break;
 				}
 			} else {
+				list.onLoad();
+				switch (this.isRefresh) {
+				case 1:
+					mPullToRefreshView.onHeaderRefreshComplete(new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss     ").format(new Date(System.currentTimeMillis())));
+					break;
+				case 2:
+					mPullToRefreshView.onFooterRefreshComplete();
+					break;
+				}
 				// A null result (request or parse failure) and an empty list end up here alike. A
 				// network state of 0 shows the no-network panel instead.
 				if (NetUtil.getNetworkState(MallSearchResultActivity.this) ==  0) {
