@@ -213,8 +213,16 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 				if (!money.getText().toString().trim().equals("")) {
 					// This local price hides the field of the same name. The amount must lie in
 					// 0..cash, where cash comes from GetRefundMaxMoney.
-					float price = Float.parseFloat(money.getText().toString()
-							.trim());
+					float price;
+					try {
+						price = Float.parseFloat(money.getText().toString()
+								.trim());
+					} catch (NumberFormatException e) {
+						SingleToast.makeText(AfterSalesUpdateActivity.this,
+								"请输入的正确的金额", 0).show();
+						money.requestFocus();
+						return;
+					}
 					if (price > cash || price < 0) {
 						SingleToast.makeText(AfterSalesUpdateActivity.this,
 								"请输入的正确的金额", 0).show();
@@ -276,6 +284,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 				// The reason list is fetched again only when the selection actually switches rows,
 				// not on repeated taps.
 				if (!currentIsLayoutType1) {
+					AfterSaleType = "2";
 					if (orderId != null && orderdetailid != null) {
 						new GetRefundAll().execute();
 					}
@@ -291,6 +300,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 				type2pic.setVisibility(View.VISIBLE);
 				type1pic.setVisibility(View.GONE);
 				if (currentIsLayoutType1) {
+					AfterSaleType = "1";
 					new GetRefundAll().execute();
 					currentIsLayoutType1 = false;
 				}
@@ -627,14 +637,16 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 
 			public void run() {
+				HttpURLConnection con = null;
+				InputStream is = null;
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(path)
+					con = (HttpURLConnection) new URL(path)
 							.openConnection();
 					// Any status other than 200 leaves the tag untouched.
 					if (con.getResponseCode() != 200) {
 						return;
 					}
-					InputStream is = con.getInputStream(); // 获得图片的数据流
+					is = con.getInputStream(); // 获得图片的数据流
 					BufferedInputStream bis = new BufferedInputStream(is);
 					ByteArrayBuffer baf = new ByteArrayBuffer(4 * 1000);
 					int current = 0;
@@ -644,13 +656,21 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					byte[] data = baf.toByteArray();
 					String content = new String(Base64.encode(data,
 							Base64.DEFAULT));
-					result = content;
-
-					Matcher m = p.matcher(result);
-					result = m.replaceAll("");
-					view.setTag(result);
+					Matcher m = p.matcher(content);
+					view.setTag(m.replaceAll(""));
 				} catch (Exception e) {
 					a.a(e);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							a.a(e);
+						}
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -850,6 +870,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"https://api.mall.example:448/MallWebService.asmx", map,
 								"InsertAftersale"));
 			} catch (Exception e) {
+				a.a(e);
 			}
 			return null;
 		}
@@ -860,6 +881,8 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			dismissProgress();
 
 			if (result == null || result.isEmpty()) {
+				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
+						0).show();
 				bt_save.setClickable(true);
 				return;
 			}
@@ -971,6 +994,8 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			dismissProgress();
 
 			if (result == null || result.isEmpty()) {
+				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
+						0).show();
 				bt_save.setClickable(true);
 				return;
 			}
