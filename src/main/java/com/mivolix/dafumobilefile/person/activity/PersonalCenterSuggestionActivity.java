@@ -364,9 +364,13 @@ public class PersonalCenterSuggestionActivity extends InitMallHeadActivity imple
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 274://拍照选择
-				// The camera wrote to this shared temporary file, so every new photo uses the same
-				// path.
+				// The camera wrote to this shared temporary file, so it is moved to its own name
+				// before a later photo can overwrite it.
 				File mFile = new File(EvaluateActivity.FILE_PIC_SCREENSHOT, EvaluateActivity.localTempImageFileName);
+				File savedFile = new File(EvaluateActivity.FILE_PIC_SCREENSHOT, System.currentTimeMillis() + "_" + EvaluateActivity.localTempImageFileName);
+				if (mFile.renameTo(savedFile)) {
+					mFile = savedFile;
+				}
 				PhotoBitmap = FileUtil.getSmallBitmap(mFile.getAbsolutePath(), 480, 800);
 				if (isFirst) {//true,代表点击的是第一张图片
 					hasImage = true;
