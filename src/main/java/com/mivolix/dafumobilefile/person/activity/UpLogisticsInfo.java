@@ -115,7 +115,7 @@ public class UpLogisticsInfo extends BaseActivity implements View.OnClickListene
                  // Entry 0 is the placeholder added in GetLogisticsListTask. The text here must
                  // match it exactly, or the empty choice passes the check.
                  cName = (String) nameSel.getSelectedItem();
-                 if(TextUtils.equals("请选择物流",cName)){
+                 if(cName == null || TextUtils.equals("请选择物流",cName)){
                      SingleToast.showToast(UpLogisticsInfo.this,"请选择物流!");
                      return;
                  }
