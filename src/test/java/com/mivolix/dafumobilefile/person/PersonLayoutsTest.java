@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.person.aboutus.AboutUsActivity;
+import com.mivolix.dafumobilefile.person.activity.AfterSalesUpdateActivity;
 import com.mivolix.dafumobilefile.person.activity.LogisticsInfoActivity;
 import com.mivolix.dafumobilefile.person.activity.MyOrders;
 import com.mivolix.dafumobilefile.person.activity.OrderDetailsActivity;
@@ -185,6 +186,18 @@ public class PersonLayoutsTest {
 		Intent talk = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RefundConsultActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals("AS77", talk.getStringExtra("AfterSaleNo"));
+	}
+
+	@Test
+	public void changingARefundOpensItsFormOnTheFirstTap() {
+		RefundActivity screen = Screens.open(RefundActivity.class, intent(RefundActivity.class)
+				.putExtra("refundId", "rf3").putExtra("OrderID", "o1").putExtra("orderdetailid", "9001")
+				.putExtra("OrderCode", "DF20260011").putExtra("AfterSaleNo", "AS77").putExtra("refundState", "1")
+				.putExtra("goodsName", "绿茶礼盒").putExtra("afterSaleType", "2").putExtra("refundPrice", "68"));
+		screen.findViewById(R.id.update).performClick();
+		Intent form = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AfterSalesUpdateActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("rf3", form.getStringExtra("refundId"));
 	}
 
 	@Test
