@@ -69,4 +69,14 @@ public class AfterSalesUpdateTest {
 		assertEquals("请输入的正确的金额", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("MallWebService", "InsertAftersale").isEmpty());
 	}
+
+	@Test
+	public void anAmountThatIsNoNumberIsRefused() {
+		AfterSalesUpdateActivity screen = open();
+		((EditText) screen.findViewById(R.id.money)).setText(".");
+		screen.findViewById(R.id.submit).performClick();
+
+		assertEquals("请输入的正确的金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests("MallWebService", "InsertAftersale").isEmpty());
+	}
 }
