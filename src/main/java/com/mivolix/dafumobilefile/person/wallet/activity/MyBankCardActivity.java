@@ -104,6 +104,7 @@ public class MyBankCardActivity extends InitMallHeadActivity implements OnClickL
         // Without this, returning to the screen, for example after adding a card, would show every
         // card twice.
         banksList.clear();
+        adapter.notifyDataSetChanged();
         // 获取银行卡列表
         new GetMyBankListTask().execute();
     }
