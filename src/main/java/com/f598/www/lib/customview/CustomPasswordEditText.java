@@ -155,9 +155,13 @@ public class CustomPasswordEditText extends EditText {
         canvas.drawRoundRect(rectF, borderRadius, borderRadius, paint);
 
         //draw border
-        paint.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.STROKE);
         paint.setColor(borderColor);
         paint.setStrokeWidth(borderWidth);
+        if (borderWidth > 0) {
+            canvas.drawRoundRect(new RectF(borderWidth / 2, borderWidth / 2,
+                    canvasWidth - borderWidth / 2, canvasHeight - borderWidth / 2), borderRadius, borderRadius, paint);
+        }
         // Draws passwordLength - 1 full-height dividers. For example, width 600 with 6 cells gives
         // x = 100, 200, 300, 400, 500.
         for (int i = 1; i < passwordLength; i++) {
