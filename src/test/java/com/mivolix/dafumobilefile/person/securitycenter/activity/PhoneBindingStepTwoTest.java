@@ -2,6 +2,7 @@ package com.mivolix.dafumobilefile.person.securitycenter.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** Binding a new phone number, after the SMS check that opens this screen. */
@@ -76,6 +80,20 @@ public class PhoneBindingStepTwoTest {
 		assertEquals("绑定成功", ((TextView) done.findViewById(R.id.tv_security_dialog_content)).getText().toString());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aWrongCodeKeepsSendOffWhileTheCountdownRuns() throws IOException {
+		((EditText) screen.findViewById(R.id.et_security_phone_binding_newphone)).setText("13900000002");
+		TextView send = screen.findViewById(R.id.tv_phone_binding_code);
+		send.performClick();
+		Screens.until(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+
+		StandInServer.start(new File("src/test/resources/server/cyct/refused"));
+		((EditText) screen.findViewById(R.id.et_security_phone_binding_code)).setText("9999");
+		screen.findViewById(R.id.bt_security_login_change).performClick();
+		Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(send.isEnabled());
 	}
 
 	@Test
