@@ -278,8 +278,13 @@ public class RealNameCheckOneActivity extends InitMallHeadActivity implements Vi
 			case 274:
 				try {
 					// The camera result is read from the file named by EvaluateActivity's fields,
-					// not from the Intent.
+					// not from the Intent. It is moved to its own name before the other ID photo
+					// can overwrite it.
 					File picture = new File(EvaluateActivity.FILE_PIC_SCREENSHOT,EvaluateActivity.localTempImageFileName);
+					File savedPicture = new File(EvaluateActivity.FILE_PIC_SCREENSHOT, System.currentTimeMillis() + "_" + EvaluateActivity.localTempImageFileName);
+					if (picture.renameTo(savedPicture)) {
+						picture = savedPicture;
+					}
 					IDPhotoBitmap = FileUtil.compressBitmapBest(picture.getAbsolutePath(), RealNameCheckOneActivity.this, 95);
 					if (selectId == 1) {
 						select_imgsrc_one_img.setImageBitmap(IDPhotoBitmap);
@@ -393,6 +398,7 @@ public class RealNameCheckOneActivity extends InitMallHeadActivity implements Vi
 				result = returned.optString("data");
 			} catch (Exception e) {
 				 a.a(e);
+				 error = "身份证验证失败，请稍后重试";
 			}
 			return result;
 		}
