@@ -126,7 +126,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
             public void onClick(View v) {
                 if (isShowPwd) {
                     isShowPwd = false;
-                    msg_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    msg_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     //修改确认密码图标
                     show_confirm_pwd.setImageDrawable(getResources().getDrawable(R.drawable.switch_button_right));
                 } else {
@@ -403,13 +403,14 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
                 } else {
                     if (errorMsg != null) {
                         SingleToast.makeText(RegisterDafuUserActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-                        register_txt.setEnabled(true);
                     }
+                    register_txt.setEnabled(true);
 
                 }
             } else {
                 if (NetUtil.getNetworkState(RegisterDafuUserActivity.this) == 0) {
                     SingleToast.makeText(RegisterDafuUserActivity.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
+                    register_txt.setEnabled(true);
                 } else {
                     SingleToast.makeText(RegisterDafuUserActivity.this, "网络超时，短信验证失败", Toast.LENGTH_SHORT).show();
                     register_txt.setEnabled(true);
@@ -476,6 +477,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
                 } catch (InterruptedException e) {
                     this.interrupt();
                     a.a(e);
+                    break;
                 }
                 hanlder.sendEmptyMessage(0);
             }
@@ -537,6 +539,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
             if (result == null) {
                 if (NetUtil.getNetworkState(RegisterDafuUserActivity.this) == 0) {
                     SingleToast.makeText(RegisterDafuUserActivity.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
+                    register_txt.setEnabled(true);
                 } else {
                     SingleToast.makeText(RegisterDafuUserActivity.this, "未知错误，注册失败", Toast.LENGTH_SHORT).show();
                     register_txt.setEnabled(true);
