@@ -280,7 +280,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements TextWatcher,
 			if(isShowPwd)
 			{
 				isShowPwd = false;
-				set_login_pwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				set_login_pwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			else
 			{
@@ -295,7 +295,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements TextWatcher,
 			if(isShowConfirmPwd)
 			{
 				isShowConfirmPwd = false;
-				confirm_login_pwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				confirm_login_pwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			else
 			{
@@ -329,7 +329,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements TextWatcher,
 	private void goBack() {
 		Intent i = new Intent(SetPwdActivity.this,LoginActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 		finish();
 	}
