@@ -87,7 +87,7 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
         initHeader("登录");
         isComeFromCenter = getIntent().getBooleanExtra("isComeFromCenter", false);
         initView();
-        // The only place freeze is reset; see LoginTask.
+        // Also reset at the start of each LoginTask.
         freeze = false;
     }
 
@@ -126,13 +126,13 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
                                                     // masked, which is the starting state.
                                                     if (isShowPwd) {
                                                         isShowPwd = false;
-                                                        passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                                        passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                                                         show_confirm_pwd.setImageDrawable(getResources().getDrawable(R.drawable.switch_button_right));
                                                     } else {
                                                         isShowPwd = true;
                                                         // Masking needs the text class together with the
-                                                        // password variation. The visible branch sets only
-                                                        // its variation flag.
+                                                        // password variation. The visible branch likewise
+                                                        // pairs its variation with the text class.
                                                         passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                                                         show_confirm_pwd.setImageDrawable(getResources().getDrawable(R.drawable.switch_button_left));
                                                     }
@@ -153,7 +153,7 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
             @Override
             public void onClick(View view) {
                 if (!DaFuApp.wxApi.isWXAppInstalled()) {
-                    SingleToast.makeText(LoginActivity.this, "微信尚未安装", Toast.LENGTH_SHORT);
+                    SingleToast.makeText(LoginActivity.this, "微信尚未安装", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final SendAuth.Req req = new SendAuth.Req();
@@ -326,6 +326,7 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            freeze = false;
             showProgress(R.string.empty_string, true);
         }
 
@@ -346,8 +347,8 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
                     String result = json.optString("resultCode");
                     if (result != null && result.equals("-100")) {
                         // Written on the background thread and read in onPostExecute. It is reset
-                        // only in onCreate, so after one frozen reply every later null result in
-                        // this instance shows the freeze dialog.
+                        // when each LoginTask starts, so only this attempt shows the freeze
+                        // dialog.
                         freeze = true;
                         return null;
                     }
