@@ -544,6 +544,7 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            freeze = false;
             showProgress(R.string.empty_string, true);
             mLoginRl.setClickable(false);
         }
