@@ -42,8 +42,8 @@ import java.util.Map;
 public class BoughtActivity extends InitCloudHeadActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
     /**
-     * The joined-list row whose swipe menu was used last. ExitMyCircleTask reads this entry in the
-     * background and later removes it from adapter[0].
+     * The joined-list row whose swipe menu was used last. ExitMyCircleTask reads this entry when it
+     * is created and later removes it from that adapter.
      */
     protected int listPosition;
 
@@ -568,6 +568,9 @@ public class BoughtActivity extends InitCloudHeadActivity implements
      * 
      */
     private class ExitMyCircleTask extends AsyncTask<Void, Void, String> {
+        private final DataAdapter exitAdapter = adapter[0];
+        private final CircleSpace space = (CircleSpace) adapter[0].getItem(listPosition);
+
         /**
          * This task opens no progress dialog, unlike the other tasks.
          */
@@ -577,7 +580,6 @@ public class BoughtActivity extends InitCloudHeadActivity implements
             para.put("userName", DaFuApp.account);
             para.put("idfilters", DaFuApp.identifier);
             // The circle is looked up from the row saved when its swipe menu was used.
-            CircleSpace space = (CircleSpace)adapter[0].getItem(listPosition);
             para.put("circleId", space.getCircleId());
             try {
                 return new JsonParseControl(WebService.getWebServiceToString(
@@ -596,10 +598,10 @@ public class BoughtActivity extends InitCloudHeadActivity implements
             // failure toast.
             if (TextUtils.equals("0", result)) {
                 SingleToast.makeText(BoughtActivity.this, "已退出", 0).show();
-                // The entry is removed locally, without a reload. listPosition must still index
-                // the exited space in adapter[0].
-                adapter[0].getList().remove(listPosition);
-                adapter[0].notifyDataSetChanged();
+                // The entry is removed locally, without a reload, from the adapter it was taken
+                // from.
+                exitAdapter.getList().remove(space);
+                exitAdapter.notifyDataSetChanged();
             } else {
                 SingleToast.makeText(BoughtActivity.this, "操作失败", 0).show();
             }
