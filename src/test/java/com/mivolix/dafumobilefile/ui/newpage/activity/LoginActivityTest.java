@@ -13,6 +13,8 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** 登录 with account and password, opened as the home screen opens it when a signed-in screen is asked for. */
@@ -58,5 +62,21 @@ public class LoginActivityTest {
 			next = shadowOf(activity).getNextStartedActivity();
 		} while (next != null && !MallMainWebViewActivityWebView.class.getName().equals(next.getComponent().getClassName()));
 		assertEquals(MallMainWebViewActivityWebView.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedLoginAfterAFrozenAccountIsToldAsATimeout() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/old/frozen"));
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.findViewById(R.id.pwd_login_activity_ll).performClick();
+		((EditText) activity.findViewById(R.id.username_login_activity_ed)).setText("13800000001");
+		((EditText) activity.findViewById(R.id.pwd_login_activity_ed)).setText("secret");
+		activity.findViewById(R.id.login_login_activity_rl).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginActivity.FreezeDialog);
+		ShadowDialog.getLatestDialog().cancel();
+
+		StandInServer.start(new File("src/test/resources/server/old/none"));
+		activity.findViewById(R.id.login_login_activity_rl).performClick();
+		waitFor(() -> "网络超时，登录失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
