@@ -206,7 +206,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 					phone.setError("手机号码不正确");
 					break;
 				} else if (!TextUtils.isEmpty(email.getText())
-						&& !Pattern.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$")
+						&& !Pattern.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$")
 								.matcher(email.getText().toString()).matches()) {
 					email.setError("邮箱格式不正确");
 					break;
@@ -217,6 +217,10 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 				String imagePath = (String) headPictrue.getTag();
 				if (imagePath != null) {
 					String str = fileToString(imagePath);
+					if (TextUtils.isEmpty(str)) {
+						SingleToast.makeText(this, "头像读取失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					new UploadCustomHeadTask().execute(str);
 				} else {
 					if (!TextUtils.equals(cId, null))
@@ -259,9 +263,9 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			CustomerAddActivity.this.dismissProgress();
-			// Any reply other than "1" is kept as imgUrl, which the save task then sends as
+			// Any non-null reply other than "1" is kept as imgUrl, which the save task then sends as
 			// "headPictrue".
-			if (!TextUtils.equals("1", result)) {
+			if (result != null && !TextUtils.equals("1", result)) {
 				SingleToast.makeText(CustomerAddActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				imgUrl = result;
 				if (!TextUtils.equals(cId, null))
@@ -407,7 +411,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			CustomerAddActivity.this.dismissProgress();
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				// Only the first element of the parsed list is used.
 				customer = (Customer) result.get(0);
 				try {
@@ -490,8 +494,9 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 	 */
 	private String fileToString(String filePath) {
 		String result = "";
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(filePath);
+			in = new FileInputStream(filePath);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -502,9 +507,16 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			// Base64 grows the data by 4/3, so a 30,000 byte file becomes 40,000 characters, plus
 			// line breaks that Base64.DEFAULT adds every 76 characters.
 			result = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
-			in.close();
 		} catch (Exception e) {
 			a.a(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					a.a(e);
+				}
+			}
 		}
 		return result;
 	}
