@@ -78,6 +78,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
                 public void onClick(View v) {
                     if (NetUtil.getNetworkState(CloudDepartmentofmanagementActivity.this) != 0) {
                         viewStub.setVisibility(View.GONE);
+                        new GetDepartmentsTask().execute();
                     }
                 }
             });
@@ -151,6 +152,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 				Intent intent;
 				switch (index) {
 				case 0:
+					listPosition = position;
 					dm = (DmPm) cda.getItem(position);
 					intent = new Intent(CloudDepartmentofmanagementActivity.this, CloudDepartMentEdtActivity.class);
 					intent.putExtra("circleId", circleId);
@@ -505,7 +507,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		System.out.println("1111111111111111");
-		if (clickItem == 0) {
+		if (clickItem == 0 && cda != null) {
 			DmPm dm = (DmPm) cda.getItem(position - 1);
 			startActivity(new Intent(this, CloudDmMemberActivity.class).putExtra("id", dm.getId()));
 		}
