@@ -118,7 +118,7 @@ public class CloudMemberInfoActivity extends InitCloudHeadActivity {
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if (result == null)
+			if (result == null || result.isEmpty())
 				SingleToast.makeText(CloudMemberInfoActivity.this, "获取数据成员详情失败", Toast.LENGTH_SHORT).show();
 			else{
 				// The content stays hidden until a load succeeds.
