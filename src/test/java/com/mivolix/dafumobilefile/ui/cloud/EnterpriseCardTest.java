@@ -78,4 +78,24 @@ public class EnterpriseCardTest extends CloudOfficeTest {
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aCardOpenedAfterLoadingMoreLeavesTheListOnceOnReturn() {
+        EnterpriseCardActivity activity = Robolectric.setupActivity(EnterpriseCardActivity.class);
+        ListView rows = activity.findViewById(R.id.swipEnterpriseCard);
+        int frame = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+        await(() -> rows.getCount() == frame + 10);
+        rows.getAdapter().getView(rows.getCount() - 1, null, rows).performClick();
+        await(() -> rows.getCount() == frame + 20);
+        assertEquals("2", server.requests("MemberWebService", "GetCircleCardsList").get(1).get("PageIndex"));
+
+        android.view.View row = rows.getAdapter().getView(2, null, rows);
+        rows.performItemClick(row, 2, 2);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, new Intent());
+        await(() -> server.requests("MemberWebService", "GetCircleCardsList").size() == 3);
+        assertEquals("1", server.requests("MemberWebService", "GetCircleCardsList").get(2).get("PageIndex"));
+        await(() -> rows.getCount() != frame + 20);
+        assertEquals(frame + 10, rows.getCount());
+    }
 }
