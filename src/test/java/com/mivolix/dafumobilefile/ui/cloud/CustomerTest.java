@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.ui.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.ui.cloud.customer.CustomManagerActivity;
 import com.mivolix.dafumobilefile.ui.cloud.customer.CustomerAddActivity;
+import com.mivolix.dafumobilefile.ui.cloud.customer.CustomerDetailActivity;
 import com.mivolix.dafumobilefile.ui.cloud.member.CloudMemberSearchActivity;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -97,5 +100,17 @@ public class CustomerTest extends CloudOfficeTest {
         assertEquals("2016-04-01", sent.get("startTime"));
         assertEquals("2016-04-30", sent.get("endTime"));
         await(() -> "王五".equals(((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.name)).getText().toString()));
+    }
+
+    @Test
+    public void aCustomerWhoseDetailsDidNotComeStaysOpenOnEdit() {
+        // The stand-in has no answer for GetCircleCustomerById, so the details fail to load.
+        CustomerDetailActivity activity = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent().putExtra("id", "c1")).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("c1", server.requests("MemberWebService", "GetCircleCustomerById").get(0).get("id"));
+
+        activity.findViewById(R.id.right_txt).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
