@@ -73,6 +73,8 @@ public class RefuseFragment extends BaseFragment implements XListView.IXListView
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		smlv.setRefreshTime(sdf.format(new Date()));
 		createSwipMenu();
+		pageIndex = 1;
+		isAdd = false;
 		new GetCircleApplicationsListTask(true).execute();
 
 		return view;
@@ -159,11 +161,6 @@ public class RefuseFragment extends BaseFragment implements XListView.IXListView
 					new GoBlankApplicationTask(_postion).execute(((UserApply) list.get(position)).getId());
 					break;
 				}
-				if (adapter.getCount() == 0) {
-					// 重新加载数据
-					pageIndex = 1;
-					new GetCircleApplicationsListTask(false).execute();
-				}
 				return false;
 			}
 
@@ -178,6 +175,11 @@ public class RefuseFragment extends BaseFragment implements XListView.IXListView
 	private void initList(int _postion) {
 		list.remove(_postion);
 		adapter.notifyDataSetChanged();
+		if (adapter.getCount() == 0) {
+			// 重新加载数据
+			pageIndex = 1;
+			new GetCircleApplicationsListTask(false).execute();
+		}
 	}
 
 	/**
