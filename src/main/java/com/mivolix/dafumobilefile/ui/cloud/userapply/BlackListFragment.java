@@ -94,6 +94,8 @@ public class BlackListFragment extends BaseFragment {
                 new GetCircleApplicationsListTask(false).execute();
             }
         });
+        pageIndex = 1;
+        isAdd = false;
         new GetCircleApplicationsListTask(true).execute();
         return view;
     }
