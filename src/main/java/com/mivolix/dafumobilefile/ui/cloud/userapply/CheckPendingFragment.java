@@ -65,6 +65,8 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 		smlv.setXListViewListener(this);
 
 		createSwipMenu();
+		pageIndex = 1;
+		isAdd = false;
 		new GetCircleApplicationsListTask(true).execute();
 		return view;
 	}
@@ -104,7 +106,6 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 		};
 		smlv.setMenuCreator(creator);
 		smlv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
-			private ChoiceDialog cd;
 			private int _postion;
 
 			@Override
@@ -121,26 +122,6 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 					new GoBlankApplicationTask(_postion).execute(((UserApply) list.get(position)).getId());
 					break;
 				}
-				// 列表为空时询问是否加载新的申请
-				if (adapter.getCount() == 0) {
-					cd = new ChoiceDialog(getActivity(), "是否加载新的数据?", "加载", "不加载");
-					cd.setBgTransparent(false);
-					cd.open();
-					cd.setBtnOnClickListener(new ChoiceDialog.BtnClickListener() {
-
-						@Override
-						public void oKOnClick() {
-							cd.dismiss();
-							smlv.setPullLoadEnable(true);
-							new GetCircleApplicationsListTask(false).execute();
-						}
-
-						@Override
-						public void cancelOnClick() {
-							cd.dismiss();
-						}
-					});
-				}
 				return false;
 			}
 		});
@@ -154,6 +135,26 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 	private void initList(int _postion) {
 		list.remove(_postion);
 		adapter.notifyDataSetChanged();
+		// 列表为空时询问是否加载新的申请
+		if (adapter.getCount() == 0) {
+			final ChoiceDialog cd = new ChoiceDialog(getActivity(), "是否加载新的数据?", "加载", "不加载");
+			cd.setBgTransparent(false);
+			cd.open();
+			cd.setBtnOnClickListener(new ChoiceDialog.BtnClickListener() {
+
+				@Override
+				public void oKOnClick() {
+					cd.dismiss();
+					smlv.setPullLoadEnable(true);
+					new GetCircleApplicationsListTask(false).execute();
+				}
+
+				@Override
+				public void cancelOnClick() {
+					cd.dismiss();
+				}
+			});
+		}
 	}
 
 	private int dp2px(int dp) {
