@@ -64,6 +64,9 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 	 */
 	private int topState = 0;
 
+	private ProductTask loadMoreTask;
+	private int generation = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -239,6 +242,7 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 					// the list instead of appending to the old sort order.
 					changeIcon(0);
 					sort = "0";
+					generation++;
 					adapter = null;
 					pageNum = 1;
 					productList.setPullLoadEnable(true);
@@ -260,6 +264,7 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 				} else {
 					changeIcon(2);
 					sort = "1";
+					generation++;
 					adapter = null;
 					pageNum = 1;
 					productList.setPullLoadEnable(true);
@@ -279,12 +284,17 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 	 */
 	@Override
 	public void onRefresh() {
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		if (adapter != null) {
 			adapter.clearList();
 			adapter.notifyDataSetChanged();
 			adapter = null;
 		}
 		pageNum = 1;
+		generation++;
 		productList.setPullLoadEnable(true);
 		new ProductTask(false).execute();
 	}
@@ -294,7 +304,8 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 	 */
 	@Override
 	public void onLoadMore() {
-		new ProductTask(false).execute();
+		loadMoreTask = new ProductTask(false);
+		loadMoreTask.execute();
 	}
 
 	@Override
@@ -318,6 +329,8 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 		 * list; pull refresh and load-more pass false.
 		 */
 		private boolean isfirst;
+		private boolean failed;
+		private int taskGeneration = generation;
 
 		private ProductTask(boolean _isFirst) {
 			this.isfirst = _isFirst;
@@ -341,8 +354,8 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 			System.out.println(map);
 			String _jsonData;
 			List<Object> list = null;
-			// Any request or parse failure leaves list null, which onPostExecute treats the same
-			// as an empty page.
+			// Any request or parse failure leaves list null and marks the task as failed, so
+			// onPostExecute does not treat it as an empty page.
 			try {
 				_jsonData = WebService
 						.getWebServiceToString(
@@ -352,6 +365,7 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Product.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return list;
 		}
@@ -362,6 +376,9 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 			if (isfirst) {
 				dismissProgress();
 				productList.setVisibility(View.VISIBLE);
+			}
+			if (taskGeneration != generation) {
+				return;
 			}
 			if (result != null && result.size() > 0) {
 				// A null adapter means this is page 1 after a start, refresh or tab switch, so the
@@ -387,13 +404,18 @@ public class EnterpriProductListActivity extends InitEnterpriseHeadActivity impl
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (failed) {
+					Toast.makeText(EnterpriProductListActivity.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// An empty page from a connected request ends paging for this sort order.
 				productList.setPullLoadEnable(false);
 				Toast.makeText(EnterpriProductListActivity.this, "暂无更多数据",
 						Toast.LENGTH_SHORT).show();
 			}
-			// Reached for every non-empty page and for an empty page while connected, so the next
-			// load asks for the following page.
+			// Reached for every non-empty page and for an empty page from a successful request
+			// while connected, so the next load asks for the following page.
 			pageNum++;
 		}
 
