@@ -69,6 +69,8 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 	// 已经被选中的Icon下标
 	private int topState = 0;
 
+	private SearchTask loadMoreTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -188,9 +190,11 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 				}
 				enterpriseName.setText(enter.getName());
 				enterpriseAdd.setText("地址：" + enter.getAddress());
-				// An empty phone leaves the field's current text unchanged.
+				// An empty phone clears the field.
 				if (!TextUtils.isEmpty(enter.getPhone())) {
 					enterprisePnone.setText("联系方式：" + enter.getPhone());
+				} else {
+					enterprisePnone.setText("");
 				}
 			}
 		});
@@ -301,6 +305,10 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 		// Dropping the adapter makes the next reply take the adapter == null path and build a
 		// fresh adapter from page 1. Load-more is re-enabled because hasNext may have turned it
 		// off.
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		if (adapter != null) {
 			adapter.clearList();
 			adapter.notifyDataSetChanged();
@@ -313,7 +321,8 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 
 	@Override
 	public void onLoadMore() {
-		new SearchTask(false).execute();
+		loadMoreTask = new SearchTask(false);
+		loadMoreTask.execute();
 	}
 
 	/**
@@ -322,6 +331,7 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 	 */
 	private class SearchTask extends AsyncTask<Void, Void, List<Object>> {
 		private boolean isfirst;
+		private boolean failed;
 
 		private SearchTask(boolean _isFirst) {
 			isfirst = _isFirst;
@@ -345,8 +355,8 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 			map.put("CityName", cityName);
 			System.out.println(map);
 			List<Object> list = null;
-			// Any request or parse failure yields null, which onPostExecute treats like an empty
-			// page.
+			// Any request or parse failure yields null and is recorded, so onPostExecute keeps
+			// the page for a retry.
 			try {
 				String jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/",
 						"http://api.enterprise.example/EnterpriseWebService.asmx", map,
@@ -354,7 +364,7 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 				System.out.println(jsonData);
 				list = ParseJsonCommon.parseJson(jsonData, Enterprise.class);
 			} catch (Exception e) {
-
+				failed = true;
 			}
 			return list;
 		}
@@ -385,13 +395,21 @@ public class EnterpriseBigIndustryListActivity extends InitEnterpriseHeadActivit
 				enterpriseList.onLoad();
 				// An empty or failed reply while offline only shows a toast and leaves pageNum
 				// unchanged, so the same page is requested again. With a connection, an empty
-				// reply closes this screen.
+				// reply turns off load-more, and closes this screen only on the first load.
 				if (NetUtil.getNetworkState(EnterpriseBigIndustryListActivity.this) == 0) {
 					Toast.makeText(EnterpriseBigIndustryListActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (failed) {
+					if (adapter == null) {
+						netLayout.setVisibility(View.VISIBLE);
+					}
+					return;
+				}
 				enterpriseList.setPullLoadEnable(false);
-				finish();
+				if (isfirst) {
+					finish();
+				}
 				Toast.makeText(EnterpriseBigIndustryListActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 			}
 			pageNum++;
