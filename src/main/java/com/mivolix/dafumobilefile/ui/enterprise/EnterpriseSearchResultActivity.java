@@ -65,6 +65,8 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
      */
     private int topState = 0;//标题栏选择状态
 
+    private SearchTask loadMoreTask;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,9 +160,11 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
                 }
                 enterpriseName.setText(enter.getName());
                 enterpriseAdd.setText("地址：" + enter.getAddress());
-                // The phone line is set only when a phone number is present.
+                // The phone line is cleared when no phone number is present.
                 if (!TextUtils.isEmpty(enter.getPhone())) {
                     enterprisePnone.setText("联系方式：" + enter.getPhone());
+                } else {
+                    enterprisePnone.setText("");
                 }
             }
         });
@@ -174,6 +178,7 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
      */
     private class SearchTask extends AsyncTask<Void, Void, List<Object>> {
         private boolean isfirst;
+        private boolean failed;
 
         private SearchTask(boolean _isFirst) {
             this.isfirst = _isFirst;
@@ -202,6 +207,7 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
                 List<Object> list = ParseJsonCommon.parseJson(jsonData, Enterprise.class);
                 return list;
             } catch (Exception e) {
+                failed = true;
             }
             return null;
         }
@@ -240,11 +246,18 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
                 if (NetUtil.getNetworkState(EnterpriseSearchResultActivity.this) == 0) {
                     Toast.makeText(EnterpriseSearchResultActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
                     return;
+                } else if (failed) {
+                    if (adapter == null) {
+                        netLayout.setVisibility(View.VISIBLE);
+                    }
+                    return;
                 } else {
-                    // With the network up, an empty or failed response closes this screen. This
-                    // happens on any page, not only the first.
+                    // With the network up, an empty response closes this screen. This happens
+                    // only on the first page; on a later page, loading more stops.
                     enterpriseList.setPullLoadEnable(false);
-                    EnterpriseSearchResultActivity.this.finish();
+                    if (adapter == null) {
+                        EnterpriseSearchResultActivity.this.finish();
+                    }
                     Toast.makeText(EnterpriseSearchResultActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -341,6 +354,10 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
 
     @Override
     public void onRefresh() {
+        if (loadMoreTask != null) {
+            loadMoreTask.cancel(true);
+            loadMoreTask = null;
+        }
         if (adapter != null) {
             adapter.clearList();
             adapter.notifyDataSetChanged();
@@ -355,6 +372,7 @@ public class EnterpriseSearchResultActivity extends InitEnterpriseHeadActivity i
 
     @Override
     public void onLoadMore() {
-        new SearchTask(false).execute();
+        loadMoreTask = new SearchTask(false);
+        loadMoreTask.execute();
     }
 }
