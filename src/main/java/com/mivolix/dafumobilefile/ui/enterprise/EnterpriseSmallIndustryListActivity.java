@@ -63,7 +63,7 @@ public class EnterpriseSmallIndustryListActivity extends
 	
 	/**
 	 * One-based page index sent as PageIndex. It advances after every finished SearchTask, except
-	 * when an empty result comes back while offline.
+	 * when an empty result comes back while offline or after a failed request.
 	 */
 	private int pageNum = 1;
 	/**
@@ -76,6 +76,8 @@ public class EnterpriseSmallIndustryListActivity extends
 	 * is already highlighted.
 	 */
 	private int topState = 0;
+	
+	private SearchTask loadMoreTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,9 +191,11 @@ public class EnterpriseSmallIndustryListActivity extends
 				enterpriseName.setText(enter.getName());
 				enterpriseAdd.setText("地址：" + enter.getAddress());
 				
-				// When the phone is empty the text view is left as it is.
+				// When the phone is empty the text view is cleared.
 				if(!TextUtils.isEmpty(enter.getPhone())) {
 					enterprisePnone.setText("联系方式：" + enter.getPhone());
+				}else {
+					enterprisePnone.setText("");
 				}
 
 			}
@@ -292,6 +296,8 @@ public class EnterpriseSmallIndustryListActivity extends
 		
 		private boolean isfirst = false;
 		
+		private boolean failed = false;
+		
 		private SearchTask(boolean _isFirst) {
 			this.isfirst = _isFirst;
 		}
@@ -308,8 +314,8 @@ public class EnterpriseSmallIndustryListActivity extends
 		@Override
 		protected List<Object> doInBackground(Void... params) {
 
-			// Stays null on any exception, so a failed request takes the same branch as an empty
-			// page.
+			// Stays null on any exception; failed records it so onPostExecute can tell a failed
+			// request from an empty page.
 			List<Object> result = null;
 			
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -332,7 +338,7 @@ public class EnterpriseSmallIndustryListActivity extends
 						.parseJson(_jsonData, Enterprise.class);
 
 			} catch (Exception e) {
-
+				failed = true;
 			}
 
 			return result;
@@ -370,6 +376,9 @@ public class EnterpriseSmallIndustryListActivity extends
 				if(NetUtil.getNetworkState(EnterpriseSmallIndustryListActivity.this) == 0) {
 					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "网络未连接~~", 0).show();
 					return;
+				}else if(failed) {
+					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "加载失败~~", 0).show();
+					return;
 				}else {
 					// Online but empty ends paging, yet pageNum still advances below.
 					enterpriseList.setPullLoadEnable(false);
@@ -398,6 +407,10 @@ public class EnterpriseSmallIndustryListActivity extends
 	public void onRefresh() {
 		// Dropping the adapter makes the next result build a fresh one instead of appending to
 		// stale rows.
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		if (adapter != null) {
 			adapter.clearList();
 			adapter.notifyDataSetChanged();
@@ -411,7 +424,8 @@ public class EnterpriseSmallIndustryListActivity extends
 	@Override
 	public void onLoadMore() {
 		// Uses pageNum as already advanced by the previous task.
-		new SearchTask(false).execute();
+		loadMoreTask = new SearchTask(false);
+		loadMoreTask.execute();
 	}
 
 }
