@@ -243,6 +243,8 @@ public class EnterpriseFragment extends BaseFragment implements
 				enterpriseAdd.setText("地址:"+enter.getAddress());
 				if(!TextUtils.isEmpty(enter.getPhone())){
 					enterprisePnone.setText("联系方式:"+enter.getPhone());
+				}else{
+					enterprisePnone.setText("");
 				}
 			}
 		});
