@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.ui.cloud.workreport.CloudReleaseWordReportActivity;
@@ -50,5 +52,20 @@ public class WorkReportTest extends CloudOfficeTest {
         assertEquals(";m1;m2;", sent.get("UserIDs"));
         assertEquals("周报", sent.get("title"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDepartmentWithNoMembersLeavesTheOthersUnderTheirOwnName() {
+        CloudSelectPersonActivity activity = Robolectric.buildActivity(CloudSelectPersonActivity.class,
+                new Intent().putExtra("circleId", "s1")).setup().get();
+        ExpandableListView groups = activity.findViewById(R.id.exlist);
+        await(() -> groups.getExpandableListAdapter() != null);
+        assertEquals("s1", server.requests("MemberWebService", "GetDeptUsers").get(0).get("CircleID"));
+        ExpandableListAdapter departments = groups.getExpandableListAdapter();
+        assertEquals("行政部", ((Map<?, ?>) departments.getGroup(0)).get("department"));
+        assertEquals(0, departments.getChildrenCount(0));
+        assertEquals("财务部", ((Map<?, ?>) departments.getGroup(1)).get("department"));
+        assertEquals(1, departments.getChildrenCount(1));
+        assertEquals("孙七", ((Map<?, ?>) departments.getChild(1, 0)).get("name"));
     }
 }
