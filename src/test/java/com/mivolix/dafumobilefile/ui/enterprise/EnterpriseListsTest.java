@@ -4,14 +4,17 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mivolix.dafumobilefile.ui.enterprise.detail.EnterpriseDetailActivity;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** The enterprises of a keyword, of an industry in a city, of a sub-industry in a city. */
@@ -64,5 +68,16 @@ public class EnterpriseListsTest {
 				new Intent().putExtra("id", "21").putExtra("city", "桂林市"), "GetEnterpriseBySmallIndustryIDAndCityName");
 		assertEquals("21", asked.get("SmallIndustryID"));
 		assertEquals("桂林市", asked.get("CityName"));
+	}
+
+	@Test
+	public void anIndustrysEnterprisesTheServerFailsToGiveLeaveTheScreenOpenToRetry() throws Exception {
+		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseBigIndustryListActivity.class)
+				.putExtra("id", "2").putExtra("city", "桂林市");
+		EnterpriseBigIndustryListActivity a = Robolectric.buildActivity(EnterpriseBigIndustryListActivity.class, intent)
+				.setup().get();
+		waitFor(() -> a.findViewById(R.id.net_layout).getVisibility() == View.VISIBLE);
+		assertFalse(a.isFinishing());
 	}
 }
