@@ -65,6 +65,8 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 	private int pageNum = 1, pageSize = 30;
 	/** 当前选中的排序 **/
 	private int topState = 0;
+	// Advanced whenever a new list starts, so results of loads for an older list are ignored.
+	private int loadGen = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +217,7 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 		}
 		// Reset to page 1 so the refresh starts from the top.
 		pageNum = 1;
+		loadGen++;
 		newsList.setPullLoadEnable(true);
 		new NewsTask(false).execute();
 	}
@@ -248,6 +251,7 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 			} else {
 				changeIcon(0);
 				sort = "0";
+				loadGen++;
 				// A null adapter makes the new sort's first page replace the list rather than
 				// append to it.
 				adapter = null;
@@ -262,6 +266,7 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 				// sort must be set before the task runs, because doInBackground reads the field
 				// when it builds the request.
 				sort = "1";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
@@ -273,6 +278,7 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 				Toast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 			} else {
 				sort = "2";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
@@ -293,6 +299,8 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 	 */
 	private class NewsTask extends AsyncTask<Void, Void, List<Object>> {
 		private boolean isfirst;
+		private boolean failed;
+		private final int gen = loadGen;
 
 		private NewsTask(boolean _isFirst) {
 			isfirst = _isFirst;
@@ -316,13 +324,14 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 			map.put("PageIndex", String.valueOf(pageNum));
 
 			List<Object> list = null;
-			// Any exception, from the call or from parsing, leaves list null, which onPostExecute
-			// treats as no data.
+			// Any exception, from the call or from parsing, leaves list null and marks the task as
+			// failed, which onPostExecute treats as a load failure rather than no data.
 			try {
 				String _jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/", "http://api.enterprise.example/EnterpriseWebService.asmx", map, "GetEnterNewsByEnterID");
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, News.class);// 解析JSON
 			} catch (Exception e) {
+				failed = true;
 			}
 			return list;
 		}
@@ -333,6 +342,9 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 			if (isfirst) {
 				dismissProgress();
 				newsList.setVisibility(View.VISIBLE);
+			}
+			if (gen != loadGen) {
+				return;
 			}
 
 			if (result != null && result.size() > 0) {// 说明已经获取到数据
@@ -356,6 +368,9 @@ public class NewsListActivity extends InitEnterpriseHeadActivity implements View
 				// again on the next try.
 				if (NetUtil.getNetworkState(NewsListActivity.this) == 0) {
 					Toast.makeText(NewsListActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				} else if (failed) {
+					Toast.makeText(NewsListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					// When online, an empty result counts as the end of the data.
