@@ -46,6 +46,8 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 	private int pageNum = 1, pageSize = 10;
 	// 0代表默认 1代表置顶 2代表最新
 	private int topState = 0;
+	// Advanced whenever a new list starts, so results of loads for an older list are ignored.
+	private int loadGen = 0;
 	private LinearLayout netLayout;
 	private String key;
 
@@ -129,6 +131,8 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 	 */
 	private class NewsTask extends AsyncTask<Void, Void, List<Object>> {
 		private boolean isfirst = false;
+		private boolean failed;
+		private final int gen = loadGen;
 
 		private NewsTask(boolean _isFirst) {
 			isfirst = _isFirst;
@@ -150,8 +154,8 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 			map.put("PageIndex", String.valueOf(pageNum));
 			map.put("PageSize", String.valueOf(pageSize));
 			System.out.println(map);
-			// Any failure in the request or in parsing returns null, which onPostExecute handles
-			// the same way as an empty page.
+			// Any failure in the request or in parsing returns null and marks the task as failed,
+			// which onPostExecute reports as a load failure rather than an empty page.
 			try {
 				String _jsonData = WebService.getWebServiceToString("http://enterprise.example/",
 						"http://api.shop.example/EnterpriseWebService.asmx", map,
@@ -160,6 +164,7 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 				List<Object> list = ParseJsonCommon.parseJson(_jsonData, News.class);
 				return list;
 			} catch (Exception e) {
+				failed = true;
 			}
 			return null;
 		}
@@ -170,6 +175,9 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 			if (isfirst) {
 				dismissProgress();
 				newsList.setVisibility(View.VISIBLE);
+			}
+			if (gen != loadGen) {
+				return;
 			}
 			// A null adapter marks the start of a new list; onRefresh and the tab clicks set it to
 			// null.
@@ -192,6 +200,9 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 				// again.
 				if (NetUtil.getNetworkState(NewsSearchResultListActivity.this) == 0) {
 					Toast.makeText(NewsSearchResultListActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				} else if (failed) {
+					Toast.makeText(NewsSearchResultListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					// Online but empty: loading is turned off, and pageNum still advances below.
@@ -269,6 +280,7 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 		}
 		newsList.setPullLoadEnable(false);
 		pageNum = 1;
+		loadGen++;
 		new NewsTask(false).execute();
 	}
 
@@ -298,6 +310,7 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 			} else {
 				changeIcon(0);
 				sort = "0";
+				loadGen++;
 				// The old adapter stays on screen until the first page of the new sort replaces
 				// it.
 				adapter = null;
@@ -311,6 +324,7 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 				return;
 			} else {
 				sort = "1";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
@@ -323,6 +337,7 @@ public class NewsSearchResultListActivity extends InitEnterpriseHeadActivity imp
 				return;
 			} else {
 				sort = "2";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
