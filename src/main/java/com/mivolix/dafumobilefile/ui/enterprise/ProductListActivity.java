@@ -47,6 +47,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 	 */
 	private int pageNum=1;
 	private int pageSize=20;
+	private int generation=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -170,6 +171,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 			}else{
 				changeIcon(0);
 				sort="0";
+				generation++;
 				// Clearing the adapter makes the next result build a fresh list instead of
 				// appending to the old sort's rows.
 				adapter=null;
@@ -189,6 +191,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 			}else{
 				changeIcon(2);
 				sort="1";
+				generation++;
 				adapter=null;
 				pageNum=1;
 				productList.setPullLoadEnable(true);
@@ -208,6 +211,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 			adapter=null;
 		}
 		pageNum=1;
+		generation++;
 		productList.setPullLoadEnable(true);
 		new ProductTask(false).execute();
 	}
@@ -218,6 +222,8 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 	}
 	private class ProductTask extends AsyncTask<Void, Void, List<Object>>{
 		private boolean isfirst;
+		private boolean failed;
+		private int taskGeneration=generation;
 		private ProductTask(boolean _isFirst){
 			this.isfirst=_isFirst;
 		}
@@ -246,6 +252,7 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 				System.out.println(_jsonData);
 				list=ParseJsonCommon.parseJson(_jsonData, Product.class);
 			} catch (Exception e) {
+				failed=true;
 			}
 			return list;
 		}
@@ -255,6 +262,9 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 			if(isfirst){
 				dismissProgress();
 				productList.setVisibility(View.VISIBLE);
+			}
+			if(taskGeneration!=generation){
+				return;
 			}
 			if(result!=null&&result.size()>0){
 				// A null adapter marks the first page of a sort or refresh: a new adapter is
@@ -279,8 +289,11 @@ public class ProductListActivity extends InitEnterpriseHeadActivity implements V
 					Toast.makeText(ProductListActivity.this,"网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// An online empty or failed response ends paging, yet pageNum still moves on
-				// below.
+				if(failed){
+					Toast.makeText(ProductListActivity.this,"加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				// An online empty response ends paging, yet pageNum still moves on below.
 				productList.setPullLoadEnable(false);
 				Toast.makeText(ProductListActivity.this,"暂无更多数据", Toast.LENGTH_SHORT).show();
 			}
