@@ -53,6 +53,7 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 	 * selected does nothing.
 	 */
 	private int topState=0;// 上次点击
+	private ProductTask currentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -80,8 +81,8 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 		newestTxt=(TextView)findViewById(R.id.newest_txt);
 		productList=(XListView)findViewById(R.id.product_list);
 		netLayout=(LinearLayout)findViewById(R.id.net_layout);
-		// With no network the retry layout is shown and nothing loads until a tab or refresh
-		// starts a task.
+		// With no network the retry layout is shown and nothing loads until the retry layout, a
+		// tab or refresh starts a task.
 		if(NetUtil.getNetworkState(this)==0){
 			netLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -224,6 +225,9 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 				productList.setPullLoadEnable(true);
 				new ProductTask(true).execute();
 			}
+		}else if(v==netLayout&&NetUtil.getNetworkState(this)!=0){
+			netLayout.setVisibility(View.GONE);
+			new ProductTask(true).execute();
 		}
 	}
 
@@ -272,9 +276,11 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 	private class ProductTask extends AsyncTask<Void, Void, List<Object>>{
 		
 		private boolean isfirst;
+		private boolean failed;
 		
 		private ProductTask(boolean _isFirst) {
 			isfirst = _isFirst;
+			currentTask = this;
 		}
 		
 		@Override
@@ -305,9 +311,10 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Product.class);
 			}catch(Exception e){
+				failed = true;
 			}
-			// Null on any request or parse failure; onPostExecute treats null the same as an empty
-			// page.
+			// Null on any request or parse failure, which also sets failed; onPostExecute reports
+			// that as a failure without ending paging.
 			return list;
 		}
 
@@ -317,6 +324,9 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 			if(isfirst){
 				dismissProgress();
 				productList.setVisibility(View.VISIBLE);
+			}
+			if (this != currentTask) {
+				return;
 			}
 			
 			if (result != null && result.size() > 0) {
@@ -337,6 +347,10 @@ public class ProductSearchResultListActivity extends InitEnterpriseHeadActivity 
 				// is back.
 				if(NetUtil.getNetworkState(ProductSearchResultListActivity.this)==0){
 					Toast.makeText(ProductSearchResultListActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(failed){
+					Toast.makeText(ProductSearchResultListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				productList.setPullLoadEnable(false);
