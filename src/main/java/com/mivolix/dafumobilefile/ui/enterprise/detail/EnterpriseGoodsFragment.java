@@ -143,8 +143,8 @@ public class EnterpriseGoodsFragment extends BaseFragment implements View.OnClic
 	
 	private class ProductTask extends AsyncTask<Void, Void, List<Object>>{
 		/**
-		 * netError starts true and is cleared as soon as the web call returns, so a null result
-		 * with netError false means the call succeeded but gave no products.
+		 * netError starts true and is cleared once the web call returns and its answer parses, so a
+		 * null result with netError false means the call succeeded but gave no products.
 		 */
 		private boolean isfirst,netError=true;
 		private ProductTask(boolean _isFirst){
@@ -170,9 +170,9 @@ public class EnterpriseGoodsFragment extends BaseFragment implements View.OnClic
 			List<Object> list=null;
 			try {
 				_jsonData=WebService.getWebServiceToString("http://Taifook.Enterprise/", "http://api.service.example/EnterpriseWebService.asmx", map, "GetProductByEnterID");
-				netError=false;
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Product.class);
+				netError=false;
 			} catch (Exception e) {}
 			return list;
 		}
