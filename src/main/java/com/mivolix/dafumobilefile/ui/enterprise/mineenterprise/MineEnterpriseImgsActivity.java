@@ -142,17 +142,17 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 		pop.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 设置pop可点击，为false点击事件无效，但是不影响pop上的控件
 		pop.setOutsideTouchable(false);
-		// 拦截除外部点击以外的所有触摸事件
+		// 触摸事件交给pop及其控件处理
 		pop.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 				{
-					// Returning false on outside touches lets the popup handle them; everything
-					// else is consumed here.
+					// Returning false on outside touches lets the popup handle them; other touches
+					// reach the popup's buttons.
 					return false;// 这里如果返回true的话,touch事件将被拦截,拦截后 pop的OnDismisslistener就不执行了
 				}
-				return true;
+				return false;
 			}
 		});
 		firstRedio.setOnClickListener(this);
@@ -303,6 +303,7 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 				catch (ActivityNotFoundException e)
 				{
 					// no system default camera exists
+					Toast.makeText(MineEnterpriseImgsActivity.this, "未找到相机应用", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -365,6 +366,9 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) 
 	{
+		if(adapter == null){
+			return;
+		}
 		Product img = (Product) adapter.getList().get(position);
 		System.out.println(temp);
 		// Taps only toggle selection in selection mode; in normal mode they do nothing.
@@ -385,6 +389,7 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 		 * load-more.
 		 */
 		private int isRefresh = 0;
+		private boolean failed;
 		
 		private ProductTask(int _isRefresh)
 		{
@@ -418,7 +423,9 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 				 System.out.println(_jsonData);
 				 list = ParseJsonCommon.parseJson(_jsonData,Product.class);
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				failed = true;
+			}
 			
 			return list;
 		}
@@ -435,18 +442,21 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 			}
 			if(result == null || result.size() <= 0)
 			{
-				// With no network this returns before pageNum advances, so the next load asks for
-				// the same page again.
+				// With no network, or when the request fails, pageNum is held back, so the next load
+				// asks for the same page again.
 				if(NetUtil.getNetworkState(MineEnterpriseImgsActivity.this) == 0)
 				{
 					Toast.makeText(MineEnterpriseImgsActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
-					return;
-					
+					pageNum -= 1;
+				}else if(failed){
+					Toast.makeText(MineEnterpriseImgsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					pageNum -= 1;
+				}else{
+					// With the network up, an empty result stops further footer loads until
+					// a header refresh turns them back on.
+					mPullToRefreshView.footViewCanRefrsh(false);
+					Toast.makeText(MineEnterpriseImgsActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 				}
-				// With the network up, an empty or failed result stops further footer loads until
-				// a header refresh turns them back on.
-				mPullToRefreshView.footViewCanRefrsh(false);
-				Toast.makeText(MineEnterpriseImgsActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 			}else{
 				// A null adapter means this is the first page, either from the first load or after
 				// onHeaderRefresh.
@@ -463,7 +473,8 @@ public class MineEnterpriseImgsActivity extends InitEnterpriseHeadActivity imple
 					adapter.notifyDataSetChanged();
 				}
 			}
-			// This also runs after an empty result when the network is up.
+			// This also runs after an empty result when the network is up, and is undone above
+			// when the network is down or the request failed.
 			pageNum += 1;
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss     ");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间  
