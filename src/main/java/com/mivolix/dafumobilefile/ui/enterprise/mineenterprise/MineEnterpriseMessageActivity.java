@@ -32,6 +32,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 	private int pageNum = 1;// 第几页
 	private int pageSize = 20;// 每页条数
 	private DataAdapter adapter;
+	private GetMessageTask loadMoreTask;
 
 	int temp = 1;
 
@@ -111,6 +112,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 	private void hasNext(int _size) {
 		if (_size < pageSize) {
 			newXlist.setPullLoadEnable(false);
+		} else {
+			newXlist.setPullLoadEnable(true);
 		}
 	}
 
@@ -191,6 +194,10 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 
 	@Override
 	public void onRefresh() {
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		adapter = null;
 		pageNum = 1;
 		newXlist.setPullLoadEnable(false);
@@ -200,7 +207,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		new GetMessageTask(true).execute();
+		loadMoreTask = new GetMessageTask(true);
+		loadMoreTask.execute();
 	}
 
 	@Override
@@ -257,9 +265,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 				List<Object> list = adapter.getList();
 				for (int i = 0; i < list.size(); i++) {
 					Message message2 = (Message) list.get(i);
-					if (message2.getIsSelect().toString().equals("0")) {
+					if (TextUtils.equals(message2.getIsSelect(), "0")) {
 						notItem++;
-					}else if (message2.getIsSelect().toString().equals("1")) {
+					}else if (TextUtils.equals(message2.getIsSelect(), "1")) {
 						item++;
 						stringBuffer.append(message2.getId()+",");
 					}
@@ -296,6 +304,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 	private class GetMessageTask extends AsyncTask<String, Void, List<Object>> {
 
 		private boolean isFirst;
+		private boolean failed;
 
 		public GetMessageTask(boolean _isFirst) {
 			isFirst = _isFirst;
@@ -320,6 +329,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 				System.out.println(jsonData);
 				list = ParseJsonCommon.parseJson(jsonData, Message.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return list;
 		}
@@ -338,6 +348,11 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 							"网络未连接~~", 0).show();
 					return;
 				default:
+					if (failed) {
+						Toast.makeText(MineEnterpriseMessageActivity.this, "加载失败",
+								0).show();
+						return;
+					}
 					newXlist.setPullLoadEnable(false);
 					Toast.makeText(MineEnterpriseMessageActivity.this, "暂无更多数据",
 							0).show();
@@ -367,6 +382,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 	private class DelMessageTask extends AsyncTask<String, Void, List<Object>> {
 
 		private boolean isFirst;
+		// Cleared once the call returns: the answer to a done delete ("0") is no list, so its
+		// parse fails too.
+		private boolean failed = true;
 
 		public DelMessageTask(boolean _isFirst) {
 			isFirst = _isFirst;
@@ -387,6 +405,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 						"http://enterprise-namespace.example/",
 						"http://api.enterprise-service.example/EnterpriseWebService.asmx", map,
 						"DelMessage");
+				failed = false;
 				System.out.println(jsonData);
 				list = ParseJsonCommon.parseJson(jsonData, Message.class);
 			} catch (Exception e) {
@@ -407,6 +426,10 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 							"网络未连接~~", 0).show();
 					break;
 				default:
+					if (failed) {
+						Toast.makeText(MineEnterpriseMessageActivity.this,
+								"删除失败", 0).show();
+					}
 				}
 			} else {
 				if (result.equals("0")) {
