@@ -51,6 +51,7 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 	/** 产品列表 */
 	private XListView productList;
 	private DataAdapter adapter;
+	private ProductTask loadMoreTask;
 	/** 页数 */
 	private int pageNum = 1;
 	/** 每页显示数 */
@@ -182,6 +183,7 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 
 	private class ProductTask extends AsyncTask<Void, Void, List<Object>> {
 		private boolean isfirst;
+		private boolean failed;
 
 		private ProductTask(boolean _isFirst) {
 			isfirst = _isFirst;
@@ -213,6 +215,7 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Product.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return list;
 		}
@@ -244,6 +247,11 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 							"网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (failed) {
+					Toast.makeText(MineEnterpriseProductActivity.this,
+							"加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				productList.setPullLoadEnable(false);
 				Toast.makeText(MineEnterpriseProductActivity.this, "暂无更多数据",
 						Toast.LENGTH_SHORT).show();
@@ -255,6 +263,10 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 
 	@Override
 	public void onRefresh() {
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		adapter = null;
 		pageNum = 1;
 		productList.setPullLoadEnable(true);
@@ -263,13 +275,16 @@ public class MineEnterpriseProductActivity extends InitEnterpriseHeadActivity
 
 	@Override
 	public void onLoadMore() {
-		new ProductTask(false).execute();
+		loadMoreTask = new ProductTask(false);
+		loadMoreTask.execute();
 	}
 
 	@Override
 	public void oKOnClick() {
-		startActivity(new Intent(MineEnterpriseProductActivity.this,
-				ReleaseActivity.class));
+		if (CHOICEDIALOG_SELECT == EDITOR_SELECT) {
+			startActivity(new Intent(MineEnterpriseProductActivity.this,
+					ReleaseActivity.class));
+		}
 		if (CHOICEDIALOG_SELECT == DELETE_SELECT && adapter!=null && _product!=null) {
 			adapter.getList().remove(_product);
 			adapter.notifyDataSetChanged();
