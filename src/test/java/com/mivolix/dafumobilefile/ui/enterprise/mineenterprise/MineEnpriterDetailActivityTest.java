@@ -1,0 +1,43 @@
+package com.mivolix.dafumobilefile.ui.enterprise.mineenterprise;
+
+import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilelife.R;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServerRule;
+
+/** 企业资料 (from 我的企业): the user's enterprise's details, edited and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class MineEnpriterDetailActivityTest {
+
+	@Rule
+	public StandInServerRule server = new StandInServerRule("p3");
+
+	@Test
+	public void savingSendsTheEditedDetails() {
+		P3Screens.login();
+		MineEnpriterDetailActivity a = Robolectric.buildActivity(MineEnpriterDetailActivity.class).setup().get();
+		EditText address = a.findViewById(R.id.address_detail);
+		waitFor(() -> "七星区1号".equals(address.getText().toString()));
+
+		address.setText("七星区2号");
+		((EditText) a.findViewById(R.id.range)).setText("茶叶批发");
+		a.findViewById(R.id.right_txt).performClick();
+		waitFor(() -> server.requests("EnterpriseWebService", "UpdateEnterprise").size() == 1);
+		Map<String, String> sent = server.requests("EnterpriseWebService", "UpdateEnterprise").get(0);
+		assertEquals("七星区2号", sent.get("address"));
+		assertEquals("茶叶批发", sent.get("business"));
+	}
+}
