@@ -10,6 +10,7 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,5 +89,20 @@ public class MineEnterpriseListsTest {
 		pull(pictures, -pictures.getHeight() / 3f);
 		waitFor(() -> server.requests("EnterpriseWebService", "GetProducts").size() == 2);
 		assertEquals("2", server.requests("EnterpriseWebService", "GetProducts").get(1).get("PageIndex"));
+	}
+
+	/** 上传图片 opens its popup, and a finger's tap on the popup's 相册中选取 opens the gallery. */
+	@Test
+	public void theUploadPopupsAlbumChoiceTakesATap() {
+		P3Screens.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseImgsActivity.class).putExtra("id", "e1");
+		MineEnterpriseImgsActivity screen = Robolectric.buildActivity(MineEnterpriseImgsActivity.class, intent).setup().get();
+		GridView pictures = screen.findViewById(R.id.grid_view);
+		waitFor(() -> rows(pictures).size() == 2);
+		screen.findViewById(R.id.upload_img).performClick();
+		View album = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second_redio);
+		waitFor(() -> album.getHeight() > 0);
+		tap(album);
+		assertEquals(Intent.ACTION_PICK, started(screen).getAction());
 	}
 }
