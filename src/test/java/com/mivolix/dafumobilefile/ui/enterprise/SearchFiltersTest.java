@@ -77,4 +77,13 @@ public class SearchFiltersTest {
 		assertEquals(ProductSearchResultListActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("茶具", search.getStringExtra("key"));
 	}
+
+	@Test
+	public void aTapOnTheHistoryAreaUnderTheProductTypesOpensNothing() {
+		ProductFilterActivity a = Robolectric.buildActivity(ProductFilterActivity.class).setup().get();
+		final ListView types = a.findViewById(R.id.type_list);
+		waitFor(() -> rows(types).size() == 3);
+		types.performItemClick(null, 3, 0);
+		assertNull(started(a));
+	}
 }
