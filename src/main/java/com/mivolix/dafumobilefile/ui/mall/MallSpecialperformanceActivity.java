@@ -374,6 +374,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 		
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			if (this.isRefresh == 0) showProgress(R.string.empty_string, true);
 		}
 		
@@ -382,7 +383,6 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 		 * and pageIndex must be set before execute.
 		 */
 		protected List<Object> doInBackground(Void... params) {
-			isLoading = true;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("typeid", typeid);
 			map.put("SubjectId", activityId);
@@ -408,11 +408,12 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 				switch (this.isRefresh) {
         case 0:
         	mPullToRefreshView.onHeaderRefreshComplete(str);
-        	// The pull view stays invisible from initView until the first non-empty initial load.
+        	// The pull view stays invisible from initView until the first non-empty initial or refresh load.
         	mPullToRefreshView.setVisibility(View.VISIBLE);
         	break;
         case 1:
         	mPullToRefreshView.onHeaderRefreshComplete(str);
+        	mPullToRefreshView.setVisibility(View.VISIBLE);
         	break;
         case 2:
         	mPullToRefreshView.onFooterRefreshComplete();
@@ -440,8 +441,13 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 				if (NetUtil.getNetworkState(MallSpecialperformanceActivity.this) == 0) {
 					SingleToast.makeText(MallSpecialperformanceActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 				}
+				if (this.isRefresh == 2) {
+					mPullToRefreshView.onFooterRefreshComplete();
+				} else {
+					mPullToRefreshView.onHeaderRefreshComplete(new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss     ").format(new Date(System.currentTimeMillis())));
+				}
 				//没有数据时,点击无结果视图重新加载
-				findViewById(R.id.noResults).setVisibility(View.GONE);
+				findViewById(R.id.noResults).setVisibility(adapter == null ? View.VISIBLE : View.GONE);
 				// Tapping noResult reruns an initial load with the current pageIndex and sort.
 				findViewById(R.id.noResult).setOnClickListener(new View.OnClickListener() {
 					@Override
