@@ -569,6 +569,8 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			
 			if (TextUtils.equals("0", result)) {
 				Toast.makeText(MallOrderActivity.this, "确认收货成功", 0).show();
+				orderAdapter = null;
+				pageIndex = 1;
 				new LookOrderTask().execute();
 			} else {
 				Toast.makeText(MallOrderActivity.this, "确认收货失败", 0).show();
@@ -619,6 +621,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 				} else {
 					orderAdapter.addList(result);
 					orderAdapter.notifyDataSetChanged();
+					hasNext = hasNext(result.size());
 				}
 			} else if (orderAdapter == null) {
 				String strPrompty;
