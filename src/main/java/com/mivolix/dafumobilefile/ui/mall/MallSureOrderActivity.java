@@ -32,7 +32,9 @@ import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -93,7 +95,11 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 	 */
 	private StringBuilder posb = new StringBuilder();
 	//用来存放留言
-	private HashMap<String, String> mMap = new HashMap<String, String>();
+	private HashMap<String, String> mMap = new LinkedHashMap<String, String>();
+	/** 已查询过邮费的店铺id */
+	private HashSet<String> fetchedShops = new HashSet<String>();
+	/** 邮费查询是否失败 */
+	private boolean freightFailed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -166,8 +172,10 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 						shopName.setText(shop.getName());
 						DataAdapter goodAdapter = initGoodsAdapter(CartFragment.goodMap.get(String.valueOf(_position)));
 						goodList.setAdapter(goodAdapter);
-						new FreightTask(freight).execute(shop.getId(),
-								getCartId(goodAdapter), city);
+						if (fetchedShops.add(shop.getId())) {
+							new FreightTask(freight).execute(shop.getId(),
+									getCartId(goodAdapter), city);
+						}
 						ListViewUtil.setListViewHeightBasedOnChildren(goodList);
 					}
 				});
@@ -258,12 +266,14 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 		if (v == addressLayout) {
 			startActivityForResult(new Intent(MallSureOrderActivity.this,
 					ShoppingCarAddressActivity.class), 1);
-			sb.delete(0, sb.length());
 		} else if (v == surePay) {
 			if (TextUtils.isEmpty(totalPriceTxt.getText())) {
 				return;
 			}else if(TextUtils.isEmpty(rfId)){
 				Toast.makeText(this, "请确认收货地址", Toast.LENGTH_SHORT).show();
+				return;
+			}else if(freightFailed){
+				Toast.makeText(this, "邮费获取失败，请重新选择收货地址", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new MakeOrderTask().execute(rfId);
@@ -284,6 +294,12 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 			shippingAddress.setText(address);
 			
 			city = cityStr;
+			sb.delete(0, sb.length());
+			posb.delete(0, posb.length());
+			totalprice -= totalfreight;
+			totalfreight = 0;
+			fetchedShops.clear();
+			freightFailed = false;
 			initOrderAdapter(CartFragment.shopsList);
 			goodList.setAdapter(orderAdapter);
 		}
@@ -324,6 +340,9 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 		@Override
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				freightFailed = true;
+			}
 			if (result != null) {
 				Postage po = (Postage) result.get(0);
 				String postage = po.getPostage();
