@@ -189,17 +189,19 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 						ImageView img4 = (ImageView) _convertView.findViewById(R.id.img4);
 						ImageView img5 = (ImageView) _convertView.findViewById(R.id.img5);
 
+						if (gcList.size() <= _position) {
+							MallGoodComment gc = new MallGoodComment();
+							gc.setGooid(good.getGooid());
+							gc.setOrderdetailid(good.getOrderdetailid());
+							gc.setEvaluation(0 + "");
+							gc.setImgs(new String[5]);
+							gcList.add(_position, gc);
+						}
+
 						changeColor(highPraiseLayout, midPraiseLayout,
 								badPraiseLayout, highPraiseImg, midPraiseImg,
 								badPraiseImg, highPraiseTxt, midPraiseTxt,
-								badPraiseTxt, 0);
-
-						MallGoodComment gc = new MallGoodComment();
-						gc.setGooid(good.getGooid());
-						gc.setOrderdetailid(good.getOrderdetailid());
-						gc.setEvaluation(0 + "");
-						gc.setImgs(new String[5]);
-						gcList.add(_position, gc);
+								badPraiseTxt, Integer.parseInt(gcList.get(_position).getEvaluation()));
 
 						img1.setOnClickListener(new View.OnClickListener() {
 
@@ -311,7 +313,12 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 							}
 						});
 
-						message.addTextChangedListener(new TextWatcher() {
+						TextWatcher oldWatcher = (TextWatcher) message.getTag(R.id.message);
+						if (oldWatcher != null) {
+							message.removeTextChangedListener(oldWatcher);
+						}
+						message.setText(gcList.get(_position).getMessage());
+						TextWatcher watcher = new TextWatcher() {
 
 							@Override
 							public void onTextChanged(CharSequence s, int start,
@@ -329,7 +336,9 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 								gcList.get(_position).setMessage(
 										s.toString());
 							}
-						});
+						};
+						message.addTextChangedListener(watcher);
+						message.setTag(R.id.message, watcher);
 					}
 				});
 	}
@@ -437,6 +446,7 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 				System.out.println(_jsonData);
 				s = ParseJsonCommon.parseJsonToString(_jsonData);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return s;
 		}
@@ -625,8 +635,7 @@ public class MallCommentActivity extends InitMallHeadActivity implements
     private String fileToString(String filePath){
 	    System.out.println("--------->"+filePath);
 	    String uploadBuffer = "";
-	   	    try {
-	   		FileInputStream inputStream = new FileInputStream(filePath);
+	   	    try (FileInputStream inputStream = new FileInputStream(filePath)) {
 	   		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	   		byte[] buffer = new byte[1024]; 
 	   		int count = 0;  
@@ -634,7 +643,6 @@ public class MallCommentActivity extends InitMallHeadActivity implements
 	   			baos.write(buffer, 0, count);  
 	   	        }  
 	   	        uploadBuffer = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));  
-	   	        inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
