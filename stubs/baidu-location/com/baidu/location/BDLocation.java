@@ -6,9 +6,13 @@ package com.baidu.location;
 
 public class BDLocation {
     /** The SDK's type of a fix from the device. */
-    static final int TypeGpsLocation = 61;
+    public static final int TypeGpsLocation = 61;
     /** The SDK's type when no fix could be had. */
-    static final int TypeCriteriaException = 62;
+    public static final int TypeCriteriaException = 62;
+    /** The SDK's type of a fix from the network. */
+    public static final int TypeNetWorkLocation = 161;
+    /** The SDK's type of a fix from its offline data. */
+    public static final int TypeOffLineLocation = 66;
 
     final int locType;
     private final double latitude;
@@ -25,6 +29,10 @@ public class BDLocation {
         this.province = province;
         this.city = city;
         this.addrStr = addrStr;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

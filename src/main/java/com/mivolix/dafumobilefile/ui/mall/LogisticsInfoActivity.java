@@ -50,6 +50,18 @@ public class LogisticsInfoActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
 	private void initView() {
 		findViewById(R.id.left_img).setOnClickListener(
 				new View.OnClickListener() {
@@ -78,6 +90,11 @@ public class LogisticsInfoActivity extends BaseActivity {
 
 			@Override
 			public void onGetPoiResult(PoiResult poiResult) {
+				if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
+					Toast.makeText(LogisticsInfoActivity.this, "抱歉，未找到结果",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mapView.setVisibility(View.VISIBLE);
 				MyPoiOverlay overlay = new MyPoiOverlay(mBaiduMap);
 				// The overlay is registered as the marker click listener so that onPoiClick
@@ -159,8 +176,16 @@ public class LogisticsInfoActivity extends BaseActivity {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				// The fix is stored in DaFuApp.lat and lon, which searchNear reads. Each callback
-				// starts a new search, and the client is stopped after it. Because of this, the
-				// 5000 ms scan span does not produce repeated searches once stop takes effect.
+				// with a valid fix starts a new search, and the client is stopped after it. Because
+				// of this, the 5000 ms scan span does not produce repeated searches once stop takes
+				// effect.
+				if (location == null)
+					return;
+				int type = location.getLocType();
+				if (type != BDLocation.TypeGpsLocation
+						&& type != BDLocation.TypeNetWorkLocation
+						&& type != BDLocation.TypeOffLineLocation)
+					return;
 				DaFuApp.lat = location.getLatitude();
 				DaFuApp.lon = location.getLongitude();
 				searchNear();
@@ -187,6 +212,10 @@ public class LogisticsInfoActivity extends BaseActivity {
 		if (locationClient != null) {
 			locationClient.stop();
 		}
+		if (search != null) {
+			search.destroy();
+		}
+		mapView.onDestroy();
 	}
 
 }

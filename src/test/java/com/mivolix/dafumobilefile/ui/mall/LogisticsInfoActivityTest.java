@@ -17,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** 物流快递: where the user is, then the parcel services nearby on the map. */
+/** 物流快递: where the user is, then the parcel services nearby on the map, or word that none was found. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsInfoActivityTest {
 
 	@Test
-	public void locatesTheUserThenShowsTheMapOfNearbyParcelServices() {
+	public void locatesTheUserThenSaysWhenNoParcelServiceIsFoundNearby() {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -35,7 +36,8 @@ public class LogisticsInfoActivityTest {
 
 		LogisticsInfoActivity activity = Robolectric.setupActivity(LogisticsInfoActivity.class);
 		View map = activity.findViewById(R.id.bmapView);
-		waitFor(() -> map.getVisibility() == View.VISIBLE);
+		waitFor(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, map.getVisibility());
 
 		assertEquals(30.25, DaFuApp.lat, 1e-9);
 		assertEquals(120.16, DaFuApp.lon, 1e-9);
