@@ -67,6 +67,7 @@ public class EnterpriseMainActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_enterprise_main);
+		removeRestoredFragments(savedInstanceState, R.id.content_frame);
 		initMainView();
 	}
 
@@ -258,6 +259,13 @@ public class EnterpriseMainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (enterpriseLayout != null && enterpriseLayout.getContext() == this) {
+			enterpriseLayout = null;
+			productLayout = null;
+			typeLayout = null;
+			newsLayout = null;
+			mineLayout = null;
+		}
 	}
 
 	@Override
