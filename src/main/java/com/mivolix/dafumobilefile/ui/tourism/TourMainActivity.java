@@ -73,6 +73,7 @@ public class TourMainActivity extends BaseFragmentActivity implements View.OnCli
 		item = getIntent().getIntExtra("item", 0);
 		
 		findViewById(R.id.sv).setVisibility(View.VISIBLE);
+		removeRestoredFragments(savedInstanceState, R.id.content_frame);
 		initMainView();
 	}
 
@@ -335,6 +336,13 @@ public class TourMainActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (radioMainLayout != null && radioMainLayout.getContext() == this) {
+			radioMainLayout = null;
+			radioTypeLayout = null;
+			radioMerchantsLayout = null;
+			mineLayout = null;
+			rimLayout = null;
+		}
 	}
 
 	/**
