@@ -402,8 +402,10 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 					adapter.notifyDataSetChanged();
 					listview.onLoad();
 				}
+				PageIndex++;
 			}else
 			{
+				listview.onLoad();
 				if(NetUtil.getNetworkState(BillActivity.this) == 0)
 				{
 					Toast.makeText(BillActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
@@ -432,7 +434,6 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 					}
 				}));
 			}
-			PageIndex++;
 		}
 	}
 	
