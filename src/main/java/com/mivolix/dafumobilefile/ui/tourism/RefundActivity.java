@@ -131,6 +131,7 @@ public class RefundActivity extends InitTourHeadActivity implements AdapterView.
 	private class RefundTask extends AsyncTask<Void, Void, List<Object>> {
 
 		private boolean isfirst;
+		private boolean failed = false;
 
 		private RefundTask(boolean _isFirst) {
 			this.isfirst = _isFirst;
@@ -159,7 +160,7 @@ public class RefundActivity extends InitTourHeadActivity implements AdapterView.
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Refund.class);
 			} catch (Exception e) {
-
+				failed = true;
 			}
 			return list;
 		}
@@ -184,8 +185,12 @@ public class RefundActivity extends InitTourHeadActivity implements AdapterView.
 					listview.onLoad();
 				}
 			} else {
+				listview.onLoad();
 				if (NetUtil.getNetworkState(RefundActivity.this) == 0) {
 					Toast.makeText(RefundActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
+					return;
+				} else if (failed) {
+					Toast.makeText(RefundActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					listview.setPullLoadEnable(false);//如果没有数据了将底部隐藏了；
