@@ -50,6 +50,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 	private int pageSize = 20;
 	private int topState = 0;
 	private String type = "0";
+	// Advanced whenever a new list starts, so results of loads for an older list are ignored.
+	private int loadGen = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -197,6 +199,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 			adapter = null;
 		}
 		pageNum = 1;
+		loadGen++;
 		newsList.setPullLoadEnable(true);
 		new NewsTask(false).execute();
 	}
@@ -222,6 +225,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 			}else{
 				changeIcon(0);
 				sort = "0";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
@@ -234,6 +238,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 			}else{
 				changeIcon(1);
 				sort = "1";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
@@ -246,6 +251,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 			}else{
 				changeIcon(2);
 				sort = "2";
+				loadGen++;
 				adapter = null;
 				pageNum = 1;
 				newsList.setPullLoadEnable(true);
@@ -262,6 +268,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 	private class NewsTask extends AsyncTask<Void, Void, List<Object>> {
 		private boolean isfirst;
 		private boolean netError = true;
+		private final int gen = loadGen;
 
 		private NewsTask(boolean _isFirst) {
 			this.isfirst = _isFirst;
@@ -303,6 +310,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,A
 			if (isfirst) {
 				dismissProgress();
 				newsList.setVisibility(View.VISIBLE);
+			}
+			if(gen != loadGen){
+				return;
 			}
 			if(result != null && result.size() >0){
 				if(adapter == null){
