@@ -72,6 +72,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 	private int pageSize = 20;
 	//列表适配器
 	private DataAdapter adapter;	
+	private int generation = 0;
 	//排序状态标识
 	private int topState = 0;
 	
@@ -236,6 +237,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			}else{
 				changeIcon(0);
 				sort = "1";
+				generation++;
 				// Clearing the adapter makes the next result replace the old sort's rows instead
 				// of being appended to them.
 				adapter = null;
@@ -255,6 +257,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			}else{
 				changeIcon(2);
 				sort = "8";
+				generation++;
 				adapter = null;
 				pageNum = 1;
 				productList.setPullLoadEnable(true);
@@ -278,6 +281,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			adapter = null;
 		}
 		pageNum = 1;
+		generation++;
 		productList.setPullLoadEnable(true);
 		// Only a first load shows the progress dialog; refresh and load-more pass false.
 		new ProductTask(false).execute();
@@ -308,6 +312,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 		private boolean isfirst;
 		
 		private boolean failed = true;
+		
+		private int taskGeneration = generation;
 		
 		private ProductTask(boolean _isFirst){
 			this.isfirst = _isFirst;
@@ -352,6 +358,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			if(isfirst){
 				dismissProgress();
 				productList.setVisibility(View.VISIBLE);
+			}
+			if(taskGeneration != generation){
+				return;
 			}
 			if(result != null && result.size() > 0){
 				// A null adapter means a fresh list after a sort change, refresh or first load, so
