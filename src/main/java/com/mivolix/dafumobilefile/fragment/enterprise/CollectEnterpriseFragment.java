@@ -42,6 +42,7 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 	private String sort = "0";
 	private DataAdapter adapter;
 	private LinearLayout netLayout;
+	private GetAttentionEnterprise loadMoreTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,6 +134,10 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		// Clearing the adapter makes the next non-empty result build a fresh adapter instead of
 		// appending to the old rows.
 		adapter = null;
@@ -143,7 +148,8 @@ public class CollectEnterpriseFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		new GetAttentionEnterprise(false).execute();
+		loadMoreTask = new GetAttentionEnterprise(false);
+		loadMoreTask.execute();
 	}
 
 	public class GetAttentionEnterprise extends AsyncTask <Void , Void, List<Object>>{
