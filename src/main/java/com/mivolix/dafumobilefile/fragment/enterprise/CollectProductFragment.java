@@ -42,6 +42,7 @@ public class CollectProductFragment extends BaseFragment implements
 	private String sort = "0";
 	private DataAdapter adapter;
 	private LinearLayout netLayout;
+	private ProductTask loadMoreTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,6 +133,10 @@ public class CollectProductFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel(true);
+			loadMoreTask = null;
+		}
 		// With adapter null, the next non-empty page creates a new adapter rather than adding to
 		// the stale list.
 		adapter = null;
@@ -144,7 +149,8 @@ public class CollectProductFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 
-		new ProductTask(false).execute();
+		loadMoreTask = new ProductTask(false);
+		loadMoreTask.execute();
 	}
 
 	@Override
