@@ -635,8 +635,7 @@ public class ApprovalActivity extends BaseActivity implements TextWatcher {
      */
     private String fileToString(String path) {
         String result = "";
-        try {
-            FileInputStream in = new FileInputStream(path);
+        try (FileInputStream in = new FileInputStream(path)) {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -651,8 +650,6 @@ public class ApprovalActivity extends BaseActivity implements TextWatcher {
             }
 
             result = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
-
-            in.close();
 
         } catch (Exception e) {
             a.a(e);
