@@ -480,8 +480,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
      */
     private String fileToString(String picFile) {
         String data = "";
-        try {
-            FileInputStream inputFile = new FileInputStream(picFile);
+        try (FileInputStream inputFile = new FileInputStream(picFile)) {
             ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
@@ -493,7 +492,6 @@ public class CloudCompanyInfoActivity extends BaseActivity {
             }
             data = new String(Base64.encode(
                     byteOutputStream.toByteArray(), Base64.DEFAULT));
-            inputFile.close();
         } catch (Exception e) {
             a.a(e);
         }
