@@ -348,9 +348,8 @@ public class PersonalDetailActivity extends BaseActivity {
 
         // Stays "" if reading fails, so the upload then carries an empty image string.
         String encodeString = "";
-        try {
-            //读入流
-            FileInputStream fips = new FileInputStream(path);
+        //读入流
+        try (FileInputStream fips = new FileInputStream(path)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -366,7 +365,6 @@ public class PersonalDetailActivity extends BaseActivity {
             // Every 3 input bytes become 4 characters, so a 3000-byte image uploads as 4000
             // characters.
             encodeString = new String(Base64.encode(outputStream.toByteArray(), Base64.DEFAULT));
-            fips.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
