@@ -996,8 +996,7 @@ public class StaffDetailActivity extends BaseActivity {
     private String fileToString(String filepath) {
         // Returned unchanged, as "", when the file cannot be read.
         String res = "";
-        try {
-            FileInputStream fis = new FileInputStream(filepath);
+        try (FileInputStream fis = new FileInputStream(filepath)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -1009,7 +1008,6 @@ public class StaffDetailActivity extends BaseActivity {
             // replaceAll removes them so the service gets one line. For example, 3000 bytes encode
             // to 4000 characters, which DEFAULT splits into 53 lines.
             res = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
-            fis.close();
         } catch (Exception e) {
             a.a(e);
         }
