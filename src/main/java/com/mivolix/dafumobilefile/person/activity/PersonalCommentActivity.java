@@ -957,8 +957,7 @@ public class PersonalCommentActivity extends BaseActivity {
 		// Returns "" if the file cannot be opened or read, so that picture slot is submitted as an
 		// empty string.
 		String images = "";
-		try {
-			FileInputStream in = new FileInputStream(path);
+		try (FileInputStream in = new FileInputStream(path)) {
 			ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			// -1表示读取完成
@@ -969,7 +968,6 @@ public class PersonalCommentActivity extends BaseActivity {
 			}
 			byte[] in_b = byteBuffer.toByteArray();
 			images = new String(Base64.encode(in_b, Base64.DEFAULT));
-			in.close();
 		} catch (Exception e) {
 			a.a(e);
 		}
