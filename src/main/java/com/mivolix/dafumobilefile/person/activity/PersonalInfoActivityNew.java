@@ -1017,8 +1017,7 @@ public class PersonalInfoActivityNew extends CloudCommonHeadActivity implements 
      */
     private String fileToString(String filePath) {
         String str = "";
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int ch;
@@ -1029,7 +1028,6 @@ public class PersonalInfoActivityNew extends CloudCommonHeadActivity implements 
                 bos.write(buffer, 0, ch);
             }
             str = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
-            fis.close();
         } catch (Exception e) {
             a.a(e);
         }
