@@ -687,8 +687,7 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
         // If the file cannot be read, this stays "" and that empty string is what gets stored for
         // the slot.
         String result = "";
-        try {
-            FileInputStream is = new FileInputStream(path);
+        try (FileInputStream is = new FileInputStream(path)) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length = -1;
@@ -699,7 +698,6 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
             }
             result = new String(Base64.encode(stream.toByteArray(),
                     Base64.DEFAULT));
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
