@@ -485,9 +485,7 @@ public class SpatialSettingActivity extends BaseActivity implements
 	private String fileToString(String path) {
 		String logoBase64 = "";
 		ByteArrayOutputStream logoByte;
-		InputStream logoStram = null;
-		try {
-			logoStram = new FileInputStream(path);
+		try (InputStream logoStram = new FileInputStream(path)) {
 			logoByte = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -498,7 +496,6 @@ public class SpatialSettingActivity extends BaseActivity implements
 			}
 			logoBase64 = new String(Base64.encode(
 					logoByte.toByteArray(), Base64.DEFAULT));
-			logoStram.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
