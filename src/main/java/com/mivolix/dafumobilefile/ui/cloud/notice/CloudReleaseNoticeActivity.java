@@ -210,8 +210,7 @@ public class CloudReleaseNoticeActivity extends InitCloudHeadActivity implements
 	private String fileToString(String filePath) {
 		System.out.println("--------->" + filePath);
 		String uploadBuffer = "";
-		try {
-			FileInputStream inputStream = new FileInputStream(filePath);
+		try (FileInputStream inputStream = new FileInputStream(filePath)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -223,7 +222,6 @@ public class CloudReleaseNoticeActivity extends InitCloudHeadActivity implements
 			// as "".
 			uploadBuffer = new String(Base64.encode(
 					baos.toByteArray(), Base64.DEFAULT)); // 进行Base64编码
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
