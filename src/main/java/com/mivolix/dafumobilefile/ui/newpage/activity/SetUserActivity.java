@@ -442,8 +442,7 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
      */
     private String fileToString(String path) {
         String base64="";
-        try{
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)){
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count;
@@ -451,7 +450,6 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
                 bos.write(buffer, 0, count);
             }
             base64 = new String(Base64.encode(bos.toByteArray(),Base64.DEFAULT));
-            fis.close();
 
         }catch (Exception e){
             e.printStackTrace();
