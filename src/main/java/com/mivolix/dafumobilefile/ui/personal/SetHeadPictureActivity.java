@@ -235,8 +235,7 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 	private String fileToString(String filePath) {
 		System.out.println("--------->" + filePath);
 		String uploadBuffer = "";
-		try {
-			FileInputStream fis = new FileInputStream(filePath);
+		try (FileInputStream fis = new FileInputStream(filePath)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -245,7 +244,6 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 			}
 			uploadBuffer = new String(Base64.encode(baos.toByteArray(),
 					Base64.DEFAULT));
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
