@@ -517,8 +517,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 
 	private String fileToString(String path) {
 		String result = "";
-		try {
-			FileInputStream inputStream = new FileInputStream(path);
+		try (FileInputStream inputStream = new FileInputStream(path)) {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -527,7 +526,6 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			}
 			// Flag 0 is Base64.DEFAULT, which wraps lines and adds a trailing newline.
 			result = new String(Base64.encode(outStream.toByteArray(), 0));
-			inputStream.close();
 		} catch (Exception e) {
 			a.a(e);
 		}
