@@ -236,8 +236,7 @@ public class FileUtil {
 					.show();
 			return null;
 		}
-		try {
-			FileInputStream fis = new FileInputStream(path);
+		try (FileInputStream fis = new FileInputStream(path)) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
@@ -376,8 +375,7 @@ public class FileUtil {
 					.show();
 			return null;
 		}
-		try {
-			FileInputStream fis = new FileInputStream(path);
+		try (FileInputStream fis = new FileInputStream(path)) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
@@ -480,8 +478,7 @@ public class FileUtil {
 					.show();
 			return null;
 		}
-		try {
-			FileInputStream fis = new FileInputStream(path);
+		try (FileInputStream fis = new FileInputStream(path)) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
