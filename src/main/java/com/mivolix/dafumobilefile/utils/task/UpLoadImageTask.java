@@ -82,8 +82,7 @@ public class UpLoadImageTask extends AsyncTask<String, Void, String> {
 	private String fileToString(String filePath) {
 		System.out.println("--------->"+filePath);
 		String uploadBuffer = "";
-		try {
-			FileInputStream inputStream = new FileInputStream(filePath);
+		try (FileInputStream inputStream = new FileInputStream(filePath)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -92,7 +91,6 @@ public class UpLoadImageTask extends AsyncTask<String, Void, String> {
 			}
 			uploadBuffer = new String(Base64.encode(baos.toByteArray(),
 					android.util.Base64.DEFAULT));
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
