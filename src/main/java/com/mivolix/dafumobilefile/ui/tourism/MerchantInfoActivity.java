@@ -105,6 +105,7 @@ public class MerchantInfoActivity extends BaseFragmentActivity implements View.O
         fragments[2].setArguments(bdl);
         fragments[3].setArguments(bdl);
         initView();
+        removeRestoredFragments(savedInstanceState, R.id.fragmentContainer);
         // -1 as previous because no fragment is attached yet.
         changeFragment(item, -1);
     }
