@@ -155,12 +155,12 @@ public class MallCollectMainActivity extends BaseFragmentActivity implements Vie
         }else if (channel == 1){   //1:酒店联盟
             fragments[3] = getFragment(3);
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragmentContainer, fragments[3]);
+            transaction.replace(R.id.fragmentContainer, fragments[3]);
             transaction.commit();
         }else if( channel == 2){  //2:企业频道
             fragments[6] = getFragment(6);
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragmentContainer, fragments[6]);
+            transaction.replace(R.id.fragmentContainer, fragments[6]);
             transaction.commit();
         }
 
