@@ -38,6 +38,7 @@ public class BillMainActivity extends BaseFragmentActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_bill_main);
+		removeRestoredFragments(savedInstanceState, R.id.content_frame);
 		initMainView();
 	}
 
