@@ -23,7 +23,7 @@ public class PhotoUtil {
      * @param requestCode
      */
     public static void takePhoto(Context context, int requestCode) {
-        TakePhotoTool.takePhoto(context);
+        TakePhotoTool.takePhoto(context, requestCode);
         //添加提示语
         SpannableStringBuilder promptText = new SpannableStringBuilder("请选择图片");
         //声明内容居中

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +17,13 @@ import com.mivolix.dafumobilefile.person.activity.PersonalCenterAcitivity;
 import com.mivolix.dafumobilefile.safecenter.activity.MsgCheckActivity;
 import com.mivolix.dafumobilefile.safecenter.activity.RealNameCheckOneActivity;
 import com.mivolix.dafumobilefile.safecenter.activity.RegisterSetPwdSuccessActivity;
+import com.mivolix.dafumobilefile.ui.tourism.EvaluateActivity;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.After;
@@ -139,5 +146,25 @@ public class SecurityScreensTest {
 		Intent check = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RealNameCheckOneActivity.class.getName(), check.getComponent().getClassName());
 		assertEquals("wallet", check.getStringExtra("comefrom"));
+	}
+
+	/** 实名认证: an ID photo taken with the camera comes back to the screen and fills the slot it was taken for. */
+	@Test
+	public void anIdPhotoTakenWithTheCameraFillsItsSlot() throws IOException {
+		RealNameCheckOneActivity screen = Screens.open(RealNameCheckOneActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RealNameCheckOneActivity.class).putExtra("comefrom", "wallet"));
+		screen.findViewById(R.id.select_imgsrc_one_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.take_photo_txt).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+		EvaluateActivity.FILE_PIC_SCREENSHOT.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(EvaluateActivity.FILE_PIC_SCREENSHOT, EvaluateActivity.localTempImageFileName))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Object photo = screen.findViewById(R.id.select_imgsrc_one_img).getTag();
+		assertTrue(photo != null && new File(photo.toString()).isFile());
 	}
 }
