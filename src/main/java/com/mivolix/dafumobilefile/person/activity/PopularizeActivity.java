@@ -273,9 +273,7 @@ public class PopularizeActivity extends BaseActivity {
 			if(f.exists()){
 				 f.delete();
 			}
-			FileOutputStream out = null;
-			try {
-				out = new FileOutputStream(f);
+			try (FileOutputStream out = new FileOutputStream(f)) {
 				qr.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				qrpath = f.getAbsoluteFile().toString();
@@ -283,14 +281,6 @@ public class PopularizeActivity extends BaseActivity {
 				a.a(e);
 			} catch (IOException e) {
 				a.a(e);
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						a.a(e);
-					}
-				}
 			}
 		}
 	}
@@ -334,24 +324,14 @@ public class PopularizeActivity extends BaseActivity {
 				 f.delete();
 			}
 			qrpath = f.getAbsoluteFile().toString();
-			FileOutputStream out = null;
 
-			try {
-				out = new FileOutputStream(f);
+			try (FileOutputStream out = new FileOutputStream(f)) {
 				mNewCodeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 			} catch (FileNotFoundException e) {
 				a.a(e);
 			} catch (IOException e) {
 				a.a(e);
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						a.a(e);
-					}
-				}
 			}
 		}
 	}
