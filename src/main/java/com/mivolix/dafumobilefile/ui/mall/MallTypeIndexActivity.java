@@ -40,6 +40,9 @@ public class MallTypeIndexActivity extends InitMallHeadActivity implements Adapt
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer,DataAdapter> adapterMap = new HashMap<Integer, DataAdapter>();
 	
+	/**当前选中的大分类位置*/
+	private int selectedPosition = 0;
+	
 	/**
 	 * The header title is styled as a search box, and both it and the right-hand "搜索" text open
 	 * the keyword search screen.
@@ -96,6 +99,7 @@ public class MallTypeIndexActivity extends InitMallHeadActivity implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		try {
+			selectedPosition = position;
 			listLeft.setSelection(position);
 			// Only the clicked row keeps a selection marker and every other row is cleared, so a
 			// single row shows as selected.
@@ -154,13 +158,19 @@ public class MallTypeIndexActivity extends InitMallHeadActivity implements Adapt
 			@Override
 			protected void onPostExecute(List<Object> result) {
 				super.onPostExecute(result);
-				// An empty or failed result leaves the previous grid, adapter and cache unchanged.
+				// A result is shown only if its big type is still selected; an empty or failed
+				// result clears the grid and is not cached.
 				if(result != null && result.size()>0) {
-					smallTypeAdapter=new MallAdapter(MallTypeIndexActivity.this).initSmallType(result);
-					listRight.setAdapter(smallTypeAdapter);
+					DataAdapter adapter=new MallAdapter(MallTypeIndexActivity.this).initSmallType(result);
 			  		//缓存适配器
-					adapterMap.put(bigTypePosition, smallTypeAdapter);
-				} 
+					adapterMap.put(bigTypePosition, adapter);
+					if(bigTypePosition == selectedPosition) {
+						smallTypeAdapter=adapter;
+						listRight.setAdapter(smallTypeAdapter);
+					}
+				} else if(bigTypePosition == selectedPosition) {
+					listRight.setAdapter(null);
+				}
 			}
 		}
 	/**
