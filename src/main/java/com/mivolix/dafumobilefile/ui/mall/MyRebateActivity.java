@@ -24,6 +24,7 @@ import com.mivotro.common.utils.ParseJsonCommon;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,7 +205,11 @@ public class MyRebateActivity extends Activity implements View.OnClickListener{
 					}
 				}
 				//升序排序
-				Collections.sort(months);
+				Collections.sort(months, new Comparator<String>() {
+					public int compare(String a, String b) {
+						return Integer.parseInt(a) - Integer.parseInt(b);
+					}
+				});
 				for (int i = 0; i < months.size(); i++) {
 					List<Rebate> lr = new ArrayList<Rebate>();
 					for (int j = 0; j < result.size(); j++) {
