@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -80,6 +81,8 @@ public class RebateDetailsActivity extends InitMallHeadActivity implements View.
 				scale.setText(gbol.getScale());
 				time.setText(gbol.getTime());
 				rebate.setText(gbol.getRebate());
+			} else {
+				Toast.makeText(RebateDetailsActivity.this, "获取返利详情失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
