@@ -126,13 +126,15 @@ public class BrandIndexActivity extends Activity implements AdapterView.OnItemCl
                             h = (typeHolder) convertView.getTag();
                         }
 
-                        // Row 0 is drawn as selected because ClassesTask marks index 0 as
-                        // CLICK_STATE and loads its small types first.
-                        if (position == 0) {
+                        // The row whose entry is CLICK_STATE is drawn as selected, and every other
+                        // row is drawn in the common look.
+                        if (bitTypeState != null && bitTypeState[position] == CLICK_STATE) {
                             h.leftRed.setBackgroundColor(Color.parseColor("#ff0000"));
                             h.type.setTextColor(Color.RED);
                             convertView.setBackgroundColor(Color.parseColor("#EEEEEE"));
                         } else {
+                            h.leftRed.setBackgroundColor(Color.parseColor("#ffffff"));
+                            h.type.setTextColor(Color.BLACK);
                             convertView.setBackgroundColor(Color.parseColor("#ffffff"));
                         }
                         // onItemClick passes this id to TypesTask when the row is chosen.
@@ -255,7 +257,7 @@ public class BrandIndexActivity extends Activity implements AdapterView.OnItemCl
         @Override
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
-            smallTypes = result;
+            smallTypes = result == null ? new ArrayList<Object>() : result;
             initSmallTypeAdapter();
             lv_smallType.setAdapter(smallTypeAdapter);
 
@@ -314,10 +316,13 @@ public class BrandIndexActivity extends Activity implements AdapterView.OnItemCl
             // CLICK_STATE at a time.
             for (int i = 0; i < bigTypes.size(); i++) {
                 if (bitTypeState[i] == CLICK_STATE) {
-                    typeHolder h = (typeHolder) parent.getChildAt(i).getTag();
-                    parent.getChildAt(i).setBackgroundColor(Color.alpha(Color.parseColor("#ffffff")));
-                    h.leftRed.setBackgroundColor(Color.parseColor("#ffffff"));
-                    h.type.setTextColor(Color.BLACK);
+                    View child = parent.getChildAt(i - parent.getFirstVisiblePosition());
+                    if (child != null) {
+                        typeHolder h = (typeHolder) child.getTag();
+                        child.setBackgroundColor(Color.parseColor("#ffffff"));
+                        h.leftRed.setBackgroundColor(Color.parseColor("#ffffff"));
+                        h.type.setTextColor(Color.BLACK);
+                    }
                     bitTypeState[i] = COMMON_STATE;
                     break;
                 }
