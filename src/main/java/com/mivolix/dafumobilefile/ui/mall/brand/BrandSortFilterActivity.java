@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
 import com.mivolix.dafumobilefile.utils.NetUtil;
@@ -198,6 +199,8 @@ public class BrandSortFilterActivity extends Activity implements View.OnClickLis
 
 
 	private class TypeTask extends AsyncTask<String, Void, List<Object>> {
+		private boolean failed;
+
 		@Override
 		protected List<Object> doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -212,6 +215,8 @@ public class BrandSortFilterActivity extends Activity implements View.OnClickLis
 				System.out.println("店内筛选:" + json);
 				list = ParseJsonCommon.parseJson(json, MallSmallType.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
 			}
 			return list;
 		}
@@ -223,6 +228,8 @@ public class BrandSortFilterActivity extends Activity implements View.OnClickLis
 				list = result;
 				initTypeAdapter();
 				lv.setAdapter(typeAdapter);
+			} else if (failed) {
+				Toast.makeText(BrandSortFilterActivity.this, "获取类别失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
