@@ -130,6 +130,7 @@ public class ExperienceStoreDetailActivity extends BaseActivity implements View.
 	}
 	@Override
 	public void onClick(View v) {
+		if(exp==null && v.getId() != R.id.left_img) return;
 		if(v==introduce){
 			startActivity(new Intent(ExperienceStoreDetailActivity.this,ExperienceStoreIntroduceActivity.class).putExtra("introduce", exp.getIntroduceUrl()));
 		}
@@ -143,8 +144,8 @@ public class ExperienceStoreDetailActivity extends BaseActivity implements View.
 			startActivity(new Intent(ExperienceStoreDetailActivity.this, GeoCoderActivity.class).putExtra("cityName", exp.getCity()).putExtra("address", exp.getAddress()).putExtra("name", exp.getName()));
 		}
 		if(v==tiaozhuan2){
-			// Unlike the contact row, this launch sends no "id" extra.
-			startActivity(new Intent(ExperienceStoreDetailActivity.this, ContactActivity.class).putExtra("cityName", exp.getCity()).putExtra("address", exp.getAddress()).putExtra("phone",exp.getPhone()).putExtra("time", exp.getTime()).putExtra("name", exp.getName()));
+			// Like the contact row, this launch sends the "id" extra.
+			startActivity(new Intent(ExperienceStoreDetailActivity.this, ContactActivity.class).putExtra("id", ExpId).putExtra("cityName", exp.getCity()).putExtra("address", exp.getAddress()).putExtra("phone",exp.getPhone()).putExtra("time", exp.getTime()).putExtra("name", exp.getName()));
 		}
 	}
 	/**
@@ -183,9 +184,9 @@ public class ExperienceStoreDetailActivity extends BaseActivity implements View.
 							"http://api.mall-site.example/EnterpriseWebService.asmx");
 				store_time.setText(exp.getTime());
 				try {
-					// Passes the whole photo field as one path, comma-separated or not. Any
+					// Passes the first path of the photo field. Any
 					// exception from the loader is ignored.
-					imageLoader.displayImage("http://www.mall-site.example"+exp.getStoreImagePhoto(), imgs, options);
+					imageLoader.displayImage("http://www.mall-site.example"+exp.getStoreImagePhoto().split(",")[0], imgs, options);
 				} catch (Exception e) {
 					
 				}
