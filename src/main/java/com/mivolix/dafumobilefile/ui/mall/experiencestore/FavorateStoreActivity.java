@@ -44,8 +44,8 @@ public class FavorateStoreActivity extends BaseActivity implements
 	private SwipeMenuListView mlv;
 	private List<String> mAppList = new ArrayList<String>();
 	private MyFavorateStoreAdapter adapter;
-	public int pageIndex = 20;
-	public int pageSize = 1;
+	public int pageIndex = 1;
+	public int pageSize = 20;
 	String obj;
 	private LinearLayout noResultLayout;
 	private TextView noResult;
@@ -304,7 +304,7 @@ public class FavorateStoreActivity extends BaseActivity implements
 				// 加显示店铺名称的文本
 				LayoutParams layoutParamstxt = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
-				layoutParamsImg.setMargins(10, 5, 10, 5);
+				layoutParamstxt.setMargins(10, 5, 10, 5);
 				TextView text = new TextView(FavorateStoreActivity.this);
 				text.setLayoutParams(layoutParamstxt);
 				text.setTextSize(19);
