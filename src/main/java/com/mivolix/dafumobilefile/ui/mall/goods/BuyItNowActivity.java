@@ -219,7 +219,7 @@ public class BuyItNowActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				ReceivingInformation rf = null;
 				for (int i = 0; i < result.size(); i++) {
 					ReceivingInformation rif = (ReceivingInformation) result
@@ -296,7 +296,7 @@ public class BuyItNowActivity extends BaseActivity implements View.OnClickListen
 				System.out.println(pg.getId());
 				Float temp = Float.parseFloat(pg.getPostage());
 				mallPostage.setText(0.0f == temp ? "免费" : "运费:" + temp);
-				countPrice += temp;
+				countPrice = Float.parseFloat(s.getPrice()) * number + temp;
 				StringBuffer showCount = new StringBuffer();
 				showCount.append("￥" + String.valueOf(countPrice));
 				if (temp > 0)
