@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -175,7 +176,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String prompty = null;
+			String prompty = "收藏失败!";
 			System.out.println(result);
 			if ("0".equals(result)) {
 				prompty = "收藏成功!";
@@ -339,7 +340,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (TextUtils.equals("0", result)) {
+			if (result == null || TextUtils.equals("0", result)) {
 				goodsFavorite
 						.setImageResource(com.mivolix.dafumobilelife.R.drawable.no_collect);
 				goodsFavorite.setTag("0");
@@ -362,7 +363,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 		viewPager.setFocusable(true);
 		imgTipsLayout = (LinearLayout) findViewById(R.id.goods_detial_img_sign);
 		scheduled = Executors.newSingleThreadScheduledExecutor();
-		new ViewPagerTask();
+		scheduled.scheduleAtFixedRate(new ViewPagerTask(), playTime, playTime,
+				TimeUnit.MILLISECONDS);
 		pauseTask = new ViewPagerPauseTask();
 		try {
 			goodsId = getIntent().getExtras().getString("goodsId");
@@ -536,6 +538,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			startActivity(new Intent(this, MallMainActivity.class));
 			break;
 		case R.id.mall_goods_detail_fav_tv:
+			if (goods == null) { break; }
 			// 登陆才能收藏商品
 			if (!TextUtils.isEmpty(DaFuApp.userName)) {
 				String flag = (String) goodsFavorite.getTag();
@@ -550,6 +553,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			break;
 		// 加入购物车
 		case R.id.mall_goods_addcar_tv:
+			if (goods == null) { break; }
 			if (DaFuApp.userName != null) {
 				startActivity(new Intent(this, AddToCarActivity.class).putExtra(
 						"type", "0").putExtra("goodsId",
@@ -561,6 +565,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			break;
 		// 立即购买
 		case R.id.mall_goods_buy_tv:
+			if (goods == null) { break; }
 			if (DaFuApp.userName != null) {
 				startActivity(new Intent(this, AddToCarActivity.class).putExtra(
 						"type", "1").putExtra("goodsId",
@@ -584,11 +589,13 @@ public class GoodsDetailActivity extends BaseActivity implements
 			break;
 		// 商品参数
 		case R.id.mall_goods_params_tv:
+			if (goods == null) { break; }
 			startActivity(new Intent(this, GoodsParamsActivity.class).putExtra(
 					"introduce", goods.getIntroduce()));
 			break;
 		// 评价
 		case R.id.mall_goods_evaluate:
+			if (goods == null) { break; }
 			startActivity(new Intent(this, GoodsEvaluateActivity.class)
 					.putExtra("id", String.valueOf(goods.getId())));
 			break;
@@ -633,6 +640,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeScheduled.shutdownNow();
+		scheduled.shutdownNow();
 		for (int i = 0; i < imageViewList.size(); i++) {
 			ImageView imageView = imageViewList.get(i);
 			Drawable drawable = imageView.getDrawable();
@@ -1074,8 +1083,13 @@ public class GoodsDetailActivity extends BaseActivity implements
 							+ imgUrlLists.get(i));
 					URLConnection conn = url.openConnection();
 					conn.connect();
-					Bitmap bitmap = BitmapFactory.decodeStream(
-							conn.getInputStream(), null, options);
+					InputStream is = conn.getInputStream();
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						is.close();
+					}
 					bitmapLists.add(bitmap);
 					iv.setImageBitmap(bitmap);
 				} catch (MalformedURLException e) {
