@@ -267,8 +267,12 @@ public class GoodsEvaluateActivity extends BaseActivity implements
 				} else {
 					list = result;
 				}
-				initEvaluateAdapter();
-				evaluateLv.setAdapter(adapter);
+				if (isAdd && adapter != null) {
+					adapter.notifyDataSetChanged();
+				} else {
+					initEvaluateAdapter();
+					evaluateLv.setAdapter(adapter);
+				}
 				// A full page keeps load-more enabled; a shorter one means no further pages.
 				if (result.size()<pageSize) {
 					evaluateLv.setPullLoadEnable(false);
@@ -276,6 +280,13 @@ public class GoodsEvaluateActivity extends BaseActivity implements
 					evaluateLv.setPullLoadEnable(true);
 				}
 			} else {
+				if (isAdd && netError) {
+					pageIndex--;
+					SingleToast
+					.makeText(GoodsEvaluateActivity.this, "网络不给力呀亲",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				evaluateLv.setPullLoadEnable(false);
 				// A null first page or refresh shows a prompt row. The retry button label is set
 				// only for network errors, and the retry keeps the current isFirst and pageIndex.
