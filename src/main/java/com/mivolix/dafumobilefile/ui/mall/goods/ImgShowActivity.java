@@ -181,15 +181,21 @@ public class ImgShowActivity extends BaseActivity implements ViewPager.OnPageCha
 							// the catch shows defoutlogo.
 							Pattern p = Pattern.compile("[0-9]*"); 
 							Matcher m = p.matcher(url); 
+							Bitmap bitmap2;
 							if(!m.matches()) {
-								Bitmap bitmap2 = BitmapFactory.decodeFile(url);
+								bitmap2 = BitmapFactory.decodeFile(url);
+							} else {
+								bitmap2 = BitmapFactory.decodeResource(getResources(), Integer.parseInt(url));
+							}
+							if (bitmap2 != null) {
 								img.setImageBitmap(bitmap2);
 							} else {
-								Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), Integer.parseInt(url));
-								img.setImageBitmap(bitmap2);
+								img.setImageResource(R.drawable.defoutlogo);
 							}
 						} catch (Exception e) {
 							// Any decode or parse failure falls back to the default logo.
+							img.setImageResource(R.drawable.defoutlogo);
+						} catch (OutOfMemoryError e) {
 							img.setImageResource(R.drawable.defoutlogo);
 						}
 					}
