@@ -406,7 +406,7 @@ public class ShoppingCarAddressActivity extends BaseActivity implements
 				System.out.println(json);
 				result = ParseJsonCommon.parseJsonToString(json);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -460,7 +460,7 @@ public class ShoppingCarAddressActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position == 0 || position == (adapter.getCount() + 1)) {
+		if (adapter == null || position == 0 || position == (adapter.getCount() + 1)) {
 			return;
 		}
 		ReceivingInformation info = (ReceivingInformation) adapter.getList()
