@@ -98,6 +98,10 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
      * creates the IM user instead of changing its password again.
      */
     private boolean modifyPassword = false;//修改或添加
+    /**
+     * Set once CreateUMengUser has been started from onError, so that step runs only once.
+     */
+    private boolean createUserTried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -426,7 +430,7 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
                 }
 
                 // The first error retries the login once with loginAgain set. The second error
-                // clears the flag and goes on to UpdateUMengPwd, or to CreateUMengUser if that
+                // clears the flag and goes on to UpdateUMengPwd, or once to CreateUMengUser if that
                 // path has already set modifyPassword. Both tasks call loginIM again when they get
                 // "ok".
                 @Override
@@ -439,7 +443,8 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
                         if (!modifyPassword) {
                             UpdateUMengPwd updateUMengPwd = new UpdateUMengPwd();
                             updateUMengPwd.execute();
-                        } else {
+                        } else if (!createUserTried) {
+                            createUserTried = true;
                             CreateUMengUser createUMengUser = new CreateUMengUser();
                             createUMengUser.execute();
                         }
@@ -486,7 +491,10 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
         protected void onPostExecute(final JsonParseControl result) {
             super.onPostExecute(result);
             // 更新 页面
-            if (result == null) return;
+            if (result == null) {
+                mGetVerCodeTv.setEnabled(true);
+                return;
+            }
             // A failed response with empty data starts the shared 60 s countdown. A failed
             // response with data treats the data as a wait in seconds, so "30" gives a separate
             // 30000 ms timer. countDown60 is cancelled first, so the shared timer never runs
@@ -497,8 +505,12 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
                     countDown60.start();
                 } else {
                     SingleToast.makeText(BindWXActivity.this, result.getErrorMsg(), Toast.LENGTH_SHORT).show();
-                    GetVerCodeCountDownTimer countDown = new GetVerCodeCountDownTimer(Integer.valueOf(result.getData()) * 1000);
-                    countDown.start();
+                    try {
+                        GetVerCodeCountDownTimer countDown = new GetVerCodeCountDownTimer(Integer.valueOf(result.getData()) * 1000);
+                        countDown.start();
+                    } catch (NumberFormatException e) {
+                        countDown60.start();
+                    }
 
                 }
             } else {
