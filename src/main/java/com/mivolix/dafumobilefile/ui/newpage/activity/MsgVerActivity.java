@@ -56,6 +56,7 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
     private PopTimer mPopTimer;
     private PromptPopWindow mPromptPopWindow;
     private String registerId;
+    private CountDownTimerForMsgCode mCodeTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,15 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_msg_ver);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDown60.cancel();
+        if (mCodeTime != null) {
+            mCodeTime.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -149,6 +159,9 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
             // This back button id comes from the HeadView, wired in initView.
             case R.id.goback_headview_tv:
                 finish();
+                break;
+            case R.id.huanyihuan_rl_tv:
+                randomNum();
                 break;
             case R.id.resend_msg_ver_activity_tv://重新发送按钮
                 // Each tap starts a new request. onPreExecute disables the button, which blocks
@@ -320,8 +333,7 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
                 b gson = new b();
                 VerCodeEntity verCodeEntity = gson.a(s, VerCodeEntity.class);
                 // A false result with numeric "data" is read as seconds left, e.g. "45" gives a
-                // 45000 ms countdown. Empty "data" falls back to the full 60 s. Non-numeric "data"
-                // makes Integer.valueOf throw.
+                // 45000 ms countdown. Empty or non-numeric "data" falls back to the full 60 s.
                 if (!verCodeEntity.isResult()) {
                     // Cancelled first so a running 60 s countdown does not keep ticking over the
                     // new one.
@@ -329,8 +341,12 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(verCodeEntity.getData())) {
                         countDown60.start();
                     } else {
-                        CountDownTimerForMsgCode codeTime = new CountDownTimerForMsgCode(Integer.valueOf(verCodeEntity.getData()) * 1000);
-                        codeTime.start();
+                        try {
+                            mCodeTime = new CountDownTimerForMsgCode(Integer.valueOf(verCodeEntity.getData()) * 1000);
+                            mCodeTime.start();
+                        } catch (NumberFormatException e) {
+                            countDown60.start();
+                        }
                     }
                 } else {
                     countDown60.start();
