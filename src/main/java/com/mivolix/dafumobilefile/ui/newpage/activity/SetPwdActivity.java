@@ -70,6 +70,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
     private WorksSizeCheckUtil.TextChangeListener mChangeListener;
     private IYWConversationService mConversationService;
     private boolean modifyPassword = false;
+    private boolean createUserTried = false;// CreateUMengUser runs once from onError
     public static boolean loginAgain = false;
 
     @Override
@@ -139,7 +140,6 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
             hashMap.put("RegisterSource", "2");// 注册来源
             String json = "";
             try {
-                json = WebService.getWebServiceToString("http://enterprise.service.example/", "https://api.service.example:448/EnterpriseWebService.asmx", hashMap, "NewRegister");
                 json = new JsonParseControl(WebService.getWebServiceToString("http://enterprise.service.example/", "https://api.service.example:448/EnterpriseWebService.asmx", hashMap, "NewRegister2018")).getData();
             } catch (Exception e) {
                 a.a(e);
@@ -162,6 +162,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                 toast.show();
                 new LoginTask().execute(mPhoneStr, mPasswordToggleEditText.getText().toString().trim());
             } else {
+                dismissProgress();
                 showPop("网络异常");
             }
             // 恢复才能重新注册
@@ -203,6 +204,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                 }
                 return jsonParseControl.getData();
             } catch (Exception e) {
+                a.a(e);
             }
             return null;
         }
@@ -215,6 +217,8 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
             if (result == null) {
                 if (NetUtil.getNetworkState(SetPwdActivity.this) == 0) {
                     SingleToast.makeText(SetPwdActivity.this, "网络未连接，请检查网络连接后重新登录", Toast.LENGTH_SHORT).show();
+                } else {
+                    showPop("网络异常");
                 }
             } else {
                 try {
@@ -350,7 +354,8 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                                 loginAgain = false;
                                 if (!modifyPassword) {
                                     new UpdateUMengPwd().execute();
-                                } else {
+                                } else if (!createUserTried) {
+                                    createUserTried = true;
                                     new CreateUMengUser().execute();
                                 }
                             }
@@ -494,6 +499,8 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            dismissProgress();
+            mNextBtn.setEnabled(true);
             if (s.equals("0")) {  //修改成功 回调
                 Intent intent = new Intent(SetPwdActivity.this, CompleteActivity.class);
                 intent.putExtra("phone", mPhoneStr);
