@@ -84,6 +84,9 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
         Log.i("json","SetUserActivity====onCreate");
         initData();
         initView();
+        // Set once here, so returning from camera or gallery keeps the typed nickname. setText
+        // also fires onTextChanged, so a null or empty nickname leaves the confirm button disabled.
+        mEditText.setText(wx_NickName);
     }
 
     /**
@@ -122,9 +125,9 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Checks the untrimmed length, while the submit path trims the text before sending
-                // it.
-                if(s.length()>0){
+                // Checks the trimmed length, matching the submit path, which trims the text before
+                // sending it.
+                if(s.toString().trim().length()>0){
                     mImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_person_red));
                     mIntoHulianBtn.setEnabled(true);
                     mIntoHulianBtn.setBackgroundResource(R.drawable.login_ac_login_rl_red_bg);
@@ -146,7 +149,9 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         Log.i("json","SetUserActivity====onResume");
-        // Wrapped so that a failing image load cannot stop the nickname from being set below.
+        // Wrapped so that a failing image load cannot break onResume. Skipped once a new avatar
+        // has been uploaded, so its preview is kept.
+        if (TextUtils.isEmpty(mImgUrl)) {
         try{
             g.a(this)
                     .a("https://img.example"+wx_HeadUrl)
@@ -166,11 +171,7 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
         }catch (Exception e){
             e.printStackTrace();
         }
-
-        // This runs on every resume, including the return from camera or gallery, so the field is
-        // reset to the intent's nickname each time. setText also fires onTextChanged, so a null or
-        // empty nickname leaves the confirm button disabled.
-        mEditText.setText(wx_NickName);
+        }
     }
 
     public void onClick(View v) {
