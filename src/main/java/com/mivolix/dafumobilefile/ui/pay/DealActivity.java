@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
 import com.mivolix.dafumobilefile.entity.pay.WithDraw;
@@ -112,6 +113,8 @@ public class DealActivity extends InitCloudHeadActivity implements
 				default:
 					break;
 				}
+			} else {
+				Toast.makeText(DealActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
