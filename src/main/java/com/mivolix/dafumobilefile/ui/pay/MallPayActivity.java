@@ -210,6 +210,7 @@ public class MallPayActivity extends InitMallHeadActivity implements View.OnClic
 				System.out.println(_jsonData);
 				payNumber = ParseJsonCommon.parseJsonToString(_jsonData);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return payNumber;
 		}
@@ -218,7 +219,7 @@ public class MallPayActivity extends InitMallHeadActivity implements View.OnClic
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if (result == null) {
+			if (result == null || TextUtils.equals(result, "-1")) {
 				Toast.makeText(MallPayActivity.this, "无法生成支付号", 0).show();
 			} else if (!TextUtils.equals(result, "-1")) {
 				if (payFortype == 0) { //快钱支付
