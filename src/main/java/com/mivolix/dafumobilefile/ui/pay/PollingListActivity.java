@@ -125,6 +125,8 @@ public class PollingListActivity extends InitWalletHeadActivity implements View.
 	
 	
 	private class SearchRebateTask extends AsyncTask<String, Void, List<Object>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -150,6 +152,8 @@ public class PollingListActivity extends InitWalletHeadActivity implements View.
 				System.out.println(ws);
 				lists = ParseJsonCommon.parseJson(ws, RebetaInfo.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
 			}
 			return lists;
 		}
@@ -160,11 +164,13 @@ public class PollingListActivity extends InitWalletHeadActivity implements View.
 			if (result!=null) {
 				initAdapter(result);
 				listview.setAdapter(adapter);
-				StringBuffer sb =new StringBuffer();
-				sb.append(((RebetaInfo) result.get(0)).getTime().split(" ")[0]).append("~").append(((RebetaInfo) result.get(result.size()-1)).getTime().split(" ")[0]);
-				time.setText(sb.toString());
+				if (!result.isEmpty()) {
+					StringBuffer sb =new StringBuffer();
+					sb.append(((RebetaInfo) result.get(0)).getTime().split(" ")[0]).append("~").append(((RebetaInfo) result.get(result.size()-1)).getTime().split(" ")[0]);
+					time.setText(sb.toString());
+				}
 			} else {
-				Toast.makeText(PollingListActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+				Toast.makeText(PollingListActivity.this, failed ? "加载失败" : "没有数据", Toast.LENGTH_SHORT).show();
 			}
 		}
 

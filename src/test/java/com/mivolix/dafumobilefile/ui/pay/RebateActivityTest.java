@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** The rebates by month, a rebate's details, and the rebates found by time and type. */
@@ -84,5 +86,16 @@ public class RebateActivityTest {
 		assertEquals("返利:3.00", ((TextView) second.findViewById(R.id.mobile)).getText().toString());
 		shadowOf(rows).performItemClick(1);
 		assertEquals("rb2", shadowOf(found).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void aSearchThatFindsNothingShowsAnEmptyList() throws Exception {
+		StandInServer.start(new File("src/test/resources/server/p8-norebates"));
+		PollingListActivity found = Screens.open(PollingListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PollingListActivity.class)
+						.putExtra("startTime", "2015-01-01").putExtra("endTime", "2015-12-31").putExtra("typeTxt", "全部"));
+		ListView rows = found.findViewById(R.id.listview);
+		Screens.until(() -> rows.getAdapter() != null);
+		assertEquals(0, rows.getAdapter().getCount());
 	}
 }
