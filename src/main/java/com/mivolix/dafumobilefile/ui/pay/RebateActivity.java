@@ -101,6 +101,8 @@ public class RebateActivity extends InitWalletHeadActivity implements
 	 * @title GetRebateMonthTask
 	 */
 	private class GetRebateMonthTask extends AsyncTask<Void, Void, List<Object>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -121,6 +123,7 @@ public class RebateActivity extends InitWalletHeadActivity implements
 				System.out.println(ws);
 				lists = ParseJsonCommon.parseJson(ws, RebetaTime.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return lists;
 		}
@@ -129,7 +132,7 @@ public class RebateActivity extends InitWalletHeadActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result == null) {
-				Toast.makeText(RebateActivity.this, "没有记录哦\t",
+				Toast.makeText(RebateActivity.this, failed ? "加载失败，请稍后重试" : "没有记录哦\t",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				for (int i = 0; i < result.size(); i++) {
@@ -154,6 +157,8 @@ public class RebateActivity extends InitWalletHeadActivity implements
 	 */
 	private class GetRebateByMonthTask extends
 			AsyncTask<String, Void, List<Object>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -175,6 +180,7 @@ public class RebateActivity extends InitWalletHeadActivity implements
 				System.out.println(ws);
 				lists = ParseJsonCommon.parseJson(ws, RebetaInfo.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return lists;
 		}
@@ -182,9 +188,13 @@ public class RebateActivity extends InitWalletHeadActivity implements
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if (result != null) {
+			if (failed) {
+				Toast.makeText(RebateActivity.this, "加载失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
+			{
 				List<Map<String, String>> childList = new ArrayList<Map<String, String>>();
-				for (int i = 0; i < result.size(); i++) {
+				for (int i = 0; result != null && i < result.size(); i++) {
 					RebetaInfo rf = (RebetaInfo) result.get(i);
 					Map<String, String> childMap = new HashMap<String, String>();
 					childMap.put("child_text1", rf.getName());// 返利名称
