@@ -71,6 +71,8 @@ public class RebateDetailActivity extends InitCloudHeadActivity implements
 	
 
 	 private class GetRebateByIdTask extends AsyncTask<String, Void, List<Object>> {
+	 	private boolean failed;
+
 	 	@Override
 	 	protected void onPreExecute() {
 	 		super.onPreExecute();
@@ -92,6 +94,8 @@ public class RebateDetailActivity extends InitCloudHeadActivity implements
 				System.out.println(ws);
 				lists = ParseJsonCommon.parseJson(ws, RebetaInfo.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
 			}
 			return lists;
 
@@ -117,7 +121,7 @@ public class RebateDetailActivity extends InitCloudHeadActivity implements
 	 		        }
 	 			remark.setText(ri.getRemark());
 	 		} else {
-	 			Toast.makeText(RebateDetailActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+	 			Toast.makeText(RebateDetailActivity.this, failed ? "加载失败，请稍后重试" : "没有数据", Toast.LENGTH_SHORT).show();
 	 		}
 	 	}
 
