@@ -91,6 +91,9 @@ public class ReferrerActivity extends InitWalletHeadActivity implements View.OnC
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
+		if (adapter == null) {
+			return;
+		}
 		Intent intent = new Intent(ReferrerActivity.this,ReferrerActivity2.class).putExtra("id", ((Referrer)adapter.getItem(position)).getId());
 		startActivity(intent);
 	}
