@@ -81,6 +81,7 @@ public class ReferrerActivity2 extends InitWalletHeadActivity implements View.On
 	}
 	
 	private class GetRecommendationByUserTask extends AsyncTask<String, Void, List<Object>>{
+		private boolean failed;
 
 		@Override
 		protected List<Object> doInBackground(String... arg0) {
@@ -98,6 +99,8 @@ public class ReferrerActivity2 extends InitWalletHeadActivity implements View.On
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Referrer.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
 			}
 			return list;
 		}
@@ -108,6 +111,8 @@ public class ReferrerActivity2 extends InitWalletHeadActivity implements View.On
 			if (result != null) {
 				initAdapter(result);
 				listview.setAdapter(adapter);
+			} else if (failed) {
+				Toast.makeText(ReferrerActivity2.this, "加载失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(ReferrerActivity2.this, "没有数据", Toast.LENGTH_SHORT).show();
 			}
