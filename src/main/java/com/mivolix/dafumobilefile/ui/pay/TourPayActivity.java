@@ -156,6 +156,7 @@ public class TourPayActivity extends InitTourHeadActivity implements View.OnClic
 				System.out.println(_jsonData);
 				s=ParseJsonCommon.parseJsonToString(_jsonData);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return s;
 		}
