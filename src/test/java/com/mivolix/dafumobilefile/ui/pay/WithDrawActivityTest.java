@@ -23,8 +23,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -83,7 +85,7 @@ public class WithDrawActivityTest {
 	public void anAmountNotUnderTheBalanceCannotBeSubmitted() {
 		WithDrawActivity screen = openFromBalance();
 		Screens.until(() -> "5678".equals(((TextView) screen.findViewById(R.id.count)).getText().toString()));
-		enter(screen.findViewById(R.id.balance), "100");
+		enter(screen.findViewById(R.id.balance), "150");
 		screen.findViewById(R.id.withDrawBtn).performClick();
 		assertEquals("请点击金额，输入你要提现的金额！", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("FuBaoWebService", "GetMoney").isEmpty());
@@ -91,7 +93,7 @@ public class WithDrawActivityTest {
 
 	@Test
 	public void withoutADefaultCardThereIsNothingToWithdraw() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p8-fail"));
+		StandInServer.start(new File("src/test/resources/server/p8-nocard"));
 		WithDrawActivity screen = openFromBalance();
 		Screens.until(() -> screen.findViewById(R.id.noCard).getVisibility() == View.VISIBLE);
 		assertEquals("你可以转出0.00元", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
@@ -100,5 +102,18 @@ public class WithDrawActivityTest {
 		screen.findViewById(R.id.noCard).performClick();
 		assertEquals(WalletBankCardActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewDefaultCardIsShownOnReturn() throws Exception {
+		ActivityController<WithDrawActivity> withDraw = Robolectric.buildActivity(WithDrawActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class).putExtra("balance", "100.00")).setup();
+		TextView count = withDraw.get().findViewById(R.id.count);
+		Screens.until(() -> "5678".equals(count.getText().toString()));
+		// The user sets another card as default on the bank card screen, then comes back.
+		StandInServer.start(new File("src/test/resources/server/p8-newcard"));
+		withDraw.pause().stop().restart().start().resume();
+		Screens.until(() -> "4321".equals(count.getText().toString()));
+		assertEquals("工商银行", ((TextView) withDraw.get().findViewById(R.id.name)).getText().toString());
 	}
 }

@@ -60,6 +60,14 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 返回界面时重新获取默认银行
+		balan = getIntent().getStringExtra("balance");
+		new WithDrawActivit().execute();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -147,8 +155,8 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 				num = money.getText().toString();
 				try {
 
-					if ((Float.parseFloat(num) >= 0.0f)
-							&& (Float.parseFloat(num) < Float
+					if ((Float.parseFloat(num) > 0.0f)
+							&& (Float.parseFloat(num) <= Float
 									.parseFloat(balan))) {
 						withDrawBtn.setTextColor(Color.WHITE);
 						canSubmit = true;
@@ -218,6 +226,7 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 
 	// 获取默认银行
 	private class WithDrawActivit extends AsyncTask<Void, Void, List<Object>> {
+		private boolean error;
 
 		@Override
 		protected List<Object> doInBackground(Void... params) {
@@ -234,6 +243,7 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 				System.out.println("数据-->:" + _jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, GetDefault.class);
 			} catch (Exception e) {
+				error = true;
 				return null;
 			}
 			return list;
@@ -243,6 +253,11 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			balance.setText("你可以转出" + balan + "元");
+			if (error) {
+				Toast.makeText(WithDrawActivity.this, "获取银行卡信息失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (result != null) {
 				GetDefault gbol = (GetDefault) result.get(0);
 				name.setText(gbol.getName());
@@ -292,6 +307,10 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(WithDrawActivity.this, "提现失败", Toast.LENGTH_SHORT)
+						.show();
+			}
 			if (!TextUtils.isEmpty(result) && !TextUtils.equals(result, "0")
 					&& TextUtils.equals(result, "1")) {
 				Toast.makeText(WithDrawActivity.this, "提现失败", 1).show();
