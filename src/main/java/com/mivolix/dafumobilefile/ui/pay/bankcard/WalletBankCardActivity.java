@@ -107,8 +107,11 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 
 		new WalletBankCardActiv().execute(ids);
 		if (selPos != -1) {
-			((ImageView) parent.getChildAt(selPos).getTag())
-					.setVisibility(View.GONE);
+			View oldView = parent.getChildAt(selPos
+					- parent.getFirstVisiblePosition());
+			if (oldView != null) {
+				((ImageView) oldView.getTag()).setVisibility(View.GONE);
+			}
 		}
 		((ImageView) view.getTag()).setVisibility(View.VISIBLE);
 		selPos = position;
@@ -144,6 +147,7 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 				System.out.println("数据-->:" + _jsonData);
 				res = ParseJsonCommon.parseJsonToString(_jsonData);
 			} catch (Exception e) {
+				System.out.println(e);
 			}
 			return res;
 		}
@@ -151,8 +155,9 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (!TextUtils.isEmpty(result) && !TextUtils.equals(result, "0")
-					&& TextUtils.equals(result, "1")) {
+			if (result == null || (!TextUtils.isEmpty(result)
+					&& !TextUtils.equals(result, "0")
+					&& TextUtils.equals(result, "1"))) {
 				Toast.makeText(WalletBankCardActivity.this, "设置失败", 1).show();
 			}
 		}
