@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitWalletHeadActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -93,8 +94,11 @@ public class WalletSelectBankCardActivity extends InitWalletHeadActivity
 			long id) {
 		
 		if (selPos != -1) {
-			((ImageView) parent.getChildAt(selPos).getTag())
-					.setVisibility(View.GONE);
+			View selView = parent.getChildAt(selPos
+					- parent.getFirstVisiblePosition());
+			if (selView != null) {
+				((ImageView) selView.getTag()).setVisibility(View.GONE);
+			}
 		}
 
 		selPos = position;
@@ -132,6 +136,9 @@ public class WalletSelectBankCardActivity extends InitWalletHeadActivity
 			if (result != null) {
 				initAdapter(result);
 				gvSelectBank.setAdapter(adapter);
+			} else {
+				Toast.makeText(WalletSelectBankCardActivity.this,
+						"获取银行列表失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
