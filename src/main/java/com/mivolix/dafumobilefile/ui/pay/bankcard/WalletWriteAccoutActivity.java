@@ -173,6 +173,7 @@ public class WalletWriteAccoutActivity extends InitWalletHeadActivity implements
 				System.out.println("数据-->:" + jsonData);
 				result = ParseJsonCommon.parseJsonToString(jsonData);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -193,6 +194,9 @@ public class WalletWriteAccoutActivity extends InitWalletHeadActivity implements
 					Toast.makeText(WalletWriteAccoutActivity.this, "添加失败",
 							Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(WalletWriteAccoutActivity.this, "添加失败",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 
