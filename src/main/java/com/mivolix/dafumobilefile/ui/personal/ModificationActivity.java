@@ -56,6 +56,14 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacks(rbTask);
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		if (v == next)
@@ -67,8 +75,8 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 			{
 				countTime = 60;
 				handler.postDelayed(rbTask, 1000);
+				new SendCodeTask().execute();
 			}
-			new SendCodeTask().execute();
 		}
 
 	}
@@ -208,6 +216,9 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 				{
 					Toast.makeText(ModificationActivity.this, "发送失败", 1).show();
 				}
+			} else
+			{
+				Toast.makeText(ModificationActivity.this, "网络异常", 1).show();
 			}
 		}
 	}
@@ -258,6 +269,9 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 					Toast.makeText(ModificationActivity.this, "验证失败", 1).show();
 					error.setVisibility(View.VISIBLE);
 				}
+			} else
+			{
+				Toast.makeText(ModificationActivity.this, "网络异常", 1).show();
 			}
 		}
 
