@@ -197,9 +197,12 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 			System.out.println(qrpath);
 			try {
 				FileOutputStream out = new FileOutputStream(qrFile);
+				try {
 			qr.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-				out.flush();
-				out.close();
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e) {
@@ -468,6 +471,8 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 	 */
 	private class ShareTask extends AsyncTask<String, Void, Object> {
 
+		private boolean requestFailed;
+
 		@Override
 		protected Object doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -476,11 +481,13 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 			System.out.println(map);
 			Object o = null;
 			try {
+				requestFailed = true;
 				String json = WebService
 						.getWebServiceToString(
 								"http://Taifook.Mall/",
 								"http://apiv1.service.example/MallWebService.asmx",
 								map, "Share");
+				requestFailed = false;
 				System.out.println("share" + json);
 				o = ParseJsonCommon.parseJsonDataToObject(json, Share.class);
 			} catch (Exception e) {
@@ -506,7 +513,7 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 				if (!TextUtils.isEmpty(url)) {
 					initPopForXcode();
 				}
-			} else {
+			} else if (!requestFailed) {
 				DaFuApp.identifier = null;
 				DaFuApp.account = null;
 				DaFuApp.isLaod = false;
