@@ -96,6 +96,7 @@ public class PersonalDataActivity extends InitWalletHeadActivity implements
 	 * 查询绑定的手机号
 	 */
 	private class GetBindPhoneTask extends AsyncTask<String, Void, String> {
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -120,6 +121,8 @@ public class PersonalDataActivity extends InitWalletHeadActivity implements
 				s = json.substring(json.lastIndexOf(":\"") + 2,
 						json.lastIndexOf("\""));
 			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
 			}
 			return s;
 		}
@@ -129,7 +132,9 @@ public class PersonalDataActivity extends InitWalletHeadActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			System.out.println(result);
-			if (result != null && result.length() == 11) {
+			if (failed) {
+				bindPhoneNum.setText("查询失败");
+			} else if (result != null && result.length() == 11) {
 				bindPhoneNum.setText(result.replace(result.subSequence(3, 7),
 						"****"));
 			} else {
