@@ -55,6 +55,13 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(rbTask);
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     private void initView(){
 
 
@@ -96,9 +103,9 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
             if(countTime==0) {
                 countTime = 60;
                 handler.postDelayed(rbTask, 1000);
+                //发送 验证码
+                new SendCodeTask().execute();
             }
-            //发送 验证码
-            new SendCodeTask().execute();
 
         }else if(v == affirm){
 
@@ -144,6 +151,8 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
                 else if(TextUtils.equals(result,"1")){
                     Toast.makeText(VerificationActivity.this,"获取验证码失败",Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(VerificationActivity.this,"获取验证码失败",Toast.LENGTH_LONG).show();
             }
 
         }
@@ -190,6 +199,8 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
                     Toast.makeText(VerificationActivity.this,"你输入的验证码有误 请重新输入",Toast.LENGTH_LONG).show();
                 }
 
+            } else {
+                Toast.makeText(VerificationActivity.this,"验证失败，请稍后重试",Toast.LENGTH_LONG).show();
             }
 
         }
