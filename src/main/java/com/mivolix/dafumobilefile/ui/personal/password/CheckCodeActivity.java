@@ -39,6 +39,13 @@ public class CheckCodeActivity extends InitWalletHeadActivity implements
 		initTopBar();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(myRunnable);
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	private void initTopBar() {
 		initHeader("验证码");
 		initView();
@@ -124,6 +131,8 @@ public class CheckCodeActivity extends InitWalletHeadActivity implements
 	
 	private class CheckCodeTask extends AsyncTask<String, Void, String>{
 
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -148,7 +157,8 @@ public class CheckCodeActivity extends InitWalletHeadActivity implements
 				
 				resultVo = ParseJsonCommon.parseJsonToString(json);
 			}catch(Exception e){
-			
+				e.printStackTrace();
+				failed = true;
 			}
 			
 			return resultVo;
@@ -163,6 +173,8 @@ public class CheckCodeActivity extends InitWalletHeadActivity implements
 						ResetPassWordActivity.class).setFlags(
 						Intent.FLAG_ACTIVITY_NO_HISTORY).putExtra("phone",
 						phoneNum));
+			}else if(failed){
+				Toast.makeText(CheckCodeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}else{
 				prompty.setVisibility(View.VISIBLE);
 			}
