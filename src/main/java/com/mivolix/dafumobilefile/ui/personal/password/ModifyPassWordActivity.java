@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitWalletHeadActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -107,7 +108,8 @@ public class ModifyPassWordActivity extends InitWalletHeadActivity implements
 				resultVo = json.substring(json.lastIndexOf(":\"") + 2,
 						json.lastIndexOf("\""));
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				resultVo = null;
 			}
 
 			return resultVo;
@@ -128,8 +130,11 @@ public class ModifyPassWordActivity extends InitWalletHeadActivity implements
 					startActivity(i);
 				} else
 					prompt.setVisibility(View.VISIBLE);
-			else
-				prompt.setVisibility(View.VISIBLE);
+			else {
+				prompt.setVisibility(View.INVISIBLE);
+				Toast.makeText(ModifyPassWordActivity.this, "网络异常，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
 
 		}
 
