@@ -111,6 +111,7 @@ public class ResetPassWordActivity extends InitWalletHeadActivity implements
 				System.out.println(json);
 				result = ParseJsonCommon.parseJsonToString(json);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -122,6 +123,9 @@ public class ResetPassWordActivity extends InitWalletHeadActivity implements
 			System.out.println(result);
 			if(("0").equals(result)){
 				startActivity(new Intent(ResetPassWordActivity.this, ModifyPasswordOkActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+			}else if(result == null){
+				prompty.setVisibility(View.VISIBLE);
+				prompty.setText("网络异常，修改密码失败，请稍后重试");
 			}else{
 				prompty.setVisibility(View.VISIBLE);
 				prompty.setText("密码错误，请输入6-20位的数字、字母或下划线");
