@@ -162,6 +162,7 @@ public class AddressSelecter implements View.OnClickListener {
 		// Arrays.asList returns a fixed-size view of the stored array, so areaList cannot grow or
 		// be cleared.
 		areaList = Arrays.asList((provMap.get(provList.get(0)).get(cityList.get(0))));
+		area = areaList.size() == 0 ? "" : areaList.get(0);
 
 		provAdapter = new WheelAdapter(context, provList);
 		cityAdapter = new WheelAdapter(context, cityList);
@@ -245,7 +246,7 @@ public class AddressSelecter implements View.OnClickListener {
 				cityView.setViewAdapter(cityAdapter);
 				cityView.setCurrentItem(0);
 				areaList = Arrays.asList(provMap.get(provAdapter.getItemText(wheel.getCurrentItem())).get(cityAdapter.getItemText(0)));
-				area = areaList.get(0);
+				area = areaList.size() == 0 ? "" : areaList.get(0);
 				areaAdapter = new WheelAdapter(context, areaList);
 				areaView.setViewAdapter(areaAdapter);
 				areaView.setCurrentItem(0);
