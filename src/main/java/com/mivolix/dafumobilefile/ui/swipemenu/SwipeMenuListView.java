@@ -183,6 +183,9 @@ public class SwipeMenuListView extends XListView {
 			if (convertView instanceof Row) {
 				row = (Row) convertView;
 				row.slideTo(0);
+				if (row == opened) {
+					opened = null;
+				}
 				row.setContent(adapter.getView(position, row.content, parent));
 			} else {
 				SwipeMenu menu = new SwipeMenu(getContext());
@@ -237,12 +240,12 @@ public class SwipeMenuListView extends XListView {
 
 		@Override
 		public int getItemViewType(int position) {
-			return 0;
+			return adapter.getItemViewType(position);
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			return 1;
+			return adapter.getViewTypeCount();
 		}
 
 		@Override
