@@ -142,6 +142,7 @@ public class ApplyForActivity extends InitTourHeadActivity implements View.OnCli
 				System.out.println(json);
 				result=ParseJsonCommon.parseJsonToString(json);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -184,6 +185,7 @@ public class ApplyForActivity extends InitTourHeadActivity implements View.OnCli
 				System.out.println(json);
 				list=ParseJsonCommon.parseJson(json, RefundReasons.class);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return list;
 		}
@@ -204,6 +206,9 @@ public class ApplyForActivity extends InitTourHeadActivity implements View.OnCli
 				}
 				SimpleAdapter spinerAdapter = new SimpleAdapter(ApplyForActivity.this, reasonList, R.layout.text_layout, new String[]{"reason"},new int[]{R.id.text_view});
 				cause.setAdapter(spinerAdapter);
+			}else{
+				Toast.makeText(ApplyForActivity.this, "获取退款原因失败", Toast.LENGTH_SHORT).show();
+				affirm.setEnabled(false);
 			}
 		}
 	}
