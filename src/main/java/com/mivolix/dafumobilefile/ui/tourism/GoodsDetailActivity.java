@@ -244,7 +244,7 @@ public class GoodsDetailActivity extends InitTourHeadActivity implements View.On
 		case R.id.right_img:	
 			if (!TextUtils.isEmpty(DaFuApp.userName)) {
 				try {
-					if (TextUtils.equals(v.getTag().toString(),"0")) {
+					if (v.getTag()==null || TextUtils.equals(v.getTag().toString(),"0")) {
 						new CollectionGoodsByIdTask().execute();//收藏该商品
 					}else {
 						Toast.makeText(GoodsDetailActivity.this, "已收藏的商品!", Toast.LENGTH_SHORT).show();
