@@ -81,6 +81,9 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
 		// Index of the page to open first, defaulting to 0. ViewPager clamps values outside
 		// 0..paths.length-1.
 		imagePosition = getIntent().getIntExtra("position", 0);
+		if (savedInstanceState != null) {
+			imagePosition = savedInstanceState.getInt(STATE_POSITION, imagePosition);
+		}
 		String path = getIntent().getStringExtra("path");
 		System.out.println("路径：" + path);
 		// The extra is one comma-separated string of image URIs, so "a.jpg,b.jpg" gives two pages.
