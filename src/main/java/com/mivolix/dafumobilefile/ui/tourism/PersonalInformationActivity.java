@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitTourHeadActivity;
 import com.mivolix.dafumobilefile.entity.tourism.User;
@@ -69,6 +70,7 @@ public class PersonalInformationActivity extends InitTourHeadActivity implements
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, User.class);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return list;
 		}
@@ -90,6 +92,8 @@ public class PersonalInformationActivity extends InitTourHeadActivity implements
 				}
 				number.setText(u.getQq());
 				email.setText(u.getEmail());
+			} else {
+				Toast.makeText(PersonalInformationActivity.this, "获取个人信息失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
