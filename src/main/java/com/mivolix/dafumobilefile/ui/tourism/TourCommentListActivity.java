@@ -91,6 +91,7 @@ public class TourCommentListActivity extends InitTourHeadActivity {
 			AsyncTask<String, Void, List<Object>> {
 
 		private boolean isFirst;
+		private boolean failed;
 
 		public GetGoodCommentsTask(boolean isFirst) {
 			this.isFirst = isFirst;
@@ -128,6 +129,7 @@ public class TourCommentListActivity extends InitTourHeadActivity {
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Evaluate.class);
 			} catch (Exception e) {
+				failed = true;
 			}
 			return list;
 		}
@@ -137,6 +139,13 @@ public class TourCommentListActivity extends InitTourHeadActivity {
 			super.onPostExecute(result);
 			if (isFirst) {
 				dismissProgress();
+			}
+			if (failed && lvState == ISADD) {
+				list.stopLoadMore();
+				pageIndex--;
+				Toast.makeText(TourCommentListActivity.this,
+						"获取数据失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if (result != null) {
 				if (lvState == ISREF) {
@@ -195,7 +204,7 @@ public class TourCommentListActivity extends InitTourHeadActivity {
 						info.setText(comment.getContent());
 						goodStar.setRating(Float.parseFloat(comment
 								.getEvaluteGrade()));
-						if (imageLayout.getChildCount()==0) {
+						{
 							ImageAdapter imgadapter = new ImageAdapter(
 									TourCommentListActivity.this);
 							String[] paths = comment.getImgUrls().split(",");
