@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitTourHeadActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -77,6 +78,9 @@ public class TourImageTextActivity extends InitTourHeadActivity {
 						.execute(
 								result,
 								"http://api.example/EnterpriseWebService.asmx");
+			} else {
+				Toast.makeText(TourImageTextActivity.this, "获取数据失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
