@@ -374,7 +374,9 @@ public class TourMerchantSearchActivity extends InitTourHeadActivity implements
 			String city = data.getStringExtra("city");
 			if (!TextUtils.equals(city, this.city)) {
 				this.city = city;
-				cityTxt.setText(city);
+				if (cityTxt != null) {
+					cityTxt.setText(city);
+				}
 				DaFuApp.city = city;
 				PageIndex = 1;
 				refreshData();
@@ -473,6 +475,12 @@ public class TourMerchantSearchActivity extends InitTourHeadActivity implements
 							Toast.LENGTH_SHORT).show();
 					// Offline: only a toast is shown, and the current list and PageIndex stay as
 					// they are.
+					return;
+				}
+				if (!isfirst && adapter != null) {
+					// Keep the merchants already listed; allow another try only after a failure.
+					merchantListView.setPullLoadEnable(netError);
+					merchantListView.onLoad();
 					return;
 				}
 				merchantListView.setPullLoadEnable(false);
