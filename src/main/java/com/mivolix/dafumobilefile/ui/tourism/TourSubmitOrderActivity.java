@@ -19,6 +19,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.ParseJsonCommon;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class TourSubmitOrderActivity extends InitTourHeadActivity implements
@@ -50,9 +51,8 @@ public class TourSubmitOrderActivity extends InitTourHeadActivity implements
 		redu = (TextView) findViewById(R.id.redu);
 		add = (TextView) findViewById(R.id.add);
 		totalprice = (TextView) findViewById(R.id.totalprice);
-		float total = Float.parseFloat(priceStr)
-				* Integer.parseInt((number.getText().toString()));
-		totalprice.setText(new StringBuilder(String.valueOf(total)).append("元"));
+		totalprice.setText(new StringBuilder(multiplyPrice(number.getText()
+				.toString())).append("元"));
 		phone = (EditText) findViewById(R.id.phone);
 		phoneAgain = (EditText) findViewById(R.id.phone_again);
 		submit = (Button) findViewById(R.id.submit);
@@ -68,17 +68,15 @@ public class TourSubmitOrderActivity extends InitTourHeadActivity implements
 			int numberStr = Integer.parseInt(number.getText().toString());
 			if (numberStr > 1) {
 				number.setText(String.valueOf(--numberStr));
-				totalprice.setText(new StringBuilder(String.valueOf(Float
-						.parseFloat(priceStr)
-						* numberStr)).append("元"));
+				totalprice.setText(new StringBuilder(multiplyPrice(String
+						.valueOf(numberStr))).append("元"));
 			}
 		} else if (v == add) {
 			int numberStr = Integer.parseInt(number.getText().toString());
 			numberStr++;
 			number.setText(String.valueOf(numberStr));
-			totalprice.setText(new StringBuilder(String.valueOf(Float
-					.parseFloat(priceStr)
-					* numberStr)).append("元"));
+			totalprice.setText(new StringBuilder(multiplyPrice(String
+					.valueOf(numberStr))).append("元"));
 		} else if (v == submit) {
 			String phoneStr = phone.getText().toString();
 			String phoneAgainStr = phoneAgain.getText().toString();
@@ -103,6 +101,12 @@ public class TourSubmitOrderActivity extends InitTourHeadActivity implements
 			}
 
 		}
+	}
+
+	private String multiplyPrice(String count) {
+		BigDecimal total = new BigDecimal(priceStr.trim())
+				.multiply(new BigDecimal(count.trim())).stripTrailingZeros();
+		return (total.scale() < 1 ? total.setScale(1) : total).toPlainString();
 	}
 
 	private String phoneNumner;
@@ -159,8 +163,7 @@ public class TourSubmitOrderActivity extends InitTourHeadActivity implements
 							.putExtra("number", numberS)
 							.putExtra(
 									"totalPrice",
-									String.valueOf(Integer.parseInt(numberS)
-											* Float.parseFloat(priceStr)))
+									multiplyPrice(numberS))
 							.putExtra("phone", phoneNumner)
 							.putExtra("name", nameStr));
 					finish();
