@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -112,6 +113,7 @@ public class TourTypeActivity extends BaseActivity implements View.OnClickListen
 		private MivoTroGridView gv;
 		private BaseAdapter[] adapter;
 		private int postions;
+		private boolean failed;
 
 		private GetProductTypesTask(MivoTroGridView gv, BaseAdapter[] adapter,
 				int postions) {
@@ -145,6 +147,7 @@ public class TourTypeActivity extends BaseActivity implements View.OnClickListen
 						MallSmallType.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return results;
 		}
@@ -219,6 +222,9 @@ public class TourTypeActivity extends BaseActivity implements View.OnClickListen
 				}
 				initHotSearchAdapter(result, adapter, postions);
 				gv.setAdapter(adapter[postions]);
+			} else if (failed) {
+				Toast.makeText(TourTypeActivity.this, "加载失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
