@@ -92,7 +92,7 @@ public class GuideActivity extends BaseActivity {
                 opt.inSampleSize = 2;
                 opt.inJustDecodeBounds = false;
 
-                Bitmap bitmap= BitmapFactory.decodeFile(imagePaths.get(i));
+                Bitmap bitmap= BitmapFactory.decodeFile(imagePaths.get(i), opt);
                 imageView.setImageBitmap(bitmap);
 
                 listData.add(imageView);
