@@ -3,6 +3,7 @@ package com.mivolix.dafumobilefile.update;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
@@ -130,6 +131,8 @@ public class AppDownloadService extends Service {
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
         builder.setContentTitle(title);
         builder.setAutoCancel(true);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent,
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
         if (progress > 0) {
             builder.setContentText(progress + "%");
             builder.setProgress(100, progress, false);
@@ -170,7 +173,12 @@ public class AppDownloadService extends Service {
             if (downloadUrl != null) {
                 // 取消下载时需将文件删除，并将通知关闭
                 String fileName = downloadFileName;
-                String directory = DaFuApp.getIntance().getFilesDir().getPath();
+                if (downloadId != 0 && dm != null) {
+                    dm.remove(downloadId);
+                    downloadId = 0;
+                }
+                String directory = Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_DOWNLOADS).getPath();
                 File file = new File(directory, fileName);
                 if (file.exists()) {
                     file.delete();
@@ -232,9 +240,9 @@ public class AppDownloadService extends Service {
                                 cursor.moveToFirst();  /* cursor.moveToFirst()游标是否为空，探测游标中是否有数据。*/
                                 int total = cursor.getInt(cursor
                                         .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                int progress = cursor.getInt(cursor
+                                int progress = total > 0 ? cursor.getInt(cursor
                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                                        * 100 / total;
+                                        * 100 / total : 0;
                                 // 发送进度广播
                                 intent.setAction("com.downactivity");
                                 intent.putExtra("progress", progress);
@@ -268,14 +276,17 @@ public class AppDownloadService extends Service {
                             default:
                                 break;
                         }
-                        if (!douing) {
-                            cursor.close();
-                        }
+                        cursor.close();
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             a.a(e);
                         }
+                    } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        douing = false;
                     }
                 }
             }
@@ -292,9 +303,13 @@ public class AppDownloadService extends Service {
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
                     mUriPath = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)));
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        mUriPath = dm.getUriForDownloadedFile(downId);
+                    }
                     Log.i("Uri", "" + mUriPath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(mUriPath, "application/vnd.android.package-archive");
                     startActivity(intent);
                 }

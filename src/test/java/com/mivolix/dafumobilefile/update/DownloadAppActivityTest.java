@@ -63,6 +63,9 @@ public class DownloadAppActivityTest {
                 queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID)));
         assertEquals("http://download.example/app/dafu.apk", shadowOf(request).getUri().toString());
         waitFor(() -> "下载中".equals(button.getText()));
+        // While it runs with its size not yet known, its progress still reaches the screen.
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        waitFor(() -> text(screen, R.id.tv_state).equals("正在更新..."));
         // The download fails, which ends the service's watch of its progress.
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
     }
