@@ -235,6 +235,7 @@ public class DownloadAppActivity extends BaseActivity {
                 JsonParseControl jsonParseControl = new JsonParseControl(resultStr);
                 return jsonParseControl.parseObject(UpgradeInfo.class);
             } catch (Exception e) {
+                Log.e(TAG, "获取服务器版本信息失败", e);
             }
             return null;
         }
@@ -267,6 +268,10 @@ public class DownloadAppActivity extends BaseActivity {
 
 
 
+            } else {
+                SingleToast.makeText(DownloadAppActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
+                tv_state.setText("检查更新失败");
+                progress.setText("检查更新");
             }
 
         }
