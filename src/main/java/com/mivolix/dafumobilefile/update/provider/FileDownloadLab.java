@@ -31,6 +31,7 @@ public class FileDownloadLab {
             // when no row matches.
             cursor.moveToNext();
             count = cursor.getInt(0);
+            cursor.close();
         }
         return count;
     }
@@ -49,6 +50,7 @@ public class FileDownloadLab {
         if (cursor != null && cursor.moveToNext()) {
             responseCount = cursor.getInt(0);
         }
+        if (cursor != null) cursor.close();
         return responseCount;
     }
 
@@ -112,15 +114,16 @@ public class FileDownloadLab {
 
     public DownloadAppFile getDownloadAddFile(){
         SQLiteDatabase db = helper.getWritableDatabase();
-        String sql = "SELECT filename,downloadurl " +
+        String sql = "SELECT filename,downpath " +
                 " FROM " + helper.TABLENAME ;
         Cursor cursor = db.rawQuery(sql, null);
         DownloadAppFile downloadAppFile = null;
         if (cursor != null  && cursor.moveToFirst()) {
             downloadAppFile = new DownloadAppFile();
-            downloadAppFile.setName(cursor.getString(2));
+            downloadAppFile.setName(cursor.getString(0));
             downloadAppFile.setUrl(cursor.getString(1));
         }
+        if (cursor != null) cursor.close();
         return downloadAppFile;
     }
 
