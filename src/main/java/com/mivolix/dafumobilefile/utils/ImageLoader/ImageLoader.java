@@ -22,7 +22,7 @@ public class ImageLoader{
      * Private, so the only way to build an instance is getInstance(Context).
      */
     private ImageLoader(Context context) {
-        mRequestManager = g.b(context);
+        mRequestManager = g.b(context.getApplicationContext());
     }
 
     /**
