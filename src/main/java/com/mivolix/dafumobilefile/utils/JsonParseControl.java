@@ -178,7 +178,7 @@ public class JsonParseControl {
 		List<T> infoList = new ArrayList<T>();
 		// An empty Data skips parsing. A parse failure also returns the empty list, because
 		// infoList is only replaced on success.
-		if(Data != null && Data.equals("")) return infoList;
+		if(TextUtils.isEmpty(Data)) return infoList;
 		try{
 			infoList = JSON.parseArray(Data, clazz);
 		}catch (Exception e) {
