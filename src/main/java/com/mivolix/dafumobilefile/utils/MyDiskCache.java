@@ -87,9 +87,9 @@ public class MyDiskCache {
 		try {
 			URL url = new URL(urlString);
 			urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.connect();
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.setReadTimeout(10000);
+			urlConnection.connect();
 			in = new BufferedInputStream(urlConnection.getInputStream(), BUFFERSIZE);
 			out = new BufferedOutputStream(outputStream, BUFFERSIZE);
 			int b;
@@ -208,6 +208,7 @@ public class MyDiskCache {
 				options.inJustDecodeBounds = false;
 				is.reset();
 				bitmap = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 			}
 		} catch (IOException e) {
 			a.a(e);
@@ -236,6 +237,7 @@ public class MyDiskCache {
 				imgsizelist = new ArrayList<Integer>();
 				imgsizelist.add(options.outWidth);
 				imgsizelist.add(options.outHeight);
+				is.close();
 			}
 		} catch (IOException e) {
 			a.a(e);
