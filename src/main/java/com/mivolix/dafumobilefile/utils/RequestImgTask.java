@@ -45,19 +45,26 @@ public class RequestImgTask {
 			URL url = new URL(path);
 			HttpURLConnection con;
 			con = (HttpURLConnection) url.openConnection();
-			InputStream is = con.getInputStream();
 			con.setConnectTimeout(5 * 1000);
-			con.connect();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
+			byte[] imgData;
+			try {
+				con.connect();
+				InputStream is = con.getInputStream();
+				try {
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = is.read(buf)) != -1) {
+						bos.write(buf, 0, len);
+					}
+					imgData = bos.toByteArray();
+					bos.close();
+				} finally {
+					is.close();
+				}
+			} finally {
+				con.disconnect();
 			}
-			byte[] imgData = bos.toByteArray();
-			bos.close();
-			is.close();
-			con.disconnect();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			Bitmap bm1 = BitmapFactory.decodeByteArray(imgData, 0,
 					imgData.length);
