@@ -23,6 +23,7 @@ public class SoundPlay {
     @TargetApi(Build.VERSION_CODES.M)
     public static void  playRemote(String url) {
         try {
+            stop();
             handler = new Handler();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -34,8 +35,7 @@ public class SoundPlay {
             mediaPlayer.prepare();
             mediaPlayer.start();
 
-            // stop() acts on whatever player the field holds when the timer fires, possibly a
-            // newer one.
+            // stop() acts on whatever player the field holds when the timer fires.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -50,6 +50,7 @@ public class SoundPlay {
     }
 
     public static void play() {
+        stop();
         handler = new Handler();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -76,8 +77,12 @@ public class SoundPlay {
     }
 
     public static void stop(){
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             // Null afterwards, so further calls do nothing.
             mediaPlayer = null;
         }
