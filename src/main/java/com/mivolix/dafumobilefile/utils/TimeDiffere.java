@@ -33,7 +33,7 @@ public class TimeDiffere {
 
 		// An unparsable date leaves every part at zero, giving "剩余0小时0分钟".
 		if (days <= 0) {
-			updateTime = "剩余" + hours + "小时" + minutes + "分钟";
+			updateTime = "剩余" + Math.max(hours, 0) + "小时" + Math.max(minutes, 0) + "分钟";
 		} else {
 			updateTime = "剩余" + days + "天";
 		}
