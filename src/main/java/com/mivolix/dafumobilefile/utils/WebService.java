@@ -166,12 +166,14 @@ public class WebService {
 
 		// Returns the filtered body on HTTP 200, "-1" for any other status, and "err: " plus the
 		// message on an IOException.
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(address);// 创建URL对象
 			Log.i("json", "请求地址->" + address);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();// 创建HttpURLConnection对象
 			urlConnection.setConnectTimeout(10000);// 设置连接超时时间
+			urlConnection.setReadTimeout(30000);
 			urlConnection.setDoInput(true);// 使用 URL 连接进行输入
 			urlConnection.setDoOutput(true);// 使用 URL 连接进行输出
 			urlConnection.setRequestMethod("POST");// 设置URL请求方法
@@ -186,6 +188,7 @@ public class WebService {
 			// 获得输出流，向服务器写入数据
 			OutputStream outputStream = urlConnection.getOutputStream();
 			outputStream.write(data);
+			outputStream.close();
 
 			Log.i("json", "getResponseMessage->" + urlConnection.toString());
 			Log.i("json",
@@ -198,11 +201,19 @@ public class WebService {
 			Log.i("json", "getResponseMessage->" + showMessage);
 			if (response == HttpURLConnection.HTTP_OK) {
 				InputStream inptStream = urlConnection.getInputStream();
-				return filterResponseString(dealResponseResult(inptStream));// 处理服务器的响应结果
+				try {
+					return filterResponseString(dealResponseResult(inptStream));// 处理服务器的响应结果
+				} finally {
+					inptStream.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "err: " + e.getMessage().toString();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return "-1";
 	}
