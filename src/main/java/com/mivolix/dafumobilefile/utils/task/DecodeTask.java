@@ -41,8 +41,7 @@ public class DecodeTask extends AsyncTask<String, Void, String> {
 		if (result != null) {
 			try{
 				try{
-					String release = Build.VERSION.RELEASE.substring(0,3); 
-					if(Float.parseFloat(release) >= 4.4f) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						result = result.replaceAll("src=", " width=100% src=");
 					}
 				}catch(Exception e){
