@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.utils.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.mivolix.dafumobilefile.mall.entity.Postage;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -42,8 +43,9 @@ public class MoreGoodsOrderFreightTask extends AsyncTask<String,Void,List<Object
             jsonParseControl.makeArrayString();
             return jsonParseControl.parseArray(Postage.class);
         } catch (Exception e) {
+            Log.e("MoreGoodsOrderFreight", "Failed to get order freight", e);
         }
-        // Reached only after an exception, which is swallowed. The result is null.
+        // Reached only after an exception, which is logged. The result is null.
         return null;
     }
 }
