@@ -111,7 +111,10 @@ public class OrderPayInfoTask extends AsyncTask<String, Void, List<OrderPayInfo>
             return orders;
 
         }catch(Exception ex){
-
+            if (errorList == null) {
+                errorList = new ArrayList<String>();
+            }
+            errorList.add(ex.toString());
         }
         return null;
     }
@@ -161,10 +164,8 @@ public class OrderPayInfoTask extends AsyncTask<String, Void, List<OrderPayInfo>
                 return originalString;
             }
             catch(Exception ex){
-
+                throw ex;
             }
-
-            return null;
         }
     }
 }
