@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.utils.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.mivolix.dafumobilefile.utils.WebService;
 
@@ -30,7 +31,7 @@ public class SendCodeTask extends AsyncTask<String, Void, String> {
 					"sendSMS");
 			System.out.println(_jsonData);
 		} catch (Exception e) {
-
+			Log.e("SendCodeTask", "sendSMS failed", e);
 		}
 		return _jsonData;
 	}
