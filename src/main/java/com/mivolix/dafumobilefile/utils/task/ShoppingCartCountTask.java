@@ -27,6 +27,7 @@ public class ShoppingCartCountTask extends AsyncTask<Void, Void, String> {
             return jpc.getData();
 
         }catch(Exception ex){
+            Log.e("TAG", "GetShoppingCartCount2018 failed", ex);
 
         }
         return null;
