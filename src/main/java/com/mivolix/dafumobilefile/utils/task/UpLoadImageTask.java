@@ -30,6 +30,9 @@ public class UpLoadImageTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		String _jsonData = null;
 		String image = fileToString(params[1]);
+		if (TextUtils.isEmpty(image)) {
+			return null;
+		}
 		String imageName = getFileName(params[1]);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", params[0]);
