@@ -199,6 +199,7 @@ public class AddressSelecter implements View.OnClickListener{
 		// Arrays.asList gives a fixed-size list backed by the district array.
 		areaList = Arrays.asList((provMap.get(provList.get(0)))
 				.get(cityList.get(0)));
+		area = areaList.isEmpty() ? "" : areaList.get(0);
 		provAdapter = new WheelAdapter(context, provList);
 		cityAdapter = new WheelAdapter(context, cityList);
 		areaAdapter = new WheelAdapter(context, areaList);
