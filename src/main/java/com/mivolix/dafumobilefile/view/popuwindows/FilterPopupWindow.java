@@ -69,6 +69,8 @@ public class FilterPopupWindow implements AdapterView.OnItemClickListener {
 
     public void setTitle(String title) {
         this.title = title;
+        ((TextView) pop.getContentView().findViewById(R.id.travelGoodsFilterName))
+                .setText(title == null ? "筛选类型" : title);
     }
 
     public void setFilterType(List<Object> type) {
@@ -97,10 +99,10 @@ public class FilterPopupWindow implements AdapterView.OnItemClickListener {
                     tv.setBackgroundColor(Color.parseColor("#ffffff"));
                     convertView = tv;
                 }
-                // Items must be Topic objects when bigTypeId is "1" and Strings otherwise; the tag
+                // Items are Topic objects for the topic type and Strings otherwise; the tag
                 // is the topic id or the label text itself.
                 String st;
-                if ("1".equals(bigTypeId)) {
+                if (list.get(position) instanceof Topic) {
                     Topic tp = (Topic) list.get(position);
                     st = tp.getName();
                     convertView.setTag(tp.getId());
