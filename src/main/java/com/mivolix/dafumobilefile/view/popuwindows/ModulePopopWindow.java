@@ -96,6 +96,7 @@ public class ModulePopopWindow {
                     gv.setAdapter(adapter);
                     gvAdapter = adapter;
                 } else {
+                    gv.setAdapter(null);
                     new GvTYpeTask(position).execute(((GoodSort) sortAdapter.getItem(position)).getSortType());
                 }
                 typename = ((GoodSort) sortAdapter.getItem(position)).getName();
@@ -107,7 +108,9 @@ public class ModulePopopWindow {
                 // Nothing is written back unless a listener is set; the header text takes typename
                 // from the last category row tapped.
                 if (oc != null) {
-                    goodType.setText(typename);
+                    if (typename != null) {
+                        goodType.setText(typename);
+                    }
                     bigType[0] = oldType;
                     oc.onItemClick(parent, view, position, id);
                 }
@@ -119,7 +122,6 @@ public class ModulePopopWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 if (pop != null && pop.isShowing()) {
                     pop.dismiss();
-                    pop = null;
                 }
                 // Any touch reaching the root view closes the popup and is consumed.
                 return true;

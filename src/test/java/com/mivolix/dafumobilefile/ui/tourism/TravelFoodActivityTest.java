@@ -4,9 +4,13 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.ui.tourism.food.TravelFoodActivity;
@@ -59,5 +63,16 @@ public class TravelFoodActivityTest {
 		final ListView goods = a.findViewById(R.id.goodsListView);
 		waitFor(() -> rows(goods).size() == 1);
 		assertEquals("", server.requests("TourWebService", "GetScenicSpotsList").get(0).get("grade"));
+	}
+
+	@Test
+	public void theKindsPopupOpensAgainAfterATouchBesideItsLists() {
+		TravelFoodActivity a = open("2");
+		a.findViewById(R.id.goodsBigType).performClick();
+		PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		kinds.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10000, 0));
+
+		a.findViewById(R.id.goodsBigType).performClick();
+		assertTrue(kinds.isShowing());
 	}
 }
