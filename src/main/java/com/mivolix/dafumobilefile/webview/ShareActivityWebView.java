@@ -57,7 +57,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
     private final String TAG = "--ShareActivityWebView-->>";
 
     private String text = "";
-    private String imageurl = "";
+    private volatile String imageurl = "";
     private String title = "";
     private String url = "";
     private String msg = "";
@@ -136,7 +136,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
 
                 // The directory is fixed, and any existing share.jpg is deleted first so a stale
                 // image from an earlier share is never reused.
-                File f = new File("/data/data/com.mivolix.dafumobilelife/files//", "share.jpg");
+                File f = new File(getFilesDir(), "share.jpg");
                 if (f.exists()) {
                     f.delete();
                 }
@@ -144,8 +144,9 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                 // The path is recorded before writing, so it is set even if both writes below
                 // fail. It stays empty only when no image extra was given.
                 imageurl = f.getAbsoluteFile().toString();
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(f);
+                    out = new FileOutputStream(f);
                     // If the download failed, picBitmap is null here and this throws. The catch
                     // then writes the bundled logo to the same file instead.
                     picBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
@@ -153,9 +154,15 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                     out.close();
                 } catch (Exception e) {
                     a.a(e);
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     //如果图片网络地址有问题在用默认的图本地文件分享
                     try {
-                        FileOutputStream out = new FileOutputStream(f);
+                        out = new FileOutputStream(f);
                         picBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);//获取本地分享图片
                         picBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                         out.flush();
