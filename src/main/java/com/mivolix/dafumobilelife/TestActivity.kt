@@ -207,6 +207,7 @@ class TestActivity : BaseActivity<TestPresenter>(), ActivityView,
     override fun onPause() {
         super.onPause()
         tx_map.onPause()
+        getLocationManager().removeUpdates(this)
     }
 
     override fun onRestart() {
