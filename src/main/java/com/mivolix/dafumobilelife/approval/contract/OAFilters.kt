@@ -37,7 +37,7 @@ object OAFilters {
             "4" -> sdf.format(DateUtils.getBeginDayOfLastMonth()) to sdf.format(DateUtils.getEndDayOfLastMonth())
             "5", "6" -> {
                 val now = DateUtils.getBeginDayOfMonth()
-                sdf.format(DateUtils.calculationMonth(now, if (id == "5") -3 else -6)) to sdf.format(now)
+                sdf.format(DateUtils.calculationMonth(now, if (id == "5") -3 else -6)) to sdf.format(DateUtils.getEndDayOfMonth())
             }
             else -> "" to ""
         }
