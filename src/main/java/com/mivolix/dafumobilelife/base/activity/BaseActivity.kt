@@ -106,6 +106,7 @@ abstract class BaseActivity<P : BasePresenter2> : RxAppCompatActivity() , BaseVi
     abstract fun onBindPresenter(): P
 
     override fun onDestroy() {
+        dismissLoadingDialog()
         super.onDestroy()
         mPresenter.onDestroy()
         ActivityStackManager.ExitHelper.removeActivity(this)
@@ -255,8 +256,12 @@ abstract class BaseActivity<P : BasePresenter2> : RxAppCompatActivity() , BaseVi
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 598 is handled. One denial calls hasnotPermission once. An empty
-        // grantResults array reaches hasPermission.
+        // grantResults array is treated as a denial.
         if (requestCode == 598) {
+            if (grantResults.isEmpty()) {
+                hasnotPermission()
+                return
+            }
             for (result in grantResults)
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     hasnotPermission()
