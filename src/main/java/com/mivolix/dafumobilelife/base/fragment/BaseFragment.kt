@@ -71,8 +71,12 @@ abstract class BaseFragment<P : BasePresenter2> : RxFragment(), BaseView, View.O
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 598 is handled here. A single denied entry calls hasnotPermission once
-        // and stops. An empty grantResults array calls hasPermission.
+        // and stops. An empty grantResults array, from an interrupted request, calls hasnotPermission.
         if (requestCode ==598){
+            if (grantResults.isEmpty()) {
+                hasnotPermission()
+                return
+            }
             grantResults.forEach {
                 if (PackageManager.PERMISSION_GRANTED!=it){
                     hasnotPermission()
@@ -107,6 +111,9 @@ abstract class BaseFragment<P : BasePresenter2> : RxFragment(), BaseView, View.O
         super.onViewCreated(view, savedInstanceState)
         // The presenter is bound before initView so that views can use mPresenter, and it starts
         // only after they are set up.
+        if (this::mPresenter.isInitialized) {
+            mPresenter.onDestroy()
+        }
         mPresenter = onBindPresenter()
         initView()
         mPresenter.onStart()
