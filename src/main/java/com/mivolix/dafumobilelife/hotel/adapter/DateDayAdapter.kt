@@ -27,6 +27,7 @@ class DateDayAdapter(dayList: ArrayList<DateDayEntity>) : BaseQuickAdapter<DateD
         val inOrOutTv = holder.getView<TextView>(R.id.item_date_in_or_out_tv)
         val dayLl = holder.getView<LinearLayout>(R.id.item_date_day_ll)
         val item = getItem(position)
+        convert(holder, item)
         // Weekend colouring assumes 7 items per row from the first item: columns 0 and 6 are
         // green, e.g. position 13 gives 13 % 7 = 6, so green.
         when (position % 7) {
