@@ -23,8 +23,8 @@ class HotelOrderAdapter(private val context: Context, arrayList: ArrayList<HlllG
         helper.c(R.id.item_hotel_order_hotel_name_rl).c(R.id.item_hotel_order_room_rl)
                 .c(R.id.item_hotel_order_button_left_tv).c(R.id.item_hotel_order_button_right_tv)
 
-        // No else branch: an orderState outside "1", "2", "3" and "6" keeps whatever status text
-        // and buttons the recycled row last showed.
+        // An orderState outside "1", "2", "3" and "6" clears the status text the recycled row last
+        // showed; its left button then only opens the order, as both buttons do.
         when (item.orderState) {
             "1" -> {
                 helper.hotelTypeNameTv.text = "待付款"
@@ -64,6 +64,12 @@ class HotelOrderAdapter(private val context: Context, arrayList: ArrayList<HlllG
                 helper.bottomRightTv.text = "再次预定"
                 helper.bottomRightTv.setTextColor(Color.BLACK)
                 helper.bottomRightTv.setBackgroundDrawable(helper.bottomRightTv.context.resources.getDrawable(R.drawable.bg_item_hotel_order_black))
+            }
+
+            else -> {
+                helper.hotelTypeNameTv.text = ""
+                helper.bottomLeftTv.text = "查看详情"
+                helper.bottomRightTv.visibility = View.GONE
             }
         }
 
