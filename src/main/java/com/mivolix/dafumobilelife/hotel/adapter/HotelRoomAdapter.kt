@@ -26,6 +26,7 @@ class HotelRoomAdapter(arrayList: List<HotelRoomEntity>) :
             "1" ->{
                 helper.leftCl.isEnabled = false
                 helper.rightll.isEnabled = false
+                helper.dismissTv.setTextColor(helper.dismissDefaultColors)
                 helper.priceTypeTv.text = item.isBreakfastName
                 helper.zaixianfuTv.text = item.paymentTypeName
             }
@@ -94,6 +95,7 @@ class HotelRoomAdapter(arrayList: List<HotelRoomEntity>) :
         val zaixianfuTv:TextView by lazy {
             itemView.findViewById<View>(R.id.item_hotel_room_zaixianfu_tv) as TextView
         }
+        val dismissDefaultColors = dismissTv.textColors
 
     }
 }
