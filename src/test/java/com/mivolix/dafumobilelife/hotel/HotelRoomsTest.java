@@ -77,6 +77,17 @@ public class HotelRoomsTest {
     }
 
     @Test
+    public void daysPickedOnTheHotelReloadItForThatStay() {
+        HotelDetailsActivity hotel = openHotel();
+        hotel.findViewById(R.id.hotel_details_ac_time_cl).performClick();
+        Intent dates = shadowOf(hotel).getNextStartedActivity();
+        shadowOf(hotel).receiveResult(dates, 2403, new Intent().putExtra("firstDate", "2031-06-01").putExtra("secondDate", "2031-06-04"));
+        HotelTests.idle();
+
+        assertEquals(DateUtils.INSTANCE.formatRequestDate("2031-06-04"), server.requests("WebService", "getHotelDetails").get(1).get("endDate"));
+    }
+
+    @Test
     public void aRoomsPlansOpenOverTheHotelAndOneIsBooked() {
         HotelTests.signIn();
         HotelDetailsActivity hotel = openHotel();

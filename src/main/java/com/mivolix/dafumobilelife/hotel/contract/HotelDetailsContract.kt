@@ -141,15 +141,16 @@ class HotelDetailsContract {
                 endDateString = "$secondDate"
                 night = DateUtils.daysBetween(startDateString, endDateString)
                 mIView.showDates(startDateString, endDateString)
+                loadDetails()
             }
         }
 
         /**
-         * This runs on every start of the screen, so the dates are re-read from the intent and the
-         * details are fetched again each time.
+         * This runs on every start of the screen. The dates are read from the intent only on the
+         * first start, and the details are fetched again each time.
          */
         override fun onStart() {
-            initDates()
+            if (startDateString.isEmpty()) initDates()
             loadDetails()
         }
 
@@ -186,6 +187,7 @@ class HotelDetailsContract {
         private fun groupRoomsByBed(entity: HotelDetailsEntity, data: List<HotelDetailsRoomEntity>, bedKeys: HashSet<String>) {
             // The "全部" entry is the whole room list itself, not a copy. The cast requires the
             // parsed list to be an ArrayList at runtime.
+            roomBedTypeMap.clear()
             roomBedTypeMap["全部"] = entity.roomsList as ArrayList<HotelDetailsRoomEntity>
             val breakfastRooms = ArrayList<HotelDetailsRoomEntity>()
             for (room in data) {
@@ -278,7 +280,7 @@ class HotelDetailsContract {
                     .position(point)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka))
                     .draggable(true))
-            txMap.setCameraCenterProportion(lat.toFloat(), lng.toFloat())
+            txMap.setCameraCenterProportion(0.5f, 0.5f)
             marker.showInfoWindow()
 
             // The camera is moved off the marker by -0.015 latitude and +0.050 longitude at zoom
