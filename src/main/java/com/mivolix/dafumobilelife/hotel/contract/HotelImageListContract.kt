@@ -73,7 +73,7 @@ class HotelImageListContract {
                 override fun onSuccess(json: JsonResponse2) {
                     val tags = json.parseList(HotelDetailsImageTagEntity::class.java) as ArrayList<HotelDetailsImageTagEntity>
                     // The first tag starts out selected
-                    tags[0].select = true
+                    tags.firstOrNull()?.select = true
                     mIView.showImageTags(tags)
                 }
             })
