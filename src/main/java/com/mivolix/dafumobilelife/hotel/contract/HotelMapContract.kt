@@ -90,7 +90,7 @@ class HotelMapContract {
                 val marker = getTencentMap().addMarker(
                     MarkerOptions().position(lng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)).draggable(true) //可拖动
                 )
-                getTencentMap().setCameraCenterProportion(getLatitude().toFloat(), getLongitude().toFloat())
+                getTencentMap().setCameraCenterProportion(0.5f, 0.5f)
                 marker.showInfoWindow()
                 // The camera target is shifted from the hotel by -0.035 latitude and +0.05
                 // longitude, e.g. a hotel at 31.200,121.400 gives a target of 31.165,121.450 at
@@ -136,7 +136,7 @@ class HotelMapContract {
                     connection.setRequestMethod("GET")
                     connection.setConnectTimeout(30_000)
                     connection.setReadTimeout(30_000)
-                    BufferedReader(InputStreamReader(connection.getInputStream())).let {
+                    BufferedReader(InputStreamReader(connection.getInputStream())).use {
                         val sb = StringBuffer()
                         var line: String? = ""
                         // readLine returns null at end of stream. Lines are joined without
@@ -230,7 +230,7 @@ class HotelMapContract {
                     connection.setRequestMethod("GET")
                     connection.setConnectTimeout(30_000)
                     connection.setReadTimeout(30_000)
-                    BufferedReader(InputStreamReader(connection.getInputStream())).let {
+                    BufferedReader(InputStreamReader(connection.getInputStream())).use {
                         val sb = StringBuffer()
                         var line: String? = ""
                         while (it.readLine().also { line = it } != null) {
