@@ -97,12 +97,13 @@ class SearchCityContract {
 
         private fun loadProvinces(){
             val observable = Observable.create(ObservableOnSubscribe<String> { emitter ->
-                val inputStream: InputStream = activity.getAssets().open("pr.json")
+                activity.getAssets().open("pr.json").use { inputStream: InputStream ->
 
-                val size = inputStream.available()
-                val buffer = ByteArray(size)
-                inputStream.read(buffer)
-                emitter.onNext(String(buffer))
+                    val size = inputStream.available()
+                    val buffer = ByteArray(size)
+                    inputStream.read(buffer)
+                    emitter.onNext(String(buffer))
+                }
                 emitter.onComplete()
             })
 
@@ -194,7 +195,7 @@ class SearchCityContract {
         }
 
         override fun onDestroy() {
-
+            mLocationManager.removeUpdates(this)
         }
 
     }
