@@ -38,8 +38,7 @@ class FindFragmentContract {
         TencentLocationListener {
         var nightCount = 1
         /**
-         * The manager is lazy, so it is created from fragmentContext on first use in
-         * requestLocation or onLocationChanged.
+         * The manager is lazy, so it is created from fragmentContext on first use.
          */
         private val locationManager: TencentLocationManager by lazy {
             TencentLocationManager.getInstance(
@@ -189,10 +188,10 @@ class FindFragmentContract {
             if (error == TencentLocation.ERROR_OK) {
                 val city = location.city
                 Logger.log(city)
-                // A successful fix also overwrites searchCity, replacing a city picked earlier.
+                // A successful fix fills searchCity only when no city has been picked.
                 // Nothing is reloaded here, so data requested in onStart keeps the city that was
                 // current at that time.
-                searchCity = city
+                if (searchCity.isEmpty()) searchCity = city
                 locationCity = city
                 mIView.showLocationCity(locationCity)
             } else {
@@ -235,6 +234,8 @@ class FindFragmentContract {
             locationManager.requestLocationUpdates(request, this)
         }
 
-        override fun onDestroy() {}
+        override fun onDestroy() {
+            locationManager.removeUpdates(this)
+        }
     }
 }
