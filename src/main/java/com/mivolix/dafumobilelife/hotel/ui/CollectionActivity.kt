@@ -240,6 +240,12 @@ class CollectionActivity :
             "完成" -> {
                 collect_ac_delete_btn.visibility = View.GONE
                 collect_ac_head_view.setRightTitle("管理")
+                mHotelDataList.forEach { it.isSelect = false }
+                mRoomDataList.forEach { it.isSelect = false }
+                mCollectionHotelAdapter.setEditMode(false)
+                mCollectionRoomAdapter.setEditMode(false)
+                mCollectionHotelAdapter.notifyDataSetChanged()
+                mCollectionRoomAdapter.notifyDataSetChanged()
             }
         }
     }
