@@ -64,6 +64,8 @@ public class HotelPickersTest {
 
         tapDay(months, 12);
         assertEquals("请选择离店时间", ((TextView) dates.findViewById(R.id.date_ac_tv)).getText().toString());
+        tapDay(months, 12);
+        assertFalse(dates.isFinishing());
         tapDay(months, 10);
         assertFalse(dates.isFinishing());
         tapDay(months, 14);

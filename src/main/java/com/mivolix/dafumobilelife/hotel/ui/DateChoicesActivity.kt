@@ -87,7 +87,7 @@ class DateChoicesActivity : HotelBaseActivity<EmptyContract.EmptyPresenter>(), E
             findViewById<TextView>(R.id.date_ac_tv).text = "请选择离店时间"
             return
         }
-        if (date < firstDate) return
+        if (date <= firstDate) return
         day.type = 3
         for (m in months) {
             for (d in m.days) {
