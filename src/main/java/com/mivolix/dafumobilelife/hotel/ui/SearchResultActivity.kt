@@ -49,6 +49,11 @@ class SearchResultActivity : HotelBaseActivity<SearchResultContract.SearchResult
         setContentView(R.layout.activity_search_result)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(delaySearch)
+        super.onDestroy()
+    }
+
     override fun initView() {
         bindClickListeners()
 
