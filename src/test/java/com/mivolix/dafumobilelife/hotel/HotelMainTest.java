@@ -75,6 +75,8 @@ public class HotelMainTest {
         assertEquals(DateChoicesActivity.class.getName(), dates.getComponent().getClassName());
         shadowOf(home).receiveResult(dates, 2403, new Intent().putExtra("firstDate", "2030-05-01").putExtra("secondDate", "2030-05-04"));
         assertEquals("3晚", ((TextView) home.findViewById(R.id.fragment_find_day_number_tv)).getText().toString());
+        assertEquals("周三", ((TextView) home.findViewById(R.id.fragment_find_first_week_tv)).getText().toString());
+        assertEquals("周六", ((TextView) home.findViewById(R.id.fragment_find_second_week_tv)).getText().toString());
     }
 
     private HotelMainActivity open() {

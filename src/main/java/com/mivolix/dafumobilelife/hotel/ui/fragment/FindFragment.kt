@@ -128,9 +128,9 @@ class FindFragment : HotelBaseFragment<FindFragmentContract.FindFragmentPresente
         if (fragment_find_day_number_tv != null)
             fragment_find_day_number_tv.text = "${mPresenter.nightCount}晚"
         if (fragment_find_first_week_tv != null)
-            fragment_find_first_week_tv.text = DateUtils.weekName(DateUtils.dayOfWeek(DateUtils.currentDate()))
+            fragment_find_first_week_tv.text = DateUtils.weekName(DateUtils.dayOfWeek(firstDay))
         if (fragment_find_second_week_tv != null)
-            fragment_find_second_week_tv.text = DateUtils.weekName(DateUtils.dayOfWeek(DateUtils.addDays(DateUtils.currentDate(), 1)))
+            fragment_find_second_week_tv.text = DateUtils.weekName(DateUtils.dayOfWeek(lastDay))
     }
 
     override fun onClick(v: View?) {
