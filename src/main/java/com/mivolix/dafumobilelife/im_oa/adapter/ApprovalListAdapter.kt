@@ -61,6 +61,7 @@ class ApprovalListAdapter(list: MutableList<ApprovelModule>) :
             }
             else -> {
                 helper.typee.setTextColor(mContext.resources.getColor(R.color.white))
+                helper.typee.setBackgroundResource(0)
                 string = ""
             }
 
