@@ -30,7 +30,7 @@ class NewFriendAdapter(list: List<IMNewFriendsModule>) : c<IMNewFriendsModule, N
         // loading fails.
         ImageLoader(x).loadWithError("https://www.images.example" + item.userHeadUrl,helper.headImage, R.drawable.nim_avatar_default)
         helper.nameText.text = item.userNickName
-        // Types other than 1 and 2 change neither text, so the row keeps whatever visibility its
+        // Types other than 1 and 2 hide both texts, so the row keeps no visibility its
         // reused holder was last given.
         when(item.applicationType){
             1 -> {
@@ -40,6 +40,10 @@ class NewFriendAdapter(list: List<IMNewFriendsModule>) : c<IMNewFriendsModule, N
             }
             2 -> {
                 helper.acceptText.visibility = TextView.VISIBLE
+                helper.waitText.visibility = TextView.GONE
+            }
+            else -> {
+                helper.acceptText.visibility = TextView.GONE
                 helper.waitText.visibility = TextView.GONE
             }
         }
