@@ -11,8 +11,8 @@ import com.mivolix.dafumobilelife.module.oa.OAMsgModule
 class OAMsgAdapter(list:List<OAMsgModule>):BaseQuickAdapter<OAMsgModule,OAMsgAdapter.OAMsgViewHolder>(R.layout.item_oa_msg_layout, list){
 
     override fun convert(helper: OAMsgViewHolder, item: OAMsgModule) {
-        // With no else branch, a subtype outside the listed strings (or null) leaves the title and
-        // icon unchanged, so a recycled holder keeps the previous row's values.
+        // A subtype outside the listed strings (or null) clears the title and icon, so a recycled
+        // holder does not keep the previous row's values.
         when(item.messageSubType){
             "1","4","5","6","7","8","9" ->{
                 helper.tvTitle.text = "企业助手"
@@ -37,6 +37,10 @@ class OAMsgAdapter(list:List<OAMsgModule>):BaseQuickAdapter<OAMsgModule,OAMsgAda
             "16" ->{
                 helper.tvTitle.text = "签到"
                 helper.iv.setImageResource(R.drawable.assistant_sign_in)
+            }
+            else ->{
+                helper.tvTitle.text = ""
+                helper.iv.setImageDrawable(null)
             }
         }
 
