@@ -23,6 +23,8 @@ class PhoneContactAdapter(list: List<PhoneContactModule>) : BaseQuickAdapter<Pho
             val imageLoader = ImageLoader(mContext)
             imageLoader.loadWithError(item.spaceMemberImageUrl, iv, R.drawable.nim_avatar_default)
             this.nameTv.text = item.spaceMemberName
+            btnTv.visibility = View.VISIBLE
+            btn2Tv.visibility = View.GONE
             // With no member info name the id line is hidden and the button offers an invite.
             if (TextUtils.isEmpty(item.spaceMemberInfoName)) {
                 idTv.visibility = View.GONE
