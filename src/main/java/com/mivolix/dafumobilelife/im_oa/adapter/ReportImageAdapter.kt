@@ -37,6 +37,7 @@ class ReportImageAdapter : BaseQuickAdapter<String, ReportImageAdapter.ReportIma
             //上传文件
             helper.iv.setImageResource(R.drawable.approval_file)
             helper.ivDel.visibility = View.GONE
+            helper.tv.visibility = View.GONE
         } else if (item == approval_no_man) {
             //添加审批人
             helper.iv.setImageResource(R.drawable.approval_add)
