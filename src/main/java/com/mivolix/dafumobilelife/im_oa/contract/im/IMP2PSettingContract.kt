@@ -72,12 +72,13 @@ class IMP2PSettingContract {
         }
 
         fun toggleMessageNotify() {
-            NIMClient.getService(FriendService::class.java).setMessageNotify(yxid, !isNotif)
+            val target = !isNotif
+            NIMClient.getService(FriendService::class.java).setMessageNotify(yxid, target)
                     .setCallback(object : RequestCallback<Void> {
                         override fun onSuccess(p0: Void?) {
-                            // Flip the cached flag only after the SDK confirms, so isNotif always
-                            // matches the state last sent as !isNotif.
-                            isNotif = !isNotif
+                            // Set the cached flag only after the SDK confirms, so isNotif always
+                            // matches the state this request sent.
+                            isNotif = target
                             mIView.showNotifyState(isNotif)
                             mIView.showToast("设置成功！")
                         }
