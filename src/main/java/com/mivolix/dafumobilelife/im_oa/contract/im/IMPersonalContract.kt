@@ -95,9 +95,10 @@ class IMPersonalContract {
                     // happens.
                     memberModelList?.let {
                         val memberList = arrayListOf<TeamMember>()
-                        it.forEach {
-                            memberList.add(IMTeamMember(it))
-                        }
+                        val removed = IMMemberTeamModule()
+                        removed.tid = tid
+                        removed.userName = yxid
+                        memberList.add(IMTeamMember(removed))
                         NimUIKit.getTeamChangedObservable().notifyTeamMemberRemove(memberList)
                         loadGroupSettings()
                     }
