@@ -35,12 +35,12 @@ class IMQRCodeContract {
         var qrLogo: Bitmap? = null
 
         private fun generateQrCode() {
-            // The decoded logo is not kept; the QR code is drawn without a logo.
+            // The decoded logo is kept and drawn in the centre of the QR code.
             if (qrLogo == null) {
                 if (qrType == "qr_code_type_space") {
-                    NBSBitmapFactoryInstrumentation.decodeResource(context.resources, R.drawable.ic_launcher)
+                    qrLogo = NBSBitmapFactoryInstrumentation.decodeResource(context.resources, R.drawable.ic_launcher)
                 } else {
-                    NBSBitmapFactoryInstrumentation.decodeResource(context.resources, R.drawable.nim_avatar_group)
+                    qrLogo = NBSBitmapFactoryInstrumentation.decodeResource(context.resources, R.drawable.nim_avatar_group)
                 }
             }
             // The code is square, 225dp per side; at density 3.0 that is 675 px.
@@ -48,9 +48,9 @@ class IMQRCodeContract {
             qrBitmap = if (qrType == "qr_code_type_space") {
                 // The payload is three comma-separated fields, e.g. spaceId "12" and name "A" give
                 // "dfspace,12,A"; a comma inside the name adds extra fields.
-                CodeUtils.createImage("dfspace,$spaceId,$spaceName", size, size, null)
+                CodeUtils.createImage("dfspace,$spaceId,$spaceName", size, size, qrLogo)
             } else {
-                CodeUtils.createImage("dfgroup,$spaceId,$spaceName", size, size, null)
+                CodeUtils.createImage("dfgroup,$spaceId,$spaceName", size, size, qrLogo)
             }
             if (qrBitmap != null) mIView.showQrCode(qrBitmap!!)
         }
