@@ -192,7 +192,7 @@ class OAAddDepartmentContract {
                             getMIView().showToast("修改部门成功！")
                             val intent = Intent(getContext(), OADepartmentListActivity::class.java)
                             intent.putExtra("oa_department_name", name)
-                            intent.putExtra("oa_department_sort", num)
+                            intent.putExtra("oa_department_sort", tempSort)
                             // Result code 8988 tells the caller the department was updated and
                             // carries the new name and sort.
                             getActivity().setResult(8988, intent)
