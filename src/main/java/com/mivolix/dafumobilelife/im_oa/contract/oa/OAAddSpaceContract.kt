@@ -79,6 +79,7 @@ class OAAddSpaceContract {
             if (isStringEmpty(mSpaceId)) {
                 mIView.showToast("企业ID获取为空！")
                 finish()
+                return
             }
             loadSpaceInfo()
         }
