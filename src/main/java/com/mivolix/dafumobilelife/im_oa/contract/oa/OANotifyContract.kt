@@ -70,9 +70,11 @@ class OANotifyContract {
                         }
 
                         override fun onFail(failMsg: String) {
-                            // A non-empty failure message is only toasted and leaves loading
-                            // shown.
-                            failMsg.takeIf { this@OANotifyPresenter.isStringNotEmpty(it) }?.let { mIView.showToast(it) }?: run {
+                            // A non-empty failure message is toasted and hides loading.
+                            failMsg.takeIf { this@OANotifyPresenter.isStringNotEmpty(it) }?.let {
+                                mIView.showToast(it)
+                                mIView.hideLoading()
+                            }?: run {
                                 // an empty result on the first page shows the empty view
                                 if (jsonManager.code == "0" && mPage.toString() == "1") {
                                     mIView.showEmptyView()
