@@ -69,6 +69,7 @@ class OASignPlaceListContract {
 
         override fun onStart() {
             initMap()
+            if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) return
             PlaceSearchTask().execute("房产小区")
         }
 
@@ -88,7 +89,7 @@ class OASignPlaceListContract {
 
             val location = LatLng(lat.toDouble(), lng.toDouble())
             val marker = txMap.addMarker(MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)).draggable(true))
-            txMap.setCameraCenterProportion(lat.toFloat(), lng.toFloat())
+            txMap.setCameraCenterProportion(0.5f, 0.5f)
             marker.showInfoWindow()
             // The camera target is shifted off the marker, so the marker does not sit at screen
             // centre. For example, marker 30.0,120.0 gives target 29.965,120.05 at zoom 12.
