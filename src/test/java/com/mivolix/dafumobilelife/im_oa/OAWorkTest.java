@@ -7,10 +7,14 @@ import static com.mivolix.dafumobilelife.im_oa.P11Screens.space;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -27,6 +31,9 @@ import com.mivolix.dafumobilelife.im_oa.ui.oa.OASignDetailsActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OASignListActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.oa.OASigninActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The office's daily work: notices, reports, approvals and signing in. */
@@ -130,6 +138,32 @@ public class OAWorkTest {
         assertEquals("39.9", sent.get("gpsWD"));
         assertEquals("116.4", sent.get("gpsJD"));
         assertEquals("北京市东城区", sent.get("address"));
+    }
+
+    @Test
+    public void signInSendsThePhotosLastChosen() throws Exception {
+        OASigninActivity sign = open(OASigninActivity.class, space());
+        for (String[] names : new String[][] {{"a.png", "b.png"}, {"c.png", "d.png"}}) {
+            click(sign, R.id.oa_signin_remark);
+            ArrayList<String> photos = new ArrayList<>();
+            for (String name : names) {
+                File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                photos.add(photo.getPath());
+            }
+            Bundle chosen = new Bundle();
+            chosen.putString("sign_info", "拜访客户");
+            chosen.putStringArrayList("sign_urls", photos);
+            shadowOf(sign).receiveResult(next(sign), 8991, new Intent().putExtra("bundle", chosen));
+            idle();
+        }
+        click(sign, R.id.oa_signin_submit);
+        Map<String, String> sent = screens.sent("WebService", "oaSignin");
+        assertNotEquals("", sent.get("annexURL1"));
+        assertNotEquals("", sent.get("annexURL2"));
+        assertEquals("", sent.get("annexURL3"));
     }
 
     @Test

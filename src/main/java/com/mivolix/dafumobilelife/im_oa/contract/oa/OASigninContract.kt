@@ -74,11 +74,11 @@ class OASigninContract {
                         val bundle = data.getBundleExtra("bundle")
                         val info = bundle.getString("sign_info") ?: ""
                         val urls = bundle.getStringArrayList("sign_urls")
+                        imageUrls.clear()
                         if (urls != null) {
                             mIView.showSignInfo(info, urls)
-                            // New paths are appended to any already held. The list is cleared only
-                            // after a successful submit, so two results with two photos each give
-                            // four paths.
+                            // New paths replace any already held, so the list matches what the
+                            // screen shows.
                             imageUrls.addAll(urls)
                         } else {
                             mIView.showSignInfo(info, ArrayList())
