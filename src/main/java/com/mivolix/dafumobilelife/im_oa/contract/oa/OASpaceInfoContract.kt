@@ -73,8 +73,8 @@ class OASpaceInfoContract {
                         override fun onSuccess(json: JsonResponse2) {
                             if (json.isSuccess()) {
                                 mIView.showLogo(filePath)
+                                mIView.showToast("修改头像成功")
                             }
-                            mIView.showToast("修改头像成功")
                         }
 
                     })
@@ -197,7 +197,7 @@ class OASpaceInfoContract {
 
         private fun loadProvinceData() {
             RequestHelper.schedulers(Observable.create(ObservableOnSubscribe<String> {
-                it.onNext(activity.assets.open("pr.json").let { stream ->
+                it.onNext(activity.assets.open("pr.json").use { stream ->
                     val byte = ByteArray(stream.available())
                     stream.read(byte)
                     String(byte)
