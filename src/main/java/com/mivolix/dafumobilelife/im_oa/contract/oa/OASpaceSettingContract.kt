@@ -143,10 +143,11 @@ class OASpaceSettingContract {
 
                         override fun onSuccess(json: JsonResponse2) {
                             // The logo is set to the local file path, not a server address. The
-                            // toast shows even when isSuccess() is false.
-                            if (json.isSuccess())
+                            // toast shows only when isSuccess() is true.
+                            if (json.isSuccess()) {
                                 mIView.setLogo(bitmap)
-                            mIView.showToast("修改头像成功")
+                                mIView.showToast("修改头像成功")
+                            }
                         }
                     })
         }
