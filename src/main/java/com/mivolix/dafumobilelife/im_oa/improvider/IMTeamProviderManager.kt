@@ -122,7 +122,7 @@ class IMTeamProviderManager {
         //首先尝试从缓存中获取群组信息
         if (this.teamsById.containsKey(teamId)) {
             Logger.debug("从缓存中获取群组信息")
-            // A cache hit reports code 200. The network path below reports 6.
+            // A cache hit reports code 200. The network path below reports 6 on failure.
             callback?.onResult(true,this.teamsById[teamId],200)
             return
         }
@@ -148,11 +148,10 @@ class IMTeamProviderManager {
                         }
                         success = true
                         Logger.info("fetchTeamById成功")
-                        // On this network path the callback receives a null team and code 6 even
-                        // on success. Callers must read the team from the cache afterwards. If the
-                        // parsed list is null, the callback is never invoked.
+                        // On success the callback receives the team just cached, with code 200.
+                        // If the parsed list is null, the callback is never invoked.
                         NimUIKit.getTeamChangedObservable().notifyTeamDataUpdate(result)
-                        callback?.onResult(success,null,6)
+                        callback?.onResult(success,teamsById[teamId],200)
                     }
                 }
 
@@ -167,17 +166,16 @@ class IMTeamProviderManager {
     fun fetchTeamMember(teamId: String, account: String, callback: SimpleCallback<TeamMember>?) {
         if (teamMemberCache.containsKey(teamId)) {
             Logger.debug("从缓存中获取群组成员的个人信息")
-            // On a miss the callback is not called. fetchTeamMembers only fills the cache, so
-            // callers must ask again later.
+            // On a miss the members are fetched and the callback is called with the result.
             if (this.teamMemberCache[teamId]!!.containsKey(account)) {
                 callback?.onResult(true,this.teamMemberCache[teamId]!![account],200)
             } else {
                 Logger.debug("从网络中获取群组成员的个人信息 1111111111")
-                fetchTeamMembers(teamId)
+                fetchTeamMemberWithCallback(teamId, account, callback)
             }
         } else {
             Logger.debug("从网络中获取群组成员的个人信息 222222222222")
-            fetchTeamMembers(teamId)
+            fetchTeamMemberWithCallback(teamId, account, callback)
         }
     }
 
