@@ -94,6 +94,7 @@ abstract class BaseResponseObserver : Observer<ResponseBody> {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        onFail(NET_ERR_MESSAGE)
     }
 
     /**
