@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.improvider.IMTeamProviderManager;
@@ -21,6 +22,8 @@ import com.mivolix.dafumobilelife.im_oa.ui.im.IMMemberListActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMNewFriendsActivity;
 import com.mivolix.dafumobilelife.im_oa.ui.im.IMPersonalActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
 
 /** The IM screens, opened as their callers open them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,21 @@ public class IMScreensTest {
 
         row(home, R.id.fragment_im_contacts_lv, 0).findViewById(R.id.fragment_im_contacts_new_friends).performClick();
         assertEquals(IMNewFriendsActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void officeTabShowsTheEnterpriseOnceTheUserHasOne() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p11/none"));
+        ActivityController<IMMainActivity> home = Robolectric.buildActivity(IMMainActivity.class,
+                intent(IMMainActivity.class, Collections.emptyMap())).setup();
+        idle();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.fragment_oa_empty_cl).getVisibility());
+
+        StandInServer.start(new File("src/test/resources/server/p11"));
+        home.pause().resume();
+        idle();
+        assertEquals(View.GONE, home.get().findViewById(R.id.fragment_oa_empty_cl).getVisibility());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.fragment_oa_not_empty_cl).getVisibility());
     }
 
     @Test

@@ -179,6 +179,8 @@ class OAFragment : IMBaseFragment<OASpacePresenter>(), OASpaceView {
     }
 
     override fun setCompanyName(name: String) {
+        fragment_oa_empty_cl.visibility = View.GONE
+        fragment_oa_not_empty_cl.visibility = View.VISIBLE
         fragment_oa_company_name.text = name
     }
 
@@ -232,7 +234,7 @@ class OAFragment : IMBaseFragment<OASpacePresenter>(), OASpaceView {
     }
 
     override fun showEmptyState() {
-        // The empty and non-empty containers are swapped; nothing here switches them back.
+        // The empty and non-empty containers are swapped; setCompanyName switches them back.
         fragment_oa_empty_cl.visibility = View.VISIBLE
         fragment_oa_not_empty_cl.visibility = View.GONE
     }
