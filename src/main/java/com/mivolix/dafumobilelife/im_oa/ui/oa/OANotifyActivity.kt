@@ -35,6 +35,11 @@ class OANotifyActivity : IMBaseActivity<OANotifyContract.OANotifyPresenter>(), O
 
         notifyList.addAll(list)
 
+        if (notifyList.isNotEmpty()) {
+            (oa_notify_refresh as ViewGroup).visibility = View.VISIBLE
+            oa_notify_empty.visibility = View.GONE
+        }
+
         adapter.notifyDataSetChanged()
     }
 
