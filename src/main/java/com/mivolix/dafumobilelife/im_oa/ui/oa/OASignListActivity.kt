@@ -51,6 +51,7 @@ class OASignListActivity : IMBaseActivity<OASignListContract.OASignListPresenter
     override fun showSignList(list: MutableList<OASignModule>) {
         if (mPresenter.mPage == 2) signs.clear()
         signs.addAll(list)
+        if (signs.isNotEmpty()) oa_sign_list_empty.visibility = View.GONE
         adapter.notifyDataSetChanged()
         oa_sign_list_refresh.N()
     }
