@@ -41,6 +41,7 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter>() , Li
     override fun initView() {
         fragment_refresh.setupNormalAutoRefresh({
             liveList.clear()
+            listAdapter.notifyDataSetChanged()
             pageIndex=1
             mPresenter.loadLiveList(pageIndex)
         }) {
