@@ -26,7 +26,7 @@ public class RotateLayout extends ViewGroup implements AngleListener{
     public void setAngle(int degrees,boolean anim) {
         // Only 0, 90, 180 and 270 match a case in onMeasure and onLayout, so callers must pass
         // multiples of 90.
-        degrees = degrees % 360;
+        degrees = ((degrees % 360) + 360) % 360;
         if (rotation == degrees) {
             return;
         }
