@@ -49,7 +49,10 @@ class AfterCommunicateAdapter(list : List<AfterCommunicateModule>) : BaseQuickAd
             setGridLayout(helper.lv,mContext,4)
             val decoration =
                 GridSpacingItemDecoration(4, DensityUtils.dp2px(15,mContext), true)
-            helper.lv.addItemDecoration(decoration)
+            if (helper.lv.getTag(R.id.item_communicate_lv) == null) {
+                helper.lv.addItemDecoration(decoration)
+                helper.lv.setTag(R.id.item_communicate_lv, decoration)
+            }
             helper.lv.adapter = adapter
             adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?,
