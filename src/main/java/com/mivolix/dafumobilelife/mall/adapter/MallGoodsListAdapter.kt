@@ -62,9 +62,9 @@ class MallGoodsListAdapter(list: List<IMallGoods>)
             helper.tvOP.text = "￥${PriceFormatter.formatPrice(item.mallGoodsOldPrice)}"
         }
 
-        // Assigning replaces every paint flag with strike-through alone. It runs even when tvOP is
+        // Adds strike-through to the existing paint flags. It runs even when tvOP is
         // hidden.
-        helper.tvOP.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        helper.tvOP.paint.flags = helper.tvOP.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // Keeps the card as wide as the image loaded above.
         helper.parent.layoutParams.width = imageWidth
