@@ -56,6 +56,7 @@ class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter
 
             6 -> {
                 helper.tvType.text = "交易完成"
+                helper.redBtn.setVisibility(View.GONE)
                 helper.blackBtn.setVisibility(View.VISIBLE)
                 helper.blackBtn.text = "删除订单"
                 if (item.goodsList != null) {
@@ -78,6 +79,7 @@ class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter
             }
 
             else -> {
+                helper.tvType.text = ""
                 helper.redBtn.setVisibility(View.GONE)
                 helper.blackBtn.setVisibility(View.GONE)
             }
@@ -102,6 +104,8 @@ class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter
                 map["mall_goods_purpose"] = item.orderType
                 activity.startActivity(MallOrderDetailsActivity::class.java, map)
             }
+        } else {
+            helper.lv.adapter = null
         }
     }
 
