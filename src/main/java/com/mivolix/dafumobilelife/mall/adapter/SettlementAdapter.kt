@@ -3,6 +3,7 @@ package com.mivolix.dafumobilelife.mall.adapter
 import android.support.v7.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
@@ -44,7 +45,11 @@ class SettlementAdapter(list: MutableList<SettlementCarModule>) : BaseQuickAdapt
 
         // The coupon entry only appears for goodsType 0.
         helper.couponLayout.visibility = if (item.goodsType == 0) View.VISIBLE else View.GONE
-        helper.msgEd.addTextChangedListener(CouponNumWatcher(item))    //给每个订单编辑框设置输入监听
+        helper.msgWatcher?.let { helper.msgEd.removeTextChangedListener(it) }
+        helper.msgEd.setText(item.msg)
+        val watcher = CouponNumWatcher(item)
+        helper.msgEd.addTextChangedListener(watcher)    //给每个订单编辑框设置输入监听
+        helper.msgWatcher = watcher
 
 
         helper.countNum.text = "共计" + countGoods(item) + "件商品"
@@ -112,6 +117,7 @@ class SettlementAdapter(list: MutableList<SettlementCarModule>) : BaseQuickAdapt
      * Each view is looked up once per holder on first use and then reused.
      */
     class SettlementViewHolder(v: View) : BaseViewHolder(v){
+        var msgWatcher: TextWatcher? = null
         val title by lazy {
             v.findViewById<View>(R.id.item_settlement_title) as TextView
         }
