@@ -102,7 +102,7 @@ class CouponListContract {
             mMap["userName"] = UserSession2.getUserName()
             mMap["idfilters"] = UserSession2.getIdentifier()
             mMap["sort"] = "$mSort"
-            mMap["typeId"] = ""
+            mMap["typeId"] = mTypeId
             mMap["filterId"] = mFilterId
             RequestHelper.bindLifecycle(mWebService.getCouponList(mMap), provider, ActivityEvent.STOP)
                 .subscribe(object : WebServiceObserver<CouponListView>(mIView) {
