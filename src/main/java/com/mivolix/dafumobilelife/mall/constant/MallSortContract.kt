@@ -92,7 +92,7 @@ class MallSortContract {
                             val model = json.getObject(HlllGetClassifyModel::class.java)
                             if (model.list != null) {
                                 // The first category starts selected.
-                                model.list!![0].select = true
+                                model.list!!.firstOrNull()?.select = true
                                 for (classify in model.list!!) {
                                     if (classify.list != null) {
                                         // Categories whose sub-list is null get no adapter, so
