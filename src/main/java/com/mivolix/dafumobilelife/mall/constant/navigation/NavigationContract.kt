@@ -227,6 +227,9 @@ class NavigationContract {
                             // after pages 1 and 2 load, the next request sends pageIndex 3.
                             pageIndex++
                             mIView.finishLoadMore()
+                        } else {
+                            mIView.finishLoadMore()
+                            mIView.finishRefresh()
                         }
                     }
                 })
