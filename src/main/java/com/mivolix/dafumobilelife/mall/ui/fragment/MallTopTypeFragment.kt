@@ -156,6 +156,9 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
         }
         //imageView集合
         val imageViews = ArrayList<ImageView>()
+        mDots.clear()
+        mDotLayout.removeAllViews()
+        mHeadViewPager.clearOnPageChangeListeners()
 
         //创建图片以及对应的圆点
         for (i in 0 until (list.size + 2)){
@@ -169,6 +172,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
         // The adapter list is padded to n + 2 pages, with a copy of the last slide in front and a
         // copy of the first at the end, so swiping past either edge lands on a matching page. For
         // slides A, B, C the pages are C, A, B, C, A.
+        mViewPagerModuleList.clear()
         mViewPagerModuleList.add(list[list.size - 1])
         mViewPagerModuleList.addAll(list)
         mViewPagerModuleList.add(list[0])
@@ -253,8 +257,9 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
     private val mTopAdapter = MallTypeTopAdapter(mTopList)
 
     override fun showTopTypes(list: List<HlllGetSubClassifyInfoModel>) {
-        // Items are appended without clearing, so each call adds its items plus one more "更多"
+        // Earlier items are cleared first, so each call shows its items plus one "更多"
         // entry.
+        mTopList.clear()
         mTopList.addAll(list)
 
         //添加更多
