@@ -91,10 +91,11 @@ abstract class BaseObserver2<V : BaseView3>(private val view: V) : Observer<Resp
 
 
     /**
-     * RxJava does not call onComplete after onError, so dismissLoadingDialog runs only on normal
-     * completion.
+     * RxJava does not call onComplete after onError, so onError dismisses the loading dialog
+     * itself.
      */
     override fun onError(e: Throwable) {
+        view.dismissLoadingDialog()
         e.printStackTrace()
         view.showToast("网络状况异常")
     }
