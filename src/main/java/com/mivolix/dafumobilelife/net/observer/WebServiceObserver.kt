@@ -91,6 +91,7 @@ abstract class WebServiceObserver<V : WebServiceView> : Observer<ResponseBody> {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        mView.dismissLoadingDialog()
         mView.showToast("网络状况异常")
     }
 
