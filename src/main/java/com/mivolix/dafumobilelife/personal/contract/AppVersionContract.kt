@@ -70,6 +70,7 @@ class AppVersionContract {
                              mIView.showUpdateInfo("检测到最新版本为:${module.appVersion}")
 
                              if (module.shouldUpdate){//后台控制为强制下载
+                                 downloading =true
                                  startDownload()
                              }
                          }else{
