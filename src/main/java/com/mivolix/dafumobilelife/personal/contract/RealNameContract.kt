@@ -27,7 +27,7 @@ class RealNameContract {
         fun submitRealName(name:String, id: String, card: String) {
             if (emptyTips(name, "\u8bf7\u8f93\u5165\u60a8\u7684\u771f\u5b9e\u59d3\u540d\uff01")) return
             if (emptyTips(id, "\u8bf7\u8f93\u5165\u60a8\u7684\u8eab\u4efd\u8bc1\u53f7\u7801\uff01")) return
-            if (PhoneValidator.isInvalidIdNumber(name)) {
+            if (PhoneValidator.isInvalidIdNumber(id)) {
                 mIView.showToast("\u8eab\u4efd\u8bc1\u53f7\u7801\u683c\u5f0f\u4e0d\u5bf9\uff01")
                 return
             }
