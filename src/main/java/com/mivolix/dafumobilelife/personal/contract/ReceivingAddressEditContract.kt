@@ -69,10 +69,11 @@ class ReceivingAddressEditContract {
         // Reads the province/city/district data bundled in the assets
         private fun loadProvinces() {
             RequestHelper.bindLifecycle(Observable.create(ObservableOnSubscribe<String> {
-                val inputStream = activity.assets.open("pr.json")
-                val bytes = ByteArray(inputStream.available())
-                inputStream.read(bytes)
-                it.onNext(String(bytes))
+                activity.assets.open("pr.json").use { inputStream ->
+                    val bytes = ByteArray(inputStream.available())
+                    inputStream.read(bytes)
+                    it.onNext(String(bytes))
+                }
                 it.onComplete()
             }), provider, ActivityEvent.STOP)
                     .subscribe {
