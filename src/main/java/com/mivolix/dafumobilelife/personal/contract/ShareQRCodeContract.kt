@@ -81,6 +81,7 @@ class ShareQRCodeContract {
         }
 
         override fun onCancel(p0: SHARE_MEDIA?) {
+            mIView.dismissLoadingDialog()
             mIView.showToast("分享取消")
         }
 
@@ -89,6 +90,7 @@ class ShareQRCodeContract {
         }
 
         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+            mIView.dismissLoadingDialog()
             mIView.showToast("分享失败")
         }
 
