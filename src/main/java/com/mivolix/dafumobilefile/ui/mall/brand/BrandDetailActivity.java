@@ -336,9 +336,11 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// Every click starts again from page 1 and turns scroll paging back on, before any branch
-		// runs.
-		pageIndex = 1;
+		// Every click except the favorite button and the search field starts again from page 1,
+		// and every click turns scroll paging back on, before any branch runs.
+		if (v.getId() != R.id.brand_detail_favorite && v.getId() != R.id.et_key) {
+			pageIndex = 1;
+		}
 		isGetNewData = true;
 		switch (v.getId()) {
 		case R.id.iv_left:
@@ -492,7 +494,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			if (result != null) {
-				if (isRefresh) {
+				if (isRefresh || adapter == null) {
 					list = result;
 					initBrandAdapter();
 					gv.setAdapter(adapter);
@@ -571,7 +573,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			if (result != null) {
-				if (isRefresh) {
+				if (isRefresh || adapter == null) {
 					list = result;
 					initBrandAdapter();
 					gv.setAdapter(adapter);
