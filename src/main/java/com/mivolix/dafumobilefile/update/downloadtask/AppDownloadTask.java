@@ -69,6 +69,7 @@ public class AppDownloadTask extends Thread {
             //判断大小是否合法
             if (fileSize <= 0) {
                 downloadListener.onFailed();
+                return;
             }
             //1.取得公共下载目录
             File externalFilesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -87,6 +88,7 @@ public class AppDownloadTask extends Thread {
                 Log.d(TAG, "已经下载的大小 = " + alreadyDownLoadSize);
                 if (alreadyDownLoadSize == fileSize) {
                     downloadListener.onSuccess();
+                    return;
                 }
             } else {
                 //3.3 初始化数据库里的下载项
