@@ -57,7 +57,7 @@ public class FileUtil {
 		}
 		// decoderBase64File uses this static context for its media scan, so it is only set after a
 		// QR code has been saved.
-		FileUtil.context = context;
+		FileUtil.context = context.getApplicationContext();
 		boolean saved = false;
 		file = new File(SD_PATH + bitName +
 
@@ -113,6 +113,9 @@ public class FileUtil {
 	 */
 	public static String bitmapToBase64String(String imgFile){
 		Bitmap bmp = getSmallBitmap(imgFile);
+		if (bmp == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 
@@ -247,12 +250,18 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mCurrentPhotoBitmap == null) {
+			String warningMesssage ="拍照错误，请重试";
+			SingleToast.makeText(context, warningMesssage, Toast.LENGTH_SHORT)
+					.show();
+			return null;
+		}
 		// 选择裁剪出的图片中间的部分
 		int bitmapHeight = mCurrentPhotoBitmap.getHeight();
 		int bitmapWidth = mCurrentPhotoBitmap.getWidth();
 		try {
 			// Cropping and resizing happen only when both sides exceed the maximum. Otherwise a
-			// width-by-width square is taken from the top-left corner.
+			// square with the shorter side is taken from the top-left corner.
 			if (bitmapWidth > maxWidth && bitmapHeight > maxHeight) {
 				int length = bitmapHeight;
 				if (bitmapWidth > bitmapHeight) {
@@ -292,8 +301,8 @@ public class FileUtil {
 				}
 			} else {
 				mCurrentPhotoBitmap = Bitmap.createBitmap(mCurrentPhotoBitmap,
-						0, 0, mCurrentPhotoBitmap.getWidth(),
-						mCurrentPhotoBitmap.getWidth());
+						0, 0, Math.min(bitmapWidth, bitmapHeight),
+						Math.min(bitmapWidth, bitmapHeight));
 			}
 		} catch (Exception e) {
 			// Any failure while cropping ends with a null result and the same toast as an empty
@@ -386,6 +395,12 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mCurrentPhotoBitmap == null) {
+			String warningMesssage = "拍照错误，请重试";
+			SingleToast.makeText(context, warningMesssage, Toast.LENGTH_SHORT)
+					.show();
+			return null;
+		}
 		//如果两条边都不超过1000，则保持原图大小，但是要处理旋转
 		Bitmap resizeBitmap;
 		// If both sides are at most 1000, the size is kept and the pixels are turned by the EXIF
@@ -417,7 +432,7 @@ public class FileUtil {
 				Matrix resizeMatrix = new Matrix();
 				resizeMatrix.reset();
 				resizeMatrix.setRotate(readPictureDegree(path));
-				resizeMatrix.setScale((float) 1 / ratio, (float) 1 / ratio);
+				resizeMatrix.postScale((float) 1 / ratio, (float) 1 / ratio);
 				resizeBitmap = Bitmap.createBitmap(
 						resizeBitmap, 0, 0, mCurrentPhotoBitmap.getWidth(), mCurrentPhotoBitmap.getHeight(), resizeMatrix, true);
 			}else{
@@ -432,7 +447,7 @@ public class FileUtil {
 				Matrix resizeMatrix = new Matrix();
 				resizeMatrix.reset();
 				resizeMatrix.setRotate(readPictureDegree(path));
-				resizeMatrix.setScale((float) 1 / ratio, (float) 1 / ratio);
+				resizeMatrix.postScale((float) 1 / ratio, (float) 1 / ratio);
 				resizeBitmap = Bitmap.createBitmap(
 						resizeBitmap, 0, 0, mCurrentPhotoBitmap.getWidth(), mCurrentPhotoBitmap.getHeight(), resizeMatrix, true);
 			}
@@ -489,6 +504,12 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mCurrentPhotoBitmap == null) {
+			String warningMesssage = "拍照错误，请重试";
+			SingleToast.makeText(context, warningMesssage, Toast.LENGTH_SHORT)
+					.show();
+			return null;
+		}
 		//如果两条边都不超过1000，则保持原图大小，但是要处理旋转
 		Bitmap resizeBitmap;
 		if (mCurrentPhotoBitmap.getWidth() <= 1000 && mCurrentPhotoBitmap.getHeight() <= 1000) {
@@ -515,7 +536,7 @@ public class FileUtil {
 				Matrix resizeMatrix = new Matrix();
 				resizeMatrix.reset();
 				resizeMatrix.setRotate(readPictureDegree(path));
-				resizeMatrix.setScale((float) 1 / ratio, (float) 1 / ratio);
+				resizeMatrix.postScale((float) 1 / ratio, (float) 1 / ratio);
 				resizeBitmap = Bitmap.createBitmap(
 						resizeBitmap, 0, 0, mCurrentPhotoBitmap.getWidth(), mCurrentPhotoBitmap.getHeight(), resizeMatrix, true);
 			}else{
@@ -528,7 +549,7 @@ public class FileUtil {
 				Matrix resizeMatrix = new Matrix();
 				resizeMatrix.reset();
 				resizeMatrix.setRotate(readPictureDegree(path));
-				resizeMatrix.setScale((float) 1 / ratio, (float) 1 / ratio);
+				resizeMatrix.postScale((float) 1 / ratio, (float) 1 / ratio);
 				resizeBitmap = Bitmap.createBitmap(
 						resizeBitmap, 0, 0, mCurrentPhotoBitmap.getWidth(), mCurrentPhotoBitmap.getHeight(), resizeMatrix, true);
 			}
@@ -577,21 +598,21 @@ public class FileUtil {
 
 			double ratio = 0.0; // 缩放比例
 
-			if (imgWidth < maxWidth || imgHeight < maxHight) {
+			if (imgWidth <= maxWidth && imgHeight <= maxHight) {
 
 			} else {
 				if (imgWidth > imgHeight) {
-					ratio = (double) imgWidth / (double) maxWidth;
+					ratio = Math.max((double) imgWidth / (double) maxWidth, (double) imgHeight / (double) maxHight);
 					imgHeight = (int) (imgHeight / ratio);
 					imgWidth = maxWidth;
 				} else {
-					ratio = (double) imgHeight / (double) maxHight;
+					ratio = Math.max((double) imgWidth / (double) maxWidth, (double) imgHeight / (double) maxHight);
 					imgWidth = (int) (imgWidth / ratio);
 					imgHeight = maxHight;
 				}
 			}
 			BitmapFactory.Options finalOptions = new BitmapFactory.Options();
-			// The ratio stays 0.0 when either side is below its maximum, so the image is decoded
+			// The ratio stays 0.0 when both sides are within their maximum, so the image is decoded
 			// at full size. For 4000x3000 with max 1000x1000, the ratio is 4.0 and inSampleSize is
 			// 5.
 			finalOptions.inSampleSize = (int) ratio + 1;
@@ -695,7 +716,9 @@ public class FileUtil {
 		try {
 			out = new FileOutputStream(targetPath);
 			out.write(buffer);
-			fileScan(context, targetPath);
+			if (context != null) {
+				fileScan(context, targetPath);
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -746,6 +769,8 @@ public class FileUtil {
 		try {
 			url = new URL(urlpath);
 			conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(0);
+			conn.setReadTimeout(10000);
 			conn.connect();
 			is = new BufferedInputStream(conn.getInputStream());
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -754,8 +779,6 @@ public class FileUtil {
 			options.inSampleSize = 2;
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeStream(is, null, options);
-			conn.setConnectTimeout(0);
-			conn.setReadTimeout(10000);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
