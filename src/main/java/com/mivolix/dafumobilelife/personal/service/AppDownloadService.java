@@ -80,7 +80,7 @@ public class AppDownloadService extends Service {
                                     cursor.moveToFirst();
                                     long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                     long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                    int progress = (int) (downloadedBytes * 100 / totalBytes);
+                                    int progress = totalBytes > 0 ? (int) (downloadedBytes * 100 / totalBytes) : 0;
                                     intent.setAction("com.downactivity");
                                     intent.putExtra("progress", progress);
                                     intent.putExtra("status", DownloadManager.STATUS_RUNNING);
@@ -106,14 +106,18 @@ public class AppDownloadService extends Service {
                                     isStop = false;
                                     break;
                             }
-                            if (!isStop)
-                                cursor.close();
+                            cursor.close();
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            cursor.close();
+                            isStop = false;
                         }
+                    } else {
+                        isStop = false;
                     }
                 }
             }
