@@ -381,7 +381,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             fixWebView();
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webClient = new WebViewClient(){
@@ -481,7 +481,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 					finish();
 					return true;
 				}
-				return false;
+				return true;
 			}
 
 
@@ -617,6 +617,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						showOptions();
 					} else {//拒绝权限
+						new ReOnCancelListener().onCancel(null);
 						SingleToast.makeText(this, "拒绝权限将不能拍照", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -668,15 +669,20 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 						break;
 				case LOGIN:
 						isJsLogin = true;
-						try {
-							if (webview.getUrl().toLowerCase().contains("wallet")) {
-								isWallet = true;
-							}else {
-								isWallet = false;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									if (webview.getUrl().toLowerCase().contains("wallet")) {
+										isWallet = true;
+									}else {
+										isWallet = false;
+									}
+								}catch (Exception e){
+									a.a(e);
+								}
 							}
-						}catch (Exception e){
-							a.a(e);
-						}
+						});
 							Intent intenttoLogin = new Intent(MallDetailWebViewActivityWebView.this, LoginActivity.class);
 						  intenttoLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				          startActivity(intenttoLogin);
@@ -1031,7 +1037,12 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 						}
 						break;
 					case SCROLLTOP:
-						webview.scrollTo(0, 0);
+						webview.post(new Runnable() {
+							@Override
+							public void run() {
+								webview.scrollTo(0, 0);
+							}
+						});
 						break;
 					case DOWNLOADFILE:
 						if (ContextCompat.checkSelfPermission(MallDetailWebViewActivityWebView.this,READ_EXTERNAL_STORAGE)
@@ -1148,9 +1159,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							StringBuffer buffer=new StringBuffer();
 							buffer.append("[");
 							for (int i = 0; i < contacts.size(); i++) {
-								buffer.append("\"");
-								buffer.append(contacts.get(i).getContactName());
-								buffer.append("\"");
+								buffer.append(JSONObject.quote(contacts.get(i).getContactName()));
 								if (i!=contacts.size()-1) {
 									buffer.append(",");
 								}
@@ -1791,6 +1800,9 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK) {
+			if (requestCode == 160 || requestCode == 161) {
+				new ReOnCancelListener().onCancel(null);
+			}
 			return;
 		}
 		switch (requestCode) {
