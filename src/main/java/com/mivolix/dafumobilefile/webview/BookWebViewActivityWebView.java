@@ -351,7 +351,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
             fixWebView();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webClient = new WebViewClient() {
