@@ -491,7 +491,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             fixWebView();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webClient = new NBSWebViewClient() {
@@ -555,7 +555,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                     return true;
                 }
 
-                return false;
+                return true;
             }
 
 
@@ -808,11 +808,13 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             switch (templateName) {
                 case LOGIN: {
                     isJsLogin = true;
-                    try {
-                        isWallet = webview.getUrl().toLowerCase().contains("wallet");
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    runOnUiThread(() -> {
+                        try {
+                            isWallet = webview.getUrl().toLowerCase().contains("wallet");
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    });
                     Intent intentLogin = new Intent(MallDetailWebViewActivityWebView.this, LoginActivity.class);
                     intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intentLogin);
@@ -1266,7 +1268,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                 }
                 break;
                 case SCROLLTOP:{
-                    webview.scrollTo(0, 0);
+                    runOnUiThread(() -> webview.scrollTo(0, 0));
                 }
                 break;
                 default:
