@@ -140,7 +140,7 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
                     return true
                 }
 
-                return false
+                return true
             }
         })
     }
