@@ -187,7 +187,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 // The name uses the current time in milliseconds, so each load writes a new file.
                 // fileShare and imageurl point only at the latest one.
                 File file = new File(
-                        "/data/data/com.mivolix.dafumobilelife/files/",
+                        mContext.getFilesDir(),
                         "share" + new Date().getTime() + ".png");
                 shareFiles.add(file);
                 fileShare = file;
