@@ -426,7 +426,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                 // The file name has the current time in milliseconds appended, so each download
                 // writes a new file. The name ends in .png, but the bytes written below are JPEG
                 // at quality 60.
-                fileShare = new File("/data/data/com.mivolix.dafumobilelife/files/", "share" + new Date().getTime() + ".png");
+                fileShare = new File(context.getFilesDir(), "share" + new Date().getTime() + ".png");
                 imageurl = fileShare.getAbsoluteFile().toString();
 
                 try {
