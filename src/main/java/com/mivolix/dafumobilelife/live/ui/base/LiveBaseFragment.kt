@@ -102,9 +102,13 @@ abstract class LiveBaseFragment<P : BasePresenter2> : RxFragment(), BaseView, Vi
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only results for request code 598 are handled. A single denied entry calls
-        // onPermissionsDenied once and stops; an empty result array falls through to
-        // onPermissionsGranted.
+        // onPermissionsDenied once and stops; an empty result array, from an interrupted request,
+        // calls onPermissionsDenied.
         if (requestCode == 598) {
+            if (grantResults.isEmpty()) {
+                onPermissionsDenied()
+                return
+            }
             for (item in grantResults) {
                 if (item != PackageManager.PERMISSION_GRANTED) {
                     onPermissionsDenied()
@@ -119,6 +123,9 @@ abstract class LiveBaseFragment<P : BasePresenter2> : RxFragment(), BaseView, Vi
         super.onViewCreated(view, savedInstanceState)
         // The presenter exists only once the view does, so initView can already use mPresenter,
         // and the presenter starts after the views are set up.
+        if (this::mPresenter.isInitialized) {
+            mPresenter.onDestroy()
+        }
         mPresenter = createPresenter()
         initView()
         mPresenter.onStart()
