@@ -77,7 +77,7 @@ class VideoLocationSelectContract {
         }
 
         override fun onDestroy() {
-
+            mLocationManager.removeUpdates(this)
         }
 
         private fun loadProvinceJson() {
@@ -86,10 +86,11 @@ class VideoLocationSelectContract {
             RequestHelper.bindToLifecycle(Observable.create(object : ObservableOnSubscribe<String> {
                 override fun subscribe(emitter: ObservableEmitter<String>) {
                     //使用内置json
-                    val inputStream = getActivity().getAssets().open("pr.json");
-                    val buffer = ByteArray(inputStream.available())
-                    inputStream.read(buffer)
-                    emitter.onNext(String(buffer))
+                    getActivity().getAssets().open("pr.json").use { inputStream ->
+                        val buffer = ByteArray(inputStream.available())
+                        inputStream.read(buffer)
+                        emitter.onNext(String(buffer))
+                    }
                     emitter.onComplete()
                 }
             }),getProvider(), ActivityEvent.STOP).subscribe(
