@@ -26,7 +26,7 @@ class HotelDetailsRoomAdapter(arrayList: ArrayList<HotelDetailsRoomEntity>) : Ba
         ImageLoader(mContext).loadInto("${item.roomsPicture}", helper.roomIv)
         helper.roomPriceTv.text = item.priceMin
         helper.roomTypeTv.text = item.bedTypeName
-        val roomSize = formatArea("${item.roomArea}")
+        val roomSize = formatArea(item.roomArea)
 
         helper.roomPlaceTv.text = roomSize
     }
