@@ -67,9 +67,9 @@ class DateMultiAdapter(arrayList: ArrayList<DateEntity>, private val clickTimes:
                     startDataString = makeDateString(item, dateDayEntity)
                 } else if (onClickTimes == 2){
                     endDataString = makeDateString(item, dateDayEntity)
-                    // An end before the start undoes this click and keeps the start for another
-                    // try. An end equal to the start passes and turns that cell to type 3.
-                    if (endDataString.toInt() < startDataString.toInt()){
+                    // An end before or on the start undoes this click and keeps the start for
+                    // another try.
+                    if (endDataString.toInt() <= startDataString.toInt()){
                         onClickTimes--
                         return
                     }
