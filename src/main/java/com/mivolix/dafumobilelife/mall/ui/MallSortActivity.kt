@@ -50,9 +50,9 @@ class MallSortActivity : MallBaseActivity<MallSortContract.MallSortPresenter>(),
         mSortLeftList.addAll(model.list!!)
         mSortLeftAdapter.notifyDataSetChanged()
 
-        // Show the first category's grid on load. This throws if the list is empty, and the grid
-        // gets no adapter when the map has no entry for that id.
-        sort_lv_2.adapter = mPresenter.sortRightMap[mSortLeftList[0].id.toString()]
+        // Show the first category's grid on load. An empty list shows none, and the grid gets no
+        // adapter when the map has no entry for that id.
+        mSortLeftList.firstOrNull()?.let { sort_lv_2.adapter = mPresenter.sortRightMap[it.id.toString()] }
 
         // Selecting a category on the left swaps in its adapter on the right
         mSortLeftAdapter.E { adapter, _, position ->
