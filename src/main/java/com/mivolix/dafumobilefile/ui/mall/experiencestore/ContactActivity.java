@@ -157,9 +157,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				contactPhone.setError("你的手机号不正确");
 				break;
 			}
-			// Checks the raw length before trimming, so surrounding spaces count toward the 10
+			// Checks the length after trimming, so surrounding spaces do not count toward the 10
 			// characters.
-			if(inputMsg.getText().length()<10){
+			if(inputMsg.getText().toString().trim().length()<10){
 				inputMsg.setError("内容至少要10个字符以上");
 				break;
 			}
