@@ -130,7 +130,7 @@ public class AddToCarActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			if(result!=null){
+			if(result!=null&&!result.isEmpty()){
 				defualtSku=(Sku) result.get(0);
 				if(TextUtils.isEmpty(defualtSku.getSalePropertyIDList())){
 					inventoryNum=Integer.parseInt(defualtSku.getStock());
@@ -266,7 +266,7 @@ public class AddToCarActivity extends BaseActivity implements View.OnClickListen
 						vh=(ViewHoder) convertView.getTag();
 					}
 					vh.pValu=String.valueOf(tempL.get(position));
-					if(position==0){
+					if(vh.pValu.equals(selectedSku[propNames.indexOf(vh.pName)])){
 						vh.isSelect=true;
 						selectedSku[propNames.indexOf(vh.pName)]=vh.pValu;
 						vh.tv.setBackgroundResource(R.drawable.mall_goods_size_select_bg);
@@ -289,6 +289,7 @@ public class AddToCarActivity extends BaseActivity implements View.OnClickListen
 		try {
 			inventoryNum=Integer.parseInt(sku.getStock());
 		} catch (Exception e) {
+			inventoryNum=0;
 		}
 		inventory.setText("库存("+inventoryNum+")件");
 	}
