@@ -112,6 +112,7 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
     public static volatile boolean LOGOUT;//确定是否需要退到主页
     public static boolean loginAgain;
     private boolean modifyPassword =false; //是否需要修改密码
+    private boolean createUserTried =false; // CreateUMengUser runs once from onError
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -382,6 +383,7 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
 
             progressDialog.dismiss();
             if (res == null) {
+                mGetVerCodeTv.setEnabled(true);
                 return;
             }
 
@@ -392,7 +394,11 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
                 } else {
                     //按服务器返回的剩余秒数倒计时
                     SingleToast.makeText(LoginActivity.this, res.getErrorMsg(), Toast.LENGTH_SHORT).show();
-                    new GetVerCodeCountDownTimer(Integer.valueOf(res.getData()) * 1000).start();
+                    try {
+                        new GetVerCodeCountDownTimer(Integer.valueOf(res.getData()) * 1000).start();
+                    } catch (NumberFormatException e) {
+                        countDown60.start();
+                    }
                 }
             } else {
                 SingleToast.makeText(LoginActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -817,7 +823,8 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
                         if (!modifyPassword) {
                             //说明一定出了问题，然后要先修改一下密码，成功之后会再进行loginIM();
                             new UpdateUMengPwd().execute();
-                        } else {
+                        } else if (!createUserTried) {
+                            createUserTried = true;
                             //说明修改了密码之后仍然不能登录IM，所以直接强制创建一个账号
                             new CreateUMengUser().execute();
                         }
