@@ -75,6 +75,7 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
     private IYWConversationService mConversationService;//云旺的会话服务
     public static boolean loginAgain = false;
     private boolean modifyPassword = false;
+    private boolean createUserTried = false;// CreateUMengUser runs once from onError
     private boolean freeze;
     private FreezeDialog freezeDialog;
     public static boolean RESETPWD = false;
@@ -253,7 +254,8 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
                         loginAgain = false;
                         if (!modifyPassword) {
                             new UpdateUMengPwd().execute();
-                        } else {
+                        } else if (!createUserTried) {
+                            createUserTried = true;
                             new CreateUMengUser().execute();
                         }
                     }
