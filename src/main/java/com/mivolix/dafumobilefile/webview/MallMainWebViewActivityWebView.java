@@ -158,6 +158,7 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HHmm");
 
 	private boolean modifyPassword = false;
+	private boolean createUserTried = false;// CreateUMengUser runs once from onError
 
 	boolean toUpdate=true;
 
@@ -277,7 +278,8 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 								loginAgain=false;
 								if(!modifyPassword){
 									new UpdateUMengPwd().execute();
-								}else{
+								}else if(!createUserTried){
+									createUserTried=true;
 									new CreateUMengUser().execute();
 								}
 							}
