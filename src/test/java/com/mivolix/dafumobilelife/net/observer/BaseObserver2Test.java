@@ -101,4 +101,11 @@ public class BaseObserver2Test {
 
         assertEquals(List.of("toast 登录已经失效，请重新登录", "expired", "dismiss"), calls);
     }
+
+    @Test
+    public void transportErrorClosesTheLoadingDialog() {
+        service.getBillDetails(post(new HashMap<>())).subscribe(observer);
+
+        assertEquals(List.of("dismiss", "toast 网络状况异常"), calls);
+    }
 }
