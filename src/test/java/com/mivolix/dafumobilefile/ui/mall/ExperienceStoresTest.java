@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.fragment.mall.ExperienceStoresFragment;
 import com.mivolix.dafumobilefile.ui.mall.experiencestore.ContactActivity;
 import com.mivolix.dafumobilefile.ui.mall.experiencestore.ExperienceStoreDetailActivity;
+import com.mivolix.dafumobilefile.ui.mall.experiencestore.FavorateStoreActivity;
 import com.mivolix.dafumobilefile.ui.tourism.TourSelectAreaActivity;
 import com.mivolix.dafumobilelife.R;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServerRule;
 
-/** 线下体验店: the stores of a city, a store's details, and a message to the store. */
+/** 线下体验店: the stores of a city, a store's details, a message to the store, and the saved shops. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceStoresTest {
 
@@ -97,5 +98,15 @@ public class ExperienceStoresTest {
 		assertEquals("61", server.requests("MallWebService", "SendMsgToEntity").get(0).get("experiseId"));
 		assertEquals("13800000001", server.requests("MallWebService", "SendMsgToEntity").get(0).get("Phone"));
 		assertTrue(server.requests("MallWebService", "SendMsgToEntity").get(0).get("msg").startsWith("想预约"));
+	}
+
+	@Test
+	public void savedShopsAreAskedForFromTheFirstPage() {
+		logIn();
+		Robolectric.buildActivity(FavorateStoreActivity.class).setup();
+		waitFor(() -> server.requests("MallWebService", "GetCollectShops").size() == 1);
+
+		assertEquals("1", server.requests("MallWebService", "GetCollectShops").get(0).get("PageIndex"));
+		assertEquals("20", server.requests("MallWebService", "GetCollectShops").get(0).get("PageSize"));
 	}
 }
