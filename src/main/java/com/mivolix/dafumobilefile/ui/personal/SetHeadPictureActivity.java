@@ -128,6 +128,7 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 					startActivityForResult(intent, 2);
 
 				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "没有找到相机", Toast.LENGTH_SHORT).show();
 				}
 			}
 			AlignmentSpan span = new AlignmentSpan.Standard(
@@ -156,8 +157,12 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 		case R.id.right_txt:
 			String upLoadHeaderBuf = (String) headPictrue.getTag();
 			if (upLoadHeaderBuf != null) {
-				new UploadHeaderImgTask()
-						.execute(fileToString(upLoadHeaderBuf));
+				String imgString = fileToString(upLoadHeaderBuf);
+				if (TextUtils.isEmpty(imgString)) {
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+				} else {
+					new UploadHeaderImgTask().execute(imgString);
+				}
 			}
 
 			break;
@@ -337,7 +342,10 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 				prompStr = "成功！";
 			} else if ("1".equals(result)) {
 				prompStr = "失败！";
-			} 
+			} else if (result == null) {
+				Toast.makeText(SetHeadPictureActivity.this, "失败！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(SetHeadPictureActivity.this, prompStr, Toast.LENGTH_SHORT).show();
 			SetHeadPictureActivity.this.finish();
 		}
