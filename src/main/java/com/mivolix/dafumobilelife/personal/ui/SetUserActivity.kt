@@ -73,7 +73,7 @@ class SetUserActivity : BaseActivity<ProfileAvatarContract.UploadPresenter>(), P
             // leaves the current state unchanged.
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (charSequence != null) {
-                    if (charSequence.isNotEmpty()) {
+                    if (charSequence.toString().trim().isNotEmpty()) {
                         person_set_user_activity_img.setImageDrawable(resources.getDrawable(R.drawable.ic_person_red))
                         into_hulian_set_user_activity_btn.isEnabled = true
                         into_hulian_set_user_activity_btn.setBackgroundResource(R.drawable.login_ac_login_rl_red_bg)
