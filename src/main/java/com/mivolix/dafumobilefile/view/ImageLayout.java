@@ -34,6 +34,9 @@ public class ImageLayout extends LinearLayout {
 
 	public void setAdapter(ImageAdapter adapter) {
 		this.adapter = adapter;
+		removeAllViews();
+		builder.setLength(0);
+		isNotFirst = false;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Map<String, String> iamp = adapter.getItem(i);
 			// Copied to a final local so each click listener keeps its own item index.
