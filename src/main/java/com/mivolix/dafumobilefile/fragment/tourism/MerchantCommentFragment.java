@@ -87,7 +87,7 @@ public class MerchantCommentFragment extends BaseFragment implements View.OnClic
                 time.setText(comment.getTime());
                 info.setText(comment.getContent());
                 goodStar.setRating(Float.parseFloat(comment.getEvaluteGrade()));
-                if(imageLayout.getChildCount() == 0){
+                {
                     ImageAdapter imgadapter = new ImageAdapter(getActivity());
                     String[] paths = comment.getImgUrls().split(",");
                     for(int i=0;i<paths.length;i++){
