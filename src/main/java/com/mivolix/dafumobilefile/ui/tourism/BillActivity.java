@@ -37,6 +37,7 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 	
 	private int itemType = -1; //用来标识item类型：-1=全部；1=待付款;2=未消费;3=已消费
 	private int PageSize = 20,PageIndex = 1;
+	private int loadGeneration = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -217,6 +218,7 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 		evaluate.setTextColor(BillActivity.this.getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_route_plan_lack_data_5));
 		
 		itemType = temp;
+		loadGeneration++;
 		switch (temp) 
 		{
 		case -1:
@@ -339,6 +341,7 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 	{
 		private boolean isfirst = true;
 		private boolean netError = true;
+		private final int generation = loadGeneration;
 		private GetOrderListTask(boolean _isFirst)
 		{
 			this.isfirst = _isFirst;
@@ -381,6 +384,10 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 		protected void onPostExecute(List<Object> result)
 		{
 			super.onPostExecute(result);
+			if(generation != loadGeneration)
+			{
+				return;
+			}
 			if(isfirst)
 			{
 				dismissProgress();
@@ -406,6 +413,11 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 			}else
 			{
 				listview.onLoad();
+				if(adapter != null && !netError)
+				{
+					listview.setPullLoadEnable(false);
+					return;
+				}
 				if(NetUtil.getNetworkState(BillActivity.this) == 0)
 				{
 					Toast.makeText(BillActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
