@@ -61,8 +61,7 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
     public Button delete;
     public TextView abcd;
     /**
-     * canDel is true only while the current tab's last load returned rows. It stops edit mode on
-     * an empty list.
+     * canDel is true only while the current tab shows rows. It stops edit mode on an empty list.
      */
     private boolean canDel = false;
 
@@ -402,8 +401,8 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
             // position p maps to list index p - 1, so position 3 opens or toggles index 2.
             if (goodAdapter != null && position != 0 && position != goodAdapter.getList().size() + 1) {
                 TourCollectGood tg = (TourCollectGood) goodAdapter.getItem(position - 1);
-                tg.setSelect(tg.isSelect() ? false : true);
                 if (isEdt) {
+                    tg.setSelect(tg.isSelect() ? false : true);
                     goodAdapter.notifyDataSetChanged();
                 } else {
                     startActivity(new Intent(this, GoodsDetailActivity.class).putExtra("id", tg.getId()).putExtra("type",
@@ -497,8 +496,8 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
         @Override
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
-            // canDel gates the edit button. It stays true only when this load returned at least
-            // one row.
+            // canDel gates the edit button. It stays true only when the list holds at least one
+            // row.
             canDel = true;
             if (isfirst) {
                 dismissProgress();
@@ -529,9 +528,16 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
                     return;
                 } else {
 
-                    // An empty or failed load turns off load-more. The prompt shows a reload
-                    // button only when the call itself failed.
+                    // An empty or failed load turns off load-more. Rows already shown are kept,
+                    // and a failed call may be tried again. The prompt shows a reload button only
+                    // when the call itself failed.
                     goodList.setPullLoadEnable(false);
+                    if (goodAdapter != null && goodAdapter.getList().size() > 0) {
+                        canDel = true;
+                        goodList.setPullLoadEnable(netError);
+                        goodList.onLoad();// 刷新完毕
+                        return;
+                    }
                     String stringPrompty;
                     String reloadPromp;
                     if (netError) {
@@ -556,9 +562,11 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
 
                 }
             }
-            // The index advances after every load that gets this far, including an empty one. Only
-            // the no-network branch returns early, so the same page is asked for again on retry.
-            goodPageIndex++;
+            // The index advances after every load whose call returned, including an empty one. A
+            // failed call does not advance it, so the same page is asked for again on retry.
+            if (!netError) {
+                goodPageIndex++;
+            }
         }
     }
 
@@ -612,6 +620,7 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
                     // Once the last row is gone, the data adapter is replaced by the prompt
                     // adapter. Its refresh reloads goods from a first-load state.
                     if (goodAdapter.getList().size() == 0) {
+                        isEdt = false;
                         rightTxt.setText("编辑");
                         delete.setVisibility(View.GONE);
                         if (itemTemp == 0) {
@@ -702,6 +711,12 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
                 } else {
 
                     merchantsList.setPullLoadEnable(false);// 禁止适用上啦加载
+                    if (merchantsAdapter != null && merchantsAdapter.getList().size() > 0) {
+                        canDel = true;
+                        merchantsList.setPullLoadEnable(netError);
+                        merchantsList.onLoad();// 刷新完毕
+                        return;
+                    }
                     String stringPrompty;
                     String stringPrompty2;
                     if (netError) {
@@ -718,16 +733,18 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Retry repeats with the current merchatPageIndex, which has
-                                    // already advanced past the failed page.
+                                    // Retry repeats with the current merchatPageIndex, which a
+                                    // failed call does not advance.
                                     new MerchatCollectTask().execute();
                                 }
                             }));
                 }
             }
-            // As with goods, an empty result still advances the page, and the no-network return
-            // above skips this.
-            merchatPageIndex++;// 加载完成后叠加页码
+            // As with goods, an empty result still advances the page, and a failed call or the
+            // no-network return above skips this.
+            if (!netError) {
+                merchatPageIndex++;// 加载完成后叠加页码
+            }
         }
     }
 
@@ -776,6 +793,7 @@ public class CollectActivity extends InitTourHeadActivity implements View.OnClic
                     // Once the last merchant is gone, the list switches to the empty prompt
                     // adapter.
                     if (merchantsAdapter.getList().size() == 0) {
+                        isEdt = false;
                         rightTxt.setText("编辑");
                         delete.setVisibility(View.GONE);
                         if (itemTemp == 0) {

@@ -4,6 +4,7 @@ import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +46,7 @@ public class CollectActivityTest {
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("g2", detail.getStringExtra("id"));
 		assertEquals("2", detail.getStringExtra("type"));
-		((TourCollectGood) rows(goods).get(1)).setSelect(false);
+		assertFalse(((TourCollectGood) rows(goods).get(1)).isSelect());
 
 		a.findViewById(R.id.right_txt).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.delete).getVisibility());
