@@ -86,6 +86,26 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 		setContentView(R.layout.evaluate);
 		initHeader("评论");
 		initView();
+		if (savedInstanceState != null) {
+			index = savedInstanceState.getInt("index");
+			String[] saved = savedInstanceState.getStringArray("imgs");
+			if (saved != null) {
+				imgs = saved;
+				for (int i = 0; i < imgs.length; i++) {
+					if (!TextUtils.isEmpty(imgs[i])) {
+						byte[] bytes = Base64.decode(imgs[i], 0);
+						iList.get(i).setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
+		outState.putStringArray("imgs", imgs);
 	}
 
 	/**
@@ -258,13 +278,14 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if (!cursor.moveToFirst()) {
+					int column = cursor.getColumnIndex("_data");
+					if (!cursor.moveToFirst() || column < 0) {
 						cursor.close();
 						SingleToast.makeText(this, "图片没找到",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					imgPath = cursor.getString(cursor.getColumnIndex("_data"));
+					imgPath = cursor.getString(column);
 					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", imgPath);
@@ -303,7 +324,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 				opts.inSampleSize = 0;
 				Bitmap bit = BitmapFactory.decodeFile(absolutepath, opts);
 
-				upImg.setImageBitmap(bit);
+				iList.get(index).setImageBitmap(bit);
 				// The slot keeps the Base64 text of the cropped file, not its path. A non-empty
 				// value marks the slot as taken.
 				imgs[index] = fileToString(absolutepath);
