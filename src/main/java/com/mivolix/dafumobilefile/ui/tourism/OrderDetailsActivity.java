@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitTourHeadActivity;
 import com.mivolix.dafumobilefile.entity.tourism.OrderDetail;
@@ -134,7 +135,7 @@ public class OrderDetailsActivity extends InitTourHeadActivity implements View.O
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, OrderDetail.class);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return list;
 		}
@@ -191,6 +192,8 @@ public class OrderDetailsActivity extends InitTourHeadActivity implements View.O
 					stateTxt.setText("已失效");
 					break;
 				}
+			} else {
+				Toast.makeText(OrderDetailsActivity.this, "获取订单详情失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
