@@ -371,6 +371,7 @@ public class TourSearchResultActivity extends BaseActivity implements View.OnCli
                 // The chosen area and small type are kept.
                 bigTypes[0] = 5;
                 keyWord = edt.getText().toString();
+                lvState = ISREF;
                 pageIndex = 1;
                 sort = "0";
                 getGoodsData(true);
@@ -542,8 +543,10 @@ public class TourSearchResultActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onClick(View v) {
-                        // Retry repeats the all-goods query with the current field values and
-                        // shows the progress dialog.
+                        // Retry reloads the all-goods query from the first page with the current
+                        // field values and shows the progress dialog.
+                        lvState = ISREF;
+                        pageIndex = 1;
                         new GetAllGoodsTask(true).execute();
                     }
                 }));
@@ -675,6 +678,8 @@ public class TourSearchResultActivity extends BaseActivity implements View.OnCli
                     public void onClick(View v) {
                         // Retry dispatches on the current big type instead of reusing this task's
                         // method name.
+                        lvState = ISREF;
+                        pageIndex = 1;
                         getGoodsData(true);
                     }
                 }));
