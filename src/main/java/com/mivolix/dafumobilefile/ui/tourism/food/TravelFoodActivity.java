@@ -351,6 +351,8 @@ public class TravelFoodActivity extends InitTourHeadActivity implements View.OnC
 			
 			// Updates the code of the current selTown object and then refetches.
 			public void getAreaCode(String areaCode) {
+				pageIndex = 1;
+				lvState = ISREF;
 				selTown.setCode(areaCode);	
 				getGoodsData(true);
 			}
@@ -404,7 +406,7 @@ public class TravelFoodActivity extends InitTourHeadActivity implements View.OnC
 				try{
 					imageLoader.displayImage("http://www.shop.example" + g.getImgUrl().trim(), h.img, options);
 				}catch(Exception e){
-
+					h.img.setImageDrawable(null);
 				}
 				return _convertView;
 			}
@@ -497,10 +499,12 @@ public class TravelFoodActivity extends InitTourHeadActivity implements View.OnC
 		 * goods" prompt, while an exception from the call keeps the reload prompt.
 		 */
 		private boolean netError = true;
+		private int state;
 		public GetGoodListTask(String methodName,int type, boolean isFirst){
 			this.methodName = methodName;
 			this.type = type;
 			this.isFirst = isFirst;
+			this.state = lvState;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -564,18 +568,18 @@ public class TravelFoodActivity extends InitTourHeadActivity implements View.OnC
 				// A refresh drops the old rows and builds a new adapter over the result.
 				// initGoodsAdapter must run after list is reassigned, because getView reads the
 				// list field.
-				if(lvState == ISREF){
+				if(state == ISREF){
 					clearAdapter();
 					list = result;	
 					initGoodsAdapter();
 					goodsListView.setAdapter(adapter);				
 					goodsListView.setPullLoadEnable(true);
 					
-				}else if(lvState == ISADD){
+				}else if(state == ISADD){
 					list.addAll(result);	
 					adapter.notifyDataSetChanged();
 					// Reopens onLoadMore, which stays blocked from the moment a page is requested
-					// until an appended page arrives here.
+					// until that load-more request finishes.
 					canRef = true;					
 				}
 				// A short page means there is nothing more to load. With pageSize 20, a page of 13
@@ -598,15 +602,18 @@ public class TravelFoodActivity extends InitTourHeadActivity implements View.OnC
 				goodsListView.setAdapter(new NoResultPromptyAdapter(
 						TravelFoodActivity.this, stringPrompty, reloadPromp, new NoResultPromptyAdapter.OnClickRefreshListener() {
 							public void onClick(View v) {
+								pageIndex = 1;
+								lvState = ISREF;
 								getGoodsData(true);
 							}
 						}));
 			}
 			// Ends whichever pull gesture started this request.
-			if(lvState == ISREF){				
+			if(state == ISREF){				
 				goodsListView.stopRefresh();
 			}else{
 				goodsListView.stopLoadMore();
+				canRef = true;
 			}
 		}				
 	}
