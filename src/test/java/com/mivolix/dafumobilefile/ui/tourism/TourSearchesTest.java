@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** The goods of a kind or a keyword (from the type tab), and the merchants of a keyword (旅行社). */
@@ -52,6 +54,23 @@ public class TourSearchesTest {
 		waitFor(() -> rows(goods).size() == 2);
 		assertEquals("竹筏", server.requests("TourWebService", "GetAllGoods").get(0).get("keyword"));
 		assertEquals("竹筏", ((EditText) a.findViewById(R.id.edt)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadMoreReloadsFromTheFirstPage() throws Exception {
+		StandInServer.start(new File("src/test/resources/server/p3/full"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourSearchResultActivity.class).putExtra("keyWord", "竹筏");
+		TourSearchResultActivity a = Robolectric.buildActivity(TourSearchResultActivity.class, intent).setup().get();
+		final ListView goods = a.findViewById(R.id.good_list);
+		waitFor(() -> rows(goods).size() == 20);
+
+		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		goods.getAdapter().getView(goods.getAdapter().getCount() - 1, null, goods).performClick();
+		waitFor(() -> rows(goods).isEmpty());
+		StandInServer.start(new File("src/test/resources/server/p3/full"));
+		goods.getAdapter().getView(1, null, goods).findViewById(R.id.reload).performClick();
+		waitFor(() -> rows(goods).size() == 20);
+		assertEquals("1", server.requests("TourWebService", "GetAllGoods").get(0).get("pageIndex"));
 	}
 
 	@Test
