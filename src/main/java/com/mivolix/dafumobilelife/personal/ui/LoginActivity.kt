@@ -164,9 +164,11 @@ class LoginActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContrac
         }
     }
 
+    private var mCountDownTimer: CountDownTimer? = null
+
     override fun startCountDown(countDown: String) {
         // countDown is a millisecond count; a non-numeric string makes toLong throw.
-        CodeCountDownTimer(countDown.toLong()).start()
+        mCountDownTimer = CodeCountDownTimer(countDown.toLong()).start()
     }
 
     override fun onWechatUserInfo(nike: String, head: String) {
@@ -272,6 +274,11 @@ class LoginActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContrac
     override fun onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(LoginActivity::class.java.getName())
         super.onStop();
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
 }
