@@ -53,7 +53,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.Presenter>(),Pers
 
     override fun initView() {
         var imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         findViewById<TextView>(R.id.tv_account).text=UserSession2.session.accountName()
         findViewById<LinearLayout>(R.id.nickPanel).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.qqPanel).setOnClickListener(this)
