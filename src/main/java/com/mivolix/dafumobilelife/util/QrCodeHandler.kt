@@ -98,9 +98,9 @@ object QrCodeHandler {
         //输出文本
         Logger.log("扫描的二维码->$qrcode")
         val split = splitCodeParts(qrcode!!)
-        // Accepts one to three comma-separated parts. For example, "dfgroup,123" gives ["dfgroup",
+        // Accepts two to three comma-separated parts. For example, "dfgroup,123" gives ["dfgroup",
         // "123"], where the first part is the type and the second the id.
-        if (split.isEmpty() || split.size > 3) {
+        if (split.size < 2 || split.size > 3) {
             context.showToast("该功能无法使用这个二维码")
             return
         }
