@@ -35,6 +35,7 @@ class OAChoiceListDialog(private val mContext: Context) : Dialog(mContext, R.sty
     private val mTitleTv: TextView by lazy { dialogView.findViewById(R.id.dialog_list_title) as TextView }
     private val mRecyclerView: RecyclerView by lazy { dialogView.findViewById(R.id.dialog_list_lv) as RecyclerView }
     private val mDismissTv: TextView by lazy { dialogView.findViewById(R.id.dialog_list_dismiss) as TextView }
+    private var mGridDecoration: RecyclerView.ItemDecoration? = null
 
     var listener: OnItemSelectListener?
         get() = mListener
@@ -80,6 +81,7 @@ class OAChoiceListDialog(private val mContext: Context) : Dialog(mContext, R.sty
         get() = mContext
 
     fun setOAChoiceItems(list: List<OAChoiceListModule>) {
+        clearGridSpacing()
         var adapter: OAChoiceDialogAdapter
         adapter = OAChoiceDialogAdapter(list)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -105,6 +107,7 @@ class OAChoiceListDialog(private val mContext: Context) : Dialog(mContext, R.sty
     }
 
     fun setMallAfterSaleReasons(list: List<OAChoiceListModule>) {
+        clearGridSpacing()
         var adapter: MallAfterSaleReasonDialogAdapter
         adapter = MallAfterSaleReasonDialogAdapter(list)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -125,6 +128,7 @@ class OAChoiceListDialog(private val mContext: Context) : Dialog(mContext, R.sty
     }
 
     fun setCouponTypes(list: List<CouponTypeModule>) {
+        clearGridSpacing()
         var adapter: CouponTypeDialogAdapter
         adapter = CouponTypeDialogAdapter(list)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -144,7 +148,14 @@ class OAChoiceListDialog(private val mContext: Context) : Dialog(mContext, R.sty
         // Coupon types use a three-column grid with 12dp spacing, unlike the linear lists.
         val spanCount = 3
         mRecyclerView.setGridLayout(mContext, spanCount)
-        mRecyclerView.addItemDecoration(GridSpacingItemDecoration(spanCount, DensityUtils.dip2px(12, mContext), true))
+        val decoration = GridSpacingItemDecoration(spanCount, DensityUtils.dip2px(12, mContext), true)
+        mGridDecoration = decoration
+        mRecyclerView.addItemDecoration(decoration)
         mRecyclerView.adapter = adapter
+    }
+
+    private fun clearGridSpacing() {
+        mGridDecoration?.let { mRecyclerView.removeItemDecoration(it) }
+        mGridDecoration = null
     }
 }
