@@ -40,7 +40,10 @@ class GoodsDetailsSkuAdapter(list: List<SkuModule>, val skuSelects: SkuSelectLis
         val cansp = if (length5) 1 else 4
 
         skuRvw.setGridLayout(mContext, cansp)
-        skuRvw.addItemDecoration(GridSpacingItemDecoration(cansp, DensityUtils.dp2px(15, mContext), true))
+        (skuRvw.tag as? RecyclerView.ItemDecoration)?.let { skuRvw.removeItemDecoration(it) }
+        val spacing = GridSpacingItemDecoration(cansp, DensityUtils.dp2px(15, mContext), true)
+        skuRvw.addItemDecoration(spacing)
+        skuRvw.tag = spacing
         skuRvw.adapter = adapter
 
         // Sends the current combination each time a row is bound, so the listener has a value
@@ -79,13 +82,12 @@ class GoodsDetailsSkuAdapter(list: List<SkuModule>, val skuSelects: SkuSelectLis
         data.forEachIndexed { index, skuModule ->
             skuModule.sku!!.forEach {
                 if (it.isSelect) {
-                    // The comma is left off only after the last group. Selecting red and L gives
+                    // A comma goes only between selected values. Selecting red and L gives
                     // "color:red,size:L". A group with nothing selected adds nothing.
-                    if (index == data.size - 1) {
-                        sbstr.append(skuModule.skuKey + ":" + it.skuValue)
-                    } else {
-                        sbstr.append(skuModule.skuKey + ":" + it.skuValue + ",")
+                    if (sbstr.isNotEmpty()) {
+                        sbstr.append(",")
                     }
+                    sbstr.append(skuModule.skuKey + ":" + it.skuValue)
                 }
             }
         }
