@@ -37,6 +37,8 @@ class GoodsDetailsSkuValueAdapter(list: List<SkuInfoModule>) :
         // single column.
         if (item.skuValue.length <= 5) {
             layoutParams.width = DensityUtils.dp2px(65, mContext)
+        } else {
+            layoutParams.width = helper.layoutWidth
         }
     }
 
@@ -44,5 +46,6 @@ class GoodsDetailsSkuValueAdapter(list: List<SkuInfoModule>) :
         val skuTextView by lazy {
             v.findViewById(R.id.item_sku_tv) as TextView
         }
+        val layoutWidth = skuTextView.layoutParams.width
     }
 }
