@@ -9,6 +9,8 @@ import android.view.ViewGroup
  */
 class FlowLayoutManager : RecyclerView.LayoutManager() {
 
+    override fun isAutoMeasureEnabled(): Boolean = true
+
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams =
             RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
