@@ -53,6 +53,8 @@ class VideoFollowAdapter( list: MutableList<VideoFollowPersonalModule>) : BaseQu
                         mContext.startActivity(clickIntent)
                     }
                     setAdapter(adapter)
+                } else {
+                    setAdapter(null)
                 }
                 val layout = LinearLayoutManager(mContext)
                 layout.orientation = LinearLayoutManager.HORIZONTAL
