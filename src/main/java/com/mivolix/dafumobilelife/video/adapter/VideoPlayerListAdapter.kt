@@ -161,6 +161,15 @@ class VideoPlayerListAdapter(private val videoList: MutableList<IVideoSource>) :
             // Items that aren't VideoItemModule get only the common fields above. Vote, follow and
             // goods visibility are left as they were.
             if (item is VideoItemModule) {
+                if (item.auth == 11) {
+                    helper.personalType.visibility = View.VISIBLE
+                    helper.personalType.setImageResource(R.drawable.video_personal_certification)
+                } else if (item.auth == 12) {
+                    helper.personalType.visibility = View.VISIBLE
+                    helper.personalType.setImageResource(R.drawable.video_organization_certification)
+                } else {
+                    helper.personalType.visibility = View.INVISIBLE
+                }
                 if (item.isParticipant == 1) {
                     helper.voteBg.visibility = View.VISIBLE
                     helper.votedBg.visibility = View.VISIBLE
@@ -169,6 +178,13 @@ class VideoPlayerListAdapter(private val videoList: MutableList<IVideoSource>) :
                     helper.voteNum.text = "NO." + item.ranking
                     helper.votedNum.text = item.voteNum
                     helper.hasVoteNum.text = "余" + item.dayAvailableVoteNum + "票"
+                    if (item.videoGoodsNum > 0){
+                        helper.goodsIv.visibility = View.VISIBLE
+                        helper.goodsNumTv.visibility = View.VISIBLE
+                    }else{
+                        helper.goodsIv.visibility = View.GONE
+                        helper.goodsNumTv.visibility = View.GONE
+                    }
                     // Hide the follow button when already followed or when the video is the current user's own
                     helper.followIv.visibility = if (item.followed != 0 || item.userNameText == UserSession2.currentUserName()) {
                         View.GONE
@@ -181,6 +197,11 @@ class VideoPlayerListAdapter(private val videoList: MutableList<IVideoSource>) :
                     helper.votedBg.visibility = View.INVISIBLE
                     helper.luckDrawIv.visibility = View.GONE
                     helper.rewardIv.visibility = View.INVISIBLE
+                    helper.followIv.visibility = if (item.followed != 0 || item.userNameText == UserSession2.currentUserName()) {
+                        View.GONE
+                    } else {
+                        View.VISIBLE
+                    }
                     // A full bind reads videoGoodsNum here, while the payload refresh reads
                     // goodsNb.
                     if (item.videoGoodsNum > 0){
