@@ -72,7 +72,10 @@ class MyPrizeContract {
                         pageIndex++
                     }
 
-                    override fun onFailure(failMsg: String) {}
+                    override fun onFailure(failMsg: String) {
+                        mIView.hideLoading()
+                        mIView.showLoadError()
+                    }
                 })
         }
     }
