@@ -123,6 +123,7 @@ class VideoDmContract {
             if (mDmId == -1){
                 mIView.showToast("参数错误")
                 finish()
+                return
             }
 
             mIView.setTitle2(mUserName)
