@@ -72,6 +72,7 @@ class VideoPeopleContract {
                     }
 
                     override fun onFailure(failMsg: String) {
+                        mIView.showToast(failMsg)
                     }
                 })
             refresh()
