@@ -119,10 +119,12 @@ class VideoRankListContract {
 
                     }
 
-                    // Both views are signalled whatever the current page, since this handler does
-                    // not check mPage.
+                    // The empty state is shown only for a failed first page; the load-more error
+                    // is signalled whatever the current page.
                     override fun onFailure(failMsg: String) {
-                        mIView.showEmpty()
+                        if(mPage == 1){
+                            mIView.showEmpty()
+                        }
                         mIView.showLoadMoreError()
                     }
                 })
