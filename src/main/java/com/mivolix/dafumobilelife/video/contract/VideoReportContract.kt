@@ -97,7 +97,7 @@ class VideoReportContract {
                                 if (page != 1) {
                                     // Reached only after at least one page has loaded, so an empty
                                     // first page leaves the load-more state untouched.
-                                    mIView.showLoadMore(true)
+                                    mIView.showLoadMore(false)
                                 }
                                 mIView.hideLoading()
                             }
