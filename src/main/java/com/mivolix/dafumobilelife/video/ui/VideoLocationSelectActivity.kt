@@ -84,7 +84,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
             R.id.hotel_title_right_iv -> mPresenter.submitLocation()
             // Tapping the located text copies the presenter's current location and code into the
             // selection.
-            R.id.video_location_select_tv -> showSelectedLocation(mPresenter.mLocation,mPresenter.mLocationCode)
+            R.id.video_location_tv -> showSelectedLocation(mPresenter.mLocation,mPresenter.mLocationCode)
         }
         NBSActionInstrumentation.onClickEventExit()
     }
