@@ -100,10 +100,11 @@ class VideoMainActivity : VideoBaseActivity<VideoMainContract.VideoMainPresenter
         addFragment(mFollowFragment, R.id.video_main_container)//关注
         addFragment(mLiveListFragment, R.id.video_main_container)//直播
         showFragment(mVideoFragment)//视频
-        // For the follow type only the video fragment is hidden; in every other case only the
+        // For the follow type only the follow fragment stays visible; in every other case only the
         // video fragment stays visible.
         if ("video_main_type_follow" == mPresenter.mMainType) {
             hideFragment(mVideoFragment)
+            hideFragment(mLiveListFragment)
         }else {
             hideFragment(mFollowFragment)
             hideFragment(mLiveListFragment)
@@ -285,6 +286,7 @@ class VideoMainActivity : VideoBaseActivity<VideoMainContract.VideoMainPresenter
             }
             R.id.pop_video_personal_prize -> {
                 startActivity(VideoMyPrizeActivity::class.java)
+                dismissPopMenu()
             }
             R.id.pop_video_personal_mall -> {
                 startActivity(MallMainActivity::class.java, null, Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
