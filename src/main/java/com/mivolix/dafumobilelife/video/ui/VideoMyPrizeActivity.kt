@@ -37,6 +37,7 @@ class VideoMyPrizeActivity : VideoBaseActivity<MyPrizeContract.MyPrizePresenter>
 
     override fun showPrizeList(list: List<MyPrizeModule>) {
         prizes.addAll(list)
+        if (prizes.isNotEmpty()) video_my_prize_empty.visibility = View.GONE
         adapter.notifyDataSetChanged()
     }
 
