@@ -190,7 +190,7 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
                     }
                     .setNegativeButton("取消") { di: DialogInterface, _: Int -> di.dismiss() }
                     .show()
-                return false
+                return true
             }
         })
         videoAdapter.E(object : c.k {
