@@ -59,7 +59,7 @@ class VideoPersonalActivity : VideoBaseActivity<VideoPersonalContract.VideoPerso
         } else {
             setTabNumber(0, videoNum)
             setTabNumber(1, privateNum)
-            setTabNumber(3, collection)
+            setTabNumber(2, collection)
         }
 
     }
@@ -321,6 +321,7 @@ class VideoPersonalActivity : VideoBaseActivity<VideoPersonalContract.VideoPerso
             }
             R.id.pop_video_personal_prize -> {
                 startActivity(VideoMyPrizeActivity::class.java)
+                dismissVideoPopMenu()
             }
 
             R.id.pop_video_personal_setting -> {
