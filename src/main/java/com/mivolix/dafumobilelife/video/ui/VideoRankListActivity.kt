@@ -65,6 +65,7 @@ class VideoRankListActivity : VideoBaseActivity<VideoRankListContract.VideoRankL
 
     override fun showRankItem(no: Int, name: String, voteNum: String, head: String, isVideoAuth: Int) {
         val (nameTv: TextView, votesTv: TextView, headIv: ImageView) = slots[no]
+        setRankSlotVisible(no, true)
         nameTv.text = name
         votesTv.text = voteNum
         ImageLoader(this).loadCirclePlaceholder(head, headIv, R.drawable.default_head)
@@ -72,11 +73,13 @@ class VideoRankListActivity : VideoBaseActivity<VideoRankListContract.VideoRankL
 
     override fun setRankSlotVisible(no: Int, isShow: Boolean) {
         slots[no].first.visibility = if (isShow) View.VISIBLE else View.INVISIBLE
+        slots[no].second.visibility = if (isShow) View.VISIBLE else View.INVISIBLE
         slots[no].third.visibility = if (isShow) View.VISIBLE else View.INVISIBLE
     }
 
     override fun showTopThree() {
         video_rank_top.visibility = View.VISIBLE
+        video_rank_empty.visibility = View.GONE
     }
 
     override fun hideLoading() {
