@@ -371,9 +371,11 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 when (resp.errCode) {
                     BaseResp.ErrCode.ERR_USER_CANCEL -> {
                         ToastUtils.show("微信登录取消！")
+                        finish()
                     }
                     BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                         ToastUtils.show("微信登录失败！")
+                        finish()
                     }
                     BaseResp.ErrCode.ERR_OK -> {
                         val respAuth =
