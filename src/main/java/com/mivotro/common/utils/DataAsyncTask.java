@@ -24,6 +24,21 @@ public class DataAsyncTask extends AsyncTask<Void, Integer, Object> {
 	private String localKey;
 	private Class<?> clazz;
 	private Context context;
+
+	public DataAsyncTask() {
+	}
+
+	public DataAsyncTask(Context context, int requestType, int resultType, String url,
+			HashMap<String, String> params, String localKey, Class<?> clazz, DoPostExecute callback) {
+		this.context = context;
+		this.requestType = requestType;
+		this.resultType = resultType;
+		this.url = url;
+		this.params = params;
+		this.localKey = localKey;
+		this.clazz = clazz;
+		this.callback = callback;
+	}
 	
 	/**
 	 * 后台加载数据
