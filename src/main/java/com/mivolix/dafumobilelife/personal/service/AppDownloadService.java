@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -46,8 +47,9 @@ public class AppDownloadService extends Service {
          */
         private void enqueueDownload(Uri downloadUrl, String fileName) {
             request = new DownloadManager.Request(downloadUrl);
-            request.setNotificationVisibility(request.VISIBILITY_VISIBLE);
-            request.setDestinationInExternalPublicDir("/df/", fileName);
+            request.setNotificationVisibility(request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            // Android 10 and later take only a standard public folder here.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             request.setTitle(fileName);
             request.setDescription("下载完后请点击打开");
             request.setMimeType("application/vnd.android.package-archive");
@@ -127,6 +129,7 @@ public class AppDownloadService extends Service {
         public void cancelDownload() {
             if (downloadUrl != null) {
                 getNotificationManager().cancel(1);
+                downloadManager.remove(downloadId);
                 ActivityLifecycleTracker.e("取消下载！");
 
                 //清理缓存文件
