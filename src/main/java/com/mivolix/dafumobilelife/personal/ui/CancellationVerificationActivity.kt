@@ -33,9 +33,11 @@ class CancellationVerificationActivity : BaseActivity<PhoneVerificationContract.
 
     override fun onCodeVerified() = mPresenter.applyCancellation()
 
+    private var mCountDownTimer: CountDownTimer? = null
+
     override fun startCountdown(count: String) {
         setSendEnabled(false)
-        object : CountDownTimer(count.toLong(), 1000) {
+        mCountDownTimer = object : CountDownTimer(count.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 cancel_ver_send.text = "重新发送(" + millisUntilFinished / 1000 + "s)"
             }
@@ -57,5 +59,10 @@ class CancellationVerificationActivity : BaseActivity<PhoneVerificationContract.
             R.id.cancel_ver_send -> mPresenter.sendSmsCode()
             R.id.cancel_ver_btn -> mPresenter.verifyCode(getEditStr(cancel_ver_ed))
         }
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 }
