@@ -44,8 +44,10 @@ class BindWXActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContra
 
     override fun getAccount(): String = getEditStr(bind_wx_phone_ed)
 
+    private var mCountDownTimer: CountDownTimer? = null
+
     override fun startCountDown(countDown: String) {
-        object : CountDownTimer(countDown.toLong(), 1000) {
+        mCountDownTimer = object : CountDownTimer(countDown.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 bind_wx_get_code.isEnabled = false
                 bind_wx_get_code.text = "重新发送(" + millisUntilFinished / 1000 + "s)"
@@ -67,5 +69,10 @@ class BindWXActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContra
         startActivity(Intent(this, SetUserActivity::class.java).putExtra("bundle",
                 setIntentData(mapOf("wx_nick_name" to nike, "wx_url" to if (head == "null") "" else head))))
         finish()
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 }
