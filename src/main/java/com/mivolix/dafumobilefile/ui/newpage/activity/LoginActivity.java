@@ -128,6 +128,15 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDown60.cancel();
+        if (mCodeTime != null) {
+            mCodeTime.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initIntent() {
         from = getIntent().getStringExtra("from");
     }
@@ -395,7 +404,8 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
                     //按服务器返回的剩余秒数倒计时
                     SingleToast.makeText(LoginActivity.this, res.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     try {
-                        new GetVerCodeCountDownTimer(Integer.valueOf(res.getData()) * 1000).start();
+                        mCodeTime = new GetVerCodeCountDownTimer(Integer.valueOf(res.getData()) * 1000);
+                        mCodeTime.start();
                     } catch (NumberFormatException e) {
                         countDown60.start();
                     }
@@ -408,6 +418,7 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
     }
 
     GetVerCodeCountDownTimer countDown60 = new GetVerCodeCountDownTimer(60 * 1000);
+    private GetVerCodeCountDownTimer mCodeTime;
 
     private class GetVerCodeCountDownTimer extends CountDownTimer {
         public GetVerCodeCountDownTimer(long millisInFuture) {
