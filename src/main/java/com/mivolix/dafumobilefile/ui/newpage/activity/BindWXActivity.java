@@ -88,6 +88,7 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
      * restart.
      */
     GetVerCodeCountDownTimer countDown60 = new GetVerCodeCountDownTimer(60000);
+    private GetVerCodeCountDownTimer mCodeTime;
     private IYWConversationService mConversationService;//会话服务
     /**
      * This is static, so the retry flag is shared by every instance and outlives this activity.
@@ -113,6 +114,10 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        countDown60.cancel();
+        if (mCodeTime != null) {
+            mCodeTime.cancel();
+        }
         super.onDestroy();
         this.dismissProgress();
     }
@@ -506,8 +511,8 @@ public class BindWXActivity extends InitMallHeadActivity implements View.OnClick
                 } else {
                     SingleToast.makeText(BindWXActivity.this, result.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     try {
-                        GetVerCodeCountDownTimer countDown = new GetVerCodeCountDownTimer(Integer.valueOf(result.getData()) * 1000);
-                        countDown.start();
+                        mCodeTime = new GetVerCodeCountDownTimer(Integer.valueOf(result.getData()) * 1000);
+                        mCodeTime.start();
                     } catch (NumberFormatException e) {
                         countDown60.start();
                     }
