@@ -76,7 +76,7 @@ class OASpaceInfoActivity : IMBaseActivity<OASpaceInfoContract.OASpaceInfoPresen
     override fun initView() {
         //切换软键盘显示状态
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
 
         findViewById<HeadView2>(R.id.space_info_head).setChildViewOnClickListener(this)
         //初始化 logo
