@@ -51,7 +51,7 @@ class OACreateSpaceActivity : IMBaseActivity<SpaceContract.SpacePresenter>(),
 
     override fun initView() {
         val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         findViewById<HeadView2>(R.id.create_space_head).setChildViewOnClickListener(this)
         findViewById<TextView>(R.id.create_space_address).setOnClickListener(this)
         findViewById<TextView>(R.id.create_space_type_ed).setOnClickListener(this)
