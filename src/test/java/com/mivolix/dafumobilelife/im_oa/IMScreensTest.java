@@ -7,7 +7,9 @@ import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -153,6 +156,15 @@ public class IMScreensTest {
         Intent profile = next(add);
         assertEquals(IMPersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("13900000002", profile.getBundleExtra("bundle").getString("im_userId"));
+    }
+
+    @Test
+    public void aScannedTypeWithoutItsIdIsRefused() {
+        IMAddFriendActivity add = open(IMAddFriendActivity.class, Collections.emptyMap());
+        click(add, R.id.im_add_friend_scan);
+        shadowOf(add).receiveResult(shadowOf(add).peekNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result_string", "dfspace"));
+        assertEquals("该功能无法使用这个二维码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
