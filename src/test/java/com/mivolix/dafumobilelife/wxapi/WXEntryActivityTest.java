@@ -62,6 +62,15 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void aCancelledSignInClosesTheCallbackScreen() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void aNewAccountIsBoundToAPhoneAndAsksForTheProfile() throws Exception {
         BindWXActivity bind = Screens.open(BindWXActivity.class,
                 Map.of("nickname", "微信用户", "headimgurl", "", "openid", "o1", "unionid", "u1"));
