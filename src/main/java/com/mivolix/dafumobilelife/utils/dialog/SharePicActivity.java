@@ -113,6 +113,8 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
         Bitmap cacheBitmap = view.getDrawingCache();
         // Callers get null when no cache could be built, and must handle it.
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // A copy is taken because destroyDrawingCache on the next line releases the cached bitmap.
@@ -351,6 +353,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
         if (picBitmap == null) {
             closeIcon.setVisibility(View.GONE);
             picBitmap = captureView(picLayout);
+            closeIcon.setVisibility(View.VISIBLE);
         }
         UMImage umImage = new UMImage(this, picBitmap);
         // onClick only passes 1 to 3, so the SINA branch is never reached from this screen.
