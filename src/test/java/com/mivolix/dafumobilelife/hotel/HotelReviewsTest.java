@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilelife.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,17 @@ public class HotelReviewsTest {
         assertEquals("T1", pictures.get("ctypeid"));
         assertEquals("pic", pictures.get("conditions"));
         assertEquals("1", pictures.get("pageIndex"));
+    }
+
+    @Test
+    public void theKindsOfReviewsTakeTheHeightOfTheirRow() {
+        HotelEvaluateActivity hotel = Robolectric.buildActivity(HotelEvaluateActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
+        HotelTests.idle();
+
+        RecyclerView kinds = hotel.findViewById(R.id.hotel_evaluate_ac_tag_rv);
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        assertTrue(kinds.getMeasuredHeight() > kinds.getPaddingTop() + kinds.getPaddingBottom());
     }
 
     @Test
