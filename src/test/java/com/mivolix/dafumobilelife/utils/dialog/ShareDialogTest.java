@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,5 +80,14 @@ public class ShareDialogTest {
         picture.findViewById(R.id.dialog_wx).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFirstShareKeepsTheCloseButton() {
+        SharePicActivity picture = Robolectric.buildActivity(SharePicActivity.class, new Intent().putExtra("shareTitle", "绿茶")
+                .putExtra("shareImgUrl", "https://img.example/tea.png")).setup().get();
+
+        picture.findViewById(R.id.dialog_wx).performClick();
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.share_ac_close_iv).getVisibility());
     }
 }
