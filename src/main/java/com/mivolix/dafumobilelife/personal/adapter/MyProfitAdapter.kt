@@ -34,6 +34,8 @@ class MyProfitAdapter(list: List<MyProfitModule>) :
             val rv = helper.rv
             MyUtils.setNoScrollLinearLayout(rv, mContext)
             rv.adapter = goodsAdapter
+        } else {
+            helper.rv.adapter = null
         }
 
     }
