@@ -77,6 +77,8 @@ class SettlementAdapter(list: MutableList<SettlementCarModule>) : BaseQuickAdapt
             val adapter = SettlementGoodsAdapter(goodsList, showPrce)
             helper.lv.adapter = adapter
             helper.lv.setNoScrollLinearLayout(mContext)
+        } else {
+            helper.lv.adapter = null
         }
 
         helper.couponNumTv.text = item.couponNum
