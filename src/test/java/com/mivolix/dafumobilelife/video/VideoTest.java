@@ -29,6 +29,8 @@ import com.mivolix.dafumobilelife.video.ui.VideoMessageActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoRankListActivity;
+import com.mivolix.dafumobilelife.video.ui.fragment.VideoFollowFragment;
+import com.mivolix.dafumobilelife.video.ui.fragment.VideoShowFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,10 +99,20 @@ public class VideoTest {
         assertEquals(2, screens.requests("WebService2020", "getVideoRankList").size());
     }
 
-    private static VideoMainActivity openHome() {
+    private static VideoMainActivity openHome(Object... extras) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return open(VideoMainActivity.class, Collections.emptyMap());
+        return open(VideoMainActivity.class, map(extras));
+    }
+
+    /** Opened on its follow tab (as the user's page opens it), the home shows the follow list alone. */
+    @Test
+    public void homeOpenedOnTheFollowTabShowsTheFollowListAlone() {
+        VideoMainActivity home = openHome("video_main_type", "video_main_type_follow");
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveListFragment || f instanceof VideoShowFragment) assertTrue(f.isHidden());
+            if (f instanceof VideoFollowFragment) assertTrue(!f.isHidden());
+        }
     }
 
     @Test
