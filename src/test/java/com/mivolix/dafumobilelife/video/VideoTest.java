@@ -17,11 +17,14 @@ import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.aliyun.svideo.base.utils.FastClickUtil;
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
+import com.mivolix.dafumobilelife.module.video.VideoFollowPersonalModule;
+import com.mivolix.dafumobilelife.video.adapter.VideoFollowAdapter;
 import com.mivolix.dafumobilelife.video.adapter.VideoFindViewPagerAdapter;
 import com.mivolix.dafumobilelife.video.ui.VideoFindActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
@@ -34,6 +37,8 @@ import com.mivolix.dafumobilelife.video.ui.fragment.VideoShowFragment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -41,6 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,6 +119,22 @@ public class VideoTest {
             if (f instanceof LiveListFragment || f instanceof VideoShowFragment) assertTrue(f.isHidden());
             if (f instanceof VideoFollowFragment) assertTrue(!f.isHidden());
         }
+    }
+
+    /** A row bound to the adapter's first item, then to its second, as a recycled row is. */
+    private static <H extends RecyclerView.ViewHolder> H reboundRow(RecyclerView.Adapter<H> adapter) {
+        H row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        return row;
+    }
+
+    @Test
+    public void followRowReboundToAUserWithoutVideosShowsNoneOfTheLastUsersVideos() {
+        VideoFollowPersonalModule lei = new VideoFollowPersonalModule(), mei = new VideoFollowPersonalModule();
+        lei.videoList = new ArrayList<>(Collections.singletonList(new VideoFollowPersonalModule.VideoFollowVideoListModule()));
+        VideoFollowAdapter.VideoFollowViewHolder row = reboundRow(new VideoFollowAdapter(new ArrayList<>(Arrays.asList(lei, mei))));
+        assertEquals(null, row.getLv().getAdapter());
     }
 
     @Test
