@@ -24,7 +24,9 @@ import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
 import com.mivolix.dafumobilelife.module.video.VideoFollowPersonalModule;
+import com.mivolix.dafumobilelife.module.video.VideoItemModule;
 import com.mivolix.dafumobilelife.video.adapter.VideoFollowAdapter;
+import com.mivolix.dafumobilelife.video.adapter.VideoPlayerListAdapter;
 import com.mivolix.dafumobilelife.video.adapter.VideoFindViewPagerAdapter;
 import com.mivolix.dafumobilelife.video.ui.VideoFindActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
@@ -135,6 +137,15 @@ public class VideoTest {
         lei.videoList = new ArrayList<>(Collections.singletonList(new VideoFollowPersonalModule.VideoFollowVideoListModule()));
         VideoFollowAdapter.VideoFollowViewHolder row = reboundRow(new VideoFollowAdapter(new ArrayList<>(Arrays.asList(lei, mei))));
         assertEquals(null, row.getLv().getAdapter());
+    }
+
+    @Test
+    public void videoPageReboundToAFollowedAuthorsVideoHidesTheFollowButton() {
+        VideoItemModule unfollowed = new VideoItemModule(), followed = new VideoItemModule();
+        unfollowed.isParticipant = 1;
+        followed.followed = 1;
+        VideoPlayerListAdapter.VideoPlayerViewHolder page = reboundRow(new VideoPlayerListAdapter(new ArrayList<>(Arrays.asList(unfollowed, followed))));
+        assertEquals(View.GONE, page.getFollowIv().getVisibility());
     }
 
     @Test
