@@ -30,12 +30,14 @@ import com.mivolix.dafumobilelife.video.adapter.VideoPlayerListAdapter;
 import com.mivolix.dafumobilelife.video.adapter.VideoFindViewPagerAdapter;
 import com.mivolix.dafumobilelife.video.ui.VideoFindActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoMyPrizeActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMessageActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoRankListActivity;
 import com.mivolix.dafumobilelife.video.ui.fragment.VideoFollowFragment;
 import com.mivolix.dafumobilelife.video.ui.fragment.VideoShowFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,6 +107,39 @@ public class VideoTest {
         assertEquals("14", vote.get("videoID"));
         assertEquals("3", vote.get("voteNum"));
         assertEquals(2, screens.requests("WebService2020", "getVideoRankList").size());
+    }
+
+    @Test
+    public void rankingKeepsItsListWhenALaterPageFails() throws IOException {
+        VideoRankListActivity rank = open(VideoRankListActivity.class, Collections.singletonMap("video_contest_id", "7"));
+        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        SmartRefreshLayout refresh = rank.findViewById(R.id.video_rank_refresh);
+        refresh.G();
+        idle();
+        assertEquals("2", screens.sent("WebService2020", "getVideoRankList").get("pageIndex"));
+        assertEquals(View.GONE, rank.findViewById(R.id.video_rank_empty).getVisibility());
+    }
+
+    @Test
+    public void prizesHideTheEmptyNoteWhenARefreshBringsPrizes() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p11/noprize"));
+        VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
+        assertEquals(View.VISIBLE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
+        StandInServer.start(new File("src/test/resources/server/p11"));
+        ((SmartRefreshLayout) prizes.findViewById(R.id.video_my_prize_refresh)).X();
+        idle();
+        assertEquals(1, count(prizes, R.id.video_my_prize_lv));
+        assertEquals(View.GONE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
+    }
+
+    @Test
+    public void prizesStopRefreshingWhenTheListFails() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
+        SmartRefreshLayout refresh = prizes.findViewById(R.id.video_my_prize_refresh);
+        refresh.X();
+        idle();
+        assertTrue(!refresh.isRefreshing());
     }
 
     private static VideoMainActivity openHome(Object... extras) {
