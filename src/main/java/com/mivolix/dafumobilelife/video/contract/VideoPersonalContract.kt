@@ -138,7 +138,7 @@ class VideoPersonalContract {
                     }
 
                     override fun onFailure(failMsg: String) {
-
+                        mIView.showToast(failMsg)
                     }
                 })
         }
