@@ -6,6 +6,7 @@ import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
+import com.mivolix.dafumobilelife.video.contract.VideoLocationSelectContract;
 import com.mivolix.dafumobilelife.video.ui.VideoEditIdActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoFudouRechargeActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoLocationSelectActivity;
@@ -26,16 +28,21 @@ import com.mivolix.dafumobilelife.video.ui.VideoPersonalActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPersonalEditActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoRecordPrepareActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoUploadSuccessActivity;
+import com.tencent.map.geolocation.TencentLocation;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The video screens' rows and buttons are seen, at a real size and with their words, and open what their code starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +99,19 @@ public class VideoPartsShownTest {
         assertEquals(VideoLocationSelectActivity.class.getName(), next(edit).getComponent().getClassName());
         click(edit, R.id.video_personal_ed_name_rl);
         assertEquals(VideoEditIdActivity.class.getName(), next(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void locatedCityTappedIsTheAreaGivenBack() {
+        VideoLocationSelectActivity pick = open(VideoLocationSelectActivity.class, Collections.emptyMap());
+        Map<String, String> fix = Map.of("getProvince", "浙江省", "getCity", "杭州市", "getCityCode", "330100");
+        VideoLocationSelectContract.VideoLocationSelectPresenter presenter = ReflectionHelpers.getField(pick, "mPresenter");
+        presenter.onLocationChanged((TencentLocation) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {TencentLocation.class}, (proxy, method, args) -> fix.get(method.getName())), 0, "");
+        click(pick, R.id.video_location_tv);
+        click(pick, R.id.hotel_title_right_iv);
+        assertEquals(4001, shadowOf(pick).getResultCode());
+        assertEquals("浙江省-杭州市", shadowOf(pick).getResultIntent().getBundleExtra("bundle").getString("video_location"));
     }
 
     @Test
