@@ -5,10 +5,15 @@ import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
 import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
@@ -26,6 +31,7 @@ import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoSearchHotActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoSearchResultActivity;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -63,6 +69,18 @@ public class VideoUserTest {
         assertEquals("13900000002", sent.get("receiver"));
         assertEquals("你好", sent.get("content"));
         assertEquals("", text(dm, R.id.video_dm_ed));
+    }
+
+    @Test
+    public void ownVideoLongPressedAsksToDeleteAndDoesNotPlay() {
+        VideoPeopleActivity mine = open(VideoPeopleActivity.class, map("video_userId", "13800000000"));
+        View video = row(mine, R.id.fragment_recyclerview, 0);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next(mine));
     }
 
     @Test
