@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.Screens;
@@ -21,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServerRule;
 
-/** About the app: its pages, and the version check that finds a newer version. */
+/** About the app: its pages, and the version check that finds a newer version and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AboutActivityTest {
@@ -48,5 +51,11 @@ public class AboutActivityTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), AppDownloadService.class), service.onBind(null));
         AppVersionActivity version = Screens.open(AppVersionActivity.class, null);
         assertEquals("检测到最新版本为:3.2.0", Screens.text(version, R.id.app_version_info));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        version.findViewById(R.id.app_version_progress_btn).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        DownloadManager downloads = (DownloadManager) version.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED); // ends the service's polling thread
     }
 }
