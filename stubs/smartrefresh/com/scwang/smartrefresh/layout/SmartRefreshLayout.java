@@ -4,7 +4,8 @@
  * until the caller finishes it. The shrunk names the app calls: I = setEnableLoadMore,
  * Y = setEnableRefresh, i0 = setOnRefreshListener, e0 = setOnLoadMoreListener, X = autoRefresh,
  * G = autoLoadMore, N and V = finish (refresh and load-more), c0 = finishLoadMoreWithNoMoreData,
- * p = resetNoMoreData, a = setNoMoreData.
+ * p = resetNoMoreData, a = setNoMoreData. Setting a load-more listener turns load-more on, unless the
+ * caller has set it itself.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -26,6 +27,7 @@ public class SmartRefreshLayout extends FrameLayout
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
+    private boolean loadMoreSetByCaller;
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
@@ -55,6 +57,7 @@ public class SmartRefreshLayout extends FrameLayout
 
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        loadMoreSetByCaller = true;
         return this;
     }
 
@@ -73,6 +76,7 @@ public class SmartRefreshLayout extends FrameLayout
 
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMore = listener == null ? null : () -> listener.onLoadMore(this);
+        enableLoadMore |= listener != null && !loadMoreSetByCaller;
         return this;
     }
 
@@ -83,6 +87,7 @@ public class SmartRefreshLayout extends FrameLayout
 
     public SmartRefreshLayout e0(b listener) {
         onLoadMore = listener == null ? null : () -> listener.n(this);
+        enableLoadMore |= listener != null && !loadMoreSetByCaller;
         return this;
     }
 
