@@ -17,21 +17,32 @@ import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.aliyun.svideo.base.utils.FastClickUtil;
 import com.mivolix.dafumobilelife.R;
 import com.mivolix.dafumobilelife.im_oa.P11Screens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
+import com.mivolix.dafumobilelife.module.video.VideoFollowPersonalModule;
+import com.mivolix.dafumobilelife.module.video.VideoItemModule;
+import com.mivolix.dafumobilelife.video.adapter.VideoFollowAdapter;
+import com.mivolix.dafumobilelife.video.adapter.VideoPlayerListAdapter;
 import com.mivolix.dafumobilelife.video.adapter.VideoFindViewPagerAdapter;
 import com.mivolix.dafumobilelife.video.ui.VideoFindActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMainActivity;
+import com.mivolix.dafumobilelife.video.ui.VideoMyPrizeActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoMessageActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPeopleActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoRankListActivity;
+import com.mivolix.dafumobilelife.video.ui.fragment.VideoFollowFragment;
+import com.mivolix.dafumobilelife.video.ui.fragment.VideoShowFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -39,6 +50,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,10 +109,78 @@ public class VideoTest {
         assertEquals(2, screens.requests("WebService2020", "getVideoRankList").size());
     }
 
-    private static VideoMainActivity openHome() {
+    @Test
+    public void rankingKeepsItsListWhenALaterPageFails() throws IOException {
+        VideoRankListActivity rank = open(VideoRankListActivity.class, Collections.singletonMap("video_contest_id", "7"));
+        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        SmartRefreshLayout refresh = rank.findViewById(R.id.video_rank_refresh);
+        refresh.G();
+        idle();
+        assertEquals("2", screens.sent("WebService2020", "getVideoRankList").get("pageIndex"));
+        assertEquals(View.GONE, rank.findViewById(R.id.video_rank_empty).getVisibility());
+    }
+
+    @Test
+    public void prizesHideTheEmptyNoteWhenARefreshBringsPrizes() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p11/noprize"));
+        VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
+        assertEquals(View.VISIBLE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
+        StandInServer.start(new File("src/test/resources/server/p11"));
+        ((SmartRefreshLayout) prizes.findViewById(R.id.video_my_prize_refresh)).X();
+        idle();
+        assertEquals(1, count(prizes, R.id.video_my_prize_lv));
+        assertEquals(View.GONE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
+    }
+
+    @Test
+    public void prizesStopRefreshingWhenTheListFails() throws IOException {
+        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
+        SmartRefreshLayout refresh = prizes.findViewById(R.id.video_my_prize_refresh);
+        refresh.X();
+        idle();
+        assertTrue(!refresh.isRefreshing());
+    }
+
+    private static VideoMainActivity openHome(Object... extras) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return open(VideoMainActivity.class, Collections.emptyMap());
+        return open(VideoMainActivity.class, map(extras));
+    }
+
+    /** Opened on its follow tab (as the user's page opens it), the home shows the follow list alone. */
+    @Test
+    public void homeOpenedOnTheFollowTabShowsTheFollowListAlone() {
+        VideoMainActivity home = openHome("video_main_type", "video_main_type_follow");
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveListFragment || f instanceof VideoShowFragment) assertTrue(f.isHidden());
+            if (f instanceof VideoFollowFragment) assertTrue(!f.isHidden());
+        }
+    }
+
+    /** A row bound to the adapter's first item, then to its second, as a recycled row is. */
+    private static <H extends RecyclerView.ViewHolder> H reboundRow(RecyclerView.Adapter<H> adapter) {
+        H row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        return row;
+    }
+
+    @Test
+    public void followRowReboundToAUserWithoutVideosShowsNoneOfTheLastUsersVideos() {
+        VideoFollowPersonalModule lei = new VideoFollowPersonalModule(), mei = new VideoFollowPersonalModule();
+        lei.videoList = new ArrayList<>(Collections.singletonList(new VideoFollowPersonalModule.VideoFollowVideoListModule()));
+        VideoFollowAdapter.VideoFollowViewHolder row = reboundRow(new VideoFollowAdapter(new ArrayList<>(Arrays.asList(lei, mei))));
+        assertEquals(null, row.getLv().getAdapter());
+    }
+
+    @Test
+    public void videoPageReboundToAFollowedAuthorsVideoHidesTheFollowButton() {
+        VideoItemModule unfollowed = new VideoItemModule(), followed = new VideoItemModule();
+        unfollowed.isParticipant = 1;
+        followed.followed = 1;
+        VideoPlayerListAdapter.VideoPlayerViewHolder page = reboundRow(new VideoPlayerListAdapter(new ArrayList<>(Arrays.asList(unfollowed, followed))));
+        assertEquals(View.GONE, page.getFollowIv().getVisibility());
     }
 
     @Test
