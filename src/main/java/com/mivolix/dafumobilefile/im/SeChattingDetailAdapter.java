@@ -132,7 +132,6 @@ import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.wxlib.util.RequestPermissionUtil;
 import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
-import com.google.a.a.a.a.a.a;
 import com.mivolix.dafumobilelife.R;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -3216,7 +3215,7 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
                     }
                     img.setImageUrl(imageUrl, true, imageLoader);
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
         } else {
@@ -3353,7 +3352,7 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
                 }
                 imgView.setImageUrl(contentUrl, true, imageLoader);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             if (progress != null) {
                 progress.setVisibility(View.GONE);
@@ -3421,7 +3420,7 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
                     imgView.setImageUrl(contentUrl, true, imageLoader);
                 }
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -5527,7 +5526,7 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
 			}
 			rightFrameView.setImageUrl(rightFramePicUrl, true, imageLoader);
 		}catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	
 	}

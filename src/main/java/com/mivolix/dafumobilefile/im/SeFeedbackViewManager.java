@@ -31,7 +31,6 @@ import com.alibaba.mobileim.utility.ResourceLoader;
 import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +174,7 @@ public class SeFeedbackViewManager implements View.OnClickListener {
                                         object.put("contact_info", mContactContent);
                                         profile.put("extra", object.toString());
                                     } catch (JSONException e) {
-                                        a.a(e);
+                                        e.printStackTrace();
                                     }
                                     // The row changes only when mSetCasContact gets a success. On
                                     // error it keeps its old text.
@@ -275,7 +274,7 @@ public class SeFeedbackViewManager implements View.OnClickListener {
                     // "contact_info" makes the row below show the prompt.
                     showContact = object.optString("contact_info");
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
             final String outContact = FeedbackAPI.sCustomContact;
@@ -319,7 +318,7 @@ public class SeFeedbackViewManager implements View.OnClickListener {
                         object2.put("contact_info", outContact);
                         profile1.put("extra", object2.toString());
                     } catch (JSONException e) {
-                        a.a(e);
+                        e.printStackTrace();
                     }
                     if (mContactManager != null && mWxAccount != null) {
                         // Sent with no callback, so this write never refreshes the row; init()

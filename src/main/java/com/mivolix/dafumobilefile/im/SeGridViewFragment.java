@@ -56,7 +56,6 @@ import com.alibaba.wxlib.util.IWxCallback;
 import com.alibaba.wxlib.util.RequestPermissionUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.ut.mini.a_2;
 import com.ut.mini.b_2;
 
@@ -622,7 +621,7 @@ public class SeGridViewFragment extends Fragment {
                 mUserId = videoChatJson.optLong("UserId");
 
             } catch (JSONException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
         // P2P and SHOP conversations go straight to startVideoChat. Tribe conversations first open
@@ -636,7 +635,7 @@ public class SeGridViewFragment extends Fragment {
                     String mContent = videoChatJson.optString("introduction");
                     startVideoChat(getActivity(), mPresenter.getConversation(), mUserContext.getLongUserId(), mPresenter.getConversation().getConversationId(), mContent, mTitle, mUserId);
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 startVideoChat(getActivity(), mPresenter.getConversation(), mUserContext.getLongUserId(), mPresenter.getConversation().getConversationId(), "", "", 0);

@@ -24,7 +24,6 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.update.downloadtask.AppDownloadTask;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.File;
 
@@ -280,7 +279,7 @@ public class AppDownloadService extends Service {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     } else {
                         if (cursor != null) {

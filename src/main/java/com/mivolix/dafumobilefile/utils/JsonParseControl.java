@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.google.a.a.a.a.a.a;
 import com.google.gson.b;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class JsonParseControl {
 			ErrorCode = jsonObject.getString("ErrorCode");
 			ErrorMsg = jsonObject.getString("ErrorMsg");
 		} catch (JSONException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -54,7 +53,7 @@ public class JsonParseControl {
 			ErrorCode = jsonObject.getString("ErrorCode");
 			ErrorMsg = jsonObject.getString("ErrorMsg");
 		} catch (JSONException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	public JsonParseControl(String json, String name) {
@@ -68,7 +67,7 @@ public class JsonParseControl {
 			ErrorCode = jsonObject.getString("ErrorCode");
 			ErrorMsg = jsonObject.getString("ErrorMsg");
 		} catch (JSONException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -82,7 +81,7 @@ public class JsonParseControl {
 			ErrorCode = jsonObject.getString("ErrorCode");
 			ErrorMsg = jsonObject.getString("ErrorMsg");
 		} catch (JSONException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -182,7 +181,7 @@ public class JsonParseControl {
 		try{
 			infoList = JSON.parseArray(Data, clazz);
 		}catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return infoList;
 	}

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.google.a.a.a.a.a.a;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,7 +41,7 @@ public class MyDiskCache {
 			// maxsize is in megabytes: 50 gives 52,428,800 bytes. Values above 2047 overflow int.
 			diskLruCache = DiskLruCache.open(cacheDir, getAppVersion(context), 1, maxsize * 1024 * 1024);
 		} catch (IOException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 
 	}
@@ -60,7 +59,7 @@ public class MyDiskCache {
 			try {
 				cachePath = context.getExternalCacheDir().getPath();
 			} catch (NullPointerException e) {
-				a.a(e);
+				e.printStackTrace();
 				cachePath = context.getCacheDir().getPath();
 			}
 		} else {
@@ -74,7 +73,7 @@ public class MyDiskCache {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			return info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		// A failed package lookup yields version 1.
 		return 1;
@@ -100,22 +99,22 @@ public class MyDiskCache {
 			// the editor's stream.
 			return true;
 		} catch (MalformedURLException e) {
-			a.a(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			a.a(e);
+			e.printStackTrace();
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 			if (in != null) {
 				try {
 					in.close();
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 			if (urlConnection != null) {
@@ -184,7 +183,7 @@ public class MyDiskCache {
 				}
 			}
 		} catch (IOException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
@@ -211,7 +210,7 @@ public class MyDiskCache {
 				is.close();
 			}
 		} catch (IOException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
@@ -240,7 +239,7 @@ public class MyDiskCache {
 				is.close();
 			}
 		} catch (IOException e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return imgsizelist;
 	}
@@ -252,7 +251,7 @@ public class MyDiskCache {
 			try {
 				diskLruCache.flush();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -262,7 +261,7 @@ public class MyDiskCache {
 			try {
 				diskLruCache.close();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

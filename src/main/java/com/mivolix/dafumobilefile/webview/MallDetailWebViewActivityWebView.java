@@ -102,7 +102,6 @@ import com.mivolix.dafumobilefile.utils.zxing.activity.CaptureActivity;
 import com.mivolix.dafumobilefile.webview.ui.XRefreshView;
 import com.mivolix.dafumobilefile.webview.ui.XRefreshViewType;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -679,7 +678,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 										isWallet = false;
 									}
 								}catch (Exception e){
-									a.a(e);
+									e.printStackTrace();
 								}
 							}
 						});
@@ -714,7 +713,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 								dialog.show();
 							}});
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case FINISH:
@@ -735,7 +734,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 								MallDetailWebViewActivityWebView.this.startActivity(toMall);
 							}
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 
 						MallDetailWebViewActivityWebView.this.finish();
@@ -809,7 +808,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							intentApprove.putExtra("id",id);
 							startActivity(intentApprove);
 						} catch (JSONException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case SCANCODE:
@@ -845,7 +844,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							complaintIntent.putExtra("id",id);
 							startActivity(complaintIntent);
 						} catch (JSONException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case REPAIR:
@@ -856,7 +855,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							repairIntent.putExtra("id",id);
 							startActivity(repairIntent);
 						} catch (JSONException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case SENDGROUPHONGBAO:
@@ -869,7 +868,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 								sendCustomerGroupHongbao(YWConversationType.Tribe, pId, msg, groupId);
 							}
 						} catch (JSONException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case SENDUSERHONGBAO:
@@ -882,7 +881,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 								sendCustomerUserHongbao(YWConversationType.P2P, pId, msg, username);
 							}
 						} catch (JSONException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case CREATECOMPANY:
@@ -997,7 +996,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 							}
 
 						} catch (JSONException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 						break;
 					case COMPANY:
@@ -1141,7 +1140,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 										}
 										array.put(i, object);
 									} catch (JSONException e) {
-										a.a(e);
+										e.printStackTrace();
 									}
 								}
 							}
@@ -1328,7 +1327,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                         intent1.putExtra("attach",attach);
                         startActivity(intent1);
 	                }catch (JSONException e){
-		                a.a(e);
+		                e.printStackTrace();
 	                }
 	                break;
 				default:
@@ -1826,7 +1825,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 					}
 					NOFRESH = true;
 				}catch (Exception e){
-					a.a(e);
+					e.printStackTrace();
 				}
 				break;
 			default:
@@ -1903,7 +1902,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 				control.makeArrayString();
 				return control.oldParseArray(GetSecurityMessage.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;

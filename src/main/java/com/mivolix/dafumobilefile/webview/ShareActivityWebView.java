@@ -23,7 +23,6 @@ import cn.sharesdk.framework.ShareSDK;
 import com.mivolix.dafumobilefile.cloud.entity.ShareModel;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 
 import java.io.BufferedInputStream;
@@ -93,7 +92,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
             // Initialization must happen before any getPlatform call in share.
             ShareSDK.initSDK(this);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // Runs on the main looper with this activity as the callback, so the timeout is handled on
         // the UI thread.
@@ -121,7 +120,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                 try {
                     bArray = getBitmapByUrl(imagUrlParam);
                 } catch (IOException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
 
 
@@ -153,7 +152,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                     out.flush();
                     out.close();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     if (out != null) {
                         try {
                             out.close();
@@ -168,7 +167,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                         out.flush();
                         out.close();
                     } catch (Exception e1) {
-                        a.a(e1);
+                        e1.printStackTrace();
                     }
                 } finally {
                     dismissProgress();

@@ -45,7 +45,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -652,7 +651,7 @@ public class ApprovalActivity extends BaseActivity implements TextWatcher {
             result = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
 
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         return result.replaceAll("\n", "");
 
@@ -718,7 +717,7 @@ public class ApprovalActivity extends BaseActivity implements TextWatcher {
                 }
                 return jsonParseControl.oldParseArray(SpaceInfo.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

@@ -46,7 +46,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -493,7 +492,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
             data = new String(Base64.encode(
                     byteOutputStream.toByteArray(), Base64.DEFAULT));
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         return data.replaceAll("\n", "");
     }
@@ -644,7 +643,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                 JsonParseControl jsonParse = new JsonParseControl(result);
                 data = jsonParse.getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 data = null;
             }
 
@@ -700,7 +699,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                 JsonParseControl jsonParse = new JsonParseControl(result);
                 data = jsonParse.getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
 
             return data;
@@ -780,7 +779,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return result;
         }
@@ -856,7 +855,7 @@ public class CloudCompanyInfoActivity extends BaseActivity {
                 JsonParseControl jsonParse = new JsonParseControl(result);
                 data = jsonParse.getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return data;
         }

@@ -43,7 +43,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -506,7 +505,7 @@ public class ComplaintActivity extends BaseActivity {
             res = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
             inputStream.close();
         } catch (Exception ex) {
-            a.a(ex);
+            ex.printStackTrace();
             return null;
         } finally {
             if (inputStream != null) {
@@ -589,7 +588,7 @@ public class ComplaintActivity extends BaseActivity {
                     return parser.oldParseArray(SpaceInfo.class);
                 }
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

@@ -48,7 +48,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.File;
 import java.util.HashMap;
@@ -740,7 +739,7 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                 return jp.oldParseArray(EnterpriseType.class);
 
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

@@ -31,7 +31,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +204,7 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 				String result =pc.getData();
 				return result;
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -257,7 +256,7 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 					return list;
 				}
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

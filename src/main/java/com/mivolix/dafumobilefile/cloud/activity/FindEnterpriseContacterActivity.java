@@ -24,7 +24,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -203,7 +202,7 @@ public class FindEnterpriseContacterActivity extends BaseActivity{
 				} else
 					return "访问服务器失败";
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			// null is returned only when the call or the parse threw, and leads to the
 			// network-error toast.

@@ -48,7 +48,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.zxing.activity.CaptureActivity;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -557,7 +556,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					icon = getImage(imgUrl);
 				}
 			} catch (Exception e1) {
-				a.a(e1);
+				e1.printStackTrace();
 			}
 		}
 		if (type == 4) {
@@ -614,9 +613,9 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					qrpath = file1.getAbsoluteFile().toString();
 				}
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -642,9 +641,9 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 				}
 
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -684,7 +683,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		} finally {
 			if (inStream != null) {
 				inStream.close();
@@ -848,7 +847,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 				return result;
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;

@@ -27,7 +27,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,7 +231,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				// An exception returns null, which shows as a network error unless results already
 				// holds "-100".
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 		}

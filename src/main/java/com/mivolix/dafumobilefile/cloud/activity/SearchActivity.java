@@ -25,7 +25,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +165,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 // Null tells onPostExecute that the call threw, and it reports that as a network
                 // error.
                 return null;
@@ -370,7 +369,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

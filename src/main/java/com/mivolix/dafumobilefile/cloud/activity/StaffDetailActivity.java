@@ -51,7 +51,6 @@ import com.mivolix.dafumobilefile.utils.PhoneNumberOrEmail;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -537,7 +536,7 @@ public class StaffDetailActivity extends BaseActivity {
                     dialog.show();
 
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
 
                 dialog.setOnItemClickListener(new DepartermentDialog.OnItemClickListener() {
@@ -707,7 +706,7 @@ public class StaffDetailActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 // The load failed or came back empty, so the account line falls back to the
@@ -1009,7 +1008,7 @@ public class StaffDetailActivity extends BaseActivity {
             // to 4000 characters, which DEFAULT splits into 53 lines.
             res = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         return res.replaceAll("\n", "");
     }

@@ -70,7 +70,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.zxing.activity.CaptureActivity;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -407,7 +406,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                     // ImTribeId is set only after the chat activity has been started successfully.
                     SeChattingFragment.ImTribeId = groupChat.getUmengGroupID();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -623,7 +622,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                     startActivity(chattintent);
                     SeChattingFragment.ImTribeId = groupChat.getUmengGroupID();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -820,7 +819,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                 List<Object> list = ParseJson.parseArray(GroupChat.class);
                 return list;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -904,7 +903,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                     return mList;
                 }
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -1003,7 +1002,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                 }
                 return JsonParseTools.getDataLists(retString, SpaceInfo.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -1226,7 +1225,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                 List<MyTeamMessage> list = jsonParseControl.oldParseArray(MyTeamMessage.class);
                 return list;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -1291,7 +1290,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
                 List<MyTeamLevelOne> list = new JsonParseControl(retString).oldParseArray(MyTeamLevelOne.class);
                 return list;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

@@ -26,7 +26,6 @@ import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -345,7 +344,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                         mOtherCouponTv.setText("去领卷中心领卷");
                     }
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
 

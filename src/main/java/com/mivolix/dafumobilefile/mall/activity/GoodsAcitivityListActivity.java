@@ -54,7 +54,6 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.text.NumberFormat;
@@ -648,7 +647,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 goodsListDesc = object.optString("description");
                 return f.a(s, GoodsListInfo.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -750,7 +749,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 JsonParseControl p = new JsonParseControl(json);
                 return p.parseArray(GoodsListInfo.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

@@ -29,7 +29,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.text.NumberFormat;
@@ -368,7 +367,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 						"http://Taifook.Mall/", "https://api.mall.example:448/MallWebService.asmx",
 						paraMap, "GetGoodsList2018")).parseArray(GoodsListInfo.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				// A NullPointerException from the request or parse is reported as no network.
 				if (e instanceof NullPointerException) {
 					SingleToast.makeText(getApplicationContext(), "当前网络不可用",
@@ -488,7 +487,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 						paraMap, "GetActivityGoodsListByPage"),
 						GoodsListInfo.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;

@@ -20,7 +20,6 @@ import com.mivolix.dafumobilefile.cloud.entity.ShareModel;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.webview.WebViewBaseActivity;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 
 import java.io.BufferedInputStream;
@@ -70,7 +69,7 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 		try {
 			ShareSDK.initSDK(this);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		// This dialog is dismissed at the end of the thread in loadBitmap, or in initViables
 		// when no "imgUrl" extra is present.
@@ -95,7 +94,7 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 				try {
 					byteArray = getBitmapByUrl(imagUrlParam);
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 				if(byteArray != null){
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -124,9 +123,9 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 					fileOutputStream.flush();
 					fileOutputStream.close();
 				} catch (FileNotFoundException e) {
-					a.a(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 				dismissProgress();
 			}

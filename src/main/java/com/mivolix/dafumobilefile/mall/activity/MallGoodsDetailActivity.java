@@ -74,7 +74,6 @@ import com.mivolix.dafumobilefile.utils.task.GoodsSkuTask;
 import com.mivolix.dafumobilefile.utils.task.ShoppingCartCountTask;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.ProductDetail;
 import com.qiyukf.unicorn.api.c;
@@ -913,7 +912,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 }
                 return JSON.parseArray(jsonParser.getData(), Coupon.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -1220,7 +1219,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 goodsList = jsonParser.parseArray(GoodsImgUrl.class);
                 return goodsList;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return goodsList;
             }
         }
@@ -1419,7 +1418,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 SingleToast.showToast(MallGoodsDetailActivity.this, jsonParser.getErrorCode() + "  " + jsonParser.getErrorMsg());
                 return null;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

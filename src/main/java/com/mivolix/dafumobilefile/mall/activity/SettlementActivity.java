@@ -56,7 +56,6 @@ import com.mivolix.dafumobilefile.utils.task.MoreGoodsOrderFreightTask;
 import com.mivolix.dafumobilefile.utils.task.OrderShopCouponNumsTask;
 import com.mivolix.dafumobilefile.utils.task.SingleGoodsOrderFreightTask;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -332,7 +331,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 				}
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -406,7 +405,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 					String.valueOf(selectFdpay));
 
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -842,7 +841,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 					new GetOrderShopCouponNumsTask().execute(receivingInfo.getId(), couponStr);
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -1262,7 +1261,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 
 				return jsonParseControl.getData();
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;
@@ -1332,7 +1331,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 				Log.i(TAG, sResult);
 				return JsonParseTools.getString(sResult);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -22,7 +22,6 @@ import com.mivolix.dafumobilefile.mall.entity.CartGoods;
 import com.mivolix.dafumobilefile.mall.entity.ShopSettlement;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -54,7 +53,7 @@ public class SettlementGoodsDetailActivity extends BaseActivity {
             goodsList = ((ShopSettlement) getIntent().getSerializableExtra("goods")).getGoods();
             currentShopId=((ShopSettlement) getIntent().getSerializableExtra("goods")).getShopId();
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         initView();
     }

@@ -38,7 +38,6 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 
 import java.io.File;
@@ -201,7 +200,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 qrFile.delete();
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -256,7 +255,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                     qrpath = qrFile.getAbsoluteFile().toString();
                 }
             } catch (IOException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
         mCloseIv.setVisibility(View.VISIBLE);
@@ -332,7 +331,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
         setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                a.a(throwable);
+                throwable.printStackTrace();
                 Message msg = new Message();
                 msg.what = 1;
                 if (throwable.getMessage() != null) {
@@ -385,7 +384,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
             shareModel.setSms("");
             initShareParams(shareModel);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -15,7 +15,6 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.mall.MallSpecialperformanceActivity;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
-import com.google.a.a.a.a.a.a;
 
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class MyPagerAdapter extends PagerAdapter {
 						context.startActivity(intent);
 					}
 				} catch (Exception exception) {
-					a.a(exception);
+					exception.printStackTrace();
 				}
 			}
 		});

@@ -39,7 +39,6 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 
 import java.io.BufferedInputStream;
@@ -123,7 +122,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
             // Failures from SDK init are passed to a.a and do not stop construction.
             ShareSDK.initSDK(context);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // 设置消失监听
         setOnDismissListener(this);
@@ -256,14 +255,14 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                                     try {
                                         inputStream = new FileInputStream(imagUrlParam.trim());
                                     } catch (FileNotFoundException e) {
-                                        a.a(e);
+                                        e.printStackTrace();
                                     }
                                     intent.putExtra("iconUrl", FileUtil.bitmapToBase64String(BitmapFactory.decodeStream(inputStream)));
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            a.a(e);
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -306,14 +305,14 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                                     try {
                                         inputStream = new FileInputStream(imagUrlParam.trim());
                                     } catch (FileNotFoundException e) {
-                                        a.a(e);
+                                        e.printStackTrace();
                                     }
                                     intent.putExtra("iconUrl", FileUtil.bitmapToBase64String(BitmapFactory.decodeStream(inputStream)));
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            a.a(e);
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -413,7 +412,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                 try {
                     data = getBitmapByUrl(imagUrlParam);
                 } catch (IOException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
                 if (data != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -438,7 +437,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                         out.close();
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     // 下载失败时用默认图标代替
                     try {
                         // If the first compress throws (for example when nothing was decoded), the
@@ -450,7 +449,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                         out.flush();
                         out.close();
                     } catch (Exception e1) {
-                        a.a(e1);
+                        e1.printStackTrace();
                     }
                 }
             }
@@ -463,7 +462,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
             try {
                 mLoadThread.join();
             } catch (InterruptedException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
     }

@@ -39,7 +39,6 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 
 import java.io.BufferedInputStream;
@@ -95,7 +94,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
         try {
             ShareSDK.initSDK(context);
         }catch (Exception e){
-            a.a(e);
+            e.printStackTrace();
         }
         // On dismiss, the temporary share images written by loadBitmap are deleted.
         setOnDismissListener(this);
@@ -174,7 +173,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 try {
                     mContent = getBitmapByUrl(imagUrlParam);
                 } catch (IOException e1) {
-                    a.a(e1);
+                    e1.printStackTrace();
                 }
                 if (mContent != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -200,7 +199,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                     fOut.flush();
                     fOut.close();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     try {
                         if (fOut != null) {
                             fOut.close();
@@ -211,7 +210,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                         fOut.flush();
                         fOut.close();
                     } catch (Exception e1) {
-                        a.a(e1);
+                        e1.printStackTrace();
                     }
                 }
             }
@@ -224,7 +223,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             try {
                 mLoadThread.join();
             } catch (InterruptedException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -368,7 +367,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             sm.setSms("");
             initShareParams(sm);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -462,7 +461,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 shareFiles.clear();
             }
         }catch(Exception e){
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

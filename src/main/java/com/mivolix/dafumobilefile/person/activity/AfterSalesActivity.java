@@ -43,7 +43,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -516,7 +515,7 @@ public class AfterSalesActivity extends BaseActivity {
             buffer = outputStream.toByteArray();                    //将outputStream转换成字节数组
             result = new String(Base64.encode(buffer, Base64.DEFAULT));
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
             return null;
         }
         // Base64.DEFAULT inserts a line break every 76 characters, so all whitespace is stripped
@@ -548,7 +547,7 @@ public class AfterSalesActivity extends BaseActivity {
                         "https://api.mall.example:448/MallWebService.asmx", par, "GetRefundAll2018"));
                 return control.parseArray(Refund.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

@@ -43,7 +43,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -614,7 +613,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			}
 			s = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 			return null;
 		}
 		// Base64.DEFAULT inserts line breaks, which this pattern strips so the value fits in one
@@ -659,13 +658,13 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					Matcher m = p.matcher(content);
 					view.setTag(m.replaceAll(""));
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				} finally {
 					if (is != null) {
 						try {
 							is.close();
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 					if (con != null) {
@@ -870,7 +869,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"https://api.mall.example:448/MallWebService.asmx", map,
 								"InsertAftersale"));
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -1057,7 +1056,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"GetRefundAll2018"));
 				return jp.parseArray(Refund.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 		}
@@ -1171,7 +1170,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"https://api.mall.example:448/MallWebService.asmx", params,
 								"GetRefundOrderById"), Refund.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 

@@ -46,7 +46,6 @@ import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.g;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -633,7 +632,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				JsonParseControl json = new JsonParseControl(response);
 				return json.getData();
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -671,7 +670,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				results = jsonParseControl.getErrorCodeList();
 				return jsonParseControl.oldParseArray(OrderDetails.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -778,7 +777,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return true;
 	}
@@ -901,7 +900,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				JsonParseControl json = new JsonParseControl(response);
 				return json.parseArray(CartGood.class);
 			} catch (Exception e1) {
-				a.a(e1);
+				e1.printStackTrace();
 			}
 			return null;
 		}
@@ -1073,7 +1072,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 										startActivity(intent);
 										return;
 									} catch (Exception e) {
-										a.a(e);
+										e.printStackTrace();
 										return;
 									}
 								}
@@ -1114,7 +1113,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				return new JsonParseControl(result);
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -47,7 +47,6 @@ import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.io.ByteArrayOutputStream;
@@ -731,7 +730,7 @@ public class PersonalCommentActivity extends BaseActivity {
 								params, "GetOrderGoodsByOrderId");
 				return f.a(response, CartGood.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;
@@ -969,7 +968,7 @@ public class PersonalCommentActivity extends BaseActivity {
 			byte[] in_b = byteBuffer.toByteArray();
 			images = new String(Base64.encode(in_b, Base64.DEFAULT));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		// Base64.DEFAULT breaks lines every 76 characters, and Base64 output has no other
 		// whitespace. This strips only those line breaks. For example, 100 bytes encode to 136

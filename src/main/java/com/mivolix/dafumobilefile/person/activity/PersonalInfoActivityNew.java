@@ -53,7 +53,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.TimeDiffere;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -1029,7 +1028,7 @@ public class PersonalInfoActivityNew extends CloudCommonHeadActivity implements 
             }
             str = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // Base64.DEFAULT breaks lines every 76 characters with '\n'. Removing them sends the image
         // as a single line.

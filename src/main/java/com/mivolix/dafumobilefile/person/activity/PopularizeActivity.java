@@ -34,7 +34,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.j;
 
 import java.io.File;
@@ -73,7 +72,7 @@ public class PopularizeActivity extends BaseActivity {
 		try {
 			ShareSDK.initSDK(this);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 
 		// Both tasks fetch the same share data. This one builds the share dialog, and the next one
@@ -232,7 +231,7 @@ public class PopularizeActivity extends BaseActivity {
 		      sharepop.initShareParams(share);
 			
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
     }
     
@@ -278,9 +277,9 @@ public class PopularizeActivity extends BaseActivity {
 				out.flush();
 				qrpath = f.getAbsoluteFile().toString();
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -329,9 +328,9 @@ public class PopularizeActivity extends BaseActivity {
 				mNewCodeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -386,7 +385,7 @@ public class PopularizeActivity extends BaseActivity {
 
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -444,7 +443,7 @@ public class PopularizeActivity extends BaseActivity {
 
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -17,7 +17,6 @@ import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mob.tools.utils.g;
 
 import java.util.ArrayList;
@@ -276,7 +275,7 @@ public class RefundActivity extends BaseActivity{
             }
             catch (Exception e)
             {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

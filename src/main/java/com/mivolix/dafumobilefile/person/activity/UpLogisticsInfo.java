@@ -37,7 +37,6 @@ import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -277,7 +276,7 @@ public class UpLogisticsInfo extends BaseActivity implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -311,7 +310,7 @@ public class UpLogisticsInfo extends BaseActivity implements View.OnClickListene
                 // Any exception yields null, and onPostExecute reports it as a failure.
                 return parseControl.getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

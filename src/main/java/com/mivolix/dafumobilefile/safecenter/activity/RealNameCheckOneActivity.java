@@ -34,7 +34,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.task.IdentityVerifyTask;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -397,7 +396,7 @@ public class RealNameCheckOneActivity extends InitMallHeadActivity implements Vi
 				error = returned.optString("errorMsg");
 				result = returned.optString("data");
 			} catch (Exception e) {
-				 a.a(e);
+				 e.printStackTrace();
 				 error = "身份证验证失败，请稍后重试";
 			}
 			return result;

@@ -37,7 +37,6 @@ import com.mivolix.dafumobilefile.utils.task.CheckSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.GetSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.IsUserTask;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.util.HashMap;
@@ -476,7 +475,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     this.interrupt();
-                    a.a(e);
+                    e.printStackTrace();
                     break;
                 }
                 hanlder.sendEmptyMessage(0);

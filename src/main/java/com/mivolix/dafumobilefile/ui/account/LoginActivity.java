@@ -47,7 +47,6 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -613,7 +612,7 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
                     return friends;
                 }
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

@@ -15,7 +15,6 @@ import com.mivolix.dafumobilefile.ui.cloud.workreport.CloudReleaseWordReportActi
 import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.util.HashMap;
@@ -113,7 +112,7 @@ public class InformationActivity extends InitCloudHeadActivity implements View.O
                 return f.a(stu,UserDetail.class).get(0);
 
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

@@ -31,7 +31,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.f;
 
@@ -429,7 +428,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 				List<Object> data = f.a(json, MallGood.class);
 				return data;
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			// Null signals failure to onPostExecute, which treats it like an empty page.
 			return null;
@@ -564,7 +563,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 						MallMainWebViewActivityWebView.class));
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -580,7 +579,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 				.putExtra("goodsId", ((MallGood)gridAdapter.getItem(position)).getId()));
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 

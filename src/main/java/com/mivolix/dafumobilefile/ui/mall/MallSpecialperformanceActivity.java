@@ -32,7 +32,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
 import com.mivotro.common.utils.f;
@@ -318,7 +317,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 				startActivity(new Intent(this, MallKeySearchActivity.class));
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -328,7 +327,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 			MallGood goodsItem = (MallGood) adapter.getList().get(pos);
 			startActivity(new Intent(this, MallGoodsDetailActivity.class).putExtra("goodsId", goodsItem.getId()));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	

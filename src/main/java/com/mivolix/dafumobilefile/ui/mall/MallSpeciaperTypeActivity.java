@@ -17,7 +17,6 @@ import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
 import com.mivolix.dafumobilefile.mall.entity.SecialperPformanceType;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
 import com.mivotro.common.utils.f;
@@ -87,7 +86,7 @@ public class MallSpeciaperTypeActivity extends InitMallHeadActivity implements O
 			intent.putExtra("type", type.getId());
 			this.setResult(RESULT_OK,intent);
 			this.finish();
-		} catch (Exception e) { a.a(e); }
+		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
 	private class SpTypeTask extends AsyncTask<Void, Void, List<Object>> {
@@ -100,7 +99,7 @@ public class MallSpeciaperTypeActivity extends InitMallHeadActivity implements O
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetActivityGoodsTypeList");
 				return f.a(json, SecialperPformanceType.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 		}

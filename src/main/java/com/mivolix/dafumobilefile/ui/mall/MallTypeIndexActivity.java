@@ -16,7 +16,6 @@ import com.mivolix.dafumobilefile.mall.entity.MallBigType;
 import com.mivolix.dafumobilefile.entity.mall.MallSmallType;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.f;
 
@@ -124,7 +123,7 @@ public class MallTypeIndexActivity extends InitMallHeadActivity implements Adapt
 				new SmallTypeTask(position).execute(type.getId());
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	

@@ -41,7 +41,6 @@ import com.mivolix.dafumobilefile.ui.account.CropImageActivity;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.io.ByteArrayOutputStream;
@@ -367,7 +366,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 						"https://api.example:448/TourWebService.asmx",
 						map, "CommentOrderWithImage"));
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -548,7 +547,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			// Flag 0 is Base64.DEFAULT, which wraps lines and adds a trailing newline.
 			result = new String(Base64.encode(outStream.toByteArray(), 0));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return result;
 	}

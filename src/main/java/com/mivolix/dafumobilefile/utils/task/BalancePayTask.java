@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 
@@ -40,7 +39,7 @@ public class BalancePayTask extends AsyncTask<String,Void,String> {
             resultMsg = jsonParseControl.getErrorMsg();
             return jsonParseControl.getData();
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // Reached only after an exception, so the task result is null.
         return null;

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +33,7 @@ public class CheckSMSCodeTask extends AsyncTask<String,Void,String> {
             this.errorMsg = jsonParseControl.getErrorMsg();
             return jsonParseControl.getData();
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // On failure, the result is null and errorMsg keeps its earlier value.
         return null;

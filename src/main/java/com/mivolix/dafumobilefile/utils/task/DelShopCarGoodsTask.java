@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 
@@ -36,7 +35,7 @@ public class DelShopCarGoodsTask extends AsyncTask<String,Void,String> {
             JsonParseControl jsonParseControl = new JsonParseControl(jsonString);
             return jsonParseControl.getData();
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +45,7 @@ public class GetSMSCodeTask extends AsyncTask<String,Void,String>{
             this.resultCodes = jsonParseControl.getErrorCodeList();
             return jsonParseControl.getData();
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         return null;
     }

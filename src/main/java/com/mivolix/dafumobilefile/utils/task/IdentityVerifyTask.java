@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +31,7 @@ public class IdentityVerifyTask extends AsyncTask<String,Void,String> {
             String jsonString = WebService.getWebServiceToString(nameSpace,mEndPoint,pro_map,methodName);
             JsonParseControl jsonParseControl = new JsonParseControl(jsonString);
             return jsonParseControl.getData();
-        } catch (Exception e) { a.a(e);}
+        } catch (Exception e) { e.printStackTrace();}
         return null;
     }
 }

@@ -6,7 +6,6 @@ import com.mivolix.dafumobilefile.mall.entity.ShopSettlement;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +36,7 @@ public class OrderShopCouponNumsTask extends AsyncTask<String, Void, List<ShopSe
             return jpc.oldParseArray(ShopSettlement.class);
 
         }catch(Exception ex){
-            a.a(ex);
+            ex.printStackTrace();
         }
         return null;
     }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.WebService;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +37,7 @@ public class RNameCheckTask extends AsyncTask<String, Void, String> {
             return jpc.getData();
 
         }catch(Exception ex){
-            a.a(ex);
+            ex.printStackTrace();
         }
         return null;
     }

@@ -36,7 +36,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -333,7 +332,7 @@ public class MyRecommenderActivity extends Activity {
                     tag = jsonObject.optString("tag");
                     remark = jsonObject.optString("note");
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
                 result = JsonParseTools.getString(result);
 
@@ -484,7 +483,7 @@ public class MyRecommenderActivity extends Activity {
                 }
                 result = JSON.parseObject(jsonParseControl.getData(), DafuUser.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 result = null;
             }
             return result;

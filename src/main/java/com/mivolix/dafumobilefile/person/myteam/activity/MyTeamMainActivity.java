@@ -28,7 +28,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -247,7 +246,7 @@ public class MyTeamMainActivity extends BaseActivity implements
 				jpc.makeArrayString();
 				list = jpc.oldParseArray(MyTeamMessage.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return list;
 		}
@@ -302,7 +301,7 @@ public class MyTeamMainActivity extends BaseActivity implements
 								"GetMyTeamLevelOne2018"));
 				list = jpc.oldParseArray(MyTeamLevelOne.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return list;
 		}

@@ -28,7 +28,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -221,7 +220,7 @@ public class MyTeamMemberListActivity extends BaseActivity {
 								"GetMyTeamMemberList2018"));
 				list = jpc.oldParseArray(MyteamList.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return list;
 		}

@@ -17,7 +17,6 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -110,7 +109,7 @@ public class MyTeamMemberMsgActivity extends Activity implements View.OnClickLis
 				String json = WebService.getWebServiceToString(url,namespace,ms,kind);
 				msg = JsonParseTools.getDataLists(json, MyTeamMemberDetail.class);
 			} catch (Exception e ) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			
 			return msg;

@@ -22,7 +22,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -229,7 +228,7 @@ public class DafuWalletActivity extends InitMallHeadActivity implements View.OnC
 				// Any exception returns null, which onPostExecute treats as no data.
 				return JsonParseTools.getDataLists(resultString, GetSecurityMessage.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 		}
@@ -299,7 +298,7 @@ public class DafuWalletActivity extends InitMallHeadActivity implements View.OnC
 				errorMsgList=JsonParseTools.getResult_ECode_EMsg(resultStr);
 				return JsonParseTools.getDataLists(resultStr, WalletInfo.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 		}

@@ -19,7 +19,6 @@ import com.mivolix.dafumobilefile.ui.pulltorefish.XListView;
 import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
  				String data = WebService.getWebServiceToString("http://namespace.example/","https://api.example:448/WebService.asmx",map ,"MyGetMoneyRecordsList");
  				return (List<GMoneyRecord>) JsonParseTools.getDataLists(data, GMoneyRecord.class);
  			} catch (Exception e) {
- 				a.a(e);
+ 				e.printStackTrace();
  				return null;
  			}
  		 

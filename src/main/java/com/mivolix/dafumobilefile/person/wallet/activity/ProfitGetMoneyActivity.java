@@ -30,7 +30,6 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.task.CheckSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.GetSMSCodeTask;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -329,7 +328,7 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					interrupt();
-					a.a(e);
+					e.printStackTrace();
 					break;
 				}
 			}
@@ -435,7 +434,7 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 				errorInfos = JsonParseTools.getResult_ECode_EMsg(content);
 				return JsonParseTools.getString(content);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -478,7 +477,7 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 
 				return f.a(content, GetDefault.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -19,7 +19,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -177,7 +176,7 @@ public class ProfitRecordsActivity extends InitMallHeadActivity
 			}
 			catch (Exception e)
 			{
-				a.a(e);
+				e.printStackTrace();
 				result = null;
 			}
 			return result;

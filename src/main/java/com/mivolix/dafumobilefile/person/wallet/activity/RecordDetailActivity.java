@@ -20,7 +20,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +153,7 @@ public class RecordDetailActivity extends InitMallHeadActivity
 			}
 			catch (Exception e)
 			{
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -238,7 +237,7 @@ public class RecordDetailActivity extends InitMallHeadActivity
 			}
 			catch (Exception e)
 			{
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -38,7 +38,6 @@ import com.mivolix.dafumobilefile.ui.tourism.EvaluateActivity;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.io.ByteArrayOutputStream;
@@ -280,7 +279,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 					// the head view keeps the cropped picture.
 					imageLoader.displayImage("https://img.example" + customer.getImgUrl(), headPictrue, options);
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -508,13 +507,13 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			// line breaks that Base64.DEFAULT adds every 76 characters.
 			result = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 		}

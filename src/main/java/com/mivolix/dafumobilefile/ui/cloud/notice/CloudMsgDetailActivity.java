@@ -27,7 +27,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.f;
 
 import java.io.File;
@@ -172,9 +171,9 @@ public class CloudMsgDetailActivity extends BaseActivity {
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				length = conn.getContentLength();
 			} catch (MalformedURLException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
@@ -380,7 +379,7 @@ public class CloudMsgDetailActivity extends BaseActivity {
 				return f.a(result, MsgContent.class).get(0);
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return "net_error";
 			}
 
@@ -510,10 +509,10 @@ public class CloudMsgDetailActivity extends BaseActivity {
 	                // failure message.
 	                handler.sendMessage(msg);
 				} catch (MalformedURLException e) {
-					a.a(e);
+					e.printStackTrace();
 					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 					handler.sendEmptyMessage(0);
 				}finally{
 					// Each stream is closed in its own try, so a failing close of one still lets
@@ -522,14 +521,14 @@ public class CloudMsgDetailActivity extends BaseActivity {
 						try {
 							os.close();
 						} catch (IOException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 					if(is != null){
 						try {
 							is.close();
 						} catch (IOException e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 				}

@@ -24,7 +24,6 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.task.CheckSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.GetSMSCodeTask;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.google.gson.b;
 
 import java.util.HashMap;
@@ -146,7 +145,7 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
                 mPromptPopWindow.showAtDropDownCenter(mHeadView.getRelativeLayout());
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
 
         mPopTimer.start();
@@ -241,7 +240,7 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
                 Log.i("json", json);
                 return json;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return json;
         }
@@ -282,7 +281,7 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
                         showPop("输入的验证码不正确，请重新输入");
                     }
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -313,7 +312,7 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 json = WebService.getWebServiceToString("http://Taifook.Mall/", "https://api.mall.example:448/MallWebService.asmx", map, "GetCode");
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return json;
         }

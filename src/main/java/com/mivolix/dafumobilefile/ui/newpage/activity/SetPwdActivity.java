@@ -45,7 +45,6 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +141,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
             try {
                 json = new JsonParseControl(WebService.getWebServiceToString("http://enterprise.service.example/", "https://api.service.example:448/EnterpriseWebService.asmx", hashMap, "NewRegister2018")).getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return json;
         }
@@ -204,7 +203,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                 }
                 return jsonParseControl.getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -403,7 +402,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                     return list;
                 }
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -491,7 +490,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
             try {
                 return new JsonParseControl(WebService.getWebServiceToString("http://enterprise.service.example/", "https://api.service.example:448/EnterpriseWebService.asmx", hashMap, "ResetPass2018")).getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return "";
         }
