@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.google.gson.b;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class JsonParseControl {
 	 *
 	 */
 	public List<Object> parseArray(Class<?> clazz) throws JSONException{
-		b gson = new b();
+		Gson gson = new Gson();
 		List<Object> infoList = new ArrayList<Object>();
 		// When Result is false the list is empty. Each element of Data must be a JSON object, or
 		// the cast throws ClassCastException.
@@ -132,7 +132,7 @@ public class JsonParseControl {
 			JSONArray info = new JSONArray(getData());
 			for(int i = 0;i < info.length();i++){
 				JSONObject bms = (JSONObject)info.opt(i);
-				Object object = gson.a(bms.toString(), clazz);
+				Object object = gson.fromJson(bms.toString(), clazz);
 				infoList.add(object);
 			}
 		}
@@ -143,13 +143,13 @@ public class JsonParseControl {
 	 * Parses the given string instead of Data, but still only when this envelope's Result is true.
 	 */
 	public List<Object> parseArray(String json,Class<?> clazz) throws JSONException{
-		b gson = new b();
+		Gson gson = new Gson();
 		List<Object> infoList = new ArrayList<Object>();
 		if(isResult()){
 			JSONArray info = new JSONArray(json);
 			for(int i = 0;i < info.length();i++){
 				JSONObject bms = (JSONObject)info.opt(i);
-				Object object = gson.a(bms.toString(), clazz);
+				Object object = gson.fromJson(bms.toString(), clazz);
 				infoList.add(object);
 			}
 		}

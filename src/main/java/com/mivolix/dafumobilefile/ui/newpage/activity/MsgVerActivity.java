@@ -24,7 +24,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.task.CheckSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.GetSMSCodeTask;
 import com.mivolix.dafumobilelife.R;
-import com.google.gson.b;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -329,8 +329,8 @@ public class MsgVerActivity extends AppCompatActivity implements View.OnClickLis
                 showPop("网络超时，获取短信验证码失败");
                 mResendTv.setEnabled(true);
             } else {
-                b gson = new b();
-                VerCodeEntity verCodeEntity = gson.a(s, VerCodeEntity.class);
+                Gson gson = new Gson();
+                VerCodeEntity verCodeEntity = gson.fromJson(s, VerCodeEntity.class);
                 // A false result with numeric "data" is read as seconds left, e.g. "45" gives a
                 // 45000 ms countdown. Empty or non-numeric "data" falls back to the full 60 s.
                 if (!verCodeEntity.isResult()) {
