@@ -192,8 +192,8 @@ object QrCodeHandler {
                 override fun onSuccess(json: JsonResponse2) {
                     val jsonResult = JSONObject(json.getData())
                     // The "id" field is sent as the friend's user name in requestFriend.
-                    val friendName = jsonResult.F("id")
-                    val friendAccountName = jsonResult.F("name")
+                    val friendName = jsonResult.getString("id")
+                    val friendAccountName = jsonResult.getString("name")
                     // Both fields must be non-empty before any request is made.
                     if (!TextUtils.isEmpty(friendName) && !TextUtils.isEmpty(friendAccountName)) {
                         // Stops a friend request being sent to oneself when scanning one's own

@@ -266,8 +266,8 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
                     val shareImg = v.optString("shareImg");
                     val shareTitle = v.optString("shareTitle");
                     val shareContent = v.optString("shareContent");
-                    val btn = v.B("btn");
-                    val link = v.B("link");
+                    val btn = v.optJSONArray("btn");
+                    val link = v.optJSONArray("link");
                     //动态设置标题
                     mIView.setMiddleTitle(title)
                 } catch (e: Exception) {

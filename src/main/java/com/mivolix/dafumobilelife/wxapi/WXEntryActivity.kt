@@ -70,9 +70,9 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 argToken -> {
                     val toke = msg.obj as String
                     val userInfo = JSONObject(toke)
-                    val openid = userInfo.m("openid")
-                    val unionid = userInfo.m("unionid")
-                    val accessToken = userInfo.m("access_token")
+                    val openid = userInfo.optString("openid")
+                    val unionid = userInfo.optString("unionid")
+                    val accessToken = userInfo.optString("access_token")
                     val params = HashMap<String, Any>()
                     params["unionid"] = unionid.toString()
                     params["openid"] = openid.toString()
@@ -186,16 +186,16 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                     sb.append(temp)
                 }
                 val info = JSONObject(sb.toString())
-                val nickname = info.m("nickname")
-                val sex = info.m("sex")
+                val nickname = info.optString("nickname")
+                val sex = info.optString("sex")
 
-                val province = info.m("province")
-                val city = info.m("city")
-                val country = info.m("country")
-                val headimgurl = info.m("headimgurl")
+                val province = info.optString("province")
+                val city = info.optString("city")
+                val country = info.optString("country")
+                val headimgurl = info.optString("headimgurl")
                 val privilege: String?
-                privilege = info.m("privilege")
-                val unionid = info.m("unionid")
+                privilege = info.optString("privilege")
+                val unionid = info.optString("unionid")
 
                 val msg = Message.obtain()
                 msg.what = whatSuccess

@@ -443,7 +443,7 @@ class HotelDetailsContract {
                     val jsonObject = JSONObject(json.dataString())
                     // The cast requires the parsed list to be an ArrayList. The whole JSON object
                     // is passed on together with the rooms.
-                    val rooms = JSON.parseArray(jsonObject.F("rpntList"), HotelRoomEntity::class.java) as ArrayList<HotelRoomEntity>
+                    val rooms = JSON.parseArray(jsonObject.getString("rpntList"), HotelRoomEntity::class.java) as ArrayList<HotelRoomEntity>
                     mIView.showRoomsOfType(rooms, code, jsonObject)
                 }
 

@@ -170,11 +170,11 @@ class HotelMapContract {
                 mIView.dismissLoadingDialog()
                 if (null != result && !TextUtils.isEmpty(result)) {
                     val obj = JSONObject(result)
-                    val status = obj.g("status")
-                    val msg = obj.m("message")
+                    val status = obj.getInt("status")
+                    val msg = obj.optString("message")
                     // A missing count counts as 0 and shows the "no results" toast.
-                    val total = if (obj.has("count")) obj.g("count") else 0
-                    val data = if (obj.has("data")) NBSJSONArrayInstrumentation.toString(obj.h("data")) else ""
+                    val total = if (obj.has("count")) obj.getInt("count") else 0
+                    val data = if (obj.has("data")) NBSJSONArrayInstrumentation.toString(obj.getJSONArray("data")) else ""
                     // A non-zero status shows the service's own message instead of the list.
                     if (status != 0) {
                         mIView.showToast(msg)
@@ -254,18 +254,18 @@ class HotelMapContract {
                 super.onPostExecute(result)
                 if (null != result && !TextUtils.isEmpty(result)) {
                     val obj = JSONObject(result)
-                    val status = obj.g("status")
-                    val msg = obj.m("message")
-                    val data = if (obj.has("result")) NBSJSONObjectInstrumentation.toString(obj.i("result")) else ""
+                    val status = obj.getInt("status")
+                    val msg = obj.optString("message")
+                    val data = if (obj.has("result")) NBSJSONObjectInstrumentation.toString(obj.getJSONObject("result")) else ""
                     if (status != 0) {
                         mIView.showToast(msg)
                     } else {
-                        val elements = JSONObject(data).h("elements")
+                        val elements = JSONObject(data).getJSONArray("elements")
                         for (index in 0 until elements.length()) {
-                            val en = elements.a(index) as JSONObject
+                            val en = elements.get(index) as JSONObject
                             // The index is the position in the returned elements array, which the
                             // view uses to match each distance to a shown row.
-                            mIView.onDistanceResult(index, en.f("distance"))
+                            mIView.onDistanceResult(index, en.getDouble("distance"))
                         }
                         // Called once after every per-index result, and only when status is 0.
                         mIView.onDistancesLoaded()

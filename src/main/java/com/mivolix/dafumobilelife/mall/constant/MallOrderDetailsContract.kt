@@ -343,9 +343,9 @@ class MallOrderDetailsContract {
             // Both the "200" code and isSucceed must hold before going to payment.
             if (json.code == "200" && json.isSucceed) {
               val jsonObject = JSONObject(json.data)
-              val payCode = jsonObject.m("paymentCode")
-              val payType = jsonObject.g("orderType")
-              val payUrl = jsonObject.m("zfb_url")   //支付宝链接
+              val payCode = jsonObject.optString("paymentCode")
+              val payType = jsonObject.getString("orderType")
+              val payUrl = jsonObject.optString("zfb_url")   //支付宝链接
               activity.startActivity(
                 PayActivity::class.java,
                 createMap().apply {

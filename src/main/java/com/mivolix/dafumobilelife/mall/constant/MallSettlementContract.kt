@@ -177,7 +177,7 @@ class MallSettlementContract {
 
                         override fun onSuccess(json: JsonResponse2) {
                             val jsonObject = JSONObject(json.jsonString)
-                            val postage = jsonObject.m("postage")
+                            val postage = jsonObject.optString("postage")
                             // "0" is shown as free shipping. Any other value is shown as the
                             // amount.
                             if (postage == "0") {
@@ -216,7 +216,7 @@ class MallSettlementContract {
 
                         override fun onSuccess(json: JsonResponse2) {
                             val jsonObject = JSONObject(json.jsonString)
-                            val couponNum = jsonObject.m("use")
+                            val couponNum = jsonObject.optString("use")
                             // A count of "0" or an empty count means no usable coupon. In that
                             // case couponNum and couponGetJson keep their previous values.
                             if (couponNum == "0" || isStringEmpty(couponNum)) {

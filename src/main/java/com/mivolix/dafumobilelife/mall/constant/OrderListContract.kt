@@ -163,9 +163,9 @@ class OrderListContract {
                             if (json.code == "200" && json.isSucceed) {
                                 val jsonObject = JSONObject(json.data)
                                 activity.startActivity(PayActivity::class.java, createMap().apply {
-                                    put("pay_code", jsonObject.m("paymentCode"))
-                                    put("pay_type", jsonObject.g("orderType"))
-                                    put("pay_url_zfb", jsonObject.m("zfb_url"))
+                                    put("pay_code", jsonObject.optString("paymentCode"))
+                                    put("pay_type", jsonObject.getString("orderType"))
+                                    put("pay_url_zfb", jsonObject.optString("zfb_url"))
                                 })
                             } else {
                                 mIView.showToast(json.message)
