@@ -16,6 +16,7 @@ import com.f598.www.lib.webservice.RetrofitManager
 import com.trello.rxlifecycle2.android.ActivityEvent
 import common.ui.toast.ActivityLifecycleTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -127,7 +128,7 @@ object QrCodeHandler {
         map["token"] = UserSession2.getToken()
         map["yxTid"] = tid
         webService.applyJoinTeam(map)
-            .subscribeOn(io.reactivex.r0.a.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : WebServiceObserver<BaseView3>(view) {
                 override fun onSuccess(json: JsonResponse2) {
@@ -186,7 +187,7 @@ object QrCodeHandler {
         paramsMap["identifier"] = UserSession2.getToken()
         paramsMap["uid"] = uid
         webService.queryUserByUid(paramsMap)
-            .subscribeOn(io.reactivex.r0.a.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : WebServiceObserver<BaseView3>(context) {
                 override fun onSuccess(json: JsonResponse2) {

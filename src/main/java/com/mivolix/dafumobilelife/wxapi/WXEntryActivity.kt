@@ -42,6 +42,7 @@ import common.ui.toast.ActivityLifecycleTracker as ToastUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -107,7 +108,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
         RetrofitManager.instance
             .create(WebService2020::class.java)
             .checkBindWX(buildRequestMap(params))
-            .subscribeOn(io.reactivex.r0.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseBody> {
                 override fun onComplete() {

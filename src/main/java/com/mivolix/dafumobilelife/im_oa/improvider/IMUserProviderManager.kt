@@ -10,6 +10,8 @@ import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.RetrofitManager
 import com.netease.nim.uikit.impl.NimUIKitImpl
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -59,8 +61,8 @@ class IMUserProviderManager {
         map["userName"] = UserSession2.getUserName()
 
         mWebService.getFriendInfo(map)
-            .i5(io.reactivex.r0.a.c())
-            .A3(io.reactivex.l0.e.a.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseResponseObserver() {
                 override fun onSuccess(json: JsonResponse2) {
                     val user = json.getData(IMUserModule::class.java)

@@ -7,7 +7,7 @@ import com.f598.www.lib.prefs.PreferenceUtils
 import com.f598.www.lib.webservice.RequestHelper
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.Observable
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.TimeUnit
 
 class SplashContract {
@@ -42,7 +42,7 @@ class SplashContract {
             // Bound to STOP: if the page stops within those 1.5 s, the timer is disposed and
             // navigation never happens.
             RequestHelper.bindLifecycle(w1, provider, ActivityEvent.STOP)
-                .subscribe(object : d<Long>() {
+                .subscribe(object : DisposableObserver<Long>() {
                     override fun onNext(aLong: Long) {
                         onTick(aLong)
                     }

@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.components.support.RxFragment
 import io.reactivex.Observable
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.TimeUnit
 
 class NavigationContract {
@@ -120,7 +120,7 @@ class NavigationContract {
                 mIView.fragment,
                 FragmentEvent.STOP
             )
-                .subscribe(object : d<Long>() {
+                .subscribe(object : DisposableObserver<Long>() {
                     override fun onNext(aLong: Long) {
                         Logger.debug("viewPagerAutoScroll onNext")
                         mIView.scrollToNextBanner()
