@@ -137,7 +137,7 @@ class GoodsContract {
                 mChoiceGoodsMap[even.goodsTypeId]!!.add(module)
             }
 
-            EventBus.getDefault().y(even)
+            EventBus.getDefault().removeStickyEvent(even)
         }
     }
 

@@ -1130,7 +1130,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
                         signUpEvent.setId(contestId);
                         signUpEvent.setDidSignUp(true);
 
-                        EventBus.getDefault().t(signUpEvent);
+                        EventBus.getDefault().postSticky(signUpEvent);
                         Intent intent = new Intent(MallDetailWebViewActivityWebView.this, VideoRecordPrepareActivity.class);
                         Bundle bundle = new Bundle();
 
