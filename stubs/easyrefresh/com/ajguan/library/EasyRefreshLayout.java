@@ -52,11 +52,13 @@ public class EasyRefreshLayout extends SmartRefreshLayout {
         setEnableLoadMore(model != LoadModel.NONE);
     }
 
+    /** Ends the refresh, if one runs (SmartRefreshLayout's finishRefresh would end a load-more too). */
     public void refreshComplete() {
-        finishRefresh();
+        if (isRefreshing()) finishRefresh();
     }
 
+    /** Ends the load-more, if one runs (SmartRefreshLayout's finishLoadMore would end a refresh too). */
     public void loadMoreComplete() {
-        finishLoadMore();
+        if (isLoading()) finishLoadMore();
     }
 }

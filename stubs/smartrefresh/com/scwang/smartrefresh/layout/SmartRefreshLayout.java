@@ -1,11 +1,9 @@
 /*
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): a layout around one scrolling view;
  * pulling down at its top refreshes, pulling up at its end loads more, each told to its listener
- * until the caller finishes it. The shrunk names the app calls: I = setEnableLoadMore,
- * Y = setEnableRefresh, i0 = setOnRefreshListener, e0 = setOnLoadMoreListener, X = autoRefresh,
- * G = autoLoadMore, N and V = finish (refresh and load-more), c0 = finishLoadMoreWithNoMoreData,
- * p = resetNoMoreData, a = setNoMoreData. Setting a load-more listener turns load-more on, unless the
- * caller has set it itself.
+ * until the caller finishes it. finishRefresh and finishLoadMore each end whichever of refresh and
+ * load-more runs (only one runs at a time). Setting a load-more listener turns load-more on, unless
+ * the caller has set it itself.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -16,14 +14,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout
-        implements com.scwang.smartrefresh.layout.api.RefreshLayout, com.scwang.smartrefresh.layout.b.RefreshLayout, j {
+        implements RefreshLayout {
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
@@ -61,14 +57,6 @@ public class SmartRefreshLayout extends FrameLayout
         return this;
     }
 
-    public SmartRefreshLayout Y(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    public SmartRefreshLayout I(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         onRefresh = listener == null ? null : () -> listener.onRefresh(this);
         return this;
@@ -76,17 +64,6 @@ public class SmartRefreshLayout extends FrameLayout
 
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMore = listener == null ? null : () -> listener.onLoadMore(this);
-        enableLoadMore |= listener != null && !loadMoreSetByCaller;
-        return this;
-    }
-
-    public SmartRefreshLayout i0(d listener) {
-        onRefresh = listener == null ? null : () -> listener.q(this);
-        return this;
-    }
-
-    public SmartRefreshLayout e0(b listener) {
-        onLoadMore = listener == null ? null : () -> listener.n(this);
         enableLoadMore |= listener != null && !loadMoreSetByCaller;
         return this;
     }
@@ -108,10 +85,6 @@ public class SmartRefreshLayout extends FrameLayout
         return true;
     }
 
-    public boolean X() {
-        return autoRefresh();
-    }
-
     public boolean autoLoadMore() {
         if (!enableLoadMore || noMoreData || refreshing || loading) return false;
         loading = true;
@@ -119,38 +92,22 @@ public class SmartRefreshLayout extends FrameLayout
         return true;
     }
 
-    public boolean G() {
-        return autoLoadMore();
-    }
-
+    /** Ends whichever of refresh and load-more runs. */
     public SmartRefreshLayout finishRefresh() {
         refreshing = false;
-        return this;
-    }
-
-    public SmartRefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
-    /** Ends whichever of refresh and load-more runs. */
-    public SmartRefreshLayout N() {
-        finishRefresh();
-        return finishLoadMore();
-    }
-
-    public SmartRefreshLayout V() {
-        return N();
+    /** Ends whichever of refresh and load-more runs, as finishRefresh does. */
+    public SmartRefreshLayout finishLoadMore() {
+        return finishRefresh();
     }
 
     public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
-        N();
+        finishRefresh();
         noMoreData = true;
         return this;
-    }
-
-    public SmartRefreshLayout c0() {
-        return finishLoadMoreWithNoMoreData();
     }
 
     public SmartRefreshLayout setNoMoreData(boolean noMore) {
@@ -158,16 +115,8 @@ public class SmartRefreshLayout extends FrameLayout
         return this;
     }
 
-    public SmartRefreshLayout a(boolean noMore) {
-        return setNoMoreData(noMore);
-    }
-
     public SmartRefreshLayout resetNoMoreData() {
         return setNoMoreData(false);
-    }
-
-    public SmartRefreshLayout p() {
-        return resetNoMoreData();
     }
 
     // ---- the pull

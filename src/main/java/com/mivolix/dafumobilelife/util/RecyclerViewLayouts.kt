@@ -5,8 +5,8 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 fun RecyclerView.setGridLayout(context: Context, num: Int) {
     this.layoutManager = GridLayoutManager(context, num)
@@ -39,33 +39,33 @@ fun RecyclerView.setNoScrollLinearLayout(context: Context) {
     this.isNestedScrollingEnabled = false
 }
 
-fun SmartRefreshLayout.setupNormal(refreshListener: d, loadMoreListener: b) {
-    this.I(true)
-    this.Y(true)
-    this.i0(refreshListener)
-    this.e0(loadMoreListener)
+fun SmartRefreshLayout.setupNormal(refreshListener: OnRefreshListener, loadMoreListener: OnLoadMoreListener) {
+    this.setEnableLoadMore(true)
+    this.setEnableRefresh(true)
+    this.setOnRefreshListener(refreshListener)
+    this.setOnLoadMoreListener(loadMoreListener)
 }
 
 /**
- * Like setupNormal, but calls G() last, after both listeners are attached.
+ * Like setupNormal, but calls autoLoadMore() last, after both listeners are attached.
  */
-fun SmartRefreshLayout.setupNormalAutoLoadMore(refreshListener: d, loadMoreListener: b) {
-    this.I(true)
-    this.Y(true)
-    this.i0(refreshListener)
-    this.e0(loadMoreListener)
-    this.G()
+fun SmartRefreshLayout.setupNormalAutoLoadMore(refreshListener: OnRefreshListener, loadMoreListener: OnLoadMoreListener) {
+    this.setEnableLoadMore(true)
+    this.setEnableRefresh(true)
+    this.setOnRefreshListener(refreshListener)
+    this.setOnLoadMoreListener(loadMoreListener)
+    this.autoLoadMore()
 }
 
 /**
- * Like setupNormal, ending with X() once both listeners are set.
+ * Like setupNormal, ending with autoRefresh() once both listeners are set.
  */
-fun SmartRefreshLayout.setupNormalAutoRefresh(refreshListener: d, loadMoreListener: b) {
-    this.I(true)
-    this.Y(true)
-    this.i0(refreshListener)
-    this.e0(loadMoreListener)
-    this.X()
+fun SmartRefreshLayout.setupNormalAutoRefresh(refreshListener: OnRefreshListener, loadMoreListener: OnLoadMoreListener) {
+    this.setEnableLoadMore(true)
+    this.setEnableRefresh(true)
+    this.setOnRefreshListener(refreshListener)
+    this.setOnLoadMoreListener(loadMoreListener)
+    this.autoRefresh()
 }
 
 /** The same layouts for callers that name the list first. */
@@ -80,5 +80,5 @@ fun setNoScrollLinearLayout(recyclerView: RecyclerView, context: Context) = recy
 
 /** setupNormalAutoLoadMore for callers that name the layout first. */
 @JvmName("setupNormalAutoLoadMoreOf")
-fun setupNormalAutoLoadMore(layout: SmartRefreshLayout, refreshListener: d, loadMoreListener: b) =
+fun setupNormalAutoLoadMore(layout: SmartRefreshLayout, refreshListener: OnRefreshListener, loadMoreListener: OnLoadMoreListener) =
     layout.setupNormalAutoLoadMore(refreshListener, loadMoreListener)

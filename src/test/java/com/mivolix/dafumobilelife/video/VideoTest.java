@@ -114,7 +114,7 @@ public class VideoTest {
         VideoRankListActivity rank = open(VideoRankListActivity.class, Collections.singletonMap("video_contest_id", "7"));
         StandInServer.start(new File("src/test/resources/server/p11/fail"));
         SmartRefreshLayout refresh = rank.findViewById(R.id.video_rank_refresh);
-        refresh.G();
+        refresh.autoLoadMore();
         idle();
         assertEquals("2", screens.sent("WebService2020", "getVideoRankList").get("pageIndex"));
         assertEquals(View.GONE, rank.findViewById(R.id.video_rank_empty).getVisibility());
@@ -126,7 +126,7 @@ public class VideoTest {
         VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
         assertEquals(View.VISIBLE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
         StandInServer.start(new File("src/test/resources/server/p11"));
-        ((SmartRefreshLayout) prizes.findViewById(R.id.video_my_prize_refresh)).X();
+        ((SmartRefreshLayout) prizes.findViewById(R.id.video_my_prize_refresh)).autoRefresh();
         idle();
         assertEquals(1, count(prizes, R.id.video_my_prize_lv));
         assertEquals(View.GONE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
@@ -137,7 +137,7 @@ public class VideoTest {
         StandInServer.start(new File("src/test/resources/server/p11/fail"));
         VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
         SmartRefreshLayout refresh = prizes.findViewById(R.id.video_my_prize_refresh);
-        refresh.X();
+        refresh.autoRefresh();
         idle();
         assertTrue(!refresh.isRefreshing());
     }

@@ -4,7 +4,7 @@ import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.mvp.BaseListView
 import com.mivolix.dafumobilelife.util.setupNormalAutoRefresh
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 abstract class BaseListFragment<P : BaseListFragmentPresenter<V>, V : BaseListView> : BaseFragment<P>(),
     BaseListView {
@@ -17,7 +17,7 @@ abstract class BaseListFragment<P : BaseListFragmentPresenter<V>, V : BaseListVi
             {
                 mPresenter.refresh()
             },
-            b_2 {
+            OnLoadMoreListener {
                 mPresenter.loadMore()
             }
         )
@@ -30,18 +30,18 @@ abstract class BaseListFragment<P : BaseListFragmentPresenter<V>, V : BaseListVi
     abstract fun initData()
 
     override fun finishLoadMore() {
-        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.N()
+        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.finishRefresh()
     }
 
     override fun finishRefresh() {
-        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.V()
+        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.finishLoadMore()
     }
 
     override fun autoRefresh() {
-        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.c0()
+        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.finishLoadMoreWithNoMoreData()
     }
 
     override fun resetNoMoreData() {
-        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.p()
+        getView()?.findViewById<SmartRefreshLayout>(R.id.fragment_refresh)?.resetNoMoreData()
     }
 }

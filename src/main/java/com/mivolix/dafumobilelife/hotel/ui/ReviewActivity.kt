@@ -14,7 +14,7 @@ import com.mivolix.dafumobilelife.hotel.contract.ReviewContract
 import com.mivolix.dafumobilelife.hotel.ui.base.HotelBaseActivity
 import com.mivolix.dafumobilelife.module.hotel.ReviewAlreadyEntity
 import com.mivolix.dafumobilelife.module.hotel.ReviewWaitEntity
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_review.*
 
 /**
@@ -36,7 +36,7 @@ class ReviewActivity : HotelBaseActivity<ReviewContract.ReviewPresenter>(), Revi
      * @param select 当前模式 0:待写点评，1:已写点评
      */
     private fun switchTab(select: Int) {
-        review_ac_refresh_layout.a(false)
+        review_ac_refresh_layout.setNoMoreData(false)
         // Set the tab and reset to page 1 before bindListAdapter calls loadReviews, so the load
         // reads the new tab and the list is replaced, not appended.
         mPresenter.selectModule = select
@@ -154,7 +154,7 @@ class ReviewActivity : HotelBaseActivity<ReviewContract.ReviewPresenter>(), Revi
                 // Retry goes back to page 1 so the reload replaces the list, and it keeps the
                 // currently selected tab.
                 refreshBtn.setOnClickListener {
-                    review_ac_refresh_layout.a(false)
+                    review_ac_refresh_layout.setNoMoreData(false)
                     mPresenter.mPage = 1
                     mPresenter.loadReviews()
                 }
@@ -191,11 +191,11 @@ class ReviewActivity : HotelBaseActivity<ReviewContract.ReviewPresenter>(), Revi
         hotelEvaluateEdgeDecoration.setDrawable(resources.getDrawable(R.drawable.div_hotel_collection_recycler_decoration))
         review_ac_lv.addItemDecoration(hotelEvaluateEdgeDecoration)
         // 刷新控件样式设置
-        review_ac_refresh_layout.I(true)
-        review_ac_refresh_layout.Y(false)
+        review_ac_refresh_layout.setEnableLoadMore(true)
+        review_ac_refresh_layout.setEnableRefresh(false)
         // This callback reloads with the presenter's current mPage and tab and never changes mPage
         // here.
-        review_ac_refresh_layout.e0(b_2 {
+        review_ac_refresh_layout.setOnLoadMoreListener(OnLoadMoreListener {
             mPresenter.loadReviews()
         })
         // Opening on tab 0 also starts the first load.
@@ -205,11 +205,11 @@ class ReviewActivity : HotelBaseActivity<ReviewContract.ReviewPresenter>(), Revi
     override fun onBindPresenter(): ReviewContract.ReviewPresenter = ReviewContract.ReviewPresenter(this)
 
     override fun loadMoreComplete() {
-        review_ac_refresh_layout.V()
+        review_ac_refresh_layout.finishLoadMore()
     }
 
     override fun refreshComplete() {
-        review_ac_refresh_layout.N()
+        review_ac_refresh_layout.finishRefresh()
     }
 
     override fun onClick(v: View?) {

@@ -35,7 +35,7 @@ class SearchResultActivity : HotelBaseActivity<SearchResultContract.SearchResult
     // keeps the old results on screen.
     private val delaySearch = Runnable {
         if (searchText.isNotEmpty()) {
-            search_result_ac_refresh.a(false)
+            search_result_ac_refresh.setNoMoreData(false)
             // Resetting to page 1 makes showSearchResults clear the list instead of appending.
             mPresenter.setPageIndex(1)
             mPresenter.search(searchText)
@@ -71,9 +71,9 @@ class SearchResultActivity : HotelBaseActivity<SearchResultContract.SearchResult
         search_result_ac_lv.layoutManager = LinearLayoutManager(this)
         search_result_ac_lv.adapter = adapter
 
-        search_result_ac_refresh.Y(false)
+        search_result_ac_refresh.setEnableRefresh(false)
         // Pull-to-refresh reuses the presenter's keyword, not the text currently in the box.
-        search_result_ac_refresh.e0 { mPresenter.search(mPresenter.getKeyword()) }
+        search_result_ac_refresh.setOnLoadMoreListener { mPresenter.search(mPresenter.getKeyword()) }
 
         search_result_ac_search_ed.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -108,11 +108,11 @@ class SearchResultActivity : HotelBaseActivity<SearchResultContract.SearchResult
     override fun onBindPresenter(): SearchResultContract.SearchResultPresenter = SearchResultContract.SearchResultPresenter(this)
 
     override fun finishRefreshing() {
-        search_result_ac_refresh.N()
+        search_result_ac_refresh.finishRefresh()
     }
 
     override fun finishLoadingMore() {
-        search_result_ac_refresh.V()
+        search_result_ac_refresh.finishLoadMore()
     }
 
     override fun onClick(v: View?) {

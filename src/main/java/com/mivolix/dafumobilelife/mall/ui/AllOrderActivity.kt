@@ -235,18 +235,18 @@ class AllOrderActivity :
         all_order_mall_wait_get.setOnClickListener(this)
         all_order_mall_after.setOnClickListener(this)
         all_order_mall_wait_post.setOnClickListener(this)
-        all_order_refresh.Y(false)
-        all_order_refresh.I(true)
-        all_order_refresh.e0 { mPresenter.loadOrders() }
+        all_order_refresh.setEnableRefresh(false)
+        all_order_refresh.setEnableLoadMore(true)
+        all_order_refresh.setOnLoadMoreListener { mPresenter.loadOrders() }
         all_order_lv.setLinearLayout(this)
     }
 
     override fun finishRefresh() {
-        all_order_refresh.N()
+        all_order_refresh.finishRefresh()
     }
 
     override fun finishLoadMore() {
-        all_order_refresh.V()
+        all_order_refresh.finishLoadMore()
     }
 
     override fun showEmptyView() {
@@ -314,7 +314,7 @@ class AllOrderActivity :
     }
 
     private fun selectTopTab(orderState: Int) {
-        all_order_refresh.a(false)
+        all_order_refresh.setNoMoreData(false)
         // Tab index and presenter order state differ: 0 maps to -1, 1 to 2, 2 to 3, 3 to 4 and 4
         // to 6. The state values match those tested on the mall order buttons, so both must change
         // together.

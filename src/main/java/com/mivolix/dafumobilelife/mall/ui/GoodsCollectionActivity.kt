@@ -41,7 +41,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
 
 
     override fun showCollectionEnd() {
-        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).V()
+        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).finishLoadMore()
     }
 
 
@@ -69,7 +69,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
     }
 
     override fun hideFootprintLoading() {
-        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).N()
+        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).finishRefresh()
     }
 
     override fun initView() {
@@ -80,14 +80,14 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
         // Both refresh layouts ask the presenter for the next page, which uses selectedModule to
         // decide which list to load.
         findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).apply {
-            Y(false)
-            I(true)
-            e0 { mPresenter.loadPage() }
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener { mPresenter.loadPage() }
         }
         findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).apply {
-            Y(false)
-            I(true)
-            e0 { mPresenter.loadPage() }
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener { mPresenter.loadPage() }
         }
         findViewById<RecyclerView>(R.id.goods_collect_lv).apply {
             setLinearLayout(this@GoodsCollectionActivity)
@@ -129,11 +129,11 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
     }
 
     override fun hideCollectionLoading() {
-        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).N()
+        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).finishRefresh()
     }
 
     override fun showFootprintEnd() {
-        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).V()
+        findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).finishLoadMore()
     }
 
     /**
@@ -167,13 +167,13 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
             findViewById<TextView>(R.id.goods_collect_goods_bar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.goods_collect_foot_bar).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.goods_collect_foot_tv).setTextColor(resources.getColor(R.color.black_333))
-            findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).a(false)
+            findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).setNoMoreData(false)
         } else {
             findViewById<TextView>(R.id.goods_collect_goods_tv).setTextColor(resources.getColor(R.color.black_333))
             findViewById<TextView>(R.id.goods_collect_goods_bar).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.goods_collect_foot_bar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.goods_collect_foot_tv).setTextColor(resources.getColor(R.color.mall_red))
-            findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).a(false)
+            findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).setNoMoreData(false)
         }
         // Resetting to page 1 before loading makes the result replace the list, so entries from
         // the other tab or older pages are cleared. selectedModule is set first so loadPage

@@ -32,9 +32,9 @@ class MallMainActivity : MallBaseActivity<MallIndexSubjectContract.MallIndexSubj
         mall_main_bottom_view.setLayoutOnClickListener(this)
         mall_main_lv.setLinearLayout(this)
         mall_main_lv.adapter = mAdapter
-        mall_main_refresh.Y(false)
-        mall_main_refresh.I(true)
-        mall_main_refresh.e0 { mPresenter.loadPage() }
+        mall_main_refresh.setEnableRefresh(false)
+        mall_main_refresh.setEnableLoadMore(true)
+        mall_main_refresh.setOnLoadMoreListener { mPresenter.loadPage() }
         mAdapter.C { adapter, v, position ->
             if (v.id == R.id.item_mall_main_zc_iv) {
                 val subject = adapter.data[position] as HlllIndexSubjectPageModel.HlllIndexSubjectModel
@@ -56,11 +56,11 @@ class MallMainActivity : MallBaseActivity<MallIndexSubjectContract.MallIndexSubj
     }
 
     override fun hideLoading() {
-        mall_main_refresh.V()
+        mall_main_refresh.finishLoadMore()
     }
 
     override fun showLoadMoreError() {
-        mall_main_refresh.V()
+        mall_main_refresh.finishLoadMore()
     }
 
     override fun onClick(v: View?) {

@@ -28,9 +28,9 @@ class MallSearchResultActivity : MallBaseActivity<SearchResultContract.SearchRes
     override fun initView() {
         search_result_head.setChildViewOnClickListener(this)
         search_result_head.setMiddleTitle(mPresenter.keyword)
-        search_result_refresh.Y(false)
-        search_result_refresh.I(true)
-        search_result_refresh.e0 { mPresenter.loadPage() }
+        search_result_refresh.setEnableRefresh(false)
+        search_result_refresh.setEnableLoadMore(true)
+        search_result_refresh.setOnLoadMoreListener { mPresenter.loadPage() }
         search_result_lv.setGridLayout(this, 2)
         search_result_lv.addItemDecoration(GridSpacingItemDecoration(2, DensityUtils.dp2px(12, this), true))
         search_result_lv.adapter = mAdapter
@@ -46,11 +46,11 @@ class MallSearchResultActivity : MallBaseActivity<SearchResultContract.SearchRes
     }
 
     override fun finishLoadMore() {
-        search_result_refresh.V()
+        search_result_refresh.finishLoadMore()
     }
 
     override fun showNoMoreData() {
-        search_result_refresh.c0()
+        search_result_refresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun onClick(v: View?) {

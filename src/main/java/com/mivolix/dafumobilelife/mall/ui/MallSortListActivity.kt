@@ -47,9 +47,9 @@ override fun onCreate(savedInstanceState: Bundle?) {
         sort_list_goods_sort_default.setOnClickListener(this)
         sort_list_goods_sort_time.setOnClickListener(this)
         sort_list_goods_sort_price.setOnClickListener(this)
-        sort_list_refresh.Y(false)
-        sort_list_refresh.I(true)
-        sort_list_refresh.e0 { refreshLayout ->
+        sort_list_refresh.setEnableRefresh(false)
+        sort_list_refresh.setEnableLoadMore(true)
+        sort_list_refresh.setOnLoadMoreListener { refreshLayout ->
             mPresenter.loadGoodsPage()
         }
         sort_list_lv.setGridLayout(this, 2)
@@ -79,11 +79,11 @@ override fun onCreate(savedInstanceState: Bundle?) {
     }
 
     override fun showLoadFinished() {
-        sort_list_refresh.N()
+        sort_list_refresh.finishRefresh()
     }
 
     override fun showLoadSuccess() {
-        sort_list_refresh.V()
+        sort_list_refresh.finishLoadMore()
     }
 
     override fun showTitle(title: String) {
@@ -115,7 +115,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         override fun onClick(v: View?) {
                         // The page is set to 1 before loading so the retry asks for the first page
                         // again.
-                        NBSActionInstrumentation.onClickEventEnter(v, this);      sort_list_refresh.a(false)
+                        NBSActionInstrumentation.onClickEventEnter(v, this);      sort_list_refresh.setNoMoreData(false)
                         mPresenter.mPage = 1
                         mPresenter.loadGoodsPage()
                         NBSActionInstrumentation.onClickEventExit();   }
@@ -184,16 +184,16 @@ NBSActionInstrumentation.onClickEventEnter(v, this);
                 finish()
             }
             R.id.sort_list_goods_sort_default -> {
-                sort_list_refresh.a(false)
+                sort_list_refresh.setNoMoreData(false)
                 // Sort keys sent to the presenter are 0 for default, 1 for time and 2 for price.
                 mPresenter.onSortChanged(0)
             }
             R.id.sort_list_goods_sort_time -> {
-                sort_list_refresh.a(false)
+                sort_list_refresh.setNoMoreData(false)
                 mPresenter.onSortChanged(1)
             }
             R.id.sort_list_goods_sort_price -> {
-                sort_list_refresh.a(false)
+                sort_list_refresh.setNoMoreData(false)
                 mPresenter.onSortChanged(2)
             }
         }

@@ -14,8 +14,8 @@ import com.mivolix.dafumobilelife.module.mall.MediaListModule
 import com.mivolix.dafumobilelife.util.setLinearLayout
 import com.mivolix.dafumobilelife.webview.ui.MallDetailWebViewActivityWebView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_media.*
 
 @NBSInstrumented
@@ -43,7 +43,7 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
         // and a second of 10 leave 20 rows.
         if (mPresenter.mPage == 1) {
             mList.clear()
-            media_refresh.p()
+            media_refresh.resetNoMoreData()
         }
         mList.addAll(list)
         mAdapter.notifyDataSetChanged()
@@ -77,7 +77,7 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
                 mEmptyButton.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation.onClickEventEnter(view, this)
-                        media_refresh.a(false)
+                        media_refresh.setNoMoreData(false)
                         // The page is reset before loading so the result replaces the list in
                         // showMediaList instead of being appended.
                         mPresenter.mPage = 1
@@ -97,10 +97,10 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
         media_head.setChildViewOnClickListener(this)
         // This callback loads without touching the page number. The next one resets to page 1
         // first, so its result clears the list.
-        media_refresh.e0(b_2 {
+        media_refresh.setOnLoadMoreListener(OnLoadMoreListener {
             mPresenter.loadPage()
         })
-        media_refresh.i0(d_2 {
+        media_refresh.setOnRefreshListener(OnRefreshListener {
             mPresenter.mPage = 1
             mPresenter.loadPage()
         })
@@ -139,12 +139,12 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
     }
 
     override fun showContent() {
-        media_refresh.N()
+        media_refresh.finishRefresh()
 
     }
 
     override fun hideLoading() {
-        media_refresh.V()
+        media_refresh.finishLoadMore()
     }
 
     override fun onClick(v: View?) {

@@ -38,9 +38,9 @@ class SubjectGoodsActivity : MallBaseActivity<SubjectGoodsContract.SubjectGoodsP
         subject_goods_sort_default.setOnClickListener(this)
         subject_goods_sort_price.setOnClickListener(this)
         subject_goods_sort_sales.setOnClickListener(this)
-        subject_goods_refresh.Y(false)
-        subject_goods_refresh.I(true)
-        subject_goods_refresh.e0 { mPresenter.loadGoodsList() }
+        subject_goods_refresh.setEnableRefresh(false)
+        subject_goods_refresh.setEnableLoadMore(true)
+        subject_goods_refresh.setOnLoadMoreListener { mPresenter.loadGoodsList() }
         subject_goods_lv.setGridLayout(this, 2)
         subject_goods_lv.adapter = mAdapter
         subject_goods_lv.addItemDecoration(GridSpacingItemDecoration(2, DensityUtils.dp2px(12, this), true))
@@ -75,11 +75,11 @@ class SubjectGoodsActivity : MallBaseActivity<SubjectGoodsContract.SubjectGoodsP
     }
 
     override fun finishLoadMore() {
-        subject_goods_refresh.V()
+        subject_goods_refresh.finishLoadMore()
     }
 
     override fun showNoMoreData() {
-        subject_goods_refresh.c0()
+        subject_goods_refresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun showDefaultSort() = markSort(subject_goods_sort_default)

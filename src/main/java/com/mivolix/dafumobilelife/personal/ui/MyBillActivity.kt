@@ -40,7 +40,7 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
         // instead of appending to it.
         if (mPresenter.mPage == 1) {
             mList.clear()
-            my_bill_refresh.p()
+            my_bill_refresh.resetNoMoreData()
         }
         mList.addAll(list)
 
@@ -50,12 +50,12 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
     override fun initView() {
 
         my_bill_head.setChildViewOnClickListener(this)
-        my_bill_refresh.I(true)
-        my_bill_refresh.Y(true)
-        my_bill_refresh.i0 {
+        my_bill_refresh.setEnableLoadMore(true)
+        my_bill_refresh.setEnableRefresh(true)
+        my_bill_refresh.setOnRefreshListener {
             mPresenter.refresh()
         }
-        my_bill_refresh.e0 {
+        my_bill_refresh.setOnLoadMoreListener {
             mPresenter.loadBills()
         }
         my_bill_lv.adapter = mAdapter
@@ -71,16 +71,16 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
     }
 
     override fun showLoadMoreDone() {
-        my_bill_refresh.N()
+        my_bill_refresh.finishRefresh()
     }
 
     override fun showLoadMoreEmpty() {
-        my_bill_refresh.V()
+        my_bill_refresh.finishLoadMore()
     }
 
 
     override fun showEmptyView() {
-        my_bill_refresh.c0()
+        my_bill_refresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun hideRefresh() {
@@ -108,7 +108,7 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
                     // date to "0", so only one filter is set at a time.
                     mPresenter.mBillType = "0"
                     showEmpty(false)
-                    my_bill_refresh.X()
+                    my_bill_refresh.autoRefresh()
                 }).setRangDate(startDate, endDate).setDate(endDate).setType(booleanArrayOf(true, true, false, false, false, false)).build().show()
             }
             R.id.hotel_title_right_right_iv -> {
@@ -119,7 +119,7 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
                     mPresenter.mBillType = mPresenter.mBillTypeList[options1]
                     mPresenter.mBillDate = "0"
                     showEmpty(false)
-                    my_bill_refresh.X()
+                    my_bill_refresh.autoRefresh()
                 }).build<String>()
                 pvOptions.setPicker(mPresenter.mBillTypeList)
                 pvOptions.show()

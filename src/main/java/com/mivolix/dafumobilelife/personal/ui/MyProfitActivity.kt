@@ -71,7 +71,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
         // page is added; any later page is appended below the rows already shown.
         if(mPresenter.getPage() == 1){
             profitList.clear()
-            my_profit_fresh.p()
+            my_profit_fresh.resetNoMoreData()
         }
         profitList.addAll(list)
         profitAdapter.notifyDataSetChanged()
@@ -82,10 +82,10 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
         // screen.
         my_profit_head.setChildViewOnClickListener(this@MyProfitActivity)
         my_profit_type_tv.setOnClickListener(this@MyProfitActivity)
-        my_profit_fresh.Y(true)
-        my_profit_fresh.I(true)
-        my_profit_fresh.e0 { mPresenter.loadMore() }
-        my_profit_fresh.i0 { mPresenter.refresh() }
+        my_profit_fresh.setEnableRefresh(true)
+        my_profit_fresh.setEnableLoadMore(true)
+        my_profit_fresh.setOnLoadMoreListener { mPresenter.loadMore() }
+        my_profit_fresh.setOnRefreshListener { mPresenter.refresh() }
         my_profit_lv.setLinearLayout(this@MyProfitActivity)
         my_profit_lv.adapter = profitAdapter
         profitAdapter.E { adapter, _, position ->
@@ -97,7 +97,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
             map["wallet_profit_details_type"] = "wallet_profit_details_type_profit"
             startActivity(MyBillDetailsActivity::class.java,map)
         }
-        my_profit_fresh.X()//触发下拉刷新方法，从而获取数据
+        my_profit_fresh.autoRefresh()//触发下拉刷新方法，从而获取数据
 
     }
 
@@ -106,11 +106,11 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
     }
 
     override fun finishLoadMore() {
-        my_profit_fresh.N()//加载更多结束
+        my_profit_fresh.finishRefresh()//加载更多结束
     }
 
     override fun finishRefreshEmpty() {
-        my_profit_fresh.c0()//刷新结束，列表为空
+        my_profit_fresh.finishLoadMoreWithNoMoreData()//刷新结束，列表为空
         showEmptyView()
     }
 
@@ -121,7 +121,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
     }
 
     override fun finishLoadMoreWithNoMoreData() {
-        my_profit_fresh.V()
+        my_profit_fresh.finishLoadMore()
     }
 
     override fun onClick(v: View?) {
@@ -150,7 +150,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
                                 // visible again; an empty result shows it again through
                                 // finishRefreshEmpty.
                                 showEmptyState(false)
-                                my_profit_fresh.X()
+                                my_profit_fresh.autoRefresh()
                             }
 
                         }

@@ -41,8 +41,8 @@ class MyBillListActivity : VideoBaseActivity<MyBillListActivity.BillPresenter>()
         })
         video_bill_lv.setLinearLayout(this)
         video_bill_lv.adapter = adapter
-        video_bill_refresh.i0 { mPresenter.refresh() }
-        video_bill_refresh.e0 { mPresenter.load() }
+        video_bill_refresh.setOnRefreshListener { mPresenter.refresh() }
+        video_bill_refresh.setOnLoadMoreListener { mPresenter.load() }
     }
 
     override fun onClick(v: View?) {
@@ -53,7 +53,7 @@ class MyBillListActivity : VideoBaseActivity<MyBillListActivity.BillPresenter>()
         if (isFirstPage) bills.clear()
         bills.addAll(list)
         adapter.notifyDataSetChanged()
-        video_bill_refresh.N()
+        video_bill_refresh.finishRefresh()
         video_bill_empty.visibility = if (bills.isEmpty()) View.VISIBLE else View.GONE
     }
 

@@ -89,12 +89,12 @@ class VideoDmActivity : VideoBaseActivity<VideoDmContract.VideoDmPresenter>(), V
     }
 
     override fun finishLoadMore() {
-        fragment_refresh.p()
+        fragment_refresh.resetNoMoreData()
     }
 
     override fun finishRefresh() {
         fragment_recyclerview.scrollToPosition(mAdapter.data.size)
-        fragment_refresh.N()
+        fragment_refresh.finishRefresh()
     }
 
     override fun onClick(v: View?) {

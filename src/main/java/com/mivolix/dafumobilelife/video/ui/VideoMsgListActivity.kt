@@ -17,7 +17,7 @@ import com.mivolix.dafumobilelife.video.ui.base.VideoBaseActivity
 import com.mivolix.dafumobilelife.video.view.VideoCommentEdDialog
 import com.f598.www.lib.customview.HeadView2
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListPresenter>(), VideoMsgListContract.VideoMsgListView {
     override fun onBindPresenter() = VideoMsgListContract.VideoMsgListPresenter(this)
@@ -73,25 +73,25 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
             }
         }
         findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).let {
-            it.I(true)
-            it.Y(true)
-            it.i0(object: com.scwang.smartrefresh.layout.c.d_2 {
-                override fun q(p0: j) {
+            it.setEnableLoadMore(true)
+            it.setEnableRefresh(true)
+            it.setOnRefreshListener(object: com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(p0: RefreshLayout) {
                     mPresenter.refresh()
                 }
             })
-            it.e0(object: com.scwang.smartrefresh.layout.c.b_2 {
-                override fun n(p0: j) {
+            it.setOnLoadMoreListener(object: com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+                override fun onLoadMore(p0: RefreshLayout) {
                     mPresenter.loadList()
                 }
 
             })
-            it.X()
+            it.autoRefresh()
         }
     }
 
     override fun onLoadMoreFinished() {
-        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).N()
+        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).finishRefresh()
     }
 
     override fun onClick(v: View?) {
@@ -104,11 +104,11 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
     }
 
     override fun onNoMoreData() {
-        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).V()
+        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).finishLoadMore()
     }
 
     override fun onLoadError() {
-        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).c0()
+        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).finishLoadMoreWithNoMoreData()
     }
 
     override fun showFans(list: List<VideoFansModule>, isShowX: Boolean) {
@@ -139,7 +139,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
     }
 
     override fun onRefreshFinished() {
-        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).p()
+        findViewById<SmartRefreshLayout>(R.id.video_msg_list_refresh).resetNoMoreData()
     }
 
     override fun onCommentSuccess() {

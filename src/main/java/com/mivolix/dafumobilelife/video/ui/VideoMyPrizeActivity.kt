@@ -26,8 +26,8 @@ class VideoMyPrizeActivity : VideoBaseActivity<MyPrizeContract.MyPrizePresenter>
         video_my_prize_head.setChildViewOnClickListener(this)
         video_my_prize_lv.setLinearLayout(this)
         video_my_prize_lv.adapter = adapter
-        video_my_prize_refresh.i0 { mPresenter.refresh() }
-        video_my_prize_refresh.e0 { mPresenter.loadPrizes() }
+        video_my_prize_refresh.setOnRefreshListener { mPresenter.refresh() }
+        video_my_prize_refresh.setOnLoadMoreListener { mPresenter.loadPrizes() }
         mPresenter.refresh()
     }
 
@@ -46,11 +46,11 @@ class VideoMyPrizeActivity : VideoBaseActivity<MyPrizeContract.MyPrizePresenter>
     }
 
     override fun showNoMoreData() {
-        video_my_prize_refresh.c0()
+        video_my_prize_refresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun showLoadError() {
-        video_my_prize_refresh.N()
+        video_my_prize_refresh.finishRefresh()
     }
 
     override fun clearList() {
@@ -59,6 +59,6 @@ class VideoMyPrizeActivity : VideoBaseActivity<MyPrizeContract.MyPrizePresenter>
     }
 
     override fun hideLoading() {
-        video_my_prize_refresh.N()
+        video_my_prize_refresh.finishRefresh()
     }
 }

@@ -27,8 +27,8 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_video_people.*
 
 @NBSInstrumented
@@ -86,12 +86,12 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
             videoAdapter.notifyDataSetChanged()
         }
         // Runs for every page, not just the first.
-        fragment_refresh.c0()
+        fragment_refresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun initView() {
-        fragment_refresh.setupNormalAutoRefresh( d { mPresenter.refresh() },
-            b { mPresenter.loadMore() })
+        fragment_refresh.setupNormalAutoRefresh( OnRefreshListener { mPresenter.refresh() },
+            OnLoadMoreListener { mPresenter.loadMore() })
         fragment_recyclerview.setGridLayout(this, 3)
         fragment_recyclerview.adapter = videoAdapter
         // Spacing splits the width left over by three 113dp cells into thirds. For example, a
@@ -168,7 +168,7 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
         // Page 1 replaces the list. Later pages are appended to what is already shown.
         if (mPresenter.page == 1) {
             videoList.clear()
-            fragment_refresh.p()
+            fragment_refresh.resetNoMoreData()
         }
         videoList.addAll(list)
         videoAdapter.notifyDataSetChanged()
@@ -284,11 +284,11 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
     }
 
     override fun finishRefresh() {
-        fragment_refresh.N()
+        fragment_refresh.finishRefresh()
     }
 
     override fun finishLoadMore() {
-        fragment_refresh.V()
+        fragment_refresh.finishLoadMore()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

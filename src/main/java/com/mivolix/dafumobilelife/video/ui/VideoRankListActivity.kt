@@ -41,8 +41,8 @@ class VideoRankListActivity : VideoBaseActivity<VideoRankListContract.VideoRankL
             mPresenter.mCurrentVid = ranks[position].videoID.toString()
             mPresenter.requestVoteInfo()
         }
-        video_rank_refresh.i0 { mPresenter.refresh() }
-        video_rank_refresh.e0 { mPresenter.requestRankList() }
+        video_rank_refresh.setOnRefreshListener { mPresenter.refresh() }
+        video_rank_refresh.setOnLoadMoreListener { mPresenter.requestRankList() }
         video_rank_vote_send.setOnClickListener(this)
         mPresenter.requestRankList()
     }
@@ -83,7 +83,7 @@ class VideoRankListActivity : VideoBaseActivity<VideoRankListContract.VideoRankL
     }
 
     override fun hideLoading() {
-        video_rank_refresh.N()
+        video_rank_refresh.finishRefresh()
     }
 
     override fun showEmpty() {
@@ -91,7 +91,7 @@ class VideoRankListActivity : VideoBaseActivity<VideoRankListContract.VideoRankL
     }
 
     override fun showLoadMoreError() {
-        video_rank_refresh.N()
+        video_rank_refresh.finishRefresh()
     }
 
     override fun showVoteInfo(name: String, url: String, voteNum: Int) {

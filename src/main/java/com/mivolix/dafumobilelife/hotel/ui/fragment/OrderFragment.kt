@@ -49,7 +49,7 @@ class OrderFragment : HotelBaseFragment<OrderListContract.OrderListPresenter>(),
         // Page 1 means a fresh load, so existing rows are cleared before the new ones are added;
         // any later page is appended to what is already shown.
         if(mPresenter.mPage == 1){
-            fragment_order_refresh_layout.p()
+            fragment_order_refresh_layout.resetNoMoreData()
             mHotelOrderList.clear()
         }
         // The list must be non-null here; a null list throws before the adapter is notified.
@@ -58,8 +58,8 @@ class OrderFragment : HotelBaseFragment<OrderListContract.OrderListPresenter>(),
     }
 
     override fun setLoading(loading: Boolean) {
-        fragment_order_refresh_layout.Y(loading)
-        fragment_order_refresh_layout.I(loading)
+        fragment_order_refresh_layout.setEnableRefresh(loading)
+        fragment_order_refresh_layout.setEnableLoadMore(loading)
     }
 
 
@@ -111,7 +111,7 @@ class OrderFragment : HotelBaseFragment<OrderListContract.OrderListPresenter>(),
     }
 
     override fun showLoadMoreDone() {
-        fragment_order_refresh_layout?.N()
+        fragment_order_refresh_layout?.finishRefresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -120,7 +120,7 @@ class OrderFragment : HotelBaseFragment<OrderListContract.OrderListPresenter>(),
     }
 
     override fun showLoadMoreFail() {
-        fragment_order_refresh_layout?.V()
+        fragment_order_refresh_layout?.finishLoadMore()
     }
 
     override fun onDestroyView() {

@@ -13,7 +13,7 @@ import com.mivolix.dafumobilelife.approval.contract.ReportListContract.ReportLis
 import com.mivolix.dafumobilelife.approval.contract.ReportListContract.ReportListView
 import com.mivolix.dafumobilelife.util.setLinearLayout
 import com.mivolix.dafumobilelife.utils.dialog.OAChoiceListDialog
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_oa_approval_my.*
 
 class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListView {
@@ -37,7 +37,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
                 // approval type.
                 mPresenter.status = id
                 fragment_approval_my_all_tv_1.text = text
-                fragment_approval_up_refresh.X()
+                fragment_approval_up_refresh.autoRefresh()
                 dialog.dismiss()
             }
         })
@@ -48,7 +48,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
         // is already shown.
         if (mPresenter.mPage == 1){
             mList.clear()
-            fragment_approval_up_refresh.p()
+            fragment_approval_up_refresh.resetNoMoreData()
         }
         mList.addAll(list)
         mAdapter.notifyDataSetChanged()
@@ -67,8 +67,8 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
         fragment_approval_my_all_ll_1.setOnClickListener(this)
         fragment_approval_my_all_ll_2.setOnClickListener(this)
 
-        fragment_approval_up_refresh.i0(object : com.scwang.smartrefresh.layout.c.d {
-            override fun q(refreshlayout: j) {
+        fragment_approval_up_refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // The page is reset to 1 before loading, so showReports clears the old rows. This
                 // listener also hides the empty view that clearList shows.
                 mPresenter.mPage = 1
@@ -76,14 +76,14 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
                 fragment_approval_empty.visibility = View.GONE
             }
         })
-        fragment_approval_up_refresh.e0(object : com.scwang.smartrefresh.layout.c.b {
-            override fun n(refreshlayout: j) {
+        fragment_approval_up_refresh.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The page is not reset here, so results are appended to the current list.
                 mPresenter.loadReports()
             }
         })
-        fragment_approval_up_refresh.Y(true)
-        fragment_approval_up_refresh.I(true)
+        fragment_approval_up_refresh.setEnableRefresh(true)
+        fragment_approval_up_refresh.setEnableLoadMore(true)
         fragment_approval_up_lv.setLinearLayout(mActivity)
         fragment_approval_up_lv.adapter = mAdapter
         mAdapter.E(object : com.chad.library.b.a.c.k {
@@ -102,7 +102,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
     }
 
     override fun finishRefresh() {
-        fragment_approval_up_refresh.N()
+        fragment_approval_up_refresh.finishRefresh()
     }
 
     override fun onClick(view: View?) {
@@ -120,15 +120,15 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
 
     override fun onResume() {
         super.onResume()
-        fragment_approval_up_refresh.X()
+        fragment_approval_up_refresh.autoRefresh()
     }
 
     override fun hideLoading() {
-        fragment_approval_up_refresh.V()
+        fragment_approval_up_refresh.finishLoadMore()
     }
 
     override fun showEmptyView() {
-        fragment_approval_up_refresh.p()
+        fragment_approval_up_refresh.resetNoMoreData()
     }
 
 
@@ -162,7 +162,7 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
                 // As with the type filter, the date range is applied before the list reloads.
                 mPresenter.applyDateRange(id)
                 fragment_approval_my_all_tv_2.text = text
-                fragment_approval_up_refresh.X()
+                fragment_approval_up_refresh.autoRefresh()
                 dialog.dismiss()
             }
         })

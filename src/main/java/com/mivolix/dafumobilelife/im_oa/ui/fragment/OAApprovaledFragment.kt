@@ -36,7 +36,7 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
                 // The chosen id goes to the presenter and the label shows the chosen text.
                 mPresenter.setApprovalType(id)
                 fragment_approvaled_all_tv_1.text = text
-                fragment_approvaled_refresh.X()
+                fragment_approvaled_refresh.autoRefresh()
                 dialog.dismiss()
             }
         })
@@ -49,7 +49,7 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
         // rows already shown.
         if (mPresenter.pageState == 2){
             mList.clear()
-            fragment_approvaled_refresh.p()
+            fragment_approvaled_refresh.resetNoMoreData()
         }
         mList.addAll(list)
         mAdapter.notifyDataSetChanged()
@@ -64,18 +64,18 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
         fragment_approvaled_all_ll_1.setOnClickListener(this)
         fragment_approvaled_all_ll_2.setOnClickListener(this)
 
-        fragment_approvaled_refresh.e0 {
+        fragment_approvaled_refresh.setOnLoadMoreListener {
             mPresenter.loadApprovals()
         }
-        fragment_approvaled_refresh.i0 {
+        fragment_approvaled_refresh.setOnRefreshListener {
             // Page is reset to 1 before loading; the empty view is hidden and shows again only if
             // showEmptyView is called.
             mPresenter.setPage(1)
             mPresenter.loadApprovals()
             fragment_approval_empty.visibility = View.GONE
         }
-        fragment_approvaled_refresh.I(true)
-        fragment_approvaled_refresh.Y(true)
+        fragment_approvaled_refresh.setEnableLoadMore(true)
+        fragment_approvaled_refresh.setEnableRefresh(true)
 
         fragment_approvaled_lv.setLinearLayout(mActivity)
         fragment_approvaled_lv.adapter = mAdapter
@@ -89,7 +89,7 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
     }
 
     override fun finishLoadMoreWithNoData() {
-        fragment_approvaled_refresh.N()
+        fragment_approvaled_refresh.finishRefresh()
     }
 
     override fun onClick(v: View?) {
@@ -106,7 +106,7 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including returning from the details screen.
-        fragment_approvaled_refresh.X()
+        fragment_approvaled_refresh.autoRefresh()
 
     }
 
@@ -125,11 +125,11 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
     }
 
     override fun finishLoadMore() {
-        fragment_approvaled_refresh.V()
+        fragment_approvaled_refresh.finishLoadMore()
     }
 
     override fun finishRefresh() {
-        fragment_approvaled_refresh.p()
+        fragment_approvaled_refresh.resetNoMoreData()
     }
 
     override fun showEmptyView() {
@@ -155,7 +155,7 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
             override fun onItemSelected(id: String, text: String, position: Int, dialog: Dialog) {
                 mPresenter.setReportTime(id)
                 fragment_approvaled_all_tv_2.text = text
-                fragment_approvaled_refresh.X()
+                fragment_approvaled_refresh.autoRefresh()
                 dialog.dismiss()
             }
         })

@@ -17,9 +17,9 @@ import com.mivolix.dafumobilelife.module.oa.OAChoiceListModule
 import com.mivolix.dafumobilelife.util.setLinearLayout
 import com.mivolix.dafumobilelife.utils.dialog.OAChoiceListDialog
 import com.f598.www.lib.log.Logger
-import com.scwang.smartrefresh.layout.b.RefreshLayout
-import com.scwang.smartrefresh.layout.c.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.c.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_oa_report_get.*
 
 class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>(),
@@ -69,7 +69,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
     fragment_report_get_all_ll_3.setOnClickListener(this)
 
     val refreshLayout = fragment_report_refresh
-    refreshLayout.i0(object : OnRefreshListener {
+    refreshLayout.setOnRefreshListener(object : OnRefreshListener {
 
       override fun onRefresh(refreshLayout: RefreshLayout) {
         fragment_report_empty.visibility = View.GONE
@@ -80,7 +80,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
         mPresenter.loadReports()
       }
     })
-    refreshLayout.e0(object : OnLoadMoreListener {
+    refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
 
       override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Load-more keeps the presenter's current page and filters; only pull-to-refresh resets
@@ -88,8 +88,8 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
         mPresenter.loadReports()
       }
     })
-    refreshLayout.Y(true)
-    refreshLayout.I(true)
+    refreshLayout.setEnableRefresh(true)
+    refreshLayout.setEnableLoadMore(true)
     setLinearLayout(fragment_report_get_lv, mActivity)
     fragment_report_get_lv.adapter = reportAdapter
 
@@ -110,7 +110,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
 
   override fun onResume() {
     super.onResume()
-    fragment_report_refresh.X()
+    fragment_report_refresh.autoRefresh()
   }
 
   override fun getSpaceName(): String {
@@ -133,15 +133,15 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
   }
 
   override fun finishLoadMore() {
-    fragment_report_refresh.N()
+    fragment_report_refresh.finishRefresh()
   }
 
   override fun finishLoadMoreWithNoData() {
-    fragment_report_refresh.V()
+    fragment_report_refresh.finishLoadMore()
   }
 
   override fun finishRefresh() {
-    fragment_report_refresh.p()
+    fragment_report_refresh.resetNoMoreData()
   }
 
   override fun showReports(list: List<HlllGetReportInfoModel>) {
@@ -149,7 +149,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
     // results arrive.
     if (mPresenter.getPage() == 1) {
       reportList.clear()
-      fragment_report_refresh.p()
+      fragment_report_refresh.resetNoMoreData()
     }
     reportList.addAll(list)
     reportAdapter.notifyDataSetChanged()
@@ -177,7 +177,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
         fragment_report_get_all_tv_3.text = item
         // Drop entries from the previous time range so they don't show while the new range loads.
         clearReports()
-        fragment_report_refresh.X()
+        fragment_report_refresh.autoRefresh()
         dialog.dismiss()
       }
     })
@@ -192,7 +192,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
       override fun onItemSelected(id: String, item: String, position: Int, dialog: Dialog) {
         mPresenter.setReportType(id)
         fragment_report_get_all_tv_2.text = item
-        fragment_report_refresh.X()
+        fragment_report_refresh.autoRefresh()
         dialog.dismiss()
       }
     })

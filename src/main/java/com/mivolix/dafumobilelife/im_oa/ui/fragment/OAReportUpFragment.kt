@@ -54,8 +54,8 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
                 mPresenter.loadReportList()
             }
         })
-        fragment_report_up_refresh.I(true)
-        fragment_report_up_refresh.Y(true)
+        fragment_report_up_refresh.setEnableLoadMore(true)
+        fragment_report_up_refresh.setEnableRefresh(true)
         fragment_report_up_lv.setLinearLayout(mActivity)
         fragment_report_up_lv.adapter = reportAdapter
         reportAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
@@ -81,7 +81,7 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
                 // old rows are then cleared.
                 mPresenter.reportTypeId = id
                 fragment_report_up_all_tv_2.text = text
-                fragment_report_up_refresh.X()
+                fragment_report_up_refresh.autoRefresh()
                 dialog.dismiss()
                 clearReportList()
             }
@@ -96,7 +96,7 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
             override fun onItemSelected(id: String, text: String, position: Int, dialog: Dialog) {
                 mPresenter.reportTimeId = id
                 fragment_report_up_all_tv_3.text = text
-                fragment_report_up_refresh.X()
+                fragment_report_up_refresh.autoRefresh()
                 dialog.dismiss()
                 clearReportList()
             }
@@ -107,22 +107,22 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
         // Page 1 replaces the list, while any other page appends to it for load-more.
         if (mPresenter.page == 1 ){
             reportList.clear()
-            fragment_report_up_refresh.p()
+            fragment_report_up_refresh.resetNoMoreData()
         }
         reportList.addAll(list)
         reportAdapter.notifyDataSetChanged()
     }
 
     override fun finishLoadMore() {
-        fragment_report_up_refresh.N()
+        fragment_report_up_refresh.finishRefresh()
     }
 
     override fun finishRefresh() {
-        fragment_report_up_refresh.p()
+        fragment_report_up_refresh.resetNoMoreData()
     }
 
     override fun finishLoadMoreWithBoundary() {
-        fragment_report_up_refresh.V()
+        fragment_report_up_refresh.finishLoadMore()
     }
 
 
@@ -159,7 +159,7 @@ class OAReportUpFragment : IMBaseFragment<ReportUpContract.Presenter>(), ReportU
 
     override fun onResume() {
         super.onResume()
-        fragment_report_up_refresh.X()
+        fragment_report_up_refresh.autoRefresh()
     }
 
     companion object {

@@ -30,7 +30,7 @@ class OANotifyActivity : IMBaseActivity<OANotifyContract.OANotifyPresenter>(), O
         // extend the list.
         if (mPresenter.mPage == 2) {
             notifyList.clear()
-            oa_notify_refresh.p()
+            oa_notify_refresh.resetNoMoreData()
         }
 
         notifyList.addAll(list)
@@ -48,10 +48,10 @@ class OANotifyActivity : IMBaseActivity<OANotifyContract.OANotifyPresenter>(), O
         oa_notify_send.setOnClickListener(this)
 
         oa_notify_refresh.run {
-            I(true)
-            Y(true)
-            e0 { mPresenter.loadPage() }
-            i0 {
+            setEnableLoadMore(true)
+            setEnableRefresh(true)
+            setOnLoadMoreListener { mPresenter.loadPage() }
+            setOnRefreshListener {
                 // A refresh resets the page to 1 before loading, unlike the load-more handler,
                 // which keeps the current page.
                 mPresenter.mPage = 1
@@ -84,11 +84,11 @@ class OANotifyActivity : IMBaseActivity<OANotifyContract.OANotifyPresenter>(), O
     }
 
     override fun notifyListChanged() {
-        oa_notify_refresh.N()
+        oa_notify_refresh.finishRefresh()
     }
 
     override fun hideLoading() {
-        oa_notify_refresh.V()
+        oa_notify_refresh.finishLoadMore()
     }
 
     /**
@@ -126,6 +126,6 @@ class OANotifyActivity : IMBaseActivity<OANotifyContract.OANotifyPresenter>(), O
     override fun onResume() {
         super.onResume()
         // This runs on every resume, including returns from the details and report screens.
-        oa_notify_refresh.X()
+        oa_notify_refresh.autoRefresh()
     }
 }

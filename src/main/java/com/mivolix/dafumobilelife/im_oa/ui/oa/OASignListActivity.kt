@@ -36,8 +36,8 @@ class OASignListActivity : IMBaseActivity<OASignListContract.OASignListPresenter
             startActivity(OASignDetailsActivity::class.java, hashMapOf<String, Any>(
                 "space_id" to mPresenter.mSpaceId, "sign_module" to signs[position]))
         }
-        oa_sign_list_refresh.e0 { mPresenter.loadSignList() }
-        oa_sign_list_refresh.i0 {
+        oa_sign_list_refresh.setOnLoadMoreListener { mPresenter.loadSignList() }
+        oa_sign_list_refresh.setOnRefreshListener {
             mPresenter.mPage = 1
             mPresenter.loadSignList()
         }
@@ -53,16 +53,16 @@ class OASignListActivity : IMBaseActivity<OASignListContract.OASignListPresenter
         signs.addAll(list)
         if (signs.isNotEmpty()) oa_sign_list_empty.visibility = View.GONE
         adapter.notifyDataSetChanged()
-        oa_sign_list_refresh.N()
+        oa_sign_list_refresh.finishRefresh()
     }
 
     override fun stopLoadMore() {
-        oa_sign_list_refresh.V()
+        oa_sign_list_refresh.finishLoadMore()
     }
 
     override fun showError() {
-        oa_sign_list_refresh.N()
-        oa_sign_list_refresh.V()
+        oa_sign_list_refresh.finishRefresh()
+        oa_sign_list_refresh.finishLoadMore()
     }
 
     override fun showEmpty() {
@@ -70,6 +70,6 @@ class OASignListActivity : IMBaseActivity<OASignListContract.OASignListPresenter
     }
 
     override fun stopRefresh() {
-        oa_sign_list_refresh.N()
+        oa_sign_list_refresh.finishRefresh()
     }
 }

@@ -41,9 +41,9 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
 
         fragment_mall_type_lv.adapter = mListAdapter
 
-        fragment_mall_type_refresh.Y(false)
-        fragment_mall_type_refresh.I(true)
-        fragment_mall_type_refresh.e0 {
+        fragment_mall_type_refresh.setEnableRefresh(false)
+        fragment_mall_type_refresh.setEnableLoadMore(true)
+        fragment_mall_type_refresh.setOnLoadMoreListener {
             mPresenter.loadList()
         }
     }
@@ -93,12 +93,12 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
 
     override fun finishLoadMore() {
         fragment_mall_type_refresh?: return
-        fragment_mall_type_refresh.V()
+        fragment_mall_type_refresh.finishLoadMore()
     }
 
     override fun finishRefresh() {
         fragment_mall_type_refresh?: return
-        fragment_mall_type_refresh.N()
+        fragment_mall_type_refresh.finishRefresh()
     }
 
     override fun onBindPresenter(): NavigationPresenter = NavigationPresenter(this)
@@ -306,7 +306,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
                 mBtn.text = "刷新"
                 mBtn.visibility = View.VISIBLE
                 mBtn.setOnClickListener {
-                    fragment_mall_type_refresh.a(false)
+                    fragment_mall_type_refresh.setNoMoreData(false)
                     // Resetting to page 1 makes showSubjects replace the list instead of appending
                     // to it.
                     mPresenter.setPage(1)

@@ -13,8 +13,8 @@ import com.mivolix.dafumobilelife.video.adapter.VideoCompetitionAdapter
 import com.mivolix.dafumobilelife.video.contract.fragment.VideoListContract
 import com.mivolix.dafumobilelife.video.ui.VideoPlayActivity
 import com.f598.www.lib.util.DensityUtils
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_video_find.*
 
 class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), VideoListContract.VideoListView {
@@ -76,9 +76,9 @@ class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), 
 
         with(fragment_find_refresh) {
             // The first lambda calls resetAndReload; the second calls loadVideos with no reset.
-            setupNormalAutoRefresh(d {
+            setupNormalAutoRefresh(OnRefreshListener {
                 mPresenter.resetAndReload()
-            }, b {
+            }, OnLoadMoreListener {
                 mPresenter.loadVideos()
             })
         }
@@ -107,19 +107,19 @@ class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), 
 
     override fun finishLoading() {
         // Safe calls because synthetic view lookups give null once the fragment's view is gone.
-        fragment_find_refresh?.N()
+        fragment_find_refresh?.finishRefresh()
     }
 
     override fun showFirstPageError() {
-        fragment_find_refresh?.V()
+        fragment_find_refresh?.finishLoadMore()
     }
 
     override fun showLoadMoreFailed() {
-        fragment_find_refresh?.c0()
+        fragment_find_refresh?.finishLoadMoreWithNoMoreData()
     }
 
     override fun clearList() {
-        fragment_find_refresh?.p()
+        fragment_find_refresh?.resetNoMoreData()
     }
 
     override fun onClick(v: View?) {

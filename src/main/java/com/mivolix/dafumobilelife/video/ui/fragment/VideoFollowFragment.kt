@@ -55,33 +55,33 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
     override fun finishRefresh() {
         // requireView throws outside the view's lifetime, so these calls are only valid while the
         // view exists.
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).N()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).finishRefresh()
     }
 
     override fun finishLoadMore() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).V()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).finishLoadMore()
     }
 
     override fun stopLoadMore() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).p()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).resetNoMoreData()
     }
 
     override fun showNoMoreData() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).c0()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).finishLoadMoreWithNoMoreData()
     }
 
     override fun initView() {
         followHeadAllTv.setOnClickListener(this)
         val smartRefreshLayout=requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh)
-        smartRefreshLayout.Y(true)
-        smartRefreshLayout.I(true)
-        smartRefreshLayout.i0 {
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setOnRefreshListener {
             mPresenter.refresh()
         }
-        smartRefreshLayout.e0 {
+        smartRefreshLayout.setOnLoadMoreListener {
             mPresenter.loadMore()
         }
-        smartRefreshLayout.X()
+        smartRefreshLayout.autoRefresh()
         followHeadRecyclerView.layoutManager= LinearLayoutManager(fragmentContext,LinearLayoutManager.HORIZONTAL,false)
         followHeadRecyclerView.adapter=followInterestedAdapter
         followHeadRecyclerView.addItemDecoration(

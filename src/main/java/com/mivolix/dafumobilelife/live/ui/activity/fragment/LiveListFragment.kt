@@ -29,8 +29,8 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter>() , Li
     override fun onLoadFinished(state:Int) {
         when(state){
             // Other states leave the refresh view as it is.
-            0->fragment_refresh.p()
-            1->fragment_refresh.N()
+            0->fragment_refresh.resetNoMoreData()
+            1->fragment_refresh.finishRefresh()
         }
     }
 
