@@ -1,13 +1,11 @@
 /*
- * Stand-in for Android-PickerView (com.bigkoo.pickerview): builds an options picker. The shrunk
- * names: G = setTitleText, l = setSubmitColor, A = setCancelColor, i = setContentTextSize,
- * a = build (the colours and size are taken and not drawn).
+ * Stand-in for Android-PickerView (com.bigkoo.pickerview): builds an options picker (the colours
+ * and size are taken and not drawn).
  */
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.e.e_2;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
@@ -22,25 +20,12 @@ public class OptionsPickerBuilder {
         this.picked = (o1, o2, o3) -> listener.onOptionsSelect(o1, o2, o3, null);
     }
 
-    protected OptionsPickerBuilder(Context context, e_2 listener) {
-        this.context = context;
-        this.picked = (o1, o2, o3) -> listener.a(o1, o2, o3, null);
-    }
-
     public OptionsPickerBuilder setTitleText(String title) {
         this.title = title;
         return this;
     }
 
-    public OptionsPickerBuilder G(String title) {
-        return setTitleText(title);
-    }
-
     public OptionsPickerBuilder setSubmitColor(int color) {
-        return this;
-    }
-
-    public OptionsPickerBuilder l(int color) {
         return this;
     }
 
@@ -48,24 +33,11 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder A(int color) {
-        return this;
-    }
-
     public OptionsPickerBuilder setContentTextSize(int size) {
-        return this;
-    }
-
-    public OptionsPickerBuilder i(int size) {
         return this;
     }
 
     public <T> OptionsPickerView<T> build() {
         return new OptionsPickerView<>(context, title, picked);
-    }
-
-    @SuppressWarnings("rawtypes")
-    public OptionsPickerView a() {
-        return build();
     }
 }

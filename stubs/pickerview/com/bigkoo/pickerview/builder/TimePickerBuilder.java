@@ -1,4 +1,4 @@
-/* Stand-in for Android-PickerView (com.bigkoo.pickerview): builds a date picker; b is the shrunk build. */
+/* Stand-in for Android-PickerView (com.bigkoo.pickerview): builds a date picker. */
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -39,9 +39,5 @@ public class TimePickerBuilder {
 
     public TimePickerView build() {
         return new TimePickerView(context, listener, date, start, end);
-    }
-
-    public TimePickerView b() {
-        return build();
     }
 }

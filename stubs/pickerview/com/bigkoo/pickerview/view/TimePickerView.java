@@ -1,7 +1,6 @@
 /*
  * Stand-in for Android-PickerView (com.bigkoo.pickerview): the date picker, a dialog with the
- * platform's DatePicker within the builder's range; OK tells the listener the picked day. x is
- * the shrunk show.
+ * platform's DatePicker within the builder's range; OK tells the listener the picked day.
  */
 package com.bigkoo.pickerview.view;
 
@@ -45,10 +44,6 @@ public class TimePickerView {
                     listener.onTimeSelect(picked.getTime(), picker);
                 })
                 .show();
-    }
-
-    public void x() {
-        show();
     }
 
     public void dismiss() {

@@ -3,9 +3,9 @@ package com.mivolix.dafumobilelife.personal.ui
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import com.bigkoo.pickerview.c.a_2 as OptionsPickerBuilder
-import com.bigkoo.pickerview.e.e_2 as OnOptionsSelectListener
-import com.bigkoo.pickerview.g.b_2 as OptionsPickerView
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.activity.BaseActivity
 import com.mivolix.dafumobilelife.module.personal.MyProfitModule
@@ -134,7 +134,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
                 //选择
                 val pickerView: OptionsPickerView<String> = OptionsPickerBuilder(this,
                         object : OnOptionsSelectListener{
-                            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+                            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                                 // Maps the picked label to the filter code the presenter gets. For
                                 // example, "已收益" gives "1", and a label not listed falls back to
                                 // "-1", the same as "全部".
@@ -154,9 +154,9 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
                             }
 
                         }
-                ).a()
-                pickerView.G(mPresenter.getFilterItems())
-                pickerView.x()
+                ).build()
+                pickerView.setPicker(mPresenter.getFilterItems())
+                pickerView.show()
             }
         }
         NBSActionInstrumentation.onClickEventExit()

@@ -141,7 +141,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.Presenter>(),Pers
                         mPresenter.setBirthday(format.format(date))
                     }
 
-                }).b().x()
+                }).build().show()
             }
             R.id.sexPanel -> {
                 mDialogBuild.setTitle("请选择")
@@ -229,10 +229,10 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.Presenter>(),Pers
                 mPresenter.setZipCode(code)
             }
 
-        }).G("城市选择").l(Color.BLACK).A(Color.BLACK).i(20).a()
+        }).setTitleText("城市选择").setSubmitColor(Color.BLACK).setCancelColor(Color.BLACK).setContentTextSize(20).build<Any>()
 
-        pvTime.I(provinces,cities,districts)
-        pvTime.x()
+        pvTime.setPicker(provinces,cities,districts)
+        pvTime.show()
 
     }
 

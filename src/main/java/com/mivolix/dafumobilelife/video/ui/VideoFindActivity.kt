@@ -58,14 +58,14 @@ class VideoFindActivity : VideoBaseActivity<CityFindContract.CityFindPresenter>(
     }
 
     override fun showProvinceCities(province: MutableList<String>, city: List<MutableList<VideoCityModule.City>>) {
-        val picker = com.bigkoo.pickerview.c.a_2(this, com.bigkoo.pickerview.e.e_2 { options1, options2, _, _ ->
-            val picked = city.getOrNull(options1)?.getOrNull(options2) ?: return@e_2
+        val picker = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, com.bigkoo.pickerview.listener.OnOptionsSelectListener { options1, options2, _, _ ->
+            val picked = city.getOrNull(options1)?.getOrNull(options2) ?: return@OnOptionsSelectListener
             showSelectedCity(picked.name)
             if (fragments.isNotEmpty()) fragments[0] = VideoFindFragment.newInstance(VideoFindFragment.TYPE_CITY, picked.code)
             showTabs()
-        }).G("城市选择").l(Color.BLACK).A(Color.BLACK).i(20).a()
-        picker.I(province, city.map { cities -> cities.map { it.name } }, null)
-        picker.x()
+        }).setTitleText("城市选择").setSubmitColor(Color.BLACK).setCancelColor(Color.BLACK).setContentTextSize(20).build<String>()
+        picker.setPicker(province, city.map { cities -> cities.map { it.name } }, null)
+        picker.show()
     }
 
     private fun openTab(tab: Class<*>) {

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bigkoo.pickerview.e.e_2
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.im_oa.contract.oa.SpaceContract
 import com.mivolix.dafumobilelife.im_oa.ui.base.IMBaseActivity
@@ -80,8 +80,8 @@ class OACreateSpaceActivity : IMBaseActivity<SpaceContract.SpacePresenter>(),
         options2Items: ArrayList<java.util.ArrayList<String>>,
         options3Items: ArrayList<java.util.ArrayList<java.util.ArrayList<ProvinceModule.District>>>
     ) {
-        val pvOptions: com.bigkoo.pickerview.g.b_2<Any> = com.bigkoo.pickerview.c.a_2(this@OACreateSpaceActivity,
-            e_2 { options1, option2, options3, v ->
+        val pvOptions: com.bigkoo.pickerview.view.OptionsPickerView<Any> = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this@OACreateSpaceActivity,
+            OnOptionsSelectListener { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置
                 var tx_1 = ""
                 var tx_2 = ""
@@ -113,16 +113,16 @@ class OACreateSpaceActivity : IMBaseActivity<SpaceContract.SpacePresenter>(),
                 Logger.log("code->$opt3txCode")
                 Logger.log("tx->$tx")
             })
-            .G("城市选择")
-            .l(Color.BLACK)
-            .A(Color.BLACK)
-            .i(20)
-            .a()
+            .setTitleText("城市选择")
+            .setSubmitColor(Color.BLACK)
+            .setCancelColor(Color.BLACK)
+            .setContentTextSize(20)
+            .build()
         // The lists are parallel. options2Items[i] holds the cities of options1Items[i], and
         // options3Items[i][j] holds the districts of options2Items[i][j].
-        pvOptions.I(options1Items, options2Items, options3Items)
+        pvOptions.setPicker(options1Items, options2Items, options3Items)
 
-        pvOptions.x()
+        pvOptions.show()
     }
 
     override fun onClick(v: View?) {

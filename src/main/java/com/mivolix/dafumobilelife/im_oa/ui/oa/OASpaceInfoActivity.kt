@@ -162,7 +162,7 @@ class OASpaceInfoActivity : IMBaseActivity<OASpaceInfoContract.OASpaceInfoPresen
      * 显示所有省市信息并进行选择
      */
     override fun showProvinces(provinces: List<String>, cities: List<List<String>>, districts: List<List<List<ProvinceModule.District>>>) {
-        val pvOptions = com.bigkoo.pickerview.c.a(this@OASpaceInfoActivity, { options1, options2, option3, _ ->
+        val pvOptions = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this@OASpaceInfoActivity, { options1, options2, option3, _ ->
             val city = if (provinces.isNotEmpty()) provinces[options1] else ""
             val district = if (cities.isNotEmpty() && cities[options1].isNotEmpty()) cities[options1][options2] else ""
             // The code and the district name come from the same
@@ -178,10 +178,10 @@ class OASpaceInfoActivity : IMBaseActivity<OASpaceInfoContract.OASpaceInfoPresen
             // The shown text and this code are set together, so the location label and the code
             // sent to the presenter always come from the same pick.
             mPresenter.locationCode = code
-        }).G("城市选择").l(Color.BLACK).A(Color.BLACK).i(20).a()
+        }).setTitleText("城市选择").setSubmitColor(Color.BLACK).setCancelColor(Color.BLACK).setContentTextSize(20).build<Any>()
 
-        pvOptions.I(provinces, cities, districts)
-        pvOptions.x()
+        pvOptions.setPicker(provinces, cities, districts)
+        pvOptions.show()
 
     }
 
