@@ -12,9 +12,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.ksoap2.serialization.d;
-import org.ksoap2.serialization.f;
-import org.ksoap2.transport.a;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class WebService {
 
@@ -30,33 +31,33 @@ public class WebService {
 		// 调用的方法名称
 		String METHOD_NAME = methodName;
 
-		a ht = null;
-		f envelope = null;
-		d soapObject = null;
+		HttpTransportSE ht = null;
+		SoapSerializationEnvelope envelope = null;
+		SoapObject soapObject = null;
 
 		// Plain concatenation: no separator is added between nameSpace and the method name.
 		String soapAction = nameSpace + METHOD_NAME;
 
 		// 创建HttpTransportSE对象，传递WebService服务器地址
-		ht = new a(url, 30000);
+		ht = new HttpTransportSE(url, 30000);
 
 		// 创建SoapObject对象
-		soapObject = new d(nameSpace, METHOD_NAME);
+		soapObject = new SoapObject(nameSpace, METHOD_NAME);
 
 		// Parameters are added in the map's iteration order; a null or empty map adds none.
 		if (para != null && !para.isEmpty()) {
 			for (Map.Entry<String, String> e : para.entrySet()) {
-				soapObject.b(e.getKey(), e.getValue());
+				soapObject.addProperty(e.getKey(), e.getValue());
 			}
 		}
 
 		// 创建SoapSerializationEnvelope对象，同时指定soap版本号
-		envelope = new f(110);
-		envelope.b_3 = soapObject;// 由于是发送请求，所以是设置bodyOut
-		envelope.p = true;
-		envelope.a(soapObject);
-		ht.a(soapAction, envelope);
-		String result = envelope.a().toString();
+		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.bodyOut = soapObject;// 由于是发送请求，所以是设置bodyOut
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(soapObject);
+		ht.call(soapAction, envelope);
+		String result = envelope.getResponse().toString();
 		res = filterResponseString(result);
 		return res;
 	}
@@ -65,37 +66,37 @@ public class WebService {
 	 * Same call without the 30000 argument, returning the response object itself; the cast throws
 	 * ClassCastException if the response is of another type.
 	 */
-	static public d getWebServiceToSoapObject(String nameSpace, String url,
+	static public SoapObject getWebServiceToSoapObject(String nameSpace, String url,
 			Map<String, String> para, String methodName) throws Exception {
 
 		// 调用的方法名称
 		String METHOD_NAME = methodName;
 
-		a ht = null;
-		f envelope = null;
-		d soapObject = null;
+		HttpTransportSE ht = null;
+		SoapSerializationEnvelope envelope = null;
+		SoapObject soapObject = null;
 
 		String soapAction = nameSpace + METHOD_NAME;
 
 		// 创建HttpTransportSE对象，传递WebService服务器地址
-		ht = new a(url);
+		ht = new HttpTransportSE(url);
 
 		// 创建SoapObject对象
-		soapObject = new d(nameSpace, METHOD_NAME);
+		soapObject = new SoapObject(nameSpace, METHOD_NAME);
 
 		if (para != null) {
 			for (Map.Entry<String, String> e : para.entrySet()) {
-				soapObject.b(e.getKey(), e.getValue());
+				soapObject.addProperty(e.getKey(), e.getValue());
 			}
 		}
 
 		// 创建SoapSerializationEnvelope对象，同时指定soap版本号
-		envelope = new f(110);
-		envelope.b_3 = soapObject;// 由于是发送请求，所以是设置bodyOut
-		envelope.p = true;
-		envelope.a(soapObject);
-		ht.a(soapAction, envelope);
-		soapObject = (d) envelope.a();
+		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.bodyOut = soapObject;// 由于是发送请求，所以是设置bodyOut
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(soapObject);
+		ht.call(soapAction, envelope);
+		soapObject = (SoapObject) envelope.getResponse();
 		return soapObject;
 	}
 

@@ -4,47 +4,48 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.ksoap2.serialization.d;
-import org.ksoap2.serialization.f;
-import org.ksoap2.transport.a;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class WebService {
     public static String getWebServiceToString(String nameSpase, String cloudUrl, Map<String,String> paramsMap, String methodName) throws Exception{
-        d request = new d(nameSpase, methodName);
+        SoapObject request = new SoapObject(nameSpase, methodName);
         if (paramsMap != null && !paramsMap.isEmpty()) {
             Iterator<Entry<String, String>> it = paramsMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                request.b(entry.getKey(), entry.getValue());
+                request.addProperty(entry.getKey(), entry.getValue());
             }
         }
         // SOAP 1.1
-        f envelope = new f(110);
-        envelope.b_3 = (request);
-        envelope.p = (true);
-        envelope.a(request);
-        a ht = new a(cloudUrl);
-        ht.a(nameSpase+methodName, envelope);
-        return filterResponseString(envelope.a().toString());
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.bodyOut = (request);
+        envelope.dotNet = (true);
+        envelope.setOutputSoapObject(request);
+        HttpTransportSE ht = new HttpTransportSE(cloudUrl);
+        ht.call(nameSpase+methodName, envelope);
+        return filterResponseString(envelope.getResponse().toString());
     }
 
-    public static d getWebServiceToSoapObject(String nameSpase, String cloudUrl, Map<String,String> paramsMap, String methodName) throws Exception{
-        d request = new d(nameSpase, methodName);
+    public static SoapObject getWebServiceToSoapObject(String nameSpase, String cloudUrl, Map<String,String> paramsMap, String methodName) throws Exception{
+        SoapObject request = new SoapObject(nameSpase, methodName);
         if (paramsMap!=null) {
             Iterator<Entry<String, String>> it = paramsMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                request.b(entry.getKey(), entry.getValue());
+                request.addProperty(entry.getKey(), entry.getValue());
             }
         }
         // SOAP 1.1
-        f envelope = new f(110);
-        envelope.b_3 = (request);
-        envelope.p = (true);
-        envelope.a(request);
-        a ht = new a(cloudUrl);
-        ht.a(nameSpase+methodName, envelope);
-        return (d) envelope.a();
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.bodyOut = (request);
+        envelope.dotNet = (true);
+        envelope.setOutputSoapObject(request);
+        HttpTransportSE ht = new HttpTransportSE(cloudUrl);
+        ht.call(nameSpase+methodName, envelope);
+        return (SoapObject) envelope.getResponse();
     }
 
     protected static String filterResponseString(String responseString) {

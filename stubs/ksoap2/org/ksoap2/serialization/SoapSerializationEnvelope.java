@@ -1,7 +1,7 @@
 /*
- * Stand-in for ksoap2-android's SoapSerializationEnvelope (obfuscated name
- * org.ksoap2.serialization.f): writes the SOAP 1.1 request envelope from its body (b_3) and reads
- * the response envelope, whose first result value a() hands back.
+ * Stand-in for ksoap2-android's SoapSerializationEnvelope: writes the SOAP 1.1 request envelope
+ * from its body (bodyOut) and reads the response envelope, whose first result value getResponse()
+ * hands back.
  */
 package org.ksoap2.serialization;
 
@@ -17,30 +17,29 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-public class f {
+public class SoapSerializationEnvelope {
 
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     public final int version;
-    /** bodyOut: the request's SoapObject. */
-    public Object b_3;
-    /** dotNet: parameters are written in the method's namespace, as .asmx services read them. */
-    public boolean p;
+    /** The request's SoapObject. */
+    public Object bodyOut;
+    /** Parameters are written in the method's namespace, as .asmx services read them. */
+    public boolean dotNet;
 
     private Object response;
     private String fault;
 
-    public f(int version) {
+    public SoapSerializationEnvelope(int version) {
         this.version = version;
     }
 
-    /** setOutputSoapObject. */
-    public void a(Object soapObject) {
-        b_3 = soapObject;
+    public void setOutputSoapObject(Object soapObject) {
+        bodyOut = soapObject;
     }
 
-    /** getResponse: the text of the first child of the response element; a fault is thrown. */
-    public Object a() throws IOException {
+    /** The text of the first child of the response element; a fault is thrown. */
+    public Object getResponse() throws IOException {
         if (fault != null) {
             throw new IOException(fault);
         }
@@ -49,11 +48,11 @@ public class f {
 
     /** The request envelope, as the transport posts it. */
     public String write() {
-        d body = (d) b_3;
+        SoapObject body = (SoapObject) bodyOut;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<soap:Envelope xmlns:soap=\"").append(ENV).append("\"><soap:Body>");
-        String tag = p ? body.name : "n0:" + body.name;
-        xml.append('<').append(tag).append(p ? " xmlns=\"" : " xmlns:n0=\"")
+        String tag = dotNet ? body.name : "n0:" + body.name;
+        xml.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
                 .append(escape(body.namespace)).append("\">");
         for (String[] property : body.properties) {
             xml.append('<').append(property[0]).append('>');

@@ -1,25 +1,25 @@
 /*
- * Stand-in for ksoap2-android's SoapObject (obfuscated name org.ksoap2.serialization.d): the
- * request element of a SOAP call, a method name in a namespace with its named parameters in order.
+ * Stand-in for ksoap2-android's SoapObject: the request element of a SOAP call, a method name in
+ * a namespace with its named parameters in order.
  */
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
+public class SoapObject {
 
     final String namespace;
     final String name;
     final List<String[]> properties = new ArrayList<>();
 
-    public d(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
 
-    /** addProperty: the value is sent as its text; null is sent as an empty element. */
-    public d b(String name, Object value) {
+    /** The value is sent as its text; null is sent as an empty element. */
+    public SoapObject addProperty(String name, Object value) {
         properties.add(new String[] {name, value == null ? null : value.toString()});
         return this;
     }

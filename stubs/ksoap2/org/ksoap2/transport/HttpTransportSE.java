@@ -1,6 +1,6 @@
 /*
- * Stand-in for ksoap2-android's HttpTransportSE (obfuscated name org.ksoap2.transport.a): posts a
- * SOAP 1.1 envelope to the service URL with its SOAPAction header and reads the answer into it.
+ * Stand-in for ksoap2-android's HttpTransportSE: posts a SOAP 1.1 envelope to the service URL
+ * with its SOAPAction header and reads the answer into it.
  */
 package org.ksoap2.transport;
 
@@ -10,24 +10,24 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import org.ksoap2.serialization.f;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-public class a {
+public class HttpTransportSE {
 
     private final String url;
     private final int timeout;
 
-    public a(String url) {
+    public HttpTransportSE(String url) {
         this(url, 20000);
     }
 
-    public a(String url, int timeout) {
+    public HttpTransportSE(String url, int timeout) {
         this.url = url;
         this.timeout = timeout;
     }
 
-    /** call: a fault answer (HTTP 500) is kept in the envelope; other failures are thrown. */
-    public void a(String soapAction, f envelope) throws IOException {
+    /** A fault answer (HTTP 500) is kept in the envelope; other failures are thrown. */
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
         byte[] request = envelope.write().getBytes(StandardCharsets.UTF_8);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(timeout);
