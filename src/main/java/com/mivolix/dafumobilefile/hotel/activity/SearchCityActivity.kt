@@ -30,7 +30,7 @@ import com.mivolix.dafumobilefile.hotel.view.recyclerview.SearchCityItemDecorati
 import com.mivolix.dafumobilefile.ui.selectarea.service.XmlParserHandler
 import com.mivolix.dafumobilefile.utils.DpToPx
 import com.mivolix.dafumobilelife.R
-import com.github.promeg.pinyinhelper.a
+import com.github.promeg.pinyinhelper.Pinyin
 import javax.xml.parsers.SAXParserFactory
 
 class SearchCityActivity : HotelBaseActivity() {
@@ -159,12 +159,12 @@ class SearchCityActivity : HotelBaseActivity() {
                     }
                 }
                 // The second pass uses only the first typed character. For input "abc", only
-                // a.a('a') is checked against pinyinCityName.
+                // Pinyin.toPinyin('a') is checked against pinyinCityName.
                 for (item in mAllCityList) {
                     if (s != null && s.isNotEmpty()) {
                         val char = s.subSequence(0, 1).toString()
                         val i = char.toCharArray()[0]
-                        val pinyin = a.a(i)
+                        val pinyin = Pinyin.toPinyin(i)
                         if (item.pinyinCityName?.contains(pinyin)!!) {
                             resultSet.add(item)
                         }
@@ -381,7 +381,7 @@ class SearchCityActivity : HotelBaseActivity() {
                     // order.
                     val py = StringBuffer()
                     for (i in 0 until item1.name.length) {
-                        py.append(a.a(item1.name.toCharArray()[i]))
+                        py.append(Pinyin.toPinyin(item1.name.toCharArray()[i]))
                     }
                    val item = SearchCityItemEntity(item1.name,py.toString())
                     mAllCityList.add(item)

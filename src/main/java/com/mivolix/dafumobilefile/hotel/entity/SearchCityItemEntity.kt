@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.hotel.entity
 
-import com.github.promeg.pinyinhelper.a
+import com.github.promeg.pinyinhelper.Pinyin
 
 class SearchCityItemEntity() : Comparable<SearchCityItemEntity> {
 
@@ -29,7 +29,7 @@ class SearchCityItemEntity() : Comparable<SearchCityItemEntity> {
         val length = city.length
         for (i in 0 until length) {
             val perChar = city.toCharArray()
-            stringBuffer.append(a.a(perChar[i]))
+            stringBuffer.append(Pinyin.toPinyin(perChar[i]))
         }
         pinyinCityName = stringBuffer.toString()
         // An empty city leaves this string empty, so substring(0, 1) throws.

@@ -10,6 +10,7 @@ import com.mivolix.dafumobilelife.net.observer.WebServiceObserver
 import com.mivolix.dafumobilelife.response.JsonResponse2
 import com.f598.www.lib.log.Logger
 import com.f598.www.lib.webservice.RequestHelper
+import com.github.promeg.pinyinhelper.Pinyin
 import com.google.gson.Gson
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
@@ -122,7 +123,7 @@ class SearchCityContract {
                         // second entity field is built character by character from the city name
                         val buffer = StringBuffer()
                         for (j in 0 until c.name.length) {
-                            buffer.append(f.c.a.a.c.g(c.name.toCharArray()[j]))
+                            buffer.append(Pinyin.toPinyin(c.name.toCharArray()[j]))
                         }
                         list.add(SearchCityItemEntity(c.name, buffer.toString()))
                     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for TinyPinyin's Pinyin (com.github.promeg.pinyinhelper), under its shrunk name:
- * a(char) = toPinyin(char), a Chinese character's pinyin in capitals without tone, any other
- * character as itself. Hands on to pinyin4j.
+ * Stand-in for TinyPinyin's Pinyin (com.github.promeg.pinyinhelper): toPinyin(char) gives a
+ * Chinese character's pinyin in capitals without tone, any other character as itself. Hands on
+ * to pinyin4j.
  */
 package com.github.promeg.pinyinhelper;
 
@@ -12,7 +12,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-public class a {
+public class Pinyin {
 
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
@@ -22,7 +22,7 @@ public class a {
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    public static String a(char c) {
+    public static String toPinyin(char c) {
         try {
             String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
             if (readings != null && readings.length > 0) return readings[0];
