@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.utils.task;
 
-import Decoder.a;
+import Decoder.BASE64Decoder;
 
 import android.os.AsyncTask;
 
@@ -158,7 +158,7 @@ public class OrderPayInfoTask extends AsyncTask<String, Void, List<OrderPayInfo>
                 // 使用CBC模式，需要一个向量iv
                 IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-                byte[] encrypted1 = new a().a(context);
+                byte[] encrypted1 = new BASE64Decoder().decodeBuffer(context);
                 byte[] original = cipher.doFinal(encrypted1);
                 String originalString = new String(original, "utf-8");
                 return originalString;
