@@ -7,12 +7,10 @@ package cn.sharesdk.framework.utils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mob.tools.utils.j;
-
 public class UIHandler {
 
 	/** Hands the message to the callback on the main thread. */
 	public static boolean sendMessage(Message msg, Handler.Callback callback) {
-		return j.a(msg, callback);
+		return com.mob.tools.utils.UIHandler.sendMessage(msg, callback);
 	}
 }

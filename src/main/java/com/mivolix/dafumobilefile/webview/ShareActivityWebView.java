@@ -24,7 +24,7 @@ import com.mivolix.dafumobilefile.cloud.entity.ShareModel;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -236,7 +236,7 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                     }
                 }
 
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
@@ -247,14 +247,14 @@ public class ShareActivityWebView extends WebViewBaseActivity implements Callbac
                 msg.what = 3;
                 msg.arg2 = arg1;
                 msg.obj = arg0;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             public void onCancel(Platform arg0, int arg1) {
 
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
         });
 

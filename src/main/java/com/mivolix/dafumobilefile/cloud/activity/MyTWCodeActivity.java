@@ -49,7 +49,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.zxing.activity.CaptureActivity;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -506,7 +506,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					}
 
 				}
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			@Override
@@ -514,14 +514,14 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					HashMap<String, Object> res) {
 				Message msg = new Message();
 				msg.what = 3;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			@Override
 			public void onCancel(Platform platform, int action) {
 				Message msg = new Message();
 				msg.what = 0;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 		});
 

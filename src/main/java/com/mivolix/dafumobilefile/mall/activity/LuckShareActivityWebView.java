@@ -21,7 +21,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.webview.WebViewBaseActivity;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -223,7 +223,7 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 						break;
 					}
 				}
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			public void onComplete(Platform platform, int action,
@@ -233,13 +233,13 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 				msg.what = 3;
 				msg.arg2 = action;
 				msg.obj = platform;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			public void onCancel(Platform arg0, int action) {
 				Message msg = new Message();
 				msg.what = 0;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 		});
 		// initShare runs on every button press, so it reads imageurl as it is at that moment.

@@ -39,7 +39,7 @@ import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -356,7 +356,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                             break;
                     }
                 }
-                j.a(msg, callback);
+                UIHandler.sendMessage(msg, callback);
             }
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -364,13 +364,13 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 msg.what = 3;
                 msg.arg2 = i;
                 msg.obj = platform;
-                j.a(msg, callback);
+                UIHandler.sendMessage(msg, callback);
             }
             @Override
             public void onCancel(Platform platform, int i) {
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, callback);
+                UIHandler.sendMessage(msg, callback);
             }
         });
         if (TextUtils.isEmpty(qrpath)) {

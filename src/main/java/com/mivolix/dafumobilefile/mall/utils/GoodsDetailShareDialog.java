@@ -40,7 +40,7 @@ import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -580,7 +580,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                             break;
                     }
                 }
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             @Override
@@ -589,14 +589,14 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                 msg.what = 3;
                 msg.arg2 = action;
                 msg.obj = platform;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
         });
         // Any exception while building is swallowed, so shareParams keeps its previous value,

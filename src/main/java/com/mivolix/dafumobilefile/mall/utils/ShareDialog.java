@@ -40,7 +40,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -314,7 +314,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             public void onCancel(Platform arg0, int arg1) {
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             /** 分享成功 */
@@ -324,7 +324,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 msg.what = 3;
                 msg.arg2 = action;
                 msg.obj = plat;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             /** 分享失败 */
@@ -355,7 +355,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                             break;
                     }
                 }
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
         });
         // Exceptions here are swallowed, which leaves sp as the previous call left it, or null.

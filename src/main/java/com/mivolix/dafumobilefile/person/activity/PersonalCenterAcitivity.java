@@ -67,7 +67,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,7 +244,7 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
                             msg.obj = "你的微博邮箱没有验证,请到微博页验证的你微博邮箱!";
                         }
                     }
-                    j.a(msg, cb);
+                    UIHandler.sendMessage(msg, cb);
                 }
 
                 public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
@@ -254,13 +254,13 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
                     msg.what = 3;
                     msg.arg2 = arg1;
                     msg.obj = arg0;
-                    j.a(msg, cb);
+                    UIHandler.sendMessage(msg, cb);
                 }
 
                 public void onCancel(Platform arg0, int arg1) {
                     Message msg = new Message();
                     msg.what = 0;
-                    j.a(msg, cb);
+                    UIHandler.sendMessage(msg, cb);
                 }
 
             });

@@ -35,7 +35,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -197,7 +197,7 @@ public class PopularizeActivity extends BaseActivity {
 						break;
 					}
 					}
-  			    	j.a(msg, cb);
+  			    	UIHandler.sendMessage(msg, cb);
 				}
 
 				@Override
@@ -207,7 +207,7 @@ public class PopularizeActivity extends BaseActivity {
 					msg.arg2 = action;
 					msg.obj = platform;
 					
-					j.a(msg, cb);
+					UIHandler.sendMessage(msg, cb);
 					
 				}
 
@@ -216,7 +216,7 @@ public class PopularizeActivity extends BaseActivity {
 
 					Message msg = new Message();
 					msg.what = 0;
-					j.a(msg, cb);
+					UIHandler.sendMessage(msg, cb);
 				}
 			});
   			

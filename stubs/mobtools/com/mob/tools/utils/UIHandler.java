@@ -1,6 +1,5 @@
 /*
- * Stand-in for MobTools (com.mob.tools, part of ShareSDK), under the shortened names that the
- * code imports: j is its UIHandler.
+ * Stand-in for MobTools (com.mob.tools, part of ShareSDK): its UIHandler.
  */
 package com.mob.tools.utils;
 
@@ -8,12 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public class j {
+public class UIHandler {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	/** sendMessage: hands the message to the callback on the main thread. */
-	public static boolean a(final Message msg, final Handler.Callback callback) {
+	/** Hands the message to the callback on the main thread. */
+	public static boolean sendMessage(final Message msg, final Handler.Callback callback) {
 		return MAIN.post(new Runnable() {
 			@Override
 			public void run() {
