@@ -72,9 +72,9 @@ public class DataAsyncTask extends AsyncTask<Void, Integer, Object> {
 			}
 			// A requestType or resultType matching neither constant also leaves the result null.
 			if(this.resultType==RESULT_LIST){
-				objResult = f.a(resultJson, clazz) ;
+				objResult = ParseJsonCommon.parseJson(resultJson, clazz) ;
 			}else if(this.resultType==RESULT_OBJECT){
-				objResult = f.b(resultJson, clazz) ;
+				objResult = ParseJsonCommon.parseJsonDataToObject(resultJson, clazz) ;
 			}
 		} catch (Exception e) {
 		}

@@ -33,14 +33,14 @@ public class ParseJsonCommonTest {
 
 	@Test
 	public void contentAsTextGivesTheCodeThatScreensCompare() {
-		assertEquals("0", f.a("{\"resultCode\":\"200\",\"resultContent\":\"0\"}"));
-		assertEquals("ab@u1@42", f.a("{\"resultContent\":\"ab@u1@42\"}"));
-		assertNull(f.a("{\"resultCode\":\"500\"}"));
+		assertEquals("0", ParseJsonCommon.parseJsonToString("{\"resultCode\":\"200\",\"resultContent\":\"0\"}"));
+		assertEquals("ab@u1@42", ParseJsonCommon.parseJsonToString("{\"resultContent\":\"ab@u1@42\"}"));
+		assertNull(ParseJsonCommon.parseJsonToString("{\"resultCode\":\"500\"}"));
 	}
 
 	@Test
 	public void listsComeFromAnArrayOrFromAStringHoldingOne() {
-		List<Object> list = f.a("{\"resultContent\":[{\"name\":\"a\",\"number\":1},{\"name\":\"b\"}]}", Item.class);
+		List<Object> list = ParseJsonCommon.parseJson("{\"resultContent\":[{\"name\":\"a\",\"number\":1},{\"name\":\"b\"}]}", Item.class);
 		assertEquals(2, list.size());
 		assertEquals("a", ((Item) list.get(0)).getName());
 		assertEquals(1, ((Item) list.get(0)).getNumber());
@@ -51,7 +51,7 @@ public class ParseJsonCommonTest {
 
 	@Test
 	public void oneEntityFromTheContent() {
-		Item item = (Item) f.b("{\"resultContent\":{\"name\":\"d\",\"number\":7}}", Item.class);
+		Item item = (Item) ParseJsonCommon.parseJsonDataToObject("{\"resultContent\":{\"name\":\"d\",\"number\":7}}", Item.class);
 		assertEquals(7, item.getNumber());
 	}
 }

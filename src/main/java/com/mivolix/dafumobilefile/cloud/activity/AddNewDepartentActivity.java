@@ -16,7 +16,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class AddNewDepartentActivity extends BaseActivity implements View.OnClic
 			properties.put("description","");
 			try {
 				String jsonData = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", properties, "AddDepartment");
-				jsonData = f.a(jsonData);
+				jsonData = ParseJsonCommon.parseJsonToString(jsonData);
 				return jsonData;
 			} catch (Exception e) {
 				return null;

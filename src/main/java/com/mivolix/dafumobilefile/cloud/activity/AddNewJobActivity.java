@@ -23,7 +23,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class AddNewJobActivity extends BaseActivity {
 			properties.put("description", params[2]);
 			try {
 				String result=WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx" , properties, "AddPosition");
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 				return result;
 			} catch (Exception e) {
 			}
@@ -201,7 +201,7 @@ public class AddNewJobActivity extends BaseActivity {
 					list.add("not_department");
 					return list;
 				} else {
-					List<Object> list = f.a(result, DmPm.class);
+					List<Object> list = ParseJsonCommon.parseJson(result, DmPm.class);
 					return list;
 				}
 			} catch (Exception e) {

@@ -30,7 +30,7 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -618,7 +618,7 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 					return list;
 				}
 
-				list = f.a(json, GroupDetail.class);
+				list = ParseJsonCommon.parseJson(json, GroupDetail.class);
 			} catch (Exception e) {
 				list = null;
 			}

@@ -20,7 +20,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public class CloudSpaceMemberInfoEditActivity extends CloudCommonHeadActivity im
 			}			
 			try {
 				String json = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", paramsMap, interfaceName);
-				return f.a(json, DmPm.class);
+				return ParseJsonCommon.parseJson(json, DmPm.class);
 			} catch (Exception e) {				
 				return null;
 			}

@@ -29,7 +29,7 @@ import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -144,7 +144,7 @@ public class CreateGroupFromEnterpriseActivity extends BaseActivity implements E
                     loginErrorMsg = JsonParseTools.getOldLoginErrorMsg(rsp);
                     return null;
                 }
-                return f.a(rsp, GroupDetail.class);
+                return ParseJsonCommon.parseJson(rsp, GroupDetail.class);
             } catch (Exception e) {
             }
             // Any exception also ends here, so a failed request shows the same "no members" toast

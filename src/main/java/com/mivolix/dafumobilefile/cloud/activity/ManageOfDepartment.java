@@ -32,7 +32,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -263,7 +263,7 @@ public class ManageOfDepartment extends BaseActivity implements
                         "http://member.example/",
                         "https://api.example:448/MemberWebService.asmx", map, "GetDepartments");
                 // Any exception marks the load as failed.
-                return f.a(ret, DmPm.class);
+                return ParseJsonCommon.parseJson(ret, DmPm.class);
             } catch (Exception e) {
                 failed = true;
                 return null;
@@ -319,7 +319,7 @@ public class ManageOfDepartment extends BaseActivity implements
                         "http://member.example/",
                         "https://api.example:448/MemberWebService.asmx", map, "DeleteDepartment");
                 // Null means the call threw. "0" means deleted, and any other value is a refusal.
-                return f.a(ret);
+                return ParseJsonCommon.parseJsonToString(ret);
             } catch (Exception e) {
                 return null;
             }

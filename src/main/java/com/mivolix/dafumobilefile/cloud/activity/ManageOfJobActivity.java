@@ -29,7 +29,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -229,7 +229,7 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 			try{
 				String jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://service.example:448/MemberWebService.asmx", parames, "GetPositions");
 				// Any exception from the request or the parsing marks the load as failed.
-				List<Object> jobs = f.a(jsonStr, DmPm.class);
+				List<Object> jobs = ParseJsonCommon.parseJson(jsonStr, DmPm.class);
 				return jobs;
 			}catch(Exception e){
 				failed = true;
@@ -271,7 +271,7 @@ public class ManageOfJobActivity extends BaseActivity implements View.OnClickLis
 			parames.put("PositionID",pid[0]);
 			try {
 				String jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://service.example:448/MemberWebService.asmx", parames, "DeletePosition");
-				return f.a(jsonStr);
+				return ParseJsonCommon.parseJsonToString(jsonStr);
 			} catch (Exception e) {
 				return null;
 			}

@@ -52,7 +52,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -517,7 +517,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 String data = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetDepartments");
-                List<Object> departs = f.a(data, DmPm.class);
+                List<Object> departs = ParseJsonCommon.parseJson(data, DmPm.class);
                 return departs;
             } catch (final Exception e) {
                 return null;
@@ -568,7 +568,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 String data = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetCirclePositions");
-                List<Object> departs = f.a(data, DmPm.class);
+                List<Object> departs = ParseJsonCommon.parseJson(data, DmPm.class);
                 return departs;
             } catch (final Exception e) {
                 return null;

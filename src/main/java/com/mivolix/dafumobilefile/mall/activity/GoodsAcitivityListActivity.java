@@ -55,7 +55,7 @@ import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -646,7 +646,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 shareUrl = object.optString("link");
                 shareId = id;
                 goodsListDesc = object.optString("description");
-                return f.a(s, GoodsListInfo.class);
+                return ParseJsonCommon.parseJson(s, GoodsListInfo.class);
             } catch (Exception e) {
                 a.a(e);
                 return null;

@@ -30,7 +30,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -483,7 +483,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 			paraMap.put("PageSize", pageSize + "");
 			paraMap.put("PageIndex", pageIndex + "");
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString(
 						"http://Taifook.Mall/", "https://api.mall.example:448/MallWebService.asmx",
 						paraMap, "GetActivityGoodsListByPage"),
 						GoodsListInfo.class);

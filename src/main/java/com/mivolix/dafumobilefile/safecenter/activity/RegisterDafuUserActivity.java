@@ -38,7 +38,7 @@ import com.mivolix.dafumobilefile.utils.task.GetSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.IsUserTask;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -523,7 +523,7 @@ public class RegisterDafuUserActivity extends InitMallHeadActivity implements Ha
             propertys.put("RegisterSource", "2");
 
             try {
-                result = f.a(WebService.getWebServiceToString("http://Taifook.Enterprise/", "https://apiv2.shop.example:448/EnterpriseWebService.asmx", propertys, "NewRegister"));
+                result = ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Enterprise/", "https://apiv2.shop.example:448/EnterpriseWebService.asmx", propertys, "NewRegister"));
             } catch (Exception e) {
                 result = null;
             }

@@ -14,7 +14,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class SelectBankTypeActivity extends InitMallHeadActivity implements Adap
 			paramsMap.put("identifiers", DaFuApp.identifier);
 			
 			try {
-				return f.a( WebService.getWebServiceToString("http://Taifook.FuBao/",
+				return ParseJsonCommon.parseJson( WebService.getWebServiceToString("http://Taifook.FuBao/",
 															"https://api.service.example:448/FuBaoWebService.asmx", 
 															paramsMap, 
 															interfaceName),

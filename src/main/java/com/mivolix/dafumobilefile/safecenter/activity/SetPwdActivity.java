@@ -21,7 +21,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,7 +160,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements TextWatcher,
 												paramsMap, 
 												"NewRegister");
 				
-				return f.a( response );
+				return ParseJsonCommon.parseJsonToString( response );
 			} catch (Exception e) {
 				return null;
 			}
@@ -206,7 +206,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements TextWatcher,
 			paramsMap.put("userName", getIntent().getStringExtra("phoneNum") );
 			paramsMap.put("password", params[0]);
 			try {
-				return f.a( WebService.getWebServiceToString( "http://Taifook.Enterprise/",
+				return ParseJsonCommon.parseJsonToString( WebService.getWebServiceToString( "http://Taifook.Enterprise/",
 															"https://api.service.example:448/EnterpriseWebService.asmx", 
 															paramsMap, 
 															"ResetPass") );

@@ -48,7 +48,7 @@ import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
@@ -378,7 +378,7 @@ public class LoginActivity extends InitMallHeadActivity implements TextWatcher, 
                         editor.apply();
                     }
                 }
-                String account = f.a(soapResultStr);
+                String account = ParseJsonCommon.parseJsonToString(soapResultStr);
                 return account;
             } catch (Exception e) {
             }

@@ -27,7 +27,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.HashMap;
@@ -436,8 +436,8 @@ public class BoughtActivity extends InitCloudHeadActivity implements
             para.put("userName", DaFuApp.account);
             para.put("idfilters", DaFuApp.identifier);
             try {
-                return f
-                        .a(WebService
+                return ParseJsonCommon
+                        .parseJson(WebService
                                 .getWebServiceToString(
                                         "http://Taifook.Member/",
                                         "https://api.example:448/MemberWebService.asmx",
@@ -491,8 +491,8 @@ public class BoughtActivity extends InitCloudHeadActivity implements
             para.put("userName", DaFuApp.account);
             para.put("idfilters", DaFuApp.identifier);
             try {
-                return f
-                        .a(WebService
+                return ParseJsonCommon
+                        .parseJson(WebService
                                 .getWebServiceToString(
                                         "http://Taifook.Member/",
                                         "https://api.example:448/MemberWebService.asmx",
@@ -534,8 +534,8 @@ public class BoughtActivity extends InitCloudHeadActivity implements
             CircleSpace circleSpace = (CircleSpace)adapter[1].getItem(selectPostion);
             para.put("circleId", circleSpace.getCircleId());
             try {
-                return f
-                        .a(WebService
+                return ParseJsonCommon
+                        .parseJsonToString(WebService
                                 .getWebServiceToString(
                                         "http://Taifook.Member/",
                                         "https://api.example:448/MemberWebService.asmx",

@@ -12,7 +12,7 @@ import com.mivolix.dafumobilefile.adapter.MyExpandableListAdapter;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,8 +97,8 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
             // GetBigTypeTask.
             para.put("id", params[0]);
             try {
-                return f
-                        .a(WebService
+                return ParseJsonCommon
+                        .parseJson(WebService
                                 .getWebServiceToString(
                                         "http://Taifook.Member/",
                                         "https://api.example:448/MemberWebService.asmx",
@@ -153,8 +153,8 @@ public class CloudSelectCircleTypeActivity extends InitCloudHeadActivity {
             // id "0" requests the top-level categories.
             para.put("id", "0");
             try {
-                return f
-                        .a(WebService
+                return ParseJsonCommon
+                        .parseJson(WebService
                                 .getWebServiceToString(
                                         "http://Taifook.Member/",
                                         "https://api.example:448/MemberWebService.asmx",

@@ -16,7 +16,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class InformationActivity extends InitCloudHeadActivity implements View.O
                 String stu = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", map, "GetContactsById");
                 // Only the first entry of the reply is used. An empty list, like any other
                 // failure, ends in null.
-                return f.a(stu,UserDetail.class).get(0);
+                return ParseJsonCommon.parseJson(stu,UserDetail.class).get(0);
 
             } catch (Exception e) {
                 a.a(e);

@@ -18,7 +18,7 @@ import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 
@@ -161,7 +161,7 @@ public class JoinActivity extends InitTourHeadActivity implements View.OnClickLi
             map.put("explain", explain.getText().toString());
             try {
                 String result= WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", map, "CreateCircle");
-                return f.a(result);
+                return ParseJsonCommon.parseJsonToString(result);
             } catch (Exception e) {
                 // Any failure returns null, which onPostExecute ignores without a message.
                 return null;

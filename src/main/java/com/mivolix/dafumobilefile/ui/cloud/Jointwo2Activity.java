@@ -13,7 +13,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +70,7 @@ public class Jointwo2Activity extends InitTourHeadActivity implements View.OnCli
             map.put("code", getIntent().getStringExtra("Code1"));
             try {
                 String result= WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", map, "GetCircleCity");
-                return f.a(result, GetCircleCit.class);
+                return ParseJsonCommon.parseJson(result, GetCircleCit.class);
             } catch (Exception e) {
                 return null;
             }

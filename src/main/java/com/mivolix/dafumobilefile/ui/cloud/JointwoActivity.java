@@ -13,7 +13,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public class JointwoActivity extends InitTourHeadActivity implements View.OnClic
 			try {
 				String circleStr=WebService.getWebServiceToString("http://Taifook.Member/",
 						"https://api.member.example:448/MemberWebService.asmx", paramsMap, "GetCircleProvince");
-				list=f.a(circleStr, GetCircleCit.class);
+				list=ParseJsonCommon.parseJson(circleStr, GetCircleCit.class);
 			} catch (Exception e) {
 				// Any failure returns null, so onPostExecute sets no adapter and the list stays
 				// empty with no message.

@@ -13,7 +13,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 
@@ -86,7 +86,7 @@ public class NomenclatureActivity extends InitCloudHeadActivity implements
 				// extra puts a null value into the map.
 				paramsMap.put("CircleID", getIntent().getStringExtra("circleId"));
 				paramsMap.put("Name", nameStr);
-				result = f.a(WebService.getWebServiceToString(
+				result = ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://Taifook.Member/",
 						"https://api.member.example:448/MemberWebService.asmx",
 						paramsMap, "SetCircleName"));

@@ -42,7 +42,7 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -523,7 +523,7 @@ public class SpatialSettingActivity extends BaseActivity implements
 						"https://api.example:448/MemberWebService.asmx", request,
 						"GetUserCircle");
 
-				return f.a(strJsonResult, CircleSet.class);
+				return ParseJsonCommon.parseJson(strJsonResult, CircleSet.class);
 			} catch (Exception e) {
 			}
 			return null;
@@ -586,7 +586,7 @@ public class SpatialSettingActivity extends BaseActivity implements
 						"http://member.example/",
 						"https://api.example:448/MemberWebService.asmx", request,
 						"SetCircleCategorize");
-				return f.a(strJsonResult);
+				return ParseJsonCommon.parseJsonToString(strJsonResult);
 			} catch (Exception e) {
 			}
 			return null;

@@ -20,7 +20,7 @@ import com.mivolix.dafumobilefile.utils.PreferenceUtils;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class MallKeySearchActivity extends BaseActivity implements View.OnClickL
 
 			try {
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", null, methodName);
-				List<Object> list = f.a(json, KeyWord.class);
+				List<Object> list = ParseJsonCommon.parseJson(json, KeyWord.class);
 				return list;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -33,7 +33,7 @@ import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 						"http://Taifook.Mall/",
 						"https://api.example:448/MallWebService.asmx", requestParams,
 						"GetGoodsList");
-				List<Object> data = f.a(json, MallGood.class);
+				List<Object> data = ParseJsonCommon.parseJson(json, MallGood.class);
 				return data;
 			} catch (Exception e) {
 				a.a(e);

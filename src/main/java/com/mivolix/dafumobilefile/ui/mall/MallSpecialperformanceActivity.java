@@ -35,7 +35,7 @@ import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -392,7 +392,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 			try {
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetActivityGoodsListByPage");
 				// Any exception yields null, which onPostExecute handles like an empty page.
-				return f.a(json, MallGood.class);
+				return ParseJsonCommon.parseJson(json, MallGood.class);
 			} catch (Exception e) { return null; }
 		}
 		

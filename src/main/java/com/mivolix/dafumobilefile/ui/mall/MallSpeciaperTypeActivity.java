@@ -20,7 +20,7 @@ import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +98,7 @@ public class MallSpeciaperTypeActivity extends InitMallHeadActivity implements O
 			map.put("SubjectID", subid);
 			try {
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetActivityGoodsTypeList");
-				return f.a(json, SecialperPformanceType.class);
+				return ParseJsonCommon.parseJson(json, SecialperPformanceType.class);
 			} catch (Exception e) {
 				a.a(e);
 				return null;

@@ -18,7 +18,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -148,7 +148,7 @@ public class MallTypeIndexActivity extends InitMallHeadActivity implements Adapt
 				map.put("id", params[0]);
 				try {
 					String json = WebService.getWebServiceToString("http://shop.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetGoodsSmallType");
-					return f.a(json, MallSmallType.class);
+					return ParseJsonCommon.parseJson(json, MallSmallType.class);
 				} catch (Exception e) {
 					// Any failure gives null, which onPostExecute treats like an empty result.
 					return null;
@@ -181,7 +181,7 @@ public class MallTypeIndexActivity extends InitMallHeadActivity implements Adapt
 		protected List<Object> doInBackground(Void... params) {
 			try {
 				String json = WebService.getWebServiceToString("http://shop.example/", "https://api.shop.example:448/MallWebService.asmx", null, "GetGoodsBigType");
-				return f.a(json, MallBigType.class);
+				return ParseJsonCommon.parseJson(json, MallBigType.class);
 			} catch (Exception e) {
 				return null;
 			}

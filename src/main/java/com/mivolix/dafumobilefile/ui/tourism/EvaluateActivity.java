@@ -42,7 +42,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -362,7 +362,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			map.put("userName", DaFuApp.account);
 			map.put("idfilters", DaFuApp.identifier);
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://Taifook.Tour/",
 						"https://api.example:448/TourWebService.asmx",
 						map, "CommentOrderWithImage"));
@@ -439,7 +439,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			map.put("userName", DaFuApp.account);
 			map.put("idfilters", DaFuApp.identifier);
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://Taifook.Tour/",
 						"https://api.example:448/TourWebService.asmx",
 						map, "CommentOrder"));
@@ -503,7 +503,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", orderid);
 			try {
-				return f.a(
+				return ParseJsonCommon.parseJson(
 						WebService.getWebServiceToString(
 								"http://Taifook.Tour/",
 								"https://api.example:448/TourWebService.asmx", map,

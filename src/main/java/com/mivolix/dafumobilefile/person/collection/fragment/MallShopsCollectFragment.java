@@ -23,7 +23,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class MallShopsCollectFragment extends BaseFragment {
 				String result = WebService
 						.getWebServiceToString("http://Taifook.Mall/","https://api.mall.example:448/MallWebService.asmx",properties, "GetCollectShops");
 				netError = false;
-				return f.a(result, CartShop.class);
+				return ParseJsonCommon.parseJson(result, CartShop.class);
 			} catch (Exception e) {
 				// netError separates a thrown call from a null result without an exception: only
 				// the first shows the network error tip, the second shows the empty panel.

@@ -15,7 +15,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class IdentityCheckActivity extends InitMallHeadActivity {
 			map.put("phone", RealNameCheckTwoActivity.phoneNum);
 			try {
 				String data = WebService.getWebServiceToString("http://namespace.example/","https://api.example:448/WebService.asmx",map ,"AddBank");
-				return f.a(data);
+				return ParseJsonCommon.parseJsonToString(data);
 			} catch (Exception e) {
 				return null;
 			}

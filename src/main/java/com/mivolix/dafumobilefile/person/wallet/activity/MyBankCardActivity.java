@@ -34,7 +34,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -419,7 +419,7 @@ public class MyBankCardActivity extends InitMallHeadActivity implements OnClickL
                 String str = WebService.getWebServiceToString(
                         "http://Taifook.FuBao/", "https://apiv2.service.example:448/FuBaoWebService.asmx", paramsMap,
                         "GetBankByUser");
-                return f.a(str,
+                return ParseJsonCommon.parseJson(str,
                         GetBankBy.class);
             } catch (Exception e) {
                 return null;

@@ -31,7 +31,7 @@ import com.mivolix.dafumobilefile.utils.task.CheckSMSCodeTask;
 import com.mivolix.dafumobilefile.utils.task.GetSMSCodeTask;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -476,7 +476,7 @@ public class ProfitGetMoneyActivity extends InitMallHeadActivity implements View
 						"http://Taifook.FuBao/",
 						"https://api.vendor.example:448/FuBaoWebService.asmx", map, "GetDefaultBank");
 
-				return f.a(content, GetDefault.class);
+				return ParseJsonCommon.parseJson(content, GetDefault.class);
 			} catch (Exception e) {
 				a.a(e);
 			}

@@ -39,7 +39,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -251,7 +251,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			try {
 				// Any exception from the call or from parsing turns the result into null.
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				result = null;
 			}
@@ -312,7 +312,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			dataMap.put("remark", remark.getText().toString());
 			try {
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				result = null;
 			}
@@ -361,7 +361,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			dataMap.put("remark", remark.getText().toString());
 			try {
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				result = null;
 			}
@@ -401,7 +401,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			dataMap.put("id", cId);
 			try {
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				return f.a(result, Customer.class);
+				return ParseJsonCommon.parseJson(result, Customer.class);
 			} catch (Exception e) {
 				return null;
 			}

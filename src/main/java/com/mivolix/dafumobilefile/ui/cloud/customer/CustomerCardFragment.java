@@ -32,7 +32,7 @@ import com.mivolix.dafumobilefile.ui.swipemenu.SwipeMenuItem;
 import com.mivolix.dafumobilefile.ui.swipemenu.SwipeMenuListView;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -281,7 +281,7 @@ public class CustomerCardFragment extends BaseFragment implements AdapterView.On
 			paramMap.put("PageIndex", String.valueOf(pageIndex));
 			try {
 				String jsonStr=WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", paramMap, "GetCircleCustomerList");
-				return f.a(jsonStr, Customer.class);
+				return ParseJsonCommon.parseJson(jsonStr, Customer.class);
 			} catch (Exception e) {
 				// Any failure gives null, which onPostExecute reports as a load error.
 				failed = true;
@@ -352,7 +352,7 @@ public class CustomerCardFragment extends BaseFragment implements AdapterView.On
 			paramMap.put("id",params[0]);
 			try {
 				String jsonStr=WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", paramMap, "DelCircleCustomerById");
-				return f.a(jsonStr);
+				return ParseJsonCommon.parseJsonToString(jsonStr);
 			} catch (Exception e) {
 				return null;
 			}

@@ -14,7 +14,7 @@ import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +103,7 @@ public class CustomerDetailActivity extends InitCloudHeadActivity implements Vie
 			paramMap.put("id",cId);
 			try {
 				String jsonStr=WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", paramMap, "GetCircleCustomerById");
-				return f.a(jsonStr, Customer.class);
+				return ParseJsonCommon.parseJson(jsonStr, Customer.class);
 			} catch (Exception e) {
 				return null;
 			}

@@ -18,7 +18,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class RecordAddActivity extends InitCloudHeadActivity implements View.OnC
 			map.put("identity", DaFuApp.identifier);
 			map.put("id", rId);
 			try {
-				List<Object> list = f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "GetCircleMeetsById"), Record.class);
+				List<Object> list = ParseJsonCommon.parseJson(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "GetCircleMeetsById"), Record.class);
 				return list;
 			} catch (Exception e) {
 				return null;
@@ -202,7 +202,7 @@ public class RecordAddActivity extends InitCloudHeadActivity implements View.OnC
 			try {
 				String result = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "UpdateCircleMeets");
 				// Any thrown exception returns null, which onPostExecute reports as a failure.
-				return f.a(result);
+				return ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				return null;
 			}
@@ -247,7 +247,7 @@ public class RecordAddActivity extends InitCloudHeadActivity implements View.OnC
 			map.put("content", content.getText().toString());
 			try {
 				String result = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "AddCircleMeets");
-				return f.a(result);
+				return ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				return null;
 			}

@@ -14,7 +14,7 @@ import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public class RecordDetailActivity extends InitCloudHeadActivity implements View.
 			map.put("identity", DaFuApp.identifier);
 			map.put("id", rId);
 			try {
-				List<Object> list = f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "GetCircleMeetsById"), Record.class);
+				List<Object> list = ParseJsonCommon.parseJson(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", map, "GetCircleMeetsById"), Record.class);
 				return list;
 			} catch (Exception e) {
 				Log.e("RecordDetailActivity", "GetCircleMeetsById failed", e);

@@ -30,7 +30,7 @@ import com.mivolix.dafumobilefile.ui.swipemenu.SwipeMenuItem;
 import com.mivolix.dafumobilefile.ui.swipemenu.SwipeMenuListView;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.SimpleDateFormat;
@@ -278,7 +278,7 @@ public class VisitRecoderFragment extends BaseFragment implements View.OnClickLi
 			map.put("PageIndex", String.valueOf(pageIndex));
 			try {
 				// Any failure in the call or parse is swallowed and reported as null.
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/",
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString("http://Taifook.Member/",
 						 "https://api.member.example:448/MemberWebService.asmx",
 						map, "GetCircleMeetsList"),Record.class);
 			} catch (Exception e) {
@@ -351,7 +351,7 @@ public class VisitRecoderFragment extends BaseFragment implements View.OnClickLi
 			map.put("identity", DaFuApp.identifier);
 			map.put("id", params[0]);
 			try {
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/",
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Member/",
 						 "https://api.member.example:448/MemberWebService.asmx",
 						map, "DelCircleMeetsById"));
 			} catch (Exception e) {}
@@ -403,7 +403,7 @@ public class VisitRecoderFragment extends BaseFragment implements View.OnClickLi
 			map.put("endTime", endtTime);
 			map.put("name", name);
 			try {
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/",
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString("http://Taifook.Member/",
 						 "https://api.member.example:448/MemberWebService.asmx",
 						map, "SearchCircleMeetsList"),Record.class);
 			} catch (Exception e) {

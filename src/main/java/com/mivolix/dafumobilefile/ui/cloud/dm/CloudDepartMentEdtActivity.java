@@ -16,7 +16,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +120,7 @@ public class CloudDepartMentEdtActivity extends InitCloudHeadActivity implements
 			params.put("description", arg0[2]);
 			// Any exception becomes null, which onPostExecute reports as a failure.
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx",
 						params, "AddDepartment"));
 			} catch (Exception e) {
@@ -166,8 +166,8 @@ public class CloudDepartMentEdtActivity extends InitCloudHeadActivity implements
 			params.put("person", arg0[1]);
 			params.put("description", arg0[2]);
 			try {
-				return f
-						.a(WebService.getWebServiceToString(
+				return ParseJsonCommon
+						.parseJsonToString(WebService.getWebServiceToString(
 								"http://Taifook.Member/",
 								"https://api.service.example:448/MemberWebService.asmx", params,
 								"UpdateDepartment"));

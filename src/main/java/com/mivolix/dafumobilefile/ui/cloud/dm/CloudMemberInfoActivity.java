@@ -17,7 +17,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class CloudMemberInfoActivity extends InitCloudHeadActivity {
 			params.put("CircleID", FragmentTabs.circleId);
 			params.put("MemberID", id);
 			try{
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", params, "GetDepartMember"), MemberDetail.class);
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", params, "GetDepartMember"), MemberDetail.class);
 			}catch(Exception e){
 				// Any exception becomes null, which onPostExecute reports as a failure.
 				return null;

@@ -18,7 +18,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,7 +146,7 @@ public class CloudPostMentEdtActivity extends InitCloudHeadActivity implements O
 			params.put("description", arg0[1]);
 			try{
 				// Any exception becomes null, which onPostExecute reports as a failure.
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", params, "UpdatePosition"));
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", params, "UpdatePosition"));
 			}catch(Exception e){
 				return null;
 			}
@@ -187,7 +187,7 @@ public class CloudPostMentEdtActivity extends InitCloudHeadActivity implements O
 			params.put("name", arg0[0]);
 			params.put("description", arg0[1]);
 			try{
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", params, "AddPosition"));
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx", params, "AddPosition"));
 			}catch(Exception e){
 				return null;
 			}

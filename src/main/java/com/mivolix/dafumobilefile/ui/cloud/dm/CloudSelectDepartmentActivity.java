@@ -19,7 +19,7 @@ import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class CloudSelectDepartmentActivity extends InitCloudHeadActivity impleme
 					list.add("not_department");
 					return list;
 				}
-				List<Object> data = f.a(result, DmPm.class);
+				List<Object> data = ParseJsonCommon.parseJson(result, DmPm.class);
 				return data;
 			} catch (Exception e) {
 				// Any request or parse failure becomes null, which onPostExecute shows as a

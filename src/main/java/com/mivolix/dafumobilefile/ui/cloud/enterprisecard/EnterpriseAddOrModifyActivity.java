@@ -40,7 +40,7 @@ import com.mivolix.dafumobilefile.ui.tourism.EvaluateActivity;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -318,7 +318,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			parameters.put("identity", DaFuApp.identifier);
 			parameters.put("image", params[0]);
 			try {
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
 								"UploadUserHeadPhoto"));
 			} catch (Exception e) {
 				return null;
@@ -385,7 +385,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			parameters.put("identity", DaFuApp.identifier);
 			parameters.put("id", eId);
 			try {
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
 						"GetCircleCardById"), CloudEnterprise.class);
 			} catch (Exception e) {
 				// Any network or parse error returns null, leaving the form empty.
@@ -442,7 +442,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			parameters.put("introduce", introduce.getText().toString().trim());
 			parameters.put("website", net.getText().toString().trim());
 			try {
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
 								"AddCircleCard"));
 			} catch (Exception e) {
 				return null;
@@ -493,7 +493,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			parameters.put("introduce", introduce.getText().toString().trim());
 			parameters.put("website", net.getText().toString().trim());
 			try {
-				return f.a(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", parameters,
 								"UpdateCircleCard"));
 			} catch (Exception e) {
 				return null;

@@ -28,7 +28,7 @@ import com.mivolix.dafumobilefile.ui.swipemenu.SwipeMenuItem;
 import com.mivolix.dafumobilefile.ui.swipemenu.SwipeMenuListView;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -301,7 +301,7 @@ public class EnterpriseCardActivity extends InitCloudHeadActivity implements Vie
                 String result = WebService.getWebServiceToString(
                         "http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx",
                         paramMap, "GetCircleCardsList");
-                return f.a(result, CloudEnterprise.class);
+                return ParseJsonCommon.parseJson(result, CloudEnterprise.class);
             } catch (Exception e) {
                 // Any failure in the call or parsing yields null, which onPostExecute treats as no
                 // more data and disables load-more.
@@ -374,7 +374,7 @@ public class EnterpriseCardActivity extends InitCloudHeadActivity implements Vie
             try {
                 String result = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://api.service.example:448/MemberWebService.asmx", paramMap, "DelCircleCardById");
-                return f.a(result);
+                return ParseJsonCommon.parseJsonToString(result);
             } catch (Exception e) {
                 return null;
             }

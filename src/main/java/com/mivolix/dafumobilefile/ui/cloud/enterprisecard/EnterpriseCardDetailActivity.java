@@ -14,7 +14,7 @@ import com.mivolix.dafumobilefile.im.FragmentTabs;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class EnterpriseCardDetailActivity extends InitCloudHeadActivity implemen
                 String result = WebService.getWebServiceToString(
                         "http://Taifook.Member/", "https://api.service.example:448/MemberWebService.asmx",
                         paramMap, "GetCircleCardById");
-                return f.a(result, CloudEnterprise.class);
+                return ParseJsonCommon.parseJson(result, CloudEnterprise.class);
             } catch (Exception e) {
                 // Failure returns null, which leaves the fields as they were.
                 return null;

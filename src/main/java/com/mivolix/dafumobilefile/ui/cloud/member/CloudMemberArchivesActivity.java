@@ -21,7 +21,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class CloudMemberArchivesActivity extends InitCloudHeadActivity {
 								map, "GetCircleUsers");
 				// Any exception from the call or the parse is swallowed and ends in the null
 				// result below.
-				return f.a(content, MemberArchives.class);
+				return ParseJsonCommon.parseJson(content, MemberArchives.class);
 			} catch (Exception e) {
 			}
 			return null;

@@ -28,7 +28,7 @@ import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -377,7 +377,7 @@ public class CloudMsgDetailActivity extends BaseActivity {
 						&& StringTool.getResultContent(result).equals("-1")) {
 					return "get_data_error";
 				}
-				return f.a(result, MsgContent.class).get(0);
+				return ParseJsonCommon.parseJson(result, MsgContent.class).get(0);
 
 			} catch (Exception e) {
 				a.a(e);

@@ -31,7 +31,7 @@ import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.File;
 import java.util.HashMap;
@@ -313,7 +313,7 @@ public class CloudReleaseWordReportActivity extends InitCloudHeadActivity implem
 						"http://Taifook.Member/",
 						"https://api.member-service.example:448/MemberWebService.asmx",
 						map, "SendWorkReport");
-				String s = f.a(ss);
+				String s = ParseJsonCommon.parseJsonToString(ss);
 				return s;
 			} catch (Exception e) {
 				return null;

@@ -28,7 +28,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -418,7 +418,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 					// 表示登录已经失效
 					return null;
 				}
-				return f.a(resultStr, GroupDetail.class);
+				return ParseJsonCommon.parseJson(resultStr, GroupDetail.class);
 			} catch (Exception e) {
 				deptQueryFailed = true;
 				return null;

@@ -27,7 +27,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -278,7 +278,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 			params.put("PageSize", pageSize + "");
 			params.put("PageIndex", pageIndex + "");
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString(
 						"http://member.example/",
 						"https://api.example:448/MemberWebService.asmx", params,
 						"GetJournals"), CloudWorkReport.class);
@@ -361,7 +361,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 			params.put("CircleID", FragmentTabs.circleId);
 			params.put("JournalID", args[0]);
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://member.example/",
 						"https://api.example:448/MemberWebService.asmx", params,
 						"DeleteJournal"));

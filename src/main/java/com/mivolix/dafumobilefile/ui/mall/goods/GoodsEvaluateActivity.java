@@ -20,7 +20,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.SimpleDateFormat;
@@ -239,7 +239,7 @@ public class GoodsEvaluateActivity extends BaseActivity implements
 						"http://shop.example/", "https://api.shop.example:448/MallWebService.asmx", map,
 						"GetGoodsComment");
 				netError = false;
-				return f.a(json, Evaluate.class);
+				return ParseJsonCommon.parseJson(json, Evaluate.class);
 			} catch (Exception e) {
 			}
 			return null;
