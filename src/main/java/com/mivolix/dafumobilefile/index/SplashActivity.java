@@ -28,7 +28,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.a;
+import com.mivotro.common.utils.ShortcutUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 				// isFirstRun clears the stored flag on its first call, so this branch is taken at
 				// most once until "isFirst" is set back to true.
 				if (isFirstRun()) {
-					boolean isExist = a.a(SplashActivity.this);
+					boolean isExist = ShortcutUtils.hasShortcut(SplashActivity.this);
 					if (!isExist) {
 						showShortCutDialog();
 					} else {
@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							a.b(SplashActivity.this);
+							ShortcutUtils.addShortcut(SplashActivity.this);
 							activityChange();
 						}
 					});

@@ -10,14 +10,14 @@ import android.os.Build;
 import com.mivolix.dafumobilelife.R;
 
 /**
- * The app's shortcut on the home screen: a(context) tells whether it is there, b(context) asks the
- * launcher to add it (the launcher icon opening the app's start screen).
+ * The app's shortcut on the home screen: hasShortcut tells whether it is there, addShortcut asks
+ * the launcher to add it (the launcher icon opening the app's start screen).
  */
-public class a {
+public class ShortcutUtils {
 
 	private static final String SHORTCUT_ID = "dafu_home";
 
-	public static boolean a(Context context) {
+	public static boolean hasShortcut(Context context) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return false;
 		}
@@ -33,7 +33,7 @@ public class a {
 		return false;
 	}
 
-	public static void b(Context context) {
+	public static void addShortcut(Context context) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return;
 		}
