@@ -1,8 +1,6 @@
 /*
  * Stand-in for the Tencent map SDK (com.tencent.tencentmap.mapsdk.maps), a map renderer that is
- * not rebuilt: the map takes markers and camera moves and
- * draws nothing. Shrunk names: g = getUiSettings, a = addMarker, setCameraCenterProportion
- * and moveCamera.
+ * not rebuilt: the map takes markers and camera moves and draws nothing.
  */
 package com.tencent.tencentmap.mapsdk.maps;
 
@@ -17,29 +15,13 @@ public class TencentMap {
         return uiSettings;
     }
 
-    public UiSettings g() {
-        return getUiSettings();
-    }
-
     public Marker addMarker(MarkerOptions options) {
         return new Marker(options);
-    }
-
-    public Marker a(MarkerOptions options) {
-        return addMarker(options);
     }
 
     public void setCameraCenterProportion(float x, float y) {
     }
 
-    public void a(float x, float y) {
-        setCameraCenterProportion(x, y);
-    }
-
     public void moveCamera(CameraUpdate update) {
-    }
-
-    public void a(CameraUpdate update) {
-        moveCamera(update);
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Tencent map SDK (com.tencent.tencentmap.mapsdk.maps), a map renderer that is
- * not rebuilt: the map's gesture and control switches. Shrunk
- * names: b = zoom gestures, c = rotate gestures, a = zoom controls.
+ * not rebuilt: the map's gesture and control switches.
  */
 package com.tencent.tencentmap.mapsdk.maps;
 
@@ -33,17 +32,5 @@ public class UiSettings {
 
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
-    }
-
-    public void b(boolean enabled) {
-        setZoomGesturesEnabled(enabled);
-    }
-
-    public void c(boolean enabled) {
-        setRotateGesturesEnabled(enabled);
-    }
-
-    public void a(boolean enabled) {
-        setZoomControlsEnabled(enabled);
     }
 }

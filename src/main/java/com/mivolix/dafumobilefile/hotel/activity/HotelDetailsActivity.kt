@@ -27,12 +27,12 @@ import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader
 import com.mivolix.dafumobilefile.utils.JsonParseControl
 import com.mivolix.dafumobilefile.utils.SingleToast
 import com.mivolix.dafumobilelife.R
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
-import com.tencent.tencentmap.mapsdk.maps.c
+import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
-import com.tencent.tencentmap.mapsdk.maps.model.b
-import com.tencent.tencentmap.mapsdk.maps.model.e
-import com.tencent.tencentmap.mapsdk.maps.model.o
+import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 
 import kotlinx.android.synthetic.main.activity_hotel_details.*
 
@@ -340,19 +340,19 @@ class HotelDetailsActivity : HotelBaseActivity() {
             return
         }
         // 关闭部分地图界面设置
-        val uiSettings = mTxMap.g()
-        uiSettings.b(false)
-        uiSettings.c(false)
-        uiSettings.a(false)
+        val uiSettings = mTxMap.uiSettings
+        uiSettings.setZoomGesturesEnabled(false)
+        uiSettings.setRotateGesturesEnabled(false)
+        uiSettings.setZoomControlsEnabled(false)
         val latLng = LatLng(hotelDetailsEntity.MapLongitudeY!!.toDouble(), hotelDetailsEntity.MapLongitudeX!!.toDouble())
-        val marker = mTxMap.a(o().a(latLng)
-                .a(b.a(R.drawable.icon_marka)).b(true))
-        mTxMap.a(hotelDetailsEntity.MapLongitudeY!!.toFloat(), hotelDetailsEntity.MapLongitudeX!!.toFloat())
-        marker.g()
+        val marker = mTxMap.addMarker(MarkerOptions().position(latLng)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)).draggable(true))
+        mTxMap.setCameraCenterProportion(hotelDetailsEntity.MapLongitudeY!!.toFloat(), hotelDetailsEntity.MapLongitudeX!!.toFloat())
+        marker.showInfoWindow()
         // 将地图镜头移到酒店位置附近
         val lt1 = LatLng(hotelDetailsEntity.MapLongitudeY!!.toDouble() - 0.015, hotelDetailsEntity.MapLongitudeX!!.toDouble() + 0.05)
-        val cm = c.a(e(lt1, 12f, 0f, 0f))
-        mTxMap.a(cm)
+        val cm = CameraUpdateFactory.newCameraPosition(CameraPosition(lt1, 12f, 0f, 0f))
+        mTxMap.moveCamera(cm)
     }
 
     override fun onClick(v: View?) {

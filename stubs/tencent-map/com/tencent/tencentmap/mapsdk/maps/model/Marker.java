@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Tencent map SDK (com.tencent.tencentmap.mapsdk.maps), a map renderer that is
- * not rebuilt: a marker on the map; its info window is
- * never drawn. Shrunk name: g = showInfoWindow.
+ * not rebuilt: a marker on the map; its info window is never drawn.
  */
 package com.tencent.tencentmap.mapsdk.maps.model;
 
@@ -14,9 +13,5 @@ public class Marker {
     }
 
     public void showInfoWindow() {
-    }
-
-    public void g() {
-        showInfoWindow();
     }
 }
