@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Qiyu customer-service SDK: the goods card a consultation opens with. The
- * shrunk builder a: a(String) title, b desc, c picture, d url, e note, a(int) show, a() build.
+ * Stand-in for the Qiyu customer-service SDK: the goods card a consultation opens with.
  */
 package com.qiyukf.unicorn.api;
 
@@ -49,42 +48,6 @@ public class ProductDetail implements Serializable {
 
         public ProductDetail build() {
             return detail;
-        }
-    }
-
-    public static class a extends Builder {
-        public a a(String title) {
-            setTitle(title);
-            return this;
-        }
-
-        public a b(String desc) {
-            setDesc(desc);
-            return this;
-        }
-
-        public a c(String picture) {
-            setPicture(picture);
-            return this;
-        }
-
-        public a d(String url) {
-            setUrl(url);
-            return this;
-        }
-
-        public a e(String note) {
-            setNote(note);
-            return this;
-        }
-
-        public a a(int show) {
-            setShow(show);
-            return this;
-        }
-
-        public ProductDetail a() {
-            return build();
         }
     }
 }

@@ -77,7 +77,7 @@ import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.ProductDetail;
-import com.qiyukf.unicorn.api.c;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -383,17 +383,17 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                         // user is logged in and has one.
                         String userIcon = MallGoodsDetailActivity.this.getSharedPreferences("personalInfo", 0).getString("personIcon", null);
                         if (!TextUtils.isEmpty(userIcon)) {
-                            c.a(DaFuApp.options(userIcon));
+                            Unicorn.updateOptions(DaFuApp.options(userIcon));
                         }
                     }
                     ConsultSource source = new ConsultSource(MallGoodsDetailActivity.goods.getShopName(), MallGoodsDetailActivity.goods.getName(), null);
-                    ProductDetail.a builder = new ProductDetail.a();
+                    ProductDetail.Builder builder = new ProductDetail.Builder();
                     // The product card uses the first image of the comma-separated list, prefixed
                     // with the image host. A missing description falls back to the mall name.
                     String[] urls = MallGoodsDetailActivity.goods.getImgUrl().split(",");
-                    builder.a(MallGoodsDetailActivity.goods.getName()).b(TextUtils.isEmpty(MallGoodsDetailActivity.goods.getDesc()) ? "互联力量商城" : MallGoodsDetailActivity.goods.getDesc()).c("https://img.mall.example" + urls[0]).d(MallGoodsDetailActivity.goods.getLink()).e("¥ " + MallGoodsDetailActivity.goods.getNewPrice()).a(1);
-                    source.productDetail = builder.a();
-                    c.a(MallGoodsDetailActivity.this, "互联客服", source);
+                    builder.setTitle(MallGoodsDetailActivity.goods.getName()).setDesc(TextUtils.isEmpty(MallGoodsDetailActivity.goods.getDesc()) ? "互联力量商城" : MallGoodsDetailActivity.goods.getDesc()).setPicture("https://img.mall.example" + urls[0]).setUrl(MallGoodsDetailActivity.goods.getLink()).setNote("¥ " + MallGoodsDetailActivity.goods.getNewPrice()).setShow(1);
+                    source.productDetail = builder.build();
+                    Unicorn.openServiceActivity(MallGoodsDetailActivity.this, "互联客服", source);
                     return;
                 }
                 SingleToast.showToast(MallGoodsDetailActivity.this, "当前客服不在线");
