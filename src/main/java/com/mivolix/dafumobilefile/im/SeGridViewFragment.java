@@ -57,8 +57,8 @@ import com.alibaba.wxlib.util.RequestPermissionUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
 import com.google.a.a.a.a.a.a;
-import com.ut.mini.a_2;
-import com.ut.mini.b_2;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -493,7 +493,7 @@ public class SeGridViewFragment extends Fragment {
                     // Any Throwable from the tracking call is logged and swallowed, so the call
                     // flow below always continues.
                     try {
-                        a_2.a().b().a(new b_2.a("StartVideoChat").a());
+                        UTAnalytics.getInstance().getDefaultTracker().send(new UTHitBuilders.UTCustomHitBuilder("StartVideoChat").build());
                     } catch (Throwable e) {
                         WxLog.e(TAG, "UT Throwable", e);
                     }
