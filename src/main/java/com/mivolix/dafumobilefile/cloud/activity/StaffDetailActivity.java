@@ -51,7 +51,7 @@ import com.mivolix.dafumobilefile.utils.PhoneNumberOrEmail;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -516,7 +516,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 String data = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetDepartments");
-                List<Object> departs = f.a(data, DmPm.class);
+                List<Object> departs = ParseJsonCommon.parseJson(data, DmPm.class);
                 return departs;
             } catch (final Exception e) {
                 return null;
@@ -567,7 +567,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 String data = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetCirclePositions");
-                List<Object> departs = f.a(data, DmPm.class);
+                List<Object> departs = ParseJsonCommon.parseJson(data, DmPm.class);
                 return departs;
             } catch (final Exception e) {
                 return null;

@@ -47,7 +47,7 @@ import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -728,7 +728,7 @@ public class PersonalCommentActivity extends BaseActivity {
 						.getWebServiceToString("http://Taifook.Mall/",
 								"https://apiv2.f598.com:448/MallWebService.asmx",
 								params, "GetOrderGoodsByOrderId");
-				return f.a(response, CartGood.class);
+				return ParseJsonCommon.parseJson(response, CartGood.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -792,7 +792,7 @@ public class PersonalCommentActivity extends BaseActivity {
 						.getWebServiceToString("http://Taifook.Mall/",
 								"https://apiv2.f598.com:448/MallWebService.asmx", jsonParams,
 								"Comment");
-				return f.a(response);
+				return ParseJsonCommon.parseJsonToString(response);
 			} catch (Exception e) {
 				return null;
 			}

@@ -34,7 +34,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -196,7 +196,7 @@ public class PopularizeActivity extends BaseActivity {
 						break;
 					}
 					}
-  			    	j.a(msg, cb);
+  			    	UIHandler.sendMessage(msg, cb);
 				}
 
 				@Override
@@ -206,7 +206,7 @@ public class PopularizeActivity extends BaseActivity {
 					msg.arg2 = action;
 					msg.obj = platform;
 					
-					j.a(msg, cb);
+					UIHandler.sendMessage(msg, cb);
 					
 				}
 
@@ -215,7 +215,7 @@ public class PopularizeActivity extends BaseActivity {
 
 					Message msg = new Message();
 					msg.what = 0;
-					j.a(msg, cb);
+					UIHandler.sendMessage(msg, cb);
 				}
 			});
   			

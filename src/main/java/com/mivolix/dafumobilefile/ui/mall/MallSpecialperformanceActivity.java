@@ -34,7 +34,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -391,7 +391,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 			try {
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetActivityGoodsListByPage");
 				// Any exception yields null, which onPostExecute handles like an empty page.
-				return f.a(json, MallGood.class);
+				return ParseJsonCommon.parseJson(json, MallGood.class);
 			} catch (Exception e) { return null; }
 		}
 		

@@ -19,7 +19,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class MallSpeciaperTypeActivity extends InitMallHeadActivity implements O
 			map.put("SubjectID", subid);
 			try {
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetActivityGoodsTypeList");
-				return f.a(json, SecialperPformanceType.class);
+				return ParseJsonCommon.parseJson(json, SecialperPformanceType.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
