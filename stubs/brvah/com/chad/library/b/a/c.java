@@ -46,8 +46,6 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     }
 
     protected Context mContext;
-    /** mContext under its shrunk name. */
-    protected Context x;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
@@ -86,7 +84,7 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
         listenItemLongClick = listener == null ? null : (a, v, p) -> listener.a((c) a, v, p);
     }
 
-    /** Clicks on the views a row registered with f.c / addOnClickListener. */
+    /** Clicks on the views a row registered with addOnClickListener. */
     public void setOnItemChildClickListener(k listener) {
         listenChildClick = listener == null ? null : (a, v, p) -> { listener.a((c) a, v, p); return true; };
     }
@@ -163,10 +161,6 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     /** Whether rows animate in only the first time; no row animation is drawn here. */
     public void isFirstOnly(boolean firstOnly) {
         this.firstOnly = firstOnly;
-    }
-
-    public void M(boolean firstOnly) {
-        isFirstOnly(firstOnly);
     }
 
     public boolean isHeaderViewAsFlow() {
@@ -271,7 +265,6 @@ public abstract class c<T, K extends f> extends RecyclerView.Adapter<K> {
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        x = mContext;
         mLayoutInflater = LayoutInflater.from(mContext);
         switch (viewType) {
             case HEADER_VIEW:

@@ -1,8 +1,7 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the view holder, under its
  * shrunk name "f". Its subclasses f_2, b.a.BaseViewHolder and adapter.base.BaseViewHolder add no
- * behaviour, so every name the app uses for the holder is one holder. c(), F() and J() are the
- * shrunk names of addOnClickListener, setText and setGone.
+ * behaviour, so every name the app uses for the holder is one holder.
  */
 package com.chad.library.b.a;
 
@@ -67,10 +66,6 @@ public class f extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public f c(int... viewIds) {
-        return addOnClickListener(viewIds);
-    }
-
     public f addOnLongClickListener(int... viewIds) {
         for (int id : viewIds) {
             childLongClickIds.add(id);
@@ -95,10 +90,6 @@ public class f extends RecyclerView.ViewHolder {
         TextView view = getView(viewId);
         view.setText(strId);
         return this;
-    }
-
-    public f F(int viewId, CharSequence value) {
-        return setText(viewId, value);
     }
 
     public f setTextColor(int viewId, int color) {
@@ -139,10 +130,6 @@ public class f extends RecyclerView.ViewHolder {
     public f setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
-    }
-
-    public f J(int viewId, boolean visible) {
-        return setGone(viewId, visible);
     }
 
     /** Shown, or else hidden but keeping its room (INVISIBLE). */

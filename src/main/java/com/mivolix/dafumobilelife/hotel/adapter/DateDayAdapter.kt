@@ -15,7 +15,7 @@ import com.mivolix.dafumobilelife.module.hotel.DateDayEntity
 class DateDayAdapter(dayList: ArrayList<DateDayEntity>) : BaseQuickAdapter<DateDayEntity, BaseViewHolder>(R.layout.item_date_week_day_layout,dayList) {
 
     override fun convert(helper: BaseViewHolder, item: DateDayEntity) {
-        helper.c(R.id.item_date_day_ll)
+        helper.addOnClickListener(R.id.item_date_day_ll)
     }
 
     override fun getItem(position: Int): DateDayEntity {

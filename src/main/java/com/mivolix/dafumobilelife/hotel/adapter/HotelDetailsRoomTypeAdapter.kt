@@ -14,7 +14,7 @@ class HotelDetailsRoomTypeAdapter(list: ArrayList<HotelDetailsRoomTypeEntity>) :
         BaseQuickAdapter<HotelDetailsRoomTypeEntity, HotelDetailsRoomTypeAdapter.RoomTypeViewHolder>(R.layout.item_hotel_details_room_type_layout, list) {
 
     override fun convert(helper: RoomTypeViewHolder, item: HotelDetailsRoomTypeEntity) {
-        helper.c(R.id.item_hotel_details_room_type_type_tv)
+        helper.addOnClickListener(R.id.item_hotel_details_room_type_type_tv)
         helper.typeTv.text = item.name
         helper.typeTv.setTextColor(mContext.resources.getColor(if (item.isSelect) R.color.hotel_green else R.color.hotel_black_333))
         helper.typeTv.setBackgroundResource(if (item.isSelect) R.drawable.bg_corners_green_stroke else R.drawable.bg_corners_grad_solid)

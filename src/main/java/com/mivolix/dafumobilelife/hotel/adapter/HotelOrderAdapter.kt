@@ -20,8 +20,8 @@ class HotelOrderAdapter(private val context: Context, arrayList: ArrayList<HlllG
      */
     override fun convert(helper: HotelOrderViewHolder, item: HlllGetOrderListModel.HlllGetOrderListInfoModel) {
 
-        helper.c(R.id.item_hotel_order_hotel_name_rl).c(R.id.item_hotel_order_room_rl)
-                .c(R.id.item_hotel_order_button_left_tv).c(R.id.item_hotel_order_button_right_tv)
+        helper.addOnClickListener(R.id.item_hotel_order_hotel_name_rl).addOnClickListener(R.id.item_hotel_order_room_rl)
+                .addOnClickListener(R.id.item_hotel_order_button_left_tv).addOnClickListener(R.id.item_hotel_order_button_right_tv)
 
         // An orderState outside "1", "2", "3" and "6" clears the status text the recycled row last
         // showed; its left button then only opens the order, as both buttons do.

@@ -13,8 +13,8 @@ import com.mivolix.dafumobilelife.module.hotel.HotelRoomEntity
 class HotelRoomAdapter(arrayList: List<HotelRoomEntity>) :
         BaseQuickAdapter<HotelRoomEntity, HotelRoomAdapter.HotelRoomViewHolder>(R.layout.item_hotel_room_layout, arrayList) {
     override fun convert(helper: HotelRoomViewHolder, item: HotelRoomEntity) {
-        helper.c(R.id.item_hotel_room_left_cl)
-                .c(R.id.item_hotel_room_right_ll)
+        helper.addOnClickListener(R.id.item_hotel_room_left_cl)
+                .addOnClickListener(R.id.item_hotel_room_right_ll)
         helper.titleTv.text = item.roomsPriceName
         // For example, "199" shows as "￥199". A null price shows as "￥null" under Kotlin string
         // concatenation.

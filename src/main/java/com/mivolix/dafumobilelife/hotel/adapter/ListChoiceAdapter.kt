@@ -27,8 +27,8 @@ class ListChoiceAdapter(arrayList: ArrayList<ListChoiceEntity>) : c_2<ListChoice
         // says.
         if (item.isCanChoice) {
             if (item.isChoice) {
-                helper.tv.setTextColor(x.resources.getColor(R.color.hotel_green))
-                helper.tv.setCompoundDrawablesWithIntrinsicBounds(null, null, x.resources.getDrawable(R.drawable.hotel_icon_selected), null)
+                helper.tv.setTextColor(mContext.resources.getColor(R.color.hotel_green))
+                helper.tv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.resources.getDrawable(R.drawable.hotel_icon_selected), null)
             } else {
                 // Rows are reused, so the icon must be cleared here or a row could keep the icon
                 // from its previous item.

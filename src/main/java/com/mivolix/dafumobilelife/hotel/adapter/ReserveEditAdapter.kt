@@ -30,7 +30,7 @@ class ReserveEditAdapter(arrayList: ArrayList<ResideMemberEntity>) :
 
 
     override fun h(helper: ReserveEditViewHolder, item: ResideMemberEntity) {
-        helper.c(R.id.item_reserve_iv)
+        helper.addOnClickListener(R.id.item_reserve_iv)
     }
 
     override fun onBindViewHolder(holder: ReserveEditViewHolder, position: Int) {

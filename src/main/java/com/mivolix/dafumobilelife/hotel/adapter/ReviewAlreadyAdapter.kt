@@ -15,8 +15,8 @@ class ReviewAlreadyAdapter(private val arrayList: ArrayList<ReviewAlreadyEntity>
     BaseQuickAdapter<ReviewAlreadyEntity, ReviewAlreadyAdapter.ReviewAlreadyViewHolder>(
         R.layout.item_review_wait_layout, arrayList) {
     override fun convert(helper: ReviewAlreadyViewHolder, item: ReviewAlreadyEntity) {
-        helper.c(R.id.item_review_wait_room_rl)
-                .c(R.id.item_review_wait_hotel_name_rl)
+        helper.addOnClickListener(R.id.item_review_wait_room_rl)
+                .addOnClickListener(R.id.item_review_wait_hotel_name_rl)
 
         // The row layout is the review-wait layout, so its review text view is hidden on every
         // bind; recycled rows never show it.

@@ -14,7 +14,7 @@ class ReviewWaitAdapter(list: ArrayList<ReviewWaitEntity>) :
         BaseQuickAdapter<ReviewWaitEntity, ReviewWaitAdapter.ReviewWaitViewHolder>(R.layout.item_review_wait_layout, list) {
 
     override fun convert(helper: ReviewWaitViewHolder, item: ReviewWaitEntity) {
-        helper.c(R.id.item_review_wait_review_tv).c(R.id.item_review_wait_hotel_name_rl)
+        helper.addOnClickListener(R.id.item_review_wait_review_tv).addOnClickListener(R.id.item_review_wait_hotel_name_rl)
         helper.getView<TextView>(R.id.item_review_wait_type_tv).text = "待点评"
         helper.getView<TextView>(R.id.item_review_wait_hotel_name_tv).text = item.hotelName
         helper.getView<TextView>(R.id.item_review_wait_room_tv).text = item.roomTypeNames

@@ -10,7 +10,7 @@ import java.util.ArrayList
 
 class SearchTipsAdapter (arrayList: ArrayList<SearchTipsEntity>) : BaseQuickAdapter<SearchTipsEntity, SearchTipsAdapter.SearchTipsViewHolder>(R.layout.item_search_tips_layout, arrayList) {
     override fun convert(holder: SearchTipsViewHolder?, entity: SearchTipsEntity?) {
-        holder?.c(R.id.item_search_tips_tv)
+        holder?.addOnClickListener(R.id.item_search_tips_tv)
         // A null holder or entity leaves the row unchanged. Null tips clear the text.
         holder?.tv?.text = entity?.tips
     }

@@ -16,7 +16,7 @@ class ContactsFriendAdapter(list: List<ContactsSectionModule>) : BaseQuickAdapte
     override fun convert(helper: BaseViewHolder, item: ContactsSectionModule) {
         val position=helper.layoutPosition
         val letterTv = helper.getView<View>(R.id.item_im_letter_tv) as View
-        helper.c(R.id.item_im_cbx).c(R.id.item_im_parent_layout)
+        helper.addOnClickListener(R.id.item_im_cbx).addOnClickListener(R.id.item_im_parent_layout)
         // Index of the first friend (itemType 1), found on the first bind and then cached. It is
         // not recomputed if data changes later, and stays -1 while no friend exists.
         if(beginPosition==-1){
@@ -30,16 +30,16 @@ class ContactsFriendAdapter(list: List<ContactsSectionModule>) : BaseQuickAdapte
         when(item.itemType){
             0->{
                 val spaceModule=item as SpaceModule
-                helper.J(R.id.item_im_cbx,false)
+                helper.setGone(R.id.item_im_cbx,false)
                 // Layout positions here run one ahead of data indices, so position 1 is the first
                 // data item. The organisation heading sits above it.
                 if(position==1){
-                    helper.F(R.id.item_im_letter_tv,"我的机构")
+                    helper.setText(R.id.item_im_letter_tv,"我的机构")
                     letterTv.visibility= View.VISIBLE
                 }else{
                     letterTv.visibility= View.GONE
                 }
-                helper.F(R.id.item_im_name_tv,spaceModule.spaceName)
+                helper.setText(R.id.item_im_name_tv,spaceModule.spaceName)
                 val imageLoader= ImageLoader(mContext)
                 // spaceHeadUrl is a path appended to the CDN host.
                 val spaceHeadUrl="https://www.cdn.example"+spaceModule.spaceHeadUrl
@@ -47,7 +47,7 @@ class ContactsFriendAdapter(list: List<ContactsSectionModule>) : BaseQuickAdapte
             }
             1->{
                 val friendModule=item as IMFriendModule
-                helper.J(R.id.item_im_cbx,true)
+                helper.setGone(R.id.item_im_cbx,true)
                 // position-1 is this row's data index, so this is the first friend.
                 if(position-1==beginPosition){
                     letterTv.visibility= View.VISIBLE
@@ -64,8 +64,8 @@ class ContactsFriendAdapter(list: List<ContactsSectionModule>) : BaseQuickAdapte
                     }
                 }
                 // The letter text is always set, and visibility alone decides whether it shows.
-                helper.F(R.id.item_im_letter_tv,friendModule.letter)
-                helper.F(R.id.item_im_name_tv,friendModule.userNickName)
+                helper.setText(R.id.item_im_letter_tv,friendModule.letter)
+                helper.setText(R.id.item_im_name_tv,friendModule.userNickName)
                 val imageLoader=ImageLoader(mContext)
                 val headUrl="https://www.cdn.example"+friendModule.userHeadUrl
                 imageLoader.loadWithError(headUrl,helper.getView<View>(R.id.item_im_head_iv) as ImageView,R.drawable.nim_avatar_default)

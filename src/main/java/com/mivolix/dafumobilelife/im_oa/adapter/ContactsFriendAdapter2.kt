@@ -40,7 +40,7 @@ class ContactsFriendAdapter2(list: List<ContactsSectionModule>): BaseQuickAdapte
                 // hidden.
                 val spaceModule = item as SpaceModule
                 letterTV.visibility = View.GONE
-                helper.F(
+                helper.setText(
                     R.id.item_im_name_tv,
                     spaceModule.spaceName
                 )
@@ -69,11 +69,11 @@ class ContactsFriendAdapter2(list: List<ContactsSectionModule>): BaseQuickAdapte
                         }
                     }
                 }
-                helper.F(
+                helper.setText(
                     R.id.item_im_letter_tv,
                     friendModule2.letter
                 )
-                helper.F(
+                helper.setText(
                     R.id.item_im_name_tv,
                     friendModule2.nickname
                 )

@@ -24,11 +24,11 @@ class NewFriendAdapter(list: List<IMNewFriendsModule>) : c<IMNewFriendsModule, N
             helper.letterText.visibility = TextView.GONE
         }
 
-        helper.c(R.id.item_im_accept_tv).c(R.id.item_new_friend_cl).c(R.id.item_im_wait_tv)
+        helper.addOnClickListener(R.id.item_im_accept_tv).addOnClickListener(R.id.item_new_friend_cl).addOnClickListener(R.id.item_im_wait_tv)
 
         // The stored head path is appended to a fixed host, and the default avatar is shown if
         // loading fails.
-        ImageLoader(x).loadWithError("https://www.images.example" + item.userHeadUrl,helper.headImage, R.drawable.nim_avatar_default)
+        ImageLoader(mContext).loadWithError("https://www.images.example" + item.userHeadUrl,helper.headImage, R.drawable.nim_avatar_default)
         helper.nameText.text = item.userNickName
         // Types other than 1 and 2 hide both texts, so the row keeps no visibility its
         // reused holder was last given.

@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.module.oa.OASpaceMemberReportModule
 class OADepartmentAdapter(list: List<OASpaceMemberReportModule>) :
     BaseQuickAdapter<OASpaceMemberReportModule, BaseViewHolder>(R.layout.item_oa_department_member, list) {
     override fun convert(helper: BaseViewHolder, item: OASpaceMemberReportModule) {
-        helper.c(R.id.item_oa_department_parent, R.id.item_oa_department_edit)
+        helper.addOnClickListener(R.id.item_oa_department_parent, R.id.item_oa_department_edit)
         helper.setText(R.id.item_oa_department_name_tv, item.fullName)
         helper.setText(R.id.item_oa_department_info_tv, item.post)
         ImageLoader(mContext).loadWithError(item.staffPhoto, helper.getView<ImageView>(R.id.item_oa_department_head_iv), R.drawable.nim_avatar_default)

@@ -12,7 +12,7 @@ import com.mivolix.dafumobilelife.module.oa.OAInviteMemberModule
 class OAInvitaMemberAdapter(list: List<OAInviteMemberModule>) :
     BaseQuickAdapter<OAInviteMemberModule, BaseViewHolder>(R.layout.item_oa_invita_member, list) {
     override fun convert(helper: BaseViewHolder, item: OAInviteMemberModule) {
-        helper.c(R.id.item_oa_cbx)
+        helper.addOnClickListener(R.id.item_oa_cbx)
         val position = helper.layoutPosition
         helper.getView<View>(R.id.item_oa_type_tv).visibility =
             if (position > 0 && data[position - 1].letter == item.letter) View.GONE else View.VISIBLE

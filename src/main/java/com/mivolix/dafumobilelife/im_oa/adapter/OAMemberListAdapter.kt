@@ -25,10 +25,10 @@ class OAMemberListAdapter constructor(list: List<IOASpaceMember>) :
     var type = ""
 
     override fun convert(helper: OAMemberListViewHolder, item: IOASpaceMember) {
-        helper.c(R.id.item_oa_cbx)
-            .c(R.id.item_oa_type_all_tv)
-            .c(R.id.item_oa_parent_layout)
-            .c(R.id.item_oa_edit_iv)
+        helper.addOnClickListener(R.id.item_oa_cbx)
+            .addOnClickListener(R.id.item_oa_type_all_tv)
+            .addOnClickListener(R.id.item_oa_parent_layout)
+            .addOnClickListener(R.id.item_oa_edit_iv)
 
 
         if (item.iSNeedTypeText()) {

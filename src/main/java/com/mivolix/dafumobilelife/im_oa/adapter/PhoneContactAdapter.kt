@@ -19,7 +19,7 @@ class PhoneContactAdapter(list: List<PhoneContactModule>) : BaseQuickAdapter<Pho
 
     override fun convert(helper: PhoneContactViewHolder, item: PhoneContactModule) {
         helper.run {
-            c(R.id.item_phone_contact_new_personal_accept_tv)
+            addOnClickListener(R.id.item_phone_contact_new_personal_accept_tv)
             val imageLoader = ImageLoader(mContext)
             imageLoader.loadWithError(item.spaceMemberImageUrl, iv, R.drawable.nim_avatar_default)
             this.nameTv.text = item.spaceMemberName

@@ -28,8 +28,8 @@ class ReportImageAdapter : BaseQuickAdapter<String, ReportImageAdapter.ReportIma
     constructor(list: MutableList<String>) : super(R.layout.item_report_image, list) {}
 
     override fun convert(helper: ReportImageViewHolder, item: String) {
-        helper.c(R.id.item_report_del_iv)
-                .c(R.id.item_report_iv)
+        helper.addOnClickListener(R.id.item_report_del_iv)
+                .addOnClickListener(R.id.item_report_iv)
 
         // Items are compared by value with these marker strings, which draw add tiles without a
         // delete button.

@@ -19,9 +19,9 @@ class AfterSaleAdapter(list: List<HlllGetUserAfterSaleListModel.HlllGetUserAfter
 
     override fun convert(helper: AfterSaleViewHolder, item: HlllGetUserAfterSaleListModel.HlllGetUserAfterSaleListInfoModel) {
 
-        helper.c(R.id.item_after_sale_black)
-        helper.c(R.id.item_after_sale_red)
-        helper.c(R.id.item_after_sale_parent)
+        helper.addOnClickListener(R.id.item_after_sale_black)
+        helper.addOnClickListener(R.id.item_after_sale_red)
+        helper.addOnClickListener(R.id.item_after_sale_parent)
         // Only status "1" gets the red color; any other value, null included, gets black. The
         // color is set on every bind because rows are recycled.
         when (item.afterSaleStatus) {

@@ -23,10 +23,10 @@ class MallHotelOrderAdapter (
         // 再次预定 in state 3, and black is 删除订单 in state 5 and 再次预定 in state 6. Click handling must
         // check orderState, not only the view id.
         helper
-            .c(R.id.item_mall_order_red)//注册子控件点击
-            .c(R.id.item_mall_order_black)
-            .c(R.id.item_mall_order_iv)
-            .c(R.id.item_mall_order_parent)
+            .addOnClickListener(R.id.item_mall_order_red)//注册子控件点击
+            .addOnClickListener(R.id.item_mall_order_black)
+            .addOnClickListener(R.id.item_mall_order_iv)
+            .addOnClickListener(R.id.item_mall_order_parent)
 
         when (item.orderState) {
             "1" -> {//	待付款
@@ -67,8 +67,8 @@ class MallHotelOrderAdapter (
 
         // These run after the when for every state; only the visibility of tvDismiss differs per
         // state.
-        helper.tvType.setTextColor(x.resources.getColor(R.color.mall_red))
-        helper.tvDismiss.setTextColor(x.resources.getColor(R.color.black_333))
+        helper.tvType.setTextColor(mContext.resources.getColor(R.color.mall_red))
+        helper.tvDismiss.setTextColor(mContext.resources.getColor(R.color.black_333))
         helper.tvDismiss.text = "取消订单"
 
         helper.tvTypeName.text = item.hotelName

@@ -19,8 +19,8 @@ import com.mivolix.dafumobilelife.util.setNoScrollLinearLayout
 class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter<HlllGetOrderListInfoModel, MallOrderAdapter.MallOrderViewHolder>(R.layout.item_mall_order, list) {
 
     override fun convert(helper: MallOrderViewHolder, item: HlllGetOrderListInfoModel) {
-        helper.c(R.id.item_mall_order_red)
-                .c(R.id.item_mall_order_black)
+        helper.addOnClickListener(R.id.item_mall_order_red)
+                .addOnClickListener(R.id.item_mall_order_black)
         // Rows are reused, so each branch sets the button visibility itself rather than relying on
         // the layout defaults.
         when (item.state) {

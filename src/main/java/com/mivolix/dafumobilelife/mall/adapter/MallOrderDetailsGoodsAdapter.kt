@@ -16,9 +16,9 @@ import com.app.www.lib.image.ImageLoader
  */
 class MallOrderDetailsGoodsAdapter(list: MutableList<HlllGetOrderDetailGoodsModel>, val type: Int) : BaseQuickAdapter<HlllGetOrderDetailGoodsModel, MallOrderDetailsGoodsAdapter.MallOrderDetailsGoodsViewHolder>(R.layout.item_mall_order_details_goods, list) {
     override fun convert(helper: MallOrderDetailsGoodsViewHolder, item: HlllGetOrderDetailGoodsModel) {
-        helper.c(R.id.item_mall_order_details_parent)
-        helper.c(R.id.item_mall_order_details_black)
-        helper.c(R.id.item_mall_order_details_black_2)
+        helper.addOnClickListener(R.id.item_mall_order_details_parent)
+        helper.addOnClickListener(R.id.item_mall_order_details_black)
+        helper.addOnClickListener(R.id.item_mall_order_details_black_2)
 
         helper.tvName.text = item.name
         helper.tvSku.text = item.sku

@@ -13,7 +13,7 @@ import com.mivolix.dafumobilelife.module.mall.SelectCouponModule
 class SelectCouponAdapter(list: List<SelectCouponModule>) : BaseQuickAdapter<SelectCouponModule, SelectCouponAdapter.ViewHolder>(R.layout.item_select_coupon, list) {
 
     override fun convert(helper: ViewHolder, item: SelectCouponModule) {
-        helper.c(R.id.item_select_coupon_parent)
+        helper.addOnClickListener(R.id.item_select_coupon_parent)
         helper.value.text = "￥${item.couponValue}"
         helper.check.isSelected = item.isSelect
     }

@@ -110,7 +110,7 @@ class ListChoiceRedDialog(private val mContext: Context) : Dialog(mContext, R.st
 	fun setChoices(list: List<OAChoiceListModule>)
 	{
 		val adapter = OAChoiceDialogAdapter(list)
-		adapter.M(true)
+		adapter.isFirstOnly(true)
 		adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener
 		{
 			override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int)

@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.module.video.VideoMessageModule
 /** The video messages (likes, comments, private letters): who, what, when, and the video's cover. */
 class VideoMsgAdapter(list: List<IVideoMessage>) : BaseQuickAdapter<IVideoMessage, BaseViewHolder>(R.layout.item_video_msg, list) {
     override fun convert(helper: BaseViewHolder, item: IVideoMessage) {
-        helper.c(R.id.item_video_msg_reply, R.id.item_video_msg_cover_card, R.id.item_video_msg_iv, R.id.video_news_system_root)
+        helper.addOnClickListener(R.id.item_video_msg_reply, R.id.item_video_msg_cover_card, R.id.item_video_msg_iv, R.id.video_news_system_root)
         helper.setText(R.id.item_video_msg_name, item.getTitleName())
         helper.setGone(R.id.item_video_msg_reply, item.getMessageType() != 0)
         (item as? VideoMessageModule)?.let {

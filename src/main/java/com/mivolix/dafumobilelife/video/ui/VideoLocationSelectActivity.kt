@@ -96,7 +96,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
             // This local adapter shadows the province adapter field and is used only inside the
             // dialog.
             val mAdapter = VideoCityAdapter(cityList!!)
-            mAdapter.M(false)
+            mAdapter.isFirstOnly(false)
             mAdapter.E { adapter, _, position ->
                 var city: ProvinceModule.City = adapter.data[position] as ProvinceModule.City
                 // Shown text is "province-city", e.g. province "A" and city "B" give "A-B". The

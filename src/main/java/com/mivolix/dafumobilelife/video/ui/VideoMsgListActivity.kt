@@ -116,7 +116,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
         if(mPresenter.mPage == 1) {
             mFansList.clear()
         }
-        mFansAdapter.M(isShowX)
+        mFansAdapter.isFirstOnly(isShowX)
         mFansList.addAll(list)
         mFansAdapter.notifyDataSetChanged()
         mFansAdapter.C { adapter, view, position ->

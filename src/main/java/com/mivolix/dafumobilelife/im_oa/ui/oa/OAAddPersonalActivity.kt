@@ -23,7 +23,7 @@ class OAAddPersonalActivity : IMBaseActivity<OAAddPersonalContract.OAAddPersonal
     private val applicants = arrayListOf<OANewPersonalModule>()
     private val adapter = object : BaseQuickAdapter<OANewPersonalModule, BaseViewHolder>(R.layout.item_oa_new_personal, applicants) {
         override fun convert(helper: BaseViewHolder, item: OANewPersonalModule) {
-            helper.c(R.id.item_oa_new_personal_accept_tv)
+            helper.addOnClickListener(R.id.item_oa_new_personal_accept_tv)
             helper.setText(R.id.item_oa_new_personal_name_tv, item.fullName)
             helper.setText(R.id.item_oa_new_personal_phone_tv, item.phoneNumber)
         }

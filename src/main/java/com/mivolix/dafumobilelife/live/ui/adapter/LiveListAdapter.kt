@@ -10,7 +10,7 @@ import com.mivolix.dafumobilelife.module.live.LiveDetailsModule
 /** The live shows: cover, title, host and viewers. */
 class LiveListAdapter(list: List<LiveDetailsModule>) : BaseQuickAdapter<LiveDetailsModule, BaseViewHolder>(R.layout.item_live_list, list) {
     override fun convert(helper: BaseViewHolder, item: LiveDetailsModule) {
-        helper.c(R.id.item_live_list_root)
+        helper.addOnClickListener(R.id.item_live_list_root)
         helper.setText(R.id.item_live_list_title_tv, item.title)
         helper.setText(R.id.item_live_list_name_tv, item.nickname)
         helper.setText(R.id.item_live_list_watch_tv, item.watchNum)
