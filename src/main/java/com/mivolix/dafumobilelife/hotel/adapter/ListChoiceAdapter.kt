@@ -3,8 +3,8 @@ package com.mivolix.dafumobilelife.hotel.adapter
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import com.chad.library.b.a.c_2
-import com.chad.library.b.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.hotel.ListChoiceEntity
 import java.util.ArrayList
@@ -12,15 +12,15 @@ import java.util.ArrayList
 /**
  * 列表选择
  */
-class ListChoiceAdapter(arrayList: ArrayList<ListChoiceEntity>) : c_2<ListChoiceEntity, ListChoiceAdapter.ListChoiceViewHolder>(R.layout.item_list_choice_layout, arrayList) {
+class ListChoiceAdapter(arrayList: ArrayList<ListChoiceEntity>) : BaseQuickAdapter<ListChoiceEntity, ListChoiceAdapter.ListChoiceViewHolder>(R.layout.item_list_choice_layout, arrayList) {
 
 
-    inner class ListChoiceViewHolder(itemView: View) : f_2(itemView) {
+    inner class ListChoiceViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val tv: TextView by lazy { itemView.findViewById<View>(R.id.item_list_choice_tv) as TextView }
 
     }
 
-    override fun h(helper: ListChoiceViewHolder, item: ListChoiceEntity) {
+    override fun convert(helper: ListChoiceViewHolder, item: ListChoiceEntity) {
         helper.tv.text = item.name
         // Three states: choosable and chosen shows green text with the selected icon, choosable
         // but not chosen shows dark text, and not choosable shows grey text whatever isChoice

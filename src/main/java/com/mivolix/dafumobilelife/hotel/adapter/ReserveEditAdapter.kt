@@ -5,8 +5,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import com.chad.library.b.a.c_2
-import com.chad.library.b.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.hotel.ResideMemberEntity
 import java.util.ArrayList
@@ -15,7 +15,7 @@ import java.util.ArrayList
  * 入住人适配器
  */
 class ReserveEditAdapter(arrayList: ArrayList<ResideMemberEntity>) :
-        c_2<ResideMemberEntity, ReserveEditAdapter.ReserveEditViewHolder>(R.layout.item_reserve_edit_layout, arrayList) {
+        BaseQuickAdapter<ResideMemberEntity, ReserveEditAdapter.ReserveEditViewHolder>(R.layout.item_reserve_edit_layout, arrayList) {
 
     /**
      * Same list object the base class gets, so typed names land in the caller's list.
@@ -23,13 +23,13 @@ class ReserveEditAdapter(arrayList: ArrayList<ResideMemberEntity>) :
     private val guests = arrayList
 
 
-    inner class ReserveEditViewHolder(itemView: View) : f_2(itemView) {
+    inner class ReserveEditViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val ed: EditText by lazy { itemView.findViewById<View>(R.id.item_reserve_ed) as EditText }
         val iv: ImageView by lazy { itemView.findViewById<View>(R.id.item_reserve_iv) as ImageView }
     }
 
 
-    override fun h(helper: ReserveEditViewHolder, item: ResideMemberEntity) {
+    override fun convert(helper: ReserveEditViewHolder, item: ResideMemberEntity) {
         helper.addOnClickListener(R.id.item_reserve_iv)
     }
 

@@ -70,7 +70,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
             // page.
             isNestedScrollingEnabled = false
             adapter = hotelDetailsRoomAdapter
-            hotelDetailsRoomAdapter.C { adapter, view, position ->
+            hotelDetailsRoomAdapter.setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     // Tapping the left part of a row opens the room type page, carrying the same
                     // hotel name, date strings and night count this page uses.
@@ -101,7 +101,7 @@ class HotelDetailsActivity : HotelBaseActivity<HotelDetailsContract.HotelDetails
             adapter = adapterLv
             // Single choice: every type is cleared first, then only the tapped one is marked. A
             // full notifyDataSetChanged redraws the old selection wherever it sat.
-            adapterLv.C { adapter, view, position ->
+            adapterLv.setOnItemChildClickListener { adapter, view, position ->
                 for (model in adapter.data as ArrayList<HotelDetailsRoomTypeEntity>) {
                     // 单选
                     model.select = false

@@ -101,7 +101,7 @@ class ReserveActivity : HotelBaseActivity<ReserveContract.ReservePresenter>(), R
                 override fun onChildViewDetachedFromWindow(view: View) {}
             })
         }
-        choiceAdapter.E { _, _, position -> onChoice(position) }
+        choiceAdapter.setOnItemClickListener { _, _, position -> onChoice(position) }
     }
 
     private fun showChoices(list: List<ListChoiceEntity>) {

@@ -61,7 +61,7 @@ class SearchResultActivity : HotelBaseActivity<SearchResultContract.SearchResult
         // The header stays hidden until a search returns results.
         headView.visibility = View.GONE
 
-        adapter.E { quickAdapter, _, position ->
+        adapter.setOnItemClickListener { quickAdapter, _, position ->
             val intent = Intent(this, HotelDetailsActivity::class.java)
             val hotelDetailsEntity = quickAdapter.data[position] as SearchResultEntity
             intent.putExtra("HotelCode", hotelDetailsEntity.hotelCode)

@@ -2,8 +2,8 @@ package com.mivolix.dafumobilelife.im_oa.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.im.ContactsSectionModule
 import com.mivolix.dafumobilelife.module.im.HlllGetContactsInfoModel

@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.app.www.lib.image.ImageLoader
-import com.chad.library.b.a.c
-import com.chad.library.b.a.f
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.im.IMNewFriendsModule
 
-class NewFriendAdapter(list: List<IMNewFriendsModule>) : c<IMNewFriendsModule, NewFriendAdapter.NeFriendViewHolder>(R.layout.item_new_friend, list) {
+class NewFriendAdapter(list: List<IMNewFriendsModule>) : BaseQuickAdapter<IMNewFriendsModule, NewFriendAdapter.NeFriendViewHolder>(R.layout.item_new_friend, list) {
 
     //设置item
-    override fun h(helper: NeFriendViewHolder, item: IMNewFriendsModule) {
+    override fun convert(helper: NeFriendViewHolder, item: IMNewFriendsModule) {
 
         // Only the first row shows the header text. The else branch must hide it again because
         // holders are reused for later rows.
@@ -53,7 +53,7 @@ class NewFriendAdapter(list: List<IMNewFriendsModule>) : c<IMNewFriendsModule, N
     /**
      * Each view is looked up on first use and then kept for the life of the holder.
      */
-    class NeFriendViewHolder(v: View) : f(v) {
+    class NeFriendViewHolder(v: View) : BaseViewHolder(v) {
         //找到对应的控件
         val headImage: ImageView by lazy{ v.findViewById<View>(R.id.item_im_head_iv) as ImageView }
         val newFriendLayout: ConstraintLayout by lazy{ v.findViewById<View>(R.id.item_new_friend_cl) as ConstraintLayout }

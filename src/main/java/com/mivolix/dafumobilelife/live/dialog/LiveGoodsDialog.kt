@@ -51,7 +51,7 @@ class LiveGoodsDialog (private val mContext: Context) : BottomSheetDialog(mConte
         }
 
         // If no listener has been set, item clicks are ignored.
-        goodsAdapter.C { adapter, _, position ->
+        goodsAdapter.setOnItemChildClickListener { adapter, _, position ->
             val liveGoods = adapter.getItem(position) as VideoGoods
             // 商品点击的事件处理
             goodsListener?.onGoodsSelected(liveGoods)

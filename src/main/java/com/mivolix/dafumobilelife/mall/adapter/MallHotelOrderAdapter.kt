@@ -4,20 +4,20 @@ import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.chad.library.b.a.c
-import com.chad.library.b.a.f
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.hotel.HotelOrderEntity
 
 @Deprecated("改了商城订单列表，酒店的就有点问题，先用之前的")
 class MallHotelOrderAdapter (
     list: MutableList<HotelOrderEntity>
-) : c<HotelOrderEntity, MallHotelOrderAdapter.MallHotelOrderViewHolder>(R.layout.item_mall_order,list) {
+) : BaseQuickAdapter<HotelOrderEntity, MallHotelOrderAdapter.MallHotelOrderViewHolder>(R.layout.item_mall_order,list) {
     /**
      * Rows are recycled, so every branch sets the visibility of all three buttons. This stops a
      * row from keeping the buttons of the order bound before it.
      */
-    override fun h(helper: MallHotelOrderViewHolder, item: HotelOrderEntity) {
+    override fun convert(helper: MallHotelOrderViewHolder, item: HotelOrderEntity) {
 
         // The red and black buttons change their text with the state: red is 立即支付 in state 1 and
         // 再次预定 in state 3, and black is 删除订单 in state 5 and 再次预定 in state 6. Click handling must
@@ -83,7 +83,7 @@ class MallHotelOrderAdapter (
      * Each lookup runs once per holder, on first use. A view of another type in the layout throws
      * ClassCastException at that point.
      */
-    class MallHotelOrderViewHolder(v: View) : f(v) {
+    class MallHotelOrderViewHolder(v: View) : BaseViewHolder(v) {
         val parent by lazy { v.findViewById<View>(R.id.item_mall_order_parent) as ConstraintLayout }
         val redBtn by lazy { v.findViewById<View>(R.id.item_mall_order_red) as TextView }
         val blackBtn by lazy { v.findViewById<View>(R.id.item_mall_order_black) as TextView }

@@ -27,8 +27,8 @@ class MallMainZCAdapter(list:List<HlllIndexSubjectPageModel.HlllIndexSubjectMode
             else adapter=MallMainZCItemAdapter(item.goodsList!!,"")
 
             // tapping a goods item opens its detail page
-            adapter.E(object :BaseQuickAdapter.k{
-                override fun a(adapter: BaseQuickAdapter<*,*>?, view: View?, position: Int) {
+            adapter.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
+                override fun onItemClick(adapter: BaseQuickAdapter<*,*>?, view: View?, position: Int) {
                     // Here data is the goods list passed to the item adapter, so the cast holds.
                     val goods=adapter!!.data[position]
                     goods as MainGoodsModule

@@ -93,7 +93,7 @@ class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter
             setNoScrollLinearLayout(recyclerView, mContext)
             recyclerView.adapter = goodsAdapter
             // Tapping a goods row opens the order details
-            goodsAdapter.E { _, _, _ ->
+            goodsAdapter.setOnItemClickListener { _, _, _ ->
                 val activity = mContext as BaseActivity<*>
                 val map = activity.createMap()
                 // The details screen gets both the order type code and the purpose value taken

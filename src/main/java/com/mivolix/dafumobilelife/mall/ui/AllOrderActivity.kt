@@ -57,7 +57,7 @@ class AllOrderActivity :
         if (all_order_lv.getAdapter() != afterSaleAdapter) {
             all_order_lv.setAdapter(afterSaleAdapter)
         }
-        afterSaleAdapter.C { adapter, v, position ->
+        afterSaleAdapter.setOnItemChildClickListener { adapter, v, position ->
             val model = adapter.getData()[position] as HlllGetUserAfterSaleListModel.HlllGetUserAfterSaleListInfoModel
             when (v.getId()) {
                 R.id.item_after_sale_parent
@@ -117,7 +117,7 @@ class AllOrderActivity :
         if (all_order_lv.getAdapter() != hotelOrderAdapter) {
             all_order_lv.setAdapter(hotelOrderAdapter)
         }
-        hotelOrderAdapter.C { _, v, position ->
+        hotelOrderAdapter.setOnItemChildClickListener { _, v, position ->
             if (v is TextView) {
                 startActivityForResult(
                     Intent(
@@ -147,7 +147,7 @@ class AllOrderActivity :
         if (all_order_lv.getAdapter() != mallOrderAdapter) {
             all_order_lv.setAdapter(mallOrderAdapter)
         }
-        mallOrderAdapter.C { adapter, v, position ->
+        mallOrderAdapter.setOnItemChildClickListener { adapter, v, position ->
             val model = adapter.getData()[position] as HlllMallGetOrderListModel.HlllGetOrderListInfoModel
             when (v.getId()) {
                 R.id.item_mall_order_iv

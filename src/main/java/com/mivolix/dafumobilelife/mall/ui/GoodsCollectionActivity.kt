@@ -59,7 +59,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
         findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).visibility = View.GONE
         // The item click reads the adapter's own data at the tapped position and opens the details
         // screen with the goods id under "mall_goods_id", the same key the footprint tab uses.
-        goodsAdapter.E { adapter, view, position ->
+        goodsAdapter.setOnItemClickListener { adapter, view, position ->
             val info = (adapter.data[position] as HlllGetCollectionGoodsListModel.HlllGetCollectionGoodsListInfoModel)
             val castMap = createMap().apply {
                 this["mall_goods_id"] = info.goodsId
@@ -119,7 +119,7 @@ class GoodsCollectionActivity : MallBaseActivity<GoodsCollectionContract.GoodsCo
         footAdapter.notifyDataSetChanged()
         findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh).visibility = View.GONE
         findViewById<SmartRefreshLayout>(R.id.goods_collect_refresh_).visibility = View.VISIBLE
-        footAdapter.E { adapter, view, position ->
+        footAdapter.setOnItemClickListener { adapter, view, position ->
             val info = (adapter.data[position] as HlllGetFootprintListModel.HlllGetFootprintListInfoModel)
             val castMap = createMap().apply {
                 this["mall_goods_id"] = info.goodsId

@@ -40,7 +40,7 @@ class LogisticsCompanyActivity : MallBaseActivity<LogisticsCompanyContract.Logis
                 (helper.itemView.findViewById<View>(R.id.item_logistics_company_name) as TextView).text = item.name
             }
         }
-        adapter.E { a, _, position ->
+        adapter.setOnItemClickListener { a, _, position ->
             val company = a.data[position] as LogisticsCompanyModule
             setResult(RESULT_COMPANY, createIntentForResult(mapOf("logistics_code" to company.id, "logistics_company" to company.name),
                     UpLogisticsActivity::class.java))

@@ -35,7 +35,7 @@ class MallMainActivity : MallBaseActivity<MallIndexSubjectContract.MallIndexSubj
         mall_main_refresh.Y(false)
         mall_main_refresh.I(true)
         mall_main_refresh.e0 { mPresenter.loadPage() }
-        mAdapter.C { adapter, v, position ->
+        mAdapter.setOnItemChildClickListener { adapter, v, position ->
             if (v.id == R.id.item_mall_main_zc_iv) {
                 val subject = adapter.data[position] as HlllIndexSubjectPageModel.HlllIndexSubjectModel
                 startActivity(SubjectGoodsActivity::class.java, createMap().also { it["mall_subject_id"] = subject.subjectId })

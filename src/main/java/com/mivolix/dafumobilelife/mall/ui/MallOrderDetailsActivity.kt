@@ -155,7 +155,7 @@ class MallOrderDetailsActivity : MallBaseActivity<MallOrderDetailsContract.MallO
                 adapter = this@adapter
                 com.mivolix.dafumobilelife.util.setNoScrollLinearLayout(this, this@MallOrderDetailsActivity)
             }
-            C { _, view, position ->
+            setOnItemChildClickListener { _, view, position ->
                 (data[position] as HlllGetOrderDetailGoodsModel).let { gs ->
                     when (view.id) {
                         R.id.item_mall_order_details_parent -> {

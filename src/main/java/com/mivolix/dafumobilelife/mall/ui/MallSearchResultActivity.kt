@@ -34,7 +34,7 @@ class MallSearchResultActivity : MallBaseActivity<SearchResultContract.SearchRes
         search_result_lv.setGridLayout(this, 2)
         search_result_lv.addItemDecoration(GridSpacingItemDecoration(2, DensityUtils.dp2px(12, this), true))
         search_result_lv.adapter = mAdapter
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val goods = adapter.data[position] as HlllGetSubjectGoodsListInfoModel
             startActivity(GoodsDetailsActivity::class.java, createMap().also { it["mall_goods_id"] = goods.mallGoodsId })
         }

@@ -36,7 +36,7 @@ class MallSelectCouponActivity : MallBaseActivity<MallSelectCouponContract.MallS
         select_coupon_lv.setLinearLayout(this)
 
         // Toggles the tapped coupon, clears the others and hands the choice back to the settlement page
-        selectCouponAdapter.C { adapter, _, position ->
+        selectCouponAdapter.setOnItemChildClickListener { adapter, _, position ->
             val module = (adapter.data[position] as SelectCouponModule)
 
             // Clear every other coupon first so that at most one coupon is ever selected.

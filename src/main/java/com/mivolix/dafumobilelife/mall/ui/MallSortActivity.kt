@@ -55,7 +55,7 @@ class MallSortActivity : MallBaseActivity<MallSortContract.MallSortPresenter>(),
         mSortLeftList.firstOrNull()?.let { sort_lv_2.adapter = mPresenter.sortRightMap[it.id.toString()] }
 
         // Selecting a category on the left swaps in its adapter on the right
-        mSortLeftAdapter.E { adapter, _, position ->
+        mSortLeftAdapter.setOnItemClickListener { adapter, _, position ->
 
             val infoModel = (adapter.data[position] as HlllGetClassifyModel.HlllGetClassifyInfoModel)
 

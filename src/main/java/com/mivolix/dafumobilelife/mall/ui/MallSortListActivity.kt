@@ -70,7 +70,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         mAdapter.notifyDataSetChanged()
         // The listener is set again on every page load. The position indexes the adapter's own
         // data, which is the shared list.
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as HlllGetSubjectGoodsListInfoModel
             val map = createMap()
             map.put("mall_goods_id", data.mallGoodsId.toString())

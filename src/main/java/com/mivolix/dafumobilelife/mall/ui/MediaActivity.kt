@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import com.chad.library.b.a.c_2
-import com.chad.library.b.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.activity.BaseActivity
 import com.mivolix.dafumobilelife.mall.adapter.MediaListAdapter
@@ -106,8 +106,8 @@ class MediaActivity : BaseActivity<MediaListContract.MediaListPresenter>(), Medi
         })
         media_lv.setLinearLayout(this@MediaActivity)
         media_lv.adapter = mAdapter
-        mAdapter.E(object : c_2.k {
-            override fun a(adapter: c_2<Any, f_2>, view: View, position: Int) {
+        mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 
                 // The position indexes the adapter's data directly. The cast fails if an item is
                 // not a MediaListModule.

@@ -44,7 +44,7 @@ class SubjectGoodsActivity : MallBaseActivity<SubjectGoodsContract.SubjectGoodsP
         subject_goods_lv.setGridLayout(this, 2)
         subject_goods_lv.adapter = mAdapter
         subject_goods_lv.addItemDecoration(GridSpacingItemDecoration(2, DensityUtils.dp2px(12, this), true))
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val goods = adapter.data[position] as HlllGetSubjectGoodsListInfoModel
             startActivity(GoodsDetailsActivity::class.java, createMap().also { it["mall_goods_id"] = goods.mallGoodsId })
         }

@@ -25,7 +25,7 @@ class MyProfitAdapter(list: List<MyProfitModule>) :
             // Every nested goods row opens the same bill: position is ignored and only this
             // record's id is passed. The host context must be a BaseActivity, otherwise the cast
             // throws.
-            goodsAdapter.E { adapter, view, position ->
+            goodsAdapter.setOnItemClickListener { adapter, view, position ->
                 val map= HashMap<String,Any>()
                 map["wallet_bill_id"]=item.id
                 map["wallet_profit_details_type"]= "wallet_profit_details_type_profit"

@@ -60,7 +60,7 @@ class MyBillActivity : BaseActivity<MyBillPresenter>(), MyBillView {
         }
         my_bill_lv.adapter = mAdapter
         my_bill_lv.setLinearLayout(this)
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val module = adapter.data[position] as MyBillModule
             val map = createMap()
             map["wallet_bill_id"] = module.id

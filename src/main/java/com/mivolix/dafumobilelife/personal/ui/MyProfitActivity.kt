@@ -88,7 +88,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
         my_profit_fresh.i0 { mPresenter.refresh() }
         my_profit_lv.setLinearLayout(this@MyProfitActivity)
         my_profit_lv.adapter = profitAdapter
-        profitAdapter.E { adapter, _, position ->
+        profitAdapter.setOnItemClickListener { adapter, _, position ->
             val profit = adapter.data[position] as MyProfitModule
             val map = createMap()
             // The detail screen gets the bill id and a type value marking the entry as a profit

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import com.chad.library.b.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.mall.CouponTypeModule
 import com.mivolix.dafumobilelife.module.oa.OAChoiceListModule

@@ -1,7 +1,7 @@
 package com.mivolix.dafumobilelife.video.adapter
 
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.personal.ProvinceModule
 

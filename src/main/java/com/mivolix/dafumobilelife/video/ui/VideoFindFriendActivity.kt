@@ -36,7 +36,7 @@ class VideoFindFriendActivity : VideoBaseActivity<VideoFindFriendActivity.Friend
         video_find_friend_head.setChildViewOnClickListener(this)
         video_find_friend_lv.setGridLayout(this, 3)
         video_find_friend_lv.adapter = adapter
-        adapter.C { _, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             val user = users[position]
             when (view.id) {
                 R.id.item_video_follow_interested_follow -> mPresenter.send("fUserName", user.userName)

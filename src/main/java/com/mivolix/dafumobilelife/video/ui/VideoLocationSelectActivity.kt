@@ -71,7 +71,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
         val view = findViewById<RecyclerView>(R.id.video_location_rl)
         view.setLinearLayout(this)
         view.adapter = mAdapter
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             showCityDialog(adapter.data[position] as String)
         }
     }
@@ -97,7 +97,7 @@ class VideoLocationSelectActivity : VideoBaseActivity<VideoLocationSelectContrac
             // dialog.
             val mAdapter = VideoCityAdapter(cityList!!)
             mAdapter.isFirstOnly(false)
-            mAdapter.E { adapter, _, position ->
+            mAdapter.setOnItemClickListener { adapter, _, position ->
                 var city: ProvinceModule.City = adapter.data[position] as ProvinceModule.City
                 // Shown text is "province-city", e.g. province "A" and city "B" give "A-B". The
                 // stored code is the city's zipcode.

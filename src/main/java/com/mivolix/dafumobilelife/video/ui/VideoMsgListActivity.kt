@@ -119,7 +119,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
         mFansAdapter.isFirstOnly(isShowX)
         mFansList.addAll(list)
         mFansAdapter.notifyDataSetChanged()
-        mFansAdapter.C { adapter, view, position ->
+        mFansAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as VideoFansModule
             when(view.id) {
                 R.id.item_video_fans_follow_type -> {
@@ -163,7 +163,7 @@ class VideoMsgListActivity: VideoBaseActivity<VideoMsgListContract.VideoMsgListP
         mMsgAdapter.notifyDataSetChanged()
         // Set again on every page load; the handler reads the item from the adapter's data at
         // click time, so it always matches the current list.
-        mMsgAdapter.C { adapter, view, position ->
+        mMsgAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as IVideoMessage
             // Each message type reacts only to its own view ids, and any other type ignores
             // clicks.

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.chad.library.b.a.c
-import com.chad.library.b.a.f
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.util.session.UserSession2
 import com.mivolix.dafumobilelife.module.video.VideoItemModule
@@ -173,9 +173,9 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
         videoList.addAll(list)
         videoAdapter.notifyDataSetChanged()
         // Both item handlers are registered again on every call, including load-more pages.
-        videoAdapter.F(object : c.l {
-            override fun a(
-                adapter: c<Any?, f?>,
+        videoAdapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
+            override fun onItemLongClick(
+                adapter: BaseQuickAdapter<Any?, BaseViewHolder?>,
                 view: View,
                 position: Int
             ): Boolean {
@@ -193,9 +193,9 @@ class VideoPeopleActivity : VideoBaseActivity<VideoPeopleContract.VideoPeoplePre
                 return true
             }
         })
-        videoAdapter.E(object : c.k {
-            override fun a(
-                adapter: c<Any?, f?>,
+        videoAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(
+                adapter: BaseQuickAdapter<Any?, BaseViewHolder?>,
                 view: View?,
                 position: Int
             ) {

@@ -65,7 +65,7 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.VideoSearch
         with(mHotAdapter) {
             notifyDataSetChanged()
             // The cast assumes the adapter holds only VideoHotSearchModule items.
-            E { adapter, _, position ->
+            setOnItemClickListener { adapter, _, position ->
                 val s = adapter.data[position] as VideoHotSearchModule
                 // The field is filled first so it shows the keyword that is then searched.
                 video_search_hot_ed.setText(s.hotKeywords)
@@ -96,7 +96,7 @@ class VideoSearchHotActivity : VideoBaseActivity<VideoSearchContract.VideoSearch
         // A new adapter is built on each call over the given list, not over historyList.
         with(VideoSearchHistoryAdapter(list)) {
             video_search_hot_history_lv.adapter = this
-            E { adapter, _, position ->
+            setOnItemClickListener { adapter, _, position ->
                 val s = adapter.data[position] as String
                 video_search_hot_ed.setText(s)
                 mPresenter.search(s)

@@ -37,7 +37,7 @@ class VideoSearchResultActivity : VideoBaseActivity<VideoSearchResultActivity.Se
         video_search_result_head.setMiddleTitle(mPresenter.keyword)
         video_search_result_lv.setGridLayout(this, 3)
         video_search_result_lv.adapter = adapter
-        adapter.E { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             startActivity(VideoPlayActivity::class.java, hashMapOf<String, Any>("video_vid" to videos[position].vid,
                 "video_player_type" to "video_player_type_single"))
         }

@@ -84,7 +84,7 @@ class FindFragment : HotelBaseFragment<FindFragmentContract.FindFragmentPresente
 
         fragment_find_view_pager.adapter = viewPagerAdapter
 
-        horizontalAdapter.E { adapter, view, position ->
+        horizontalAdapter.setOnItemClickListener { adapter, view, position ->
             val intent: Intent = Intent(mActivity, HotelDetailsActivity::class.java)
             // The position is wrapped with the data size, so any position maps into the list; with
             // 5 items, position 7 opens item 2.
@@ -94,7 +94,7 @@ class FindFragment : HotelBaseFragment<FindFragmentContract.FindFragmentPresente
             intent.putExtra("night", mPresenter.nightCount)
             startActivity(intent)
         }
-        goodGoodsAdapter.E { adapter, view, position ->
+        goodGoodsAdapter.setOnItemClickListener { adapter, view, position ->
             val intent: Intent = Intent(mActivity, HotelRoomActivity::class.java)
             intent.putExtra("RoomTypeCode", (adapter.data[position] as GoodGoodsEntity).roomTypeCode)
             intent.putExtra("hotelName", (adapter.data[position] as GoodGoodsEntity).hotelName)

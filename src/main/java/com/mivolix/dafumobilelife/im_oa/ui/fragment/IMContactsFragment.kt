@@ -33,7 +33,7 @@ class IMContactsFragment : IMBaseFragment<ContactsContract.ContactsPresenter>(),
         adapter.addHeaderView(header)
         fragment_im_contacts_lv.setLinearLayout(mActivity)
         fragment_im_contacts_lv.adapter = adapter
-        adapter.E { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             when (val item = contacts[position]) {
                 is SpaceModule -> mActivity.startActivity(OASpaceInfoActivity::class.java, hashMapOf<String, Any>("space_id" to item.spaceId))
                 is HlllGetContactsInfoModel -> IMActivity.openPersonalInfo(item.id, item.nickname)

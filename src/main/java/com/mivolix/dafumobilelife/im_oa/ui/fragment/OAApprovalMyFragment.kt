@@ -86,8 +86,8 @@ class OAApprovalMyFragment : IMBaseFragment<ReportListPresenter>(), ReportListVi
         fragment_approval_up_refresh.I(true)
         fragment_approval_up_lv.setLinearLayout(mActivity)
         fragment_approval_up_lv.adapter = mAdapter
-        mAdapter.E(object : com.chad.library.b.a.c.k {
-            override fun a(adapter: com.chad.library.b.a.c<Any, com.chad.library.b.a.f>, view: View, position: Int) {
+        mAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<Any, com.chad.library.adapter.base.BaseViewHolder>, view: View, position: Int) {
                 // Rows come from the adapter's own data, which is mList, so position matches the
                 // tapped row.
                 val mReportListModule = adapter.data[position] as ApprovelModule

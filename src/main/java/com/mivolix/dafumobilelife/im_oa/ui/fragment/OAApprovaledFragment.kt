@@ -79,7 +79,7 @@ class OAApprovaledFragment : IMBaseFragment<ApprovalContract2.Presenter>(), Appr
 
         fragment_approvaled_lv.setLinearLayout(mActivity)
         fragment_approvaled_lv.adapter = mAdapter
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val module = adapter.data[position] as ApprovelModule
             val map = mActivity.createMap()
             map["space_id"] = getSpaceId()

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.approval.contract.ReportGetContract
 import com.mivolix.dafumobilelife.im_oa.adapter.ReportListAdapter
@@ -93,7 +93,7 @@ class OAReportGetFragment : IMBaseFragment<ReportGetContract.ReportGetPresenter>
     setLinearLayout(fragment_report_get_lv, mActivity)
     fragment_report_get_lv.adapter = reportAdapter
 
-    reportAdapter.E(object : BaseQuickAdapter.OnItemClickListener {
+    reportAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
 
       override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
         // Assumes every adapter item is a HlllGetReportInfoModel.

@@ -33,7 +33,7 @@ class IMNewFriendsActivity : IMBaseActivity<NewFriendsContract.NewFriendsPresent
                 R.id.item_new_friend_cl -> openPersonalInfo(request.userName, request.userNickName)
             }
         }
-        adapter.F { _, _, position ->
+        adapter.setOnItemLongClickListener { _, _, position ->
             mPresenter.deleteFriend(requests[position].id)
             true
         }

@@ -45,7 +45,7 @@ class OAAddFromPhoneContactActivity : IMBaseActivity<OAAddFromPhoneContactContra
     // list.
     val adapter = PhoneContactAdapter(list)
     findViewById<RecyclerView>(R.id.phone_contact_lv).adapter = adapter
-    adapter.C { adapter, view, position ->
+    adapter.setOnItemChildClickListener { adapter, view, position ->
       val data = adapter.data[position] as PhoneContactModule
       val tv = view.findViewById<View>(R.id.item_phone_contact_new_personal_accept_tv) as TextView
       // The button's label is the only state checked. The text "邀请" sends an SMS invite; any other

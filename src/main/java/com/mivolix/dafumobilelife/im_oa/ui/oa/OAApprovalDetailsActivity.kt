@@ -128,8 +128,8 @@ class OAApprovalDetailsActivity : IMBaseActivity<OAApprovalDetailsContract.OAApp
         mImgList.addAll(imgList)
         imgAdapter.notifyDataSetChanged()
         approval_details_other_info.visibility = View.VISIBLE
-        imgAdapter.E(object : BaseQuickAdapter.k {
-            override fun a(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+        imgAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Passes the tapped position and the whole image list to the viewer, so it can
                 // open at that image.
                 var map = createMap()

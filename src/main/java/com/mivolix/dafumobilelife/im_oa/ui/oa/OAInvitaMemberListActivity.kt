@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.im_oa.adapter.OAInvitaMemberAdapter
 import com.mivolix.dafumobilelife.im_oa.contract.oa.OAInvitaMemberListContract
@@ -21,8 +21,8 @@ class OAInvitaMemberListActivity : IMBaseActivity<OAInvitaMemberListContract.OAI
         val adapter = OAInvitaMemberAdapter(list)
         invite_lv.setLinearLayout(this)
         invite_lv.adapter = adapter
-        adapter.C(object : BaseQuickAdapter.i_2{
-            override fun h0(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // The cast holds because this adapter is built only from the OAInviteMemberModule
                 // list passed in.
                 val data= adapter.data[position] as OAInviteMemberModule

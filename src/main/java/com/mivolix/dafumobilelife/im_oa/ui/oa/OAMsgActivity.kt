@@ -25,7 +25,7 @@ class OAMsgActivity : IMBaseActivity<OAMsgContract.OAMsgPresenter>(), OAMsgContr
         oa_msg_lv.adapter = adapter
         // Subtypes "11", "13" and "15" also pass subObjectId. "16" and any unlisted subtype do
         // nothing on tap.
-        adapter.E { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             val it = adapter.data[position] as OAMsgModule
             when (it.messageSubType) {
                 "1" -> mPresenter.handleSubType1(it.objectId)

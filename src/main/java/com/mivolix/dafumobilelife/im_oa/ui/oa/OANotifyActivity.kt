@@ -66,7 +66,7 @@ class OANotifyActivity : IMBaseActivity<OANotifyContract.OANotifyPresenter>(), O
             adapter = this@OANotifyActivity.adapter
         }
 
-        adapter.E { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             val it = adapter.data[position] as OANotifyModule
 
             val map = createMap()

@@ -85,7 +85,7 @@ class OAPositionActivity : IMBaseActivity<OAPositionContract.OAPositionPresenter
         mList.addAll(list)
         mAdapter.notifyDataSetChanged()
         // Tapping a position opens it for editing
-        mAdapter.E { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as OAPositionModule
             // The listener is set again on every refresh and looks the item up in adapter.data at
             // tap time. deptId is sent as a string here.

@@ -56,7 +56,7 @@ class OASignDetailsActivity : IMBaseActivity<OASignDetailsContract.OASignDetails
         mImgAdapter.notifyDataSetChanged()
         // The whole URL list goes to the viewer together with the tapped index, so the viewer gets
         // every image plus its starting position.
-        mImgAdapter.E { _, _, position ->
+        mImgAdapter.setOnItemClickListener { _, _, position ->
             startActivity(ImageViewPagerActivity::class.java, createMap().apply {
                 put("img_view_pager_num", position)
                 put("img_view_pager_url", mImgList)

@@ -2,8 +2,8 @@ package com.mivolix.dafumobilelife.live.ui.adapter
 
 import android.widget.ImageView
 import com.app.www.lib.image.ImageLoader
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.live.LiveDetailsModule
 

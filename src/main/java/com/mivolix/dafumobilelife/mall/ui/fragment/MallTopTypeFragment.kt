@@ -242,7 +242,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
         mListAdapter.addHeaderView(mHeadView)
 
         //点击事件
-        mListAdapter.E { adapter, _, position ->
+        mListAdapter.setOnItemClickListener { adapter, _, position ->
             Logger.log("专场列表详情界面 position->$position")
             val subjectModel = adapter.data[position] as HlllIndexChoiceSubjectModel
             val mSubjectMap = mActivity.createMap()
@@ -272,7 +272,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
 
         mTopAdapter.notifyDataSetChanged()
 
-        mTopAdapter.E { adapter, _, position ->
+        mTopAdapter.setOnItemClickListener { adapter, _, position ->
             val model = adapter.data[position] as HlllGetSubClassifyInfoModel
             //更多
             if (model.name == "更多"){

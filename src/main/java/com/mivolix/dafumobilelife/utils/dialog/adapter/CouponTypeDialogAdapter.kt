@@ -15,6 +15,4 @@ class CouponTypeDialogAdapter(list: List<CouponTypeModule>) :
         tag.text = item.name
         tag.isSelected = item.select
     }
-
-    fun setOnItemClickListener(listener: com.chad.library.b.a.BaseQuickAdapter.OnItemClickListener) = E(listener)
 }

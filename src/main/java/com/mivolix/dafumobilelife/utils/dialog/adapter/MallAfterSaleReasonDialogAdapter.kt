@@ -14,6 +14,4 @@ class MallAfterSaleReasonDialogAdapter(list: List<OAChoiceListModule>) :
         helper.setText(R.id.item_dialog_reason_tv, item.text)
         helper.getView<CheckBox>(R.id.item_dialog_reason_cbx).isChecked = item.select
     }
-
-    fun setOnItemClickListener(listener: com.chad.library.b.a.BaseQuickAdapter.OnItemClickListener) = E(listener)
 }

@@ -16,7 +16,4 @@ class OAChoiceDialogAdapter(list: List<OAChoiceListModule>) :
         text.text = item.text
         text.setTextColor(ContextCompat.getColor(mContext, if (item.select) R.color.mall_red else R.color.black_333))
     }
-
-    /** The dialogs that name the listener by its shrunk package take it here. */
-    fun setOnItemClickListener(listener: com.chad.library.b.a.BaseQuickAdapter.OnItemClickListener) = E(listener)
 }

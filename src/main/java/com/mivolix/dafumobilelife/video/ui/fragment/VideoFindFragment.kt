@@ -54,7 +54,7 @@ class VideoFindFragment : BaseFragment<VideoListContract.VideoListPresenter>(), 
         mAdapter.notifyDataSetChanged()
         // The click opens the tapped item in VideoPlayActivity by its UUID, always with the
         // single-player type.
-        mAdapter.E { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             (adapter.data[position] as IVideoSource).also {
                 val extras = HashMap<String, String>()
                 extras["video_vid"] = it.uuid

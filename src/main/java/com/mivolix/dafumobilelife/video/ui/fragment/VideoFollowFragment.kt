@@ -106,7 +106,7 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
         else
             followAdapter.removeAllHeaderView()
         followAdapter.notifyDataSetChanged()
-        followAdapter.C { adapter, view, position ->
+        followAdapter.setOnItemChildClickListener { adapter, view, position ->
             val userModule=adapter.data[position] as VideoFollowPersonalModule
             when(view.id){
                 R.id.item_video_follow_interested_follow->{
@@ -130,7 +130,7 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
         if (isInterested){
             followAdapter.addHeaderView(followHead)
             followInterestedAdapter.notifyDataSetChanged()
-            followInterestedAdapter.C { adapter, view, position ->
+            followInterestedAdapter.setOnItemChildClickListener { adapter, view, position ->
                 val userData=adapter.data[position] as VideoFollowPersonalModule
         when(view.id){
             R.id.item_video_follow_interested_follow->{
@@ -142,10 +142,10 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
                 fragmentActivity.startActivity(VideoPeopleActivity::class.java,map)
             }
             R.id.item_video_follow_interested_close->{
-                // Repeated quick taps are dropped, so one close request is sent per tap. return@C
+                // Repeated quick taps are dropped, so one close request is sent per tap. return@setOnItemChildClickListener
                 // leaves only this lambda.
                 if (FastClickUtil.isFastClick())
-                    return@C
+                    return@setOnItemChildClickListener
                 mPresenter.closeInterested(userData.userName)
             }
         }

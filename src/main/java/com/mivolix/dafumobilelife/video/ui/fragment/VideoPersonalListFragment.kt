@@ -28,7 +28,7 @@ class VideoPersonalListFragment : BaseListFragment<VideoListContract2.VideoListP
         val list = view!!.findViewById<RecyclerView>(R.id.fragment_refresh_lv)
         list.setGridLayout(mActivity, 3)
         list.adapter = adapter
-        adapter.E { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             mActivity.startActivity(VideoPlayActivity::class.java, hashMapOf<String, Any>(
                 "video_player_type" to getType().replace("video_personal_list", "video_player_type_personal"),
                 "video_userId" to UserSession2.getUserName(), "video_player_position" to position))

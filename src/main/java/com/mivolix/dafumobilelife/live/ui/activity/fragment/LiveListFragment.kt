@@ -54,7 +54,7 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter>() , Li
             layoutManager= GridLayoutManager(context,2)
             adapter=listAdapter
         }
-        listAdapter.C { adapter, _, position ->
+        listAdapter.setOnItemChildClickListener { adapter, _, position ->
             if(LoginHelper.checkLogin()){
                 val lv=adapter.getItem(position) as LiveDetailsModule
                 mPresenter.watchLive(lv.userName)
