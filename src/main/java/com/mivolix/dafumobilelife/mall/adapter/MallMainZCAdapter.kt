@@ -17,7 +17,7 @@ import com.app.www.lib.image.ImageLoader
 
 class MallMainZCAdapter(list:List<HlllIndexSubjectPageModel.HlllIndexSubjectModel>) :BaseQuickAdapter<HlllIndexSubjectPageModel.HlllIndexSubjectModel,MallMainZCAdapter.MallMainZCViewHolder> (R.layout.item_mall_main_zc_layout,list){
     override fun convert(helper: MallMainZCViewHolder, item: HlllIndexSubjectPageModel.HlllIndexSubjectModel) {
-        helper.c(R.id.item_mall_main_zc_iv)
+        helper.addOnClickListener(R.id.item_mall_main_zc_iv)
         var adapter:BaseQuickAdapter<MainGoodsModule,MallMainZCItemAdapter.MallMainZCItemViewHolder> ?= null
         if (item.goodsList==null){
             helper.recyclerView.visibility=View.GONE
@@ -27,8 +27,8 @@ class MallMainZCAdapter(list:List<HlllIndexSubjectPageModel.HlllIndexSubjectMode
             else adapter=MallMainZCItemAdapter(item.goodsList!!,"")
 
             // tapping a goods item opens its detail page
-            adapter.E(object :BaseQuickAdapter.k{
-                override fun a(adapter: BaseQuickAdapter<*,*>?, view: View?, position: Int) {
+            adapter.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
+                override fun onItemClick(adapter: BaseQuickAdapter<*,*>?, view: View?, position: Int) {
                     // Here data is the goods list passed to the item adapter, so the cast holds.
                     val goods=adapter!!.data[position]
                     goods as MainGoodsModule
