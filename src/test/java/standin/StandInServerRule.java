@@ -13,16 +13,16 @@ import android.os.Looper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Points the stand-in server at a part's data folder, src/test/resources/server/<part>/, before
- * each test ({@code @Rule public StandInServerRule server = new StandInServerRule("p2");}), and
+ * Points the stand-in server at a data folder, src/test/resources/server/<folder>/, before each
+ * test ({@code @Rule public StandInServerRule server = new StandInServerRule("older-mall");}), and
  * tells what the app sent it.
  */
 public class StandInServerRule extends ExternalResource {
 
     private final File folder;
 
-    public StandInServerRule(String part) {
-        folder = new File("src/test/resources/server", part);
+    public StandInServerRule(String folderName) {
+        folder = new File("src/test/resources/server", folderName);
     }
 
     @Override

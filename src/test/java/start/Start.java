@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's Application starts, then the launcher (or the activity named by -Dstart, with the
  * string extras of -Dstart.extras=key=value;key=value); the main looper runs, and each activity
  * that a screen starts is followed in turn. Each screen reached is printed: its class and visible
- * texts. The stand-in server answers from -Dstart.data (default: P1's test data).
+ * texts. The stand-in server answers from -Dstart.data (default: the folder newer-version).
  * Not part of the test suite: surefire runs it only when asked for with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        StandInServer.start(new File(System.getProperty("start.data", "src/test/resources/server/p1")));
+        StandInServer.start(new File(System.getProperty("start.data", "src/test/resources/server/newer-version")));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         String name = System.getProperty("start", "");

@@ -36,7 +36,7 @@ import standin.StandInServerRule;
 public class ErrorPathsTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p10s-fail");
+    public StandInServerRule server = new StandInServerRule("newer-mall-personal-fail");
     @Rule
     public Screens screens = new Screens();
 

@@ -49,7 +49,7 @@ import standin.StandInServerRule;
 public class BookVolumesTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static final String NEW_VOLUME = "http://www.book.example/b1/2.mp4";
 	private FileLab lab;
@@ -133,7 +133,7 @@ public class BookVolumesTest {
 		assertEquals(View.VISIBLE, volumes.getChildAt(1).findViewById(R.id.stopDown).getVisibility());
 
 		waitFor(() -> lab.getFileByUrl(NEW_VOLUME).getPercent() == 100);
-		byte[] expected = Files.readAllBytes(new File("src/test/resources/server/p3/b1/2.mp4.json").toPath());
+		byte[] expected = Files.readAllBytes(new File("src/test/resources/server/tourism-enterprise/b1/2.mp4.json").toPath());
 		File saved = new File(folder, "2.mp4");
 		assertEquals(saved.getPath(), lab.getFileByUrl(NEW_VOLUME).getLocal());
 		assertTrue(java.util.Arrays.equals(expected, Files.readAllBytes(saved.toPath())));

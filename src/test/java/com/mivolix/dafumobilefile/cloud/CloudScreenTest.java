@@ -18,13 +18,13 @@ import standin.StandInServerRule;
 /**
  * The cloud screens' tests: a logged-in account (u1), no friends or companies cached yet, and the
  * stand-in server answering from
- * src/test/resources/server/p4/.
+ * src/test/resources/server/cloud/.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CloudScreenTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p4");
+    public StandInServerRule server = new StandInServerRule("cloud");
 
     @Before
     public void login() {
@@ -35,8 +35,8 @@ public abstract class CloudScreenTest {
         CloudContactFragment.myCompanyList = null;
     }
 
-    /** Has the server answer from the subfolder of p4/ that holds another case's data. */
+    /** Has the server answer from the subfolder of cloud/ that holds another case's data. */
     protected void answerFrom(String folder) throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p4", folder));
+        StandInServer.start(new File("src/test/resources/server/cloud", folder));
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Screens whose list once pushed the parts after it off the window: with 15 rows from the
- * stand-in (src/test/resources/server/p4/rows15/) the list scrolls its own rows, and the parts
+ * stand-in (src/test/resources/server/cloud/rows15/) the list scrolls its own rows, and the parts
  * around it stay on a 360x640dp screen.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -55,7 +55,7 @@ import standin.StandInServerRule;
 public class OldHotelTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     private static void idle() {
         for (int i = 0; i < 20; i++) {
@@ -182,7 +182,7 @@ public class OldHotelTest {
     public void aRoomKindsPlansRefusedShowTheServersMessage() throws Exception {
         HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
         idle();
-        StandInServer.start(new File("src/test/resources/server/p9-fail"));
+        StandInServer.start(new File("src/test/resources/server/hotel-fail"));
         RecyclerView rooms = hotel.findViewById(R.id.hotel_details_ac_room_lv);
         layout(rooms);
         rooms.getChildAt(0).findViewById(R.id.item_hotel_details_right_cl).performClick();

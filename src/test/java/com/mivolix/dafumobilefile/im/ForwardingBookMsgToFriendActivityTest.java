@@ -39,7 +39,7 @@ import standin.StandInServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingBookMsgToFriendActivityTest {
     @Rule
-    public StandInServerRule server = new StandInServerRule("p6");
+    public StandInServerRule server = new StandInServerRule("im");
 
     @Test
     public void listsTheAccountsGroupsAndSendsTheArticleToThePickedOne() throws Exception {
@@ -97,7 +97,7 @@ public class ForwardingBookMsgToFriendActivityTest {
     @Test
     public void closesWhenTheGroupsCannotBeHad() throws Exception {
         DaFuApp.account = "fb-lost";
-        StandInServer.start(new File("src/test/resources/server/p6/none"));
+        StandInServer.start(new File("src/test/resources/server/im/none"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForwardingBookMsgToFriendActivity.class)
                 .putExtra("type", "2");
         ForwardingBookMsgToFriendActivity page = Robolectric.buildActivity(ForwardingBookMsgToFriendActivity.class, intent)

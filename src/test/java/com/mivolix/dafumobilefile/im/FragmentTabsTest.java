@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabsTest {
     @Rule
-    public StandInServerRule server = new StandInServerRule("p6");
+    public StandInServerRule server = new StandInServerRule("im");
 
     @Test
     public void listsTheConversationsAndOpensTheTappedChat() throws Exception {

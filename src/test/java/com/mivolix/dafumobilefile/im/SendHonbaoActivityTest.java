@@ -38,7 +38,7 @@ import standin.StandInServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class SendHonbaoActivityTest {
     @Rule
-    public StandInServerRule server = new StandInServerRule("p6");
+    public StandInServerRule server = new StandInServerRule("im");
 
     static GridView findGrid(View view) {
         if (view instanceof GridView) {

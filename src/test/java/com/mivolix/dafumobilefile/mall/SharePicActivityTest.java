@@ -25,7 +25,7 @@ import standin.StandInServerRule;
 public class SharePicActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void buildsTheSharePictureOfTheGoods() {

@@ -54,7 +54,7 @@ import standin.StandInServerRule;
 public class PersonLayoutsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("l4");
+	public StandInServerRule server = new StandInServerRule("person-layouts");
 
 	@Before
 	public void signIn() {

@@ -34,7 +34,7 @@ import standin.StandInServerRule;
 public class DownloadAppActivityTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p1");
+    public StandInServerRule server = new StandInServerRule("newer-version");
 
     @Test
     public void aNewerVersionIsShownAndDownloadedOnTap() {
@@ -72,7 +72,7 @@ public class DownloadAppActivityTest {
 
     @Test
     public void theSameVersionIsTheNewestAndATapChecksAgain() throws Exception {
-        StandInServer.start(new File("src/test/resources/server/p1-old"));
+        StandInServer.start(new File("src/test/resources/server/same-version"));
         DownloadAppActivity screen = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
         // The server's version is the app's own (the manifest's versionCode 1, versionName 1.0).
         waitFor(() -> text(screen, R.id.tv_state).equals("已经是最新版本"));

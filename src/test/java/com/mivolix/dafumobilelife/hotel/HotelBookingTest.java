@@ -39,7 +39,7 @@ import standin.StandInServerRule;
 public class HotelBookingTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     private ReserveActivity open() {
         HotelTests.signIn();

@@ -35,7 +35,7 @@ import standin.StandInServerRule;
 public class HotelCollectionTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     private CollectionActivity open() {
         HotelTests.signIn();

@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class HotelFailuresTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9-fail");
+    public StandInServerRule server = new StandInServerRule("hotel-fail");
 
     @Test
     public void anOrderThatCanNotBeHadClosesItsPage() {

@@ -39,7 +39,7 @@ import standin.StandInServerRule;
 public class HotelGuestsTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     private static void choose(int button) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

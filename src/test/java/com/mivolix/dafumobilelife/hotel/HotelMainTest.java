@@ -37,7 +37,7 @@ import standin.StandInServerRule;
 public class HotelMainTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     @Test
     public void findPageShowsTheCitysHotelsAndOpensOne() {

@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class HotelOrderDetailsTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     private OrderDetailsActivity open(String state) {
         HotelTests.signIn();

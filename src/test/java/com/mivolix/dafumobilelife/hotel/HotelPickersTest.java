@@ -37,7 +37,7 @@ import standin.StandInServerRule;
 public class HotelPickersTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     /** Taps the day of next month's grid that shows the number given. */
     private static void tapDay(RecyclerView months, int day) {

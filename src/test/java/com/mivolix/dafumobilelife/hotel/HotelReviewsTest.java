@@ -42,7 +42,7 @@ import standin.StandInServerRule;
 public class HotelReviewsTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     @Test
     public void aStayWaitingIsReviewedAndAWrittenOneOpensItsHotel() {

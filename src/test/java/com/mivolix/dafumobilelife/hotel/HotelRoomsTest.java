@@ -45,7 +45,7 @@ import standin.StandInServerRule;
 public class HotelRoomsTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     /** The stay: two nights in 2031. */
     private final String arriving = "2031-05-01";

@@ -36,7 +36,7 @@ import standin.StandInServerRule;
 public class HotelSearchTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p9");
+    public StandInServerRule server = new StandInServerRule("hotel");
 
     @Test
     public void theWordTypedFindsTheCitysHotels() {

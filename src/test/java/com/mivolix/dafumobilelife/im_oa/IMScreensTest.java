@@ -58,13 +58,13 @@ public class IMScreensTest {
 
     @Test
     public void officeTabShowsTheEnterpriseOnceTheUserHasOne() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/none"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/none"));
         ActivityController<IMMainActivity> home = Robolectric.buildActivity(IMMainActivity.class,
                 intent(IMMainActivity.class, Collections.emptyMap())).setup();
         idle();
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.fragment_oa_empty_cl).getVisibility());
 
-        StandInServer.start(new File("src/test/resources/server/p11"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video"));
         home.pause().resume();
         idle();
         assertEquals(View.GONE, home.get().findViewById(R.id.fragment_oa_empty_cl).getVisibility());

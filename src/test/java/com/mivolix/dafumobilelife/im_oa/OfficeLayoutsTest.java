@@ -188,7 +188,7 @@ public class OfficeLayoutsTest {
 
     @Test
     public void teamHeadShowsTheLevelsOfItsTypeWithTheirCounts() throws Exception {
-        StandInServer.start(new File("src/test/resources/server/l1"));
+        StandInServer.start(new File("src/test/resources/server/office-teams"));
         MyTeamActivity team = open(MyTeamActivity.class, Collections.emptyMap());
         View head = laidOutRow(team, R.id.my_team_lv, 0);
         assertEquals("3", text(seen(head.findViewById(R.id.item_im_head_personal_team_right_tv))));

@@ -22,7 +22,7 @@ import standin.StandInServer;
 
 /**
  * The office, IM, video and live screens under test: Screens' rules, a signed-in user, and the
- * stand-in server answering from src/test/resources/server/p11.
+ * stand-in server answering from src/test/resources/server/newer-office-im-video.
  */
 public class P11Screens extends Screens {
     private static int tests;
@@ -34,7 +34,7 @@ public class P11Screens extends Screens {
         // FastClickUtil keeps its last tap from test to test.
         ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
         try {
-            StandInServer.start(new File("src/test/resources/server/p11"));
+            StandInServer.start(new File("src/test/resources/server/newer-office-im-video"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

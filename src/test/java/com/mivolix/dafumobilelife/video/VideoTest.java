@@ -112,7 +112,7 @@ public class VideoTest {
     @Test
     public void rankingKeepsItsListWhenALaterPageFails() throws IOException {
         VideoRankListActivity rank = open(VideoRankListActivity.class, Collections.singletonMap("video_contest_id", "7"));
-        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/fail"));
         SmartRefreshLayout refresh = rank.findViewById(R.id.video_rank_refresh);
         refresh.G();
         idle();
@@ -122,10 +122,10 @@ public class VideoTest {
 
     @Test
     public void prizesHideTheEmptyNoteWhenARefreshBringsPrizes() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/noprize"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/noprize"));
         VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
         assertEquals(View.VISIBLE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
-        StandInServer.start(new File("src/test/resources/server/p11"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video"));
         ((SmartRefreshLayout) prizes.findViewById(R.id.video_my_prize_refresh)).X();
         idle();
         assertEquals(1, count(prizes, R.id.video_my_prize_lv));
@@ -134,7 +134,7 @@ public class VideoTest {
 
     @Test
     public void prizesStopRefreshingWhenTheListFails() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/fail"));
         VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
         SmartRefreshLayout refresh = prizes.findViewById(R.id.video_my_prize_refresh);
         refresh.X();
@@ -243,7 +243,7 @@ public class VideoTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void findListFillsItsPullViewAndAPullUpAtItsEndAsksForTheNextPage() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/many"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/many"));
         VideoFindActivity find = open(VideoFindActivity.class, Collections.emptyMap());
         ViewPager pages = find.findViewById(R.id.video_find_vp);
         View city = ((VideoFindViewPagerAdapter) pages.getAdapter()).getItem(0).getView();

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class MineEnterpriseTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void opensTheMessagesOfTheUsersEnterpriseAndTheSavedOnes() {

@@ -34,7 +34,7 @@ import standin.StandInServerRule;
 public class BalancePayScreensTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {
@@ -82,7 +82,7 @@ public class BalancePayScreensTest {
 
 	@Test
 	public void aRefusedPaymentShowsTheServersMessage() throws IOException {
-		StandInServer.start(new File("src/test/resources/server/cyct/refused"));
+		StandInServer.start(new File("src/test/resources/server/mall-person/refused"));
 		MallInputPassWordActivity pad = Screens.open(MallInputPassWordActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MallInputPassWordActivity.class).putExtra("payid", "p1")
 						.putExtra("action", "mall"));

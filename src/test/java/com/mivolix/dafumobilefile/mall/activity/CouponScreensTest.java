@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class CouponScreensTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {

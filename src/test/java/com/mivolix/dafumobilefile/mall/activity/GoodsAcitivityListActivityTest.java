@@ -28,7 +28,7 @@ import standin.StandInServerRule;
 public class GoodsAcitivityListActivityTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("i17");
+    public StandInServerRule server = new StandInServerRule("mall-activity-goods");
 
     @Test
     public void theFirstScreenAfterTheStartShowsTheGoodsWithTheirPictures() {

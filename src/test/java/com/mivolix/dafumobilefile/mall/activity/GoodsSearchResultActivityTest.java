@@ -26,7 +26,7 @@ import standin.StandInServerRule;
 public class GoodsSearchResultActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Test
 	public void keywordListsGoodsThatSortByPriceAndOpen() {

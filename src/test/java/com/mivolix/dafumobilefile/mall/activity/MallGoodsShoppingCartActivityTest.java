@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class MallGoodsShoppingCartActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void ticksTheCartsGoodsAndSettlesThemByShop() {

@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class NewMallOrderPayActivityTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("i19");
+    public StandInServerRule server = new StandInServerRule("hotel-balance-pay");
 
     /** The pay screen as the hotel's booking (ReserveActivity) opens it. */
     private static NewMallOrderPayActivity openHotelOrder(String alipayUrl) {

@@ -26,7 +26,7 @@ import standin.StandInServerRule;
 public class AfterSalesUpdateTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7");
+	public StandInServerRule server = new StandInServerRule("person");
 
 	private AfterSalesUpdateActivity open() {
 		Screens.signIn();

@@ -18,7 +18,7 @@ import standin.StandInServerRule;
 public class LogisticsInfoFailTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7-fail");
+	public StandInServerRule server = new StandInServerRule("person-fail");
 
 	@Test
 	public void unknownWaybillShowsTheServersError() {

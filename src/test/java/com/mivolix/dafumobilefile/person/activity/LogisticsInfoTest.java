@@ -23,7 +23,7 @@ import standin.StandInServerRule;
 public class LogisticsInfoTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7");
+	public StandInServerRule server = new StandInServerRule("person");
 
 	@Test
 	public void showsTheCompanyAndTheStepsOfTheWaybill() {

@@ -28,7 +28,7 @@ import standin.StandInServerRule;
 public class MyOrdersTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {

@@ -23,7 +23,7 @@ import standin.StandInServerRule;
 public class PersonalInfoFieldEditFailTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7-fail");
+	public StandInServerRule server = new StandInServerRule("person-fail");
 
 	@Test
 	public void refusedSaveKeepsTheScreen() {

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class PersonalInfoFieldEditTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7");
+	public StandInServerRule server = new StandInServerRule("person");
 
 	@Before
 	public void signIn() {

@@ -30,7 +30,7 @@ import standin.StandInServerRule;
 public class RecieverAddressAddTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7");
+	public StandInServerRule server = new StandInServerRule("person");
 
 	@Before
 	public void signIn() {

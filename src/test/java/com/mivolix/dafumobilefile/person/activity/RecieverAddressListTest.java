@@ -27,7 +27,7 @@ import standin.StandInServerRule;
 public class RecieverAddressListTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {

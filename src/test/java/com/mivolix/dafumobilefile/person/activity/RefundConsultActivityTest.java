@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class RefundConsultActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {

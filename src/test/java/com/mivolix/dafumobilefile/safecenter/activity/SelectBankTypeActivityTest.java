@@ -30,7 +30,7 @@ import standin.StandInServerRule;
 public class SelectBankTypeActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {
@@ -76,7 +76,7 @@ public class SelectBankTypeActivityTest {
 
 	@Test
 	public void withoutBanksTheNoDataTipShows() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p8-fail"));
+		StandInServer.start(new File("src/test/resources/server/pay-fail"));
 		SelectBankTypeActivity screen = Screens.open(SelectBankTypeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SelectBankTypeActivity.class));
 		Screens.until(() -> screen.findViewById(R.id.no_data_tip).getVisibility() == View.VISIBLE);

@@ -56,7 +56,7 @@ public class CloudMainActivityTest extends CloudOfficeTest {
 
     @Test
     public void anEmptyPageOfMessagesIsToldAsNoMessages() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p5/no-messages"));
+        StandInServer.start(new File("src/test/resources/server/cloud-office/no-messages"));
         CloudMainActivity.circleId = "s1";
         Robolectric.setupActivity(CloudMainActivity.class);
         await(() -> "暂时没有任何工作汇报".equals(ShadowToast.getTextOfLatestToast()));

@@ -19,13 +19,13 @@ import standin.StandInServerRule;
 
 /**
  * The cloud office's screens: account u1 in space s1, the stand-in server answering from
- * src/test/resources/server/p5/.
+ * src/test/resources/server/cloud-office/.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CloudOfficeTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p5");
+    public StandInServerRule server = new StandInServerRule("cloud-office");
 
     @Before
     public void login() {

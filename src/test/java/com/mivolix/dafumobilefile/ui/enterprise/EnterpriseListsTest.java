@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class EnterpriseListsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private <T extends Activity> Map<String, String> listAndOpen(Class<T> type, Intent extras, String method) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
@@ -72,7 +72,7 @@ public class EnterpriseListsTest {
 
 	@Test
 	public void anIndustrysEnterprisesTheServerFailsToGiveLeaveTheScreenOpenToRetry() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseBigIndustryListActivity.class)
 				.putExtra("id", "2").putExtra("city", "桂林市");
 		EnterpriseBigIndustryListActivity a = Robolectric.buildActivity(EnterpriseBigIndustryListActivity.class, intent)

@@ -39,7 +39,7 @@ import standin.StandInServerRule;
 public class EnterpriseMainActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private EnterpriseMainActivity a;
 	private ListView list;

@@ -37,7 +37,7 @@ import standin.StandInServerRule;
 public class EnterpriseTabsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static EnterpriseMainActivity open(int item) {
 		return Robolectric.buildActivity(EnterpriseMainActivity.class,
@@ -90,7 +90,7 @@ public class EnterpriseTabsTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void typesTabListsScrollAboveTheBottomTabs() throws IOException {
-		StandInServer.start(new File("src/test/resources/server/p3/many"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/many"));
 		EnterpriseMainActivity a = open(2);
 		final ExpandableListView industries = a.findViewById(R.id.exlist);
 		waitFor(() -> industries.getExpandableListAdapter() != null && industries.getChildCount() > 0);

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class NewsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void keywordSearchListsTheNewsAndOpensOne() {
@@ -63,7 +63,7 @@ public class NewsTest {
 
 	@Test
 	public void newsTheServerFailsToGiveIsReported() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		openNews();
 		waitFor(() -> "数据获取失败，未知错误~~".equals(ShadowToast.getTextOfLatestToast()));
 	}

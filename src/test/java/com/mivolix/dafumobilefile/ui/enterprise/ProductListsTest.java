@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class ProductListsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static <T extends Activity> T open(Class<T> type, String key, String value) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class SearchFiltersTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void newsSearchKeepsTheWordAndOffersItAgain() {

@@ -29,11 +29,11 @@ import standin.StandInServerRule;
 public class BuyItNowActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void aUserWithoutAddressesStillSeesTheOrder() throws IOException {
-		StandInServer.start(new File("src/test/resources/server/p2/no-address"));
+		StandInServer.start(new File("src/test/resources/server/older-mall/no-address"));
 		logIn();
 		Sku sku = new Sku();
 		sku.setSkuid("s1");

@@ -38,7 +38,7 @@ import standin.StandInServerRule;
 public class ExperienceStoresTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void listsTheStoresOpensOneAndAsksAgainForThePickedCity() {

@@ -26,7 +26,7 @@ import standin.StandInServerRule;
 public class GoodsEvaluateActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void listsTheGoodsCommentsWithTheirPictures() {

@@ -28,7 +28,7 @@ import standin.StandInServerRule;
 public class ImgShowActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void opensOnTheTappedPictureLoadsItZoomsAndCloses() {

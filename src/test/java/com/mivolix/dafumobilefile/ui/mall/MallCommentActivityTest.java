@@ -30,7 +30,7 @@ import standin.StandInServerRule;
 public class MallCommentActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void sendsTheOrdersCommentsOnceEachGoodsHasItsWords() {

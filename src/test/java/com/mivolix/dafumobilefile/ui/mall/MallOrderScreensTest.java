@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class MallOrderScreensTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void logisticsListTheOrdersGoodsAndAskForItsParcel() {

@@ -24,7 +24,7 @@ import standin.StandInServerRule;
 public class MallTypeIndexActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2-types");
+	public StandInServerRule server = new StandInServerRule("older-mall-types");
 
 	@Test
 	public void aBigTypeWhoseSmallTypesFailEmptiesTheGrid() throws Exception {
@@ -36,7 +36,7 @@ public class MallTypeIndexActivityTest {
 
 		// The second big type's small types can't be had (no data for them): the first one's must
 		// not stay in the grid under it.
-		StandInServer.start(new File("src/test/resources/server/p2"));
+		StandInServer.start(new File("src/test/resources/server/older-mall"));
 		left.performItemClick(left.getChildAt(1), 1, 1);
 		waitFor(() -> grid.getAdapter() == null);
 	}

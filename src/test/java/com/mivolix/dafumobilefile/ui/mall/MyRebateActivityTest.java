@@ -27,7 +27,7 @@ import standin.StandInServerRule;
 public class MyRebateActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void groupsTheRebatesByMonthAndOpensTheDetailsOfTheOneTapped() {

@@ -28,7 +28,7 @@ import standin.StandInServerRule;
 public class ShopScreensTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p2");
+	public StandInServerRule server = new StandInServerRule("older-mall");
 
 	@Test
 	public void shopFilterListsTheShopsTypesAndReturnsTheChosenTypeAndPrices() {

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class BillMainActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {

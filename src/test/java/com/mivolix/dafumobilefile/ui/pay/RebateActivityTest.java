@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class RebateActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {
@@ -90,7 +90,7 @@ public class RebateActivityTest {
 
 	@Test
 	public void aSearchThatFindsNothingShowsAnEmptyList() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p8-norebates"));
+		StandInServer.start(new File("src/test/resources/server/pay-norebates"));
 		PollingListActivity found = Screens.open(PollingListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PollingListActivity.class)
 						.putExtra("startTime", "2015-01-01").putExtra("endTime", "2015-12-31").putExtra("typeTxt", "全部"));

@@ -28,7 +28,7 @@ import standin.StandInServerRule;
 public class ReferrerActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {

@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class WalletBankCardActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {

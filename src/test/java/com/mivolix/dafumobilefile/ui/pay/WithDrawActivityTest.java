@@ -37,7 +37,7 @@ import standin.StandInServerRule;
 public class WithDrawActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {
@@ -93,7 +93,7 @@ public class WithDrawActivityTest {
 
 	@Test
 	public void withoutADefaultCardThereIsNothingToWithdraw() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p8-nocard"));
+		StandInServer.start(new File("src/test/resources/server/pay-nocard"));
 		WithDrawActivity screen = openFromBalance();
 		Screens.until(() -> screen.findViewById(R.id.noCard).getVisibility() == View.VISIBLE);
 		assertEquals("你可以转出0.00元", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
@@ -111,7 +111,7 @@ public class WithDrawActivityTest {
 		TextView count = withDraw.get().findViewById(R.id.count);
 		Screens.until(() -> "5678".equals(count.getText().toString()));
 		// The user sets another card as default on the bank card screen, then comes back.
-		StandInServer.start(new File("src/test/resources/server/p8-newcard"));
+		StandInServer.start(new File("src/test/resources/server/pay-newcard"));
 		withDraw.pause().stop().restart().start().resume();
 		Screens.until(() -> "4321".equals(count.getText().toString()));
 		assertEquals("工商银行", ((TextView) withDraw.get().findViewById(R.id.name)).getText().toString());

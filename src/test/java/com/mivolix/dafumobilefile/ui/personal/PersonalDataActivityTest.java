@@ -30,7 +30,7 @@ import standin.StandInServerRule;
 public class PersonalDataActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class PhoneBindingTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8-unbound");
+	public StandInServerRule server = new StandInServerRule("phone-unbound");
 
 	@Before
 	public void signIn() {
@@ -61,7 +61,7 @@ public class PhoneBindingTest {
 
 	@Test
 	public void theBoundNumberIsChangedAfterACodeSentToIt() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p8"));
+		StandInServer.start(new File("src/test/resources/server/pay"));
 		ModificationActivity screen = Screens.open(ModificationActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModificationActivity.class));
 		TextView phone = screen.findViewById(R.id.phone);

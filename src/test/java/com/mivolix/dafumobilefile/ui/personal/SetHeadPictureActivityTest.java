@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class SetHeadPictureActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

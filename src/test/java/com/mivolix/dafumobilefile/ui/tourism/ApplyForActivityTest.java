@@ -35,7 +35,7 @@ import standin.StandInServerRule;
 public class ApplyForActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private ApplyForActivity open(boolean timeOut) {
 		P3Screens.login();
@@ -71,7 +71,7 @@ public class ApplyForActivityTest {
 	public void anOutOfDateOrderAndARefusalStayOnTheForm() throws Exception {
 		ApplyForActivity a = open(true);
 		assertEquals("过期退", ((TextView) a.findViewById(R.id.refund)).getText().toString());
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		a.findViewById(R.id.affirm).performClick();
 		waitFor(() -> "申请失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.requests("TourWebService", "RefundOrder").get(0).get("way"));

@@ -30,7 +30,7 @@ import standin.StandInServerRule;
 public class BillActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private BillActivity a;
 	private ListView orders;

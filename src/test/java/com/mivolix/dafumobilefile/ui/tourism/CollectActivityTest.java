@@ -27,7 +27,7 @@ import standin.StandInServerRule;
 public class CollectActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static CollectActivity open(int item) {
 		P3Screens.login();

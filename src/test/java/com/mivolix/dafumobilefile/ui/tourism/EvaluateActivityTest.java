@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class EvaluateActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private EvaluateActivity open() {
 		P3Screens.login();
@@ -66,7 +66,7 @@ public class EvaluateActivityTest {
 	@Test
 	public void aRefusedCommentKeepsTheScreenOpen() throws Exception {
 		EvaluateActivity a = open();
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		a.findViewById(R.id.confirm).performClick();
 		waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());

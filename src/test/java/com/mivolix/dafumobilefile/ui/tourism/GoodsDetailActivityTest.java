@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class GoodsDetailActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static GoodsDetailActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "g1").putExtra("type", "1");

@@ -35,7 +35,7 @@ import standin.StandInServerRule;
 public class MerchantInfoActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static MerchantInfoActivity open(int item) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("id", "m1").putExtra("item", item);

@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class MineEntriesTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	/** Taps each entry in turn: it is seen below the one before, carries its label and opens its screen. */
 	private static void tapInOrder(Activity a, Object[][] entries) {

@@ -27,7 +27,7 @@ import standin.StandInServerRule;
 public class OrderDetailsActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void showsTheOrderAndAsksForItsRefund() {

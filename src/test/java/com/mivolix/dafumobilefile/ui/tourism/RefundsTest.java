@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class RefundsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

@@ -31,7 +31,7 @@ import standin.StandInServerRule;
 public class TourCommentListActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private TourCommentListActivity open(int classes) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourCommentListActivity.class).putExtra("id", "g1")

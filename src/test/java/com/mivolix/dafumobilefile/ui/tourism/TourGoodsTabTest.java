@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class TourGoodsTabTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static Map<String, String> last(java.util.List<Map<String, String>> requests) {
 		return requests.get(requests.size() - 1);

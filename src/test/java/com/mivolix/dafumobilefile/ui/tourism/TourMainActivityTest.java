@@ -40,7 +40,7 @@ import standin.StandInServerRule;
 public class TourMainActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourMainActivity open(Intent intent) {
 		return Robolectric.buildActivity(TourMainActivity.class, intent).setup().get();
@@ -66,12 +66,12 @@ public class TourMainActivityTest {
 
 	@Test
 	public void aRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		TourMainActivity a = open(new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class));
 		final ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
 				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof NoResultPromptyAdapter);
-		StandInServer.start(new File("src/test/resources/server/p3"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise"));
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.reload).performClick();
 		waitFor(() -> rows(list).size() == 2);
 		assertEquals("1", server.requests("TourWebService", "GetSellerList").get(0).get("PageIndex"));

@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class TourMineTabTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourMainActivity open() {
 		return Robolectric.buildActivity(TourMainActivity.class,
@@ -63,7 +63,7 @@ public class TourMineTabTest {
 	@Test
 	public void withNoUserItOffersTheLogin() throws Exception {
 		P3Screens.logout();
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		final TourMainActivity a = open();
 		// The login label shows from the start: the fetched profile's answer is what hides the name.
 		waitFor(() -> a.findViewById(R.id.name).getVisibility() == View.GONE);

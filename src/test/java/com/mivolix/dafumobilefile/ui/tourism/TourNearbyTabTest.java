@@ -31,7 +31,7 @@ import standin.StandInServerRule;
 public class TourNearbyTabTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void findsTheMerchantsNearTheDeviceAndOpensOne() {
@@ -53,7 +53,7 @@ public class TourNearbyTabTest {
 
 	@Test
 	public void aFailedLoadsPromptRowTappedOpensNothing() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		P3Screens.placeDevice(25.27, 110.29);
 
 		TourMainActivity a = Robolectric.buildActivity(TourMainActivity.class,

@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class TourSearchesTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void aKindFromTheTypeTabListsItsGoodsAndOpensOne() {
@@ -58,16 +58,16 @@ public class TourSearchesTest {
 
 	@Test
 	public void aFailedLoadMoreReloadsFromTheFirstPage() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/full"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/full"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourSearchResultActivity.class).putExtra("keyWord", "竹筏");
 		TourSearchResultActivity a = Robolectric.buildActivity(TourSearchResultActivity.class, intent).setup().get();
 		final ListView goods = a.findViewById(R.id.good_list);
 		waitFor(() -> rows(goods).size() == 20);
 
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		goods.getAdapter().getView(goods.getAdapter().getCount() - 1, null, goods).performClick();
 		waitFor(() -> rows(goods).isEmpty());
-		StandInServer.start(new File("src/test/resources/server/p3/full"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/full"));
 		goods.getAdapter().getView(1, null, goods).findViewById(R.id.reload).performClick();
 		waitFor(() -> rows(goods).size() == 20);
 		assertEquals("1", server.requests("TourWebService", "GetAllGoods").get(0).get("pageIndex"));

@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class TourSubmitOrderActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourSubmitOrderActivity open() {
 		P3Screens.login();
@@ -78,7 +78,7 @@ public class TourSubmitOrderActivityTest {
 		assertEquals("两次输入的手机号不一致", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("TourWebService", "OrderGoods").isEmpty());
 
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		phones(a, "13812345678", "13812345678");
 		waitFor(() -> "下单失败,请检查是否重新登陆过".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());

@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class TravelFoodActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TravelFoodActivity open(String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelFoodActivity.class).putExtra("type", type);

@@ -25,7 +25,7 @@ import standin.StandInServerRule;
 public class AllOrderActivityTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p10s");
+    public StandInServerRule server = new StandInServerRule("newer-mall-personal");
     @Rule
     public Screens screens = new Screens();
 

@@ -37,7 +37,7 @@ import standin.StandInServerRule;
 public class BaseObserver2Test {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p10");
+    public StandInServerRule server = new StandInServerRule("newer-core");
 
     private final WebService2020 service = RetrofitManager.Companion.getInstance().create(WebService2020.class);
     private final List<String> calls = new ArrayList<>();

@@ -36,7 +36,7 @@ import standin.StandInServerRule;
 public class WebServiceObserverTest {
 
     @Rule
-    public StandInServerRule server = new StandInServerRule("p10");
+    public StandInServerRule server = new StandInServerRule("newer-core");
 
     private final WebService service = RetrofitManager.Companion.getInstance().create(WebService.class);
     private final List<String> calls = new ArrayList<>();

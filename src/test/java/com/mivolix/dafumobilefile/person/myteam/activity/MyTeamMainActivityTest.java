@@ -26,7 +26,7 @@ import standin.StandInServerRule;
 public class MyTeamMainActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {

@@ -38,7 +38,7 @@ import standin.StandInServerRule;
 public class PhoneBindingStepTwoTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7");
+	public StandInServerRule server = new StandInServerRule("person");
 
 	private PhoneBindingStepTwo screen;
 
@@ -89,7 +89,7 @@ public class PhoneBindingStepTwoTest {
 		send.performClick();
 		Screens.until(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 
-		StandInServer.start(new File("src/test/resources/server/cyct/refused"));
+		StandInServer.start(new File("src/test/resources/server/mall-person/refused"));
 		((EditText) screen.findViewById(R.id.et_security_phone_binding_code)).setText("9999");
 		screen.findViewById(R.id.bt_security_login_change).performClick();
 		Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

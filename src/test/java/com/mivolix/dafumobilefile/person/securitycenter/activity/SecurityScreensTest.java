@@ -43,7 +43,7 @@ import standin.StandInServerRule;
 public class SecurityScreensTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {

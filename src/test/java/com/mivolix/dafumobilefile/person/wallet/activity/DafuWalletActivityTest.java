@@ -34,7 +34,7 @@ import standin.StandInServerRule;
 public class DafuWalletActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("cyct");
+	public StandInServerRule server = new StandInServerRule("mall-person");
 
 	@Before
 	public void signIn() {
@@ -79,7 +79,7 @@ public class DafuWalletActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.dismiss();
 
-		StandInServer.start(new File("src/test/resources/server/cyct/refused"));
+		StandInServer.start(new File("src/test/resources/server/mall-person/refused"));
 		code.setText("9999");
 		screen.findViewById(R.id.nextStep).performClick();
 		Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -24,7 +24,7 @@ import standin.StandInServerRule;
 public class ProfitRecordsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p7");
+	public StandInServerRule server = new StandInServerRule("person");
 
 	@Test
 	public void recordsShowTheTotalAndOpenTheirDetails() {

@@ -36,7 +36,7 @@ import standin.StandInServerRule;
 public class EnterpriseDetailActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static EnterpriseDetailActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseDetailActivity.class).putExtra("id", "e1");

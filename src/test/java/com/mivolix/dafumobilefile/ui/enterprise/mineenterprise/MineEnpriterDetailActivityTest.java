@@ -23,7 +23,7 @@ import standin.StandInServerRule;
 public class MineEnpriterDetailActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	@Test
 	public void savingSendsTheEditedDetails() {

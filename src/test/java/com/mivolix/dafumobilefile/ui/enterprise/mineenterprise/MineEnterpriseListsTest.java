@@ -42,7 +42,7 @@ import standin.StandInServerRule;
 public class MineEnterpriseListsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	/** The screen's list, once its one row is laid out. */
 	private static ListView listOf(Class<? extends Activity> type) {
@@ -74,7 +74,7 @@ public class MineEnterpriseListsTest {
 	/** With 15 pictures, the grid scrolls in its pull view, 上传图片 stays under it, and a pull up at its end asks for page 2. */
 	@Test
 	public void picturesScrollAboveTheUploadButtonAndAPullUpAtTheirEndLoadsMore() throws IOException {
-		StandInServer.start(new File("src/test/resources/server/p3/many"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/many"));
 		P3Screens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseImgsActivity.class).putExtra("id", "e1");
 		MineEnterpriseImgsActivity screen = Robolectric.buildActivity(MineEnterpriseImgsActivity.class, intent).setup().get();

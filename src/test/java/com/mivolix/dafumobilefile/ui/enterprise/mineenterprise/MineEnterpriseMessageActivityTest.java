@@ -33,7 +33,7 @@ import standin.StandInServerRule;
 public class MineEnterpriseMessageActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private MineEnterpriseMessageActivity a;
 	private ListView list;

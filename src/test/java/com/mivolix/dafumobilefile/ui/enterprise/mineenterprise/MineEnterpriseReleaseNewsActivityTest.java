@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class MineEnterpriseReleaseNewsActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("l5");
+	public StandInServerRule server = new StandInServerRule("enterprise-add-news");
 
 	@Test
 	public void opensWithItsHeaderPicksTheTypeAndReleasesTheNews() {

@@ -30,7 +30,7 @@ import standin.StandInServerRule;
 public class AboutUsActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	private static AboutUsActivity open() {
 		return Screens.open(AboutUsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
@@ -56,7 +56,7 @@ public class AboutUsActivityTest {
 
 	@Test
 	public void withoutAnAnswerNothingIsOffered() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p8-fail"));
+		StandInServer.start(new File("src/test/resources/server/pay-fail"));
 		AboutUsActivity screen = open();
 		screen.findViewById(R.id.new_version).performClick();
 		Screens.until(() -> !server.requests("SafeCenterWebService", "GetAppVersion").isEmpty());

@@ -27,7 +27,7 @@ import standin.StandInServerRule;
 public class ModifyPassWordActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p8");
+	public StandInServerRule server = new StandInServerRule("pay");
 
 	@Before
 	public void signIn() {
