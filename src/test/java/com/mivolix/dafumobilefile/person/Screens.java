@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** What the person part's tests share (the cloud part's too): a signed-in user, waiting for a screen's requests, a part reached in a scroll. */
+/** What the person screens' tests share (the cloud screens' too): a signed-in user, waiting for a screen's requests, a part reached in a scroll. */
 public final class Screens {
 
 	private Screens() {

@@ -60,7 +60,7 @@ public class PersonCenterActivityTest {
 		logIn();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("loginInformation", Context.MODE_PRIVATE).edit().putString("account", "u1").commit();
-		// The server of this part holds no share data, so the share request fails.
+		// The server's data folder holds no share data, so the share request fails.
 		PersonCenterActivity activity = Robolectric.setupActivity(PersonCenterActivity.class);
 		CountDownLatch tasksDone = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
