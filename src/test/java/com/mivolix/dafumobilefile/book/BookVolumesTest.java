@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.book;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.onScreen;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.tap;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

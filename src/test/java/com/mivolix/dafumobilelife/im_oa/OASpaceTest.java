@@ -1,10 +1,10 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.result;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OASpaceTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     @Test
     public void createsAnEnterpriseOfTheKindPickedFromTheList() {

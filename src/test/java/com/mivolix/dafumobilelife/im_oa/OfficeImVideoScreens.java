@@ -24,7 +24,7 @@ import standin.StandInServer;
  * The office, IM, video and live screens under test: Screens' rules, a signed-in user, and the
  * stand-in server answering from src/test/resources/server/newer-office-im-video.
  */
-public class P11Screens extends Screens {
+public class OfficeImVideoScreens extends Screens {
     private static int tests;
 
     @Override

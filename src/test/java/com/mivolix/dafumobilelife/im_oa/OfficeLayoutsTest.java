@@ -1,10 +1,10 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.space;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.space;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeLayoutsTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     /** Lays the screen out at 1080 x 1920. */
     private static void layOut(Activity activity) {

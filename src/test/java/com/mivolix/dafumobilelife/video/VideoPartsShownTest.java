@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilelife.video;
 
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.im_oa.P11Screens;
+import com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens;
 import com.mivolix.dafumobilelife.video.contract.VideoLocationSelectContract;
 import com.mivolix.dafumobilelife.video.ui.VideoEditIdActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoFudouRechargeActivity;
@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPartsShownTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     /** The view is on screen with a width and a height. */
     private static View shown(Activity activity, int id) {

@@ -1,11 +1,11 @@
 package com.mivolix.dafumobilelife.video;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.pull;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.inWindow;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.pull;
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 
 import com.aliyun.svideo.base.utils.FastClickUtil;
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.im_oa.P11Screens;
+import com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
 import com.mivolix.dafumobilelife.module.video.VideoFollowPersonalModule;
 import com.mivolix.dafumobilelife.module.video.VideoItemModule;
@@ -61,7 +61,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     @Test
     public void playerShowsTheVideoWhichIsLikedCommentedAndItsAuthorOpened() {

@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilelife.video;
 
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.im_oa.P11Screens;
+import com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens;
 import com.mivolix.dafumobilelife.video.ui.VideoDmActivity;
 import com.mivolix.dafumobilelife.video.ui.VideoFudouRechargeActivity;
 import com.mivolix.dafumobilelife.video.ui.MyBillListActivity;
@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VideoUserTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     @Test
     public void authorIsFollowedAndWrittenTo() {

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.fragment.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.mivolix.dafumobilefile.ui.enterprise.EnterpriseCollectActivity;
 import com.mivolix.dafumobilefile.ui.enterprise.ProductDetailActivity;
 import com.mivolix.dafumobilefile.ui.enterprise.detail.EnterpriseDetailActivity;
 import com.mivolix.dafumobilefile.ui.enterprise.mineenterprise.MineEnterpriseMessageActivity;
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -33,7 +33,7 @@ public class MineEnterpriseTest {
 
 	@Test
 	public void opensTheMessagesOfTheUsersEnterpriseAndTheSavedOnes() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		MineFragment a = Robolectric.buildActivity(MineFragment.class).setup().get();
 		waitFor(() -> "e1".equals(a.enterpriseId));
 		assertEquals("u1", server.requests("EnterpriseWebService", "GetEnterpriseModelByUserName").get(0).get("userName"));
@@ -49,7 +49,7 @@ public class MineEnterpriseTest {
 
 	@Test
 	public void savedEnterprisesAndProductsOpenTheirPages() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseCollectActivity.class).putExtra("item", 0);
 		EnterpriseCollectActivity a = Robolectric.buildActivity(EnterpriseCollectActivity.class, intent).setup().get();
 		final ListView enterprises = a.findViewById(R.id.collect_list);
@@ -62,7 +62,7 @@ public class MineEnterpriseTest {
 
 		a.findViewById(R.id.collect_product).performClick();
 		waitFor(() -> server.requests("EnterpriseWebService", "GetAttentionProduct").size() == 1);
-		final ListView products = (ListView) P3Screens.shown(a).getView().findViewById(R.id.collect_list);
+		final ListView products = (ListView) TourismEnterpriseScreens.shown(a).getView().findViewById(R.id.collect_list);
 		waitFor(() -> rows(products).size() == 2);
 		products.performItemClick(null, 2, 0);
 		Intent product = started(a);

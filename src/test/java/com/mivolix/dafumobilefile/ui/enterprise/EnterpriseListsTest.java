@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -40,7 +40,7 @@ public class EnterpriseListsTest {
 		final ListView list = a.findViewById(R.id.enterprise_list);
 		waitFor(() -> rows(list).size() == 2);
 		list.performItemClick(null, 2, 0);
-		Intent detail = P3Screens.started(a);
+		Intent detail = TourismEnterpriseScreens.started(a);
 		assertEquals(EnterpriseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("e2", detail.getStringExtra("id"));
 		return server.requests("EnterpriseWebService", method).get(0);

@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.shown;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.shown;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,7 @@ import com.mivolix.dafumobilefile.fragment.enterprise.NewsFragment;
 import com.mivolix.dafumobilefile.ui.account.LoginActivity;
 import com.mivolix.dafumobilefile.ui.enterprise.detail.EnterpriseDetailActivity;
 import com.mivolix.dafumobilefile.ui.personal.PersonCenterActivity;
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilefile.ui.tourism.TourSelectAreaActivity;
 import com.mivolix.dafumobilelife.R;
 
@@ -52,7 +52,7 @@ public class EnterpriseMainActivityTest {
 
 	@Test
 	public void listsTheEnterprisesSavesOneAndOpensOne() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		open(0);
 		waitFor(() -> rows(list).size() == 2);
 		Map<String, String> asked = server.requests("EnterpriseWebService", "GetEnterpriseByCityName").get(0);
@@ -97,7 +97,7 @@ public class EnterpriseMainActivityTest {
 
 		// the device gives a fix but no place name: the label is written with it all the same, and the
 		// list reloads for no city
-		P3Screens.placeDevice(24.78, 110.49);
+		TourismEnterpriseScreens.placeDevice(24.78, 110.49);
 		a.findViewById(R.id.net_layout).performClick();
 		waitFor(() -> server.requests("EnterpriseWebService", "GetEnterpriseByCityName").size() == 3);
 		assertEquals("", server.requests("EnterpriseWebService", "GetEnterpriseByCityName").get(2).get("CityName"));
@@ -110,14 +110,14 @@ public class EnterpriseMainActivityTest {
 
 	@Test
 	public void tabsSwitchAndTheMineButtonAsksForALogin() {
-		P3Screens.logout();
+		TourismEnterpriseScreens.logout();
 		open(3);
 		assertTrue(shown(a) instanceof NewsFragment);
 		a.findViewById(R.id.radio_enterprise).performClick();
 		assertTrue(shown(a) instanceof EnterpriseFragment);
 		a.findViewById(R.id.radio_mine).performClick();
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		a.findViewById(R.id.radio_mine).performClick();
 		assertEquals(PersonCenterActivity.class.getName(), started(a).getComponent().getClassName());
 	}

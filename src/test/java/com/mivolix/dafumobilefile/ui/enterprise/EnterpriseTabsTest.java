@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.inWindow;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -46,7 +46,7 @@ public class EnterpriseTabsTest {
 
 	@Test
 	public void productsTabListsSavesAndOpensProducts() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		EnterpriseMainActivity a = open(1);
 		final ListView products = a.findViewById(R.id.product_list);
 		waitFor(() -> rows(products).size() == 2);

@@ -1,13 +1,13 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -36,7 +36,7 @@ public class ProductDetailActivityTest {
 
 	@Test
 	public void showsTheProductAndSavesItForTheUser() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		ProductDetailActivity a = open();
 		assertEquals("p7", server.requests("EnterpriseWebService", "GetProductsByProductID").get(0).get("ProductID"));
 		assertEquals("青瓷茶具", ((TextView) a.findViewById(R.id.product_name)).getText().toString());
@@ -50,7 +50,7 @@ public class ProductDetailActivityTest {
 
 	@Test
 	public void savingAsksForALoginFirst() {
-		P3Screens.logout();
+		TourismEnterpriseScreens.logout();
 		ProductDetailActivity a = open();
 		a.findViewById(R.id.collect).performClick();
 		assertEquals("请先登陆!", ShadowToast.getTextOfLatestToast());

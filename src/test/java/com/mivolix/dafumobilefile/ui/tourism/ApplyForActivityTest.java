@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class ApplyForActivityTest {
 	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private ApplyForActivity open(boolean timeOut) {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyForActivity.class).putExtra("orderNumber", "T201605020001")
 				.putExtra("number", "2").putExtra("totalPrice", "160").putExtra("name", "漓江竹筏票").putExtra("timeOut", timeOut);
 		final ApplyForActivity a = Robolectric.buildActivity(ApplyForActivity.class, intent).setup().get();

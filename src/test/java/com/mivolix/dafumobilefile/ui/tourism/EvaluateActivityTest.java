@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class EvaluateActivityTest {
 	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private EvaluateActivity open() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", "o1")
 				.putExtra("name", "漓江竹筏票").putExtra("img", "/img/o1.jpg").putExtra("totalPrice", "160").putExtra("number", "2");
 		final EvaluateActivity a = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();

@@ -1,7 +1,7 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class GoodsDetailActivityTest {
 
 	@Test
 	public void showsTheGoodWithItsCommentsAndSavesIt() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		GoodsDetailActivity a = open();
 		Map<String, String> asked = server.requests("TourWebService", "GetGoodsDetail").get(0);
 		assertEquals("g1", asked.get("id"));
@@ -69,12 +69,12 @@ public class GoodsDetailActivityTest {
 
 	@Test
 	public void buyingOpensTheOrderFormOrTheLogin() {
-		P3Screens.logout();
+		TourismEnterpriseScreens.logout();
 		GoodsDetailActivity a = open();
 		a.findViewById(R.id.buyItNow).performClick();
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
 
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		a.findViewById(R.id.buyItNow).performClick();
 		Intent order = started(a);
 		assertEquals(TourSubmitOrderActivity.class.getName(), order.getComponent().getClassName());

@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class GoodsPicturesAndTextTest {
 
 	@Test
 	public void pictureAndTextPageShowsTheDecodedDescription() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourImageTextActivity.class).putExtra("id", "g1").putExtra("type", "0");
 		TourImageTextActivity a = Robolectric.buildActivity(TourImageTextActivity.class, intent).setup().get();
 		final WebView web = a.findViewById(R.id.tourGoodsWv);

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class MerchantInfoActivityTest {
 
 	@Test
 	public void aboutTabShowsTheMerchantAndSavesIt() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final MerchantInfoActivity a = open(0);
 		waitFor(() -> ((TextView) visible(a, R.id.enterprise_name)).length() > 0);
 		assertEquals("m1", server.requests("TourWebService", "GetSeller").get(0).get("id"));
@@ -92,7 +92,7 @@ public class MerchantInfoActivityTest {
 
 	@Test
 	public void contactTabShowsTheWaysAndSendsAMessageOnceItIsWhole() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final MerchantInfoActivity a = open(3);
 		waitFor(() -> ((TextView) visible(a, R.id.enterprise_phone)).length() > 0);
 		assertEquals("0773-2801111", ((TextView) visible(a, R.id.enterprise_phone)).getText().toString());

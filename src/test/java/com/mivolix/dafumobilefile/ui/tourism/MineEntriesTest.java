@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.texts;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.texts;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +51,7 @@ public class MineEntriesTest {
 
 	@Test
 	public void theTourismMineTabShowsEachEntry() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final TourMainActivity a = Robolectric.buildActivity(TourMainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class).putExtra("item", 3)).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.balance)).length() > 0);
@@ -66,7 +66,7 @@ public class MineEntriesTest {
 
 	@Test
 	public void myEnterpriseShowsEachEntry() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final MineFragment a = Robolectric.buildActivity(MineFragment.class).setup().get();
 		waitFor(() -> "e1".equals(a.enterpriseId));
 		tapInOrder(a, new Object[][] {

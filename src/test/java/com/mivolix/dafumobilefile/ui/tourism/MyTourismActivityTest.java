@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,10 +1,10 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.onScreen;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.tap;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -38,7 +38,7 @@ public class RefundsTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void refundsListTheirStateAndOpenTheDetails() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		RefundActivity a = Robolectric.buildActivity(RefundActivity.class).setup().get();
 		final ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> rows(list).size() == 2 && list.getChildCount() > 2);
@@ -56,7 +56,7 @@ public class RefundsTest {
 
 	@Test
 	public void refundDetailsTellTheKindStateAndWayBack() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundInDetailActivity.class).putExtra("id", "r1");
 		final RefundInDetailActivity a = Robolectric.buildActivity(RefundInDetailActivity.class, intent).setup().get();
 		waitFor(() -> a.findViewById(R.id.sv).getVisibility() == View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

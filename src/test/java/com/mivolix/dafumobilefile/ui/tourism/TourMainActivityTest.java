@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.shown;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.shown;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +93,7 @@ public class TourMainActivityTest {
 
 	@Test
 	public void tabsSwitchAndTheMineButtonAsksForALogin() {
-		P3Screens.logout();
+		TourismEnterpriseScreens.logout();
 		TourMainActivity a = open(new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class).putExtra("item", 3));
 		assertTrue(shown(a) instanceof MineFragment);
 		a.findViewById(R.id.radio_main).performClick();
@@ -101,7 +101,7 @@ public class TourMainActivityTest {
 
 		a.findViewById(R.id.radio_mine).performClick();
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		a.findViewById(R.id.radio_mine).performClick();
 		assertEquals(PersonCenterActivity.class.getName(), started(a).getComponent().getClassName());
 	}

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.shown;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.shown;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class TourMineTabTest {
 
 	@Test
 	public void showsTheUserAndOpensTheirOrdersByState() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final TourMainActivity a = open();
 		waitFor(() -> ((TextView) a.findViewById(R.id.balance)).length() > 0);
 		assertEquals("u1", server.requests("TourWebService", "GetPersonInfo").get(0).get("userName"));
@@ -62,7 +62,7 @@ public class TourMineTabTest {
 
 	@Test
 	public void withNoUserItOffersTheLogin() throws Exception {
-		P3Screens.logout();
+		TourismEnterpriseScreens.logout();
 		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		final TourMainActivity a = open();
 		// The login label shows from the start: the fetched profile's answer is what hides the name.

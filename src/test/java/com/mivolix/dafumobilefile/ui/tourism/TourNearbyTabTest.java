@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -35,7 +35,7 @@ public class TourNearbyTabTest {
 
 	@Test
 	public void findsTheMerchantsNearTheDeviceAndOpensOne() {
-		P3Screens.placeDevice(25.27, 110.29);
+		TourismEnterpriseScreens.placeDevice(25.27, 110.29);
 
 		TourMainActivity a = Robolectric.buildActivity(TourMainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class).putExtra("item", 4)).setup().get();
@@ -54,7 +54,7 @@ public class TourNearbyTabTest {
 	@Test
 	public void aFailedLoadsPromptRowTappedOpensNothing() throws Exception {
 		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
-		P3Screens.placeDevice(25.27, 110.29);
+		TourismEnterpriseScreens.placeDevice(25.27, 110.29);
 
 		TourMainActivity a = Robolectric.buildActivity(TourMainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class).putExtra("item", 4)).setup().get();

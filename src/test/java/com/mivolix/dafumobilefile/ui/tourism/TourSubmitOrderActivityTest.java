@@ -1,7 +1,7 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +36,7 @@ public class TourSubmitOrderActivityTest {
 	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourSubmitOrderActivity open() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourSubmitOrderActivity.class).putExtra("id", "g1")
 				.putExtra("typeId", "1").putExtra("price", "80").putExtra("name", "漓江竹筏");
 		return Robolectric.buildActivity(TourSubmitOrderActivity.class, intent).setup().get();

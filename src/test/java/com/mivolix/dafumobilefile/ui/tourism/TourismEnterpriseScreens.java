@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tourism, enterprise and book tests share: waiting for the screens' tasks, the login. */
-public final class P3Screens {
+public final class TourismEnterpriseScreens {
 
-	private P3Screens() {
+	private TourismEnterpriseScreens() {
 	}
 
 	/** Runs the main looper until the condition holds (the screens' tasks run on other threads). */

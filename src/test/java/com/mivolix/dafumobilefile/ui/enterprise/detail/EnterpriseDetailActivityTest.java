@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.enterprise.detail;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.ui.enterprise.NewsDetailActivity;
 import com.mivolix.dafumobilefile.ui.enterprise.ProductDetailActivity;
 import com.mivolix.dafumobilefile.ui.enterprise.navigation.GeoCoderActivity;
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import java.util.Map;
@@ -55,7 +55,7 @@ public class EnterpriseDetailActivityTest {
 
 	@Test
 	public void showsTheEnterpriseSavesItAndShowsTheWayThere() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final EnterpriseDetailActivity a = open();
 		waitFor(() -> ((TextView) tab(a, R.id.enterprise_name)).length() > 0);
 		// a screen of an earlier test in this JVM may still be asking for its enterprise: this one asks for e1

@@ -1,11 +1,11 @@
 package com.mivolix.dafumobilefile.ui.enterprise.mineenterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class MineEnpriterDetailActivityTest {
 
 	@Test
 	public void savingSendsTheEditedDetails() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		MineEnpriterDetailActivity a = Robolectric.buildActivity(MineEnpriterDetailActivity.class).setup().get();
 		EditText address = a.findViewById(R.id.address_detail);
 		waitFor(() -> "七星区1号".equals(address.getText().toString()));

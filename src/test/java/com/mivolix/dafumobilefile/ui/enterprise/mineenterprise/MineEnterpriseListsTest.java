@@ -1,12 +1,12 @@
 package com.mivolix.dafumobilefile.ui.enterprise.mineenterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.onScreen;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.pull;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.tap;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.inWindow;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.onScreen;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.pull;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.tap;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -46,7 +46,7 @@ public class MineEnterpriseListsTest {
 
 	/** The screen's list, once its one row is laid out. */
 	private static ListView listOf(Class<? extends Activity> type) {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", "e1");
 		ListView list = Robolectric.buildActivity(type, intent).setup().get().findViewById(R.id.xlist);
 		waitFor(() -> rows(list).size() == 1 && list.getChildCount() > 1);
@@ -75,7 +75,7 @@ public class MineEnterpriseListsTest {
 	@Test
 	public void picturesScrollAboveTheUploadButtonAndAPullUpAtTheirEndLoadsMore() throws IOException {
 		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/many"));
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseImgsActivity.class).putExtra("id", "e1");
 		MineEnterpriseImgsActivity screen = Robolectric.buildActivity(MineEnterpriseImgsActivity.class, intent).setup().get();
 		GridView pictures = screen.findViewById(R.id.grid_view);
@@ -94,7 +94,7 @@ public class MineEnterpriseListsTest {
 	/** 上传图片 opens its popup, and a finger's tap on the popup's 相册中选取 opens the gallery. */
 	@Test
 	public void theUploadPopupsAlbumChoiceTakesATap() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseImgsActivity.class).putExtra("id", "e1");
 		MineEnterpriseImgsActivity screen = Robolectric.buildActivity(MineEnterpriseImgsActivity.class, intent).setup().get();
 		GridView pictures = screen.findViewById(R.id.grid_view);

@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilefile.ui.enterprise.mineenterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.texts;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.texts;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.entity.enterprise.Message;
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class MineEnterpriseMessageActivityTest {
 
 	@Before
 	public void open() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseMessageActivity.class).putExtra("id", "e1");
 		a = Robolectric.buildActivity(MineEnterpriseMessageActivity.class, intent).setup().get();
 		list = a.findViewById(R.id.new_xlist);

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.enterprise.mineenterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.texts;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.texts;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class MineEnterpriseReleaseNewsActivityTest {
 
 	@Test
 	public void opensWithItsHeaderPicksTheTypeAndReleasesTheNews() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEnterpriseReleaseNewsActivity.class).putExtra("id", "e1");
 		MineEnterpriseReleaseNewsActivity a = Robolectric.buildActivity(MineEnterpriseReleaseNewsActivity.class, intent).setup().get();
 		assertEquals("发布新闻", ((TextView) a.findViewById(R.id.title)).getText().toString());
