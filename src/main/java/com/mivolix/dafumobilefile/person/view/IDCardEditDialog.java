@@ -22,22 +22,22 @@ public class IDCardEditDialog extends Dialog {
 
 	public IDCardEditDialog(Context context) {
 		super(context, R.style.dialog);
-		int pad = context.getResources().getDimensionPixelSize(R.dimen.p2_dialog_padding);
+		int pad = context.getResources().getDimensionPixelSize(R.dimen.mall_dialog_padding);
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setBackgroundColor(0xffffffff);
 		content.setPadding(pad, pad, pad, pad);
 		TextView title = new TextView(context);
 		title.setTextColor(0xff333333);
-		title.setText(R.string.p2_id_card_title);
+		title.setText(R.string.id_card_title);
 		content.addView(title);
 		idNumber = new EditText(context);
 		idNumber.setSingleLine(true);
-		idNumber.setHint(R.string.p2_id_card_hint);
+		idNumber.setHint(R.string.id_card_hint);
 		content.addView(idNumber);
 		LinearLayout buttons = new LinearLayout(context);
 		Button left = new Button(context);
-		left.setText(R.string.p2_cancel);
+		left.setText(R.string.id_card_cancel);
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -45,7 +45,7 @@ public class IDCardEditDialog extends Dialog {
 			}
 		});
 		right = new Button(context);
-		right.setText(R.string.p2_confirm);
+		right.setText(R.string.id_card_confirm);
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

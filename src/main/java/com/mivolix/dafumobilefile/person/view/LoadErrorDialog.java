@@ -16,12 +16,12 @@ public class LoadErrorDialog extends Dialog {
 	public LoadErrorDialog(Context context) {
 		super(context, R.style.dialog);
 		TextView text = new TextView(context);
-		int pad = context.getResources().getDimensionPixelSize(R.dimen.p2_dialog_padding);
+		int pad = context.getResources().getDimensionPixelSize(R.dimen.mall_dialog_padding);
 		text.setPadding(pad, pad, pad, pad);
 		text.setGravity(Gravity.CENTER);
 		text.setBackgroundColor(0xffffffff);
 		text.setTextColor(0xff333333);
-		text.setText(R.string.p2_load_error);
+		text.setText(R.string.mall_load_error);
 		text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -22,22 +22,22 @@ public class ShareDialog extends Dialog {
 
 	public ShareDialog(Context context) {
 		super(context, R.style.dialog);
-		int pad = context.getResources().getDimensionPixelSize(R.dimen.p8_dialog_padding);
+		int pad = context.getResources().getDimensionPixelSize(R.dimen.share_dialog_padding);
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setBackgroundColor(0xffffffff);
 		content.setPadding(pad, pad, pad, pad);
 		TextView title = new TextView(context);
 		title.setTextColor(0xff333333);
-		title.setText(R.string.p8_share_name_title);
+		title.setText(R.string.share_name_title);
 		content.addView(title);
 		editTxt = new EditText(context);
 		editTxt.setSingleLine(true);
-		editTxt.setHint(R.string.p8_share_name_hint);
+		editTxt.setHint(R.string.share_name_hint);
 		content.addView(editTxt);
 		LinearLayout buttons = new LinearLayout(context);
 		Button left = new Button(context);
-		left.setText(R.string.p8_cancel);
+		left.setText(R.string.share_name_cancel);
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -47,7 +47,7 @@ public class ShareDialog extends Dialog {
 			}
 		});
 		Button right = new Button(context);
-		right.setText(R.string.p8_confirm);
+		right.setText(R.string.share_name_confirm);
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -52,7 +52,7 @@ class ReportGetContract {
         }
 
         override fun onStart() {
-            mIView.showReportTypes(OAFilters.choices(fragmentActivity.resources.getStringArray(R.array.reportType_p11)))
+            mIView.showReportTypes(OAFilters.choices(fragmentActivity.resources.getStringArray(R.array.report_types)))
             mIView.showTimeFilters(OAFilters.timeChoices(fragmentActivity.resources.getStringArray(R.array.reportTime)))
         }
 

@@ -47,7 +47,7 @@ class ReportUpContract {
             }
 
         override fun onStart() {
-            mIView.showReportTypeChoices(OAFilters.choices(fragmentActivity.resources.getStringArray(R.array.reportType_p11)))
+            mIView.showReportTypeChoices(OAFilters.choices(fragmentActivity.resources.getStringArray(R.array.report_types)))
             mIView.showReportTimeChoices(OAFilters.timeChoices(fragmentActivity.resources.getStringArray(R.array.reportTime)))
         }
 
