@@ -1,11 +1,11 @@
 package com.mivolix.dafumobilelife.video;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.pull;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.inWindow;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.pull;
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 
 import com.aliyun.svideo.base.utils.FastClickUtil;
 import com.mivolix.dafumobilelife.R;
-import com.mivolix.dafumobilelife.im_oa.P11Screens;
+import com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens;
 import com.mivolix.dafumobilelife.live.ui.activity.fragment.LiveListFragment;
 import com.mivolix.dafumobilelife.module.video.VideoFollowPersonalModule;
 import com.mivolix.dafumobilelife.module.video.VideoItemModule;
@@ -61,7 +61,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     @Test
     public void playerShowsTheVideoWhichIsLikedCommentedAndItsAuthorOpened() {
@@ -112,7 +112,7 @@ public class VideoTest {
     @Test
     public void rankingKeepsItsListWhenALaterPageFails() throws IOException {
         VideoRankListActivity rank = open(VideoRankListActivity.class, Collections.singletonMap("video_contest_id", "7"));
-        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/fail"));
         SmartRefreshLayout refresh = rank.findViewById(R.id.video_rank_refresh);
         refresh.autoLoadMore();
         idle();
@@ -122,10 +122,10 @@ public class VideoTest {
 
     @Test
     public void prizesHideTheEmptyNoteWhenARefreshBringsPrizes() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/noprize"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/noprize"));
         VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
         assertEquals(View.VISIBLE, prizes.findViewById(R.id.video_my_prize_empty).getVisibility());
-        StandInServer.start(new File("src/test/resources/server/p11"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video"));
         ((SmartRefreshLayout) prizes.findViewById(R.id.video_my_prize_refresh)).autoRefresh();
         idle();
         assertEquals(1, count(prizes, R.id.video_my_prize_lv));
@@ -134,7 +134,7 @@ public class VideoTest {
 
     @Test
     public void prizesStopRefreshingWhenTheListFails() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/fail"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/fail"));
         VideoMyPrizeActivity prizes = open(VideoMyPrizeActivity.class, Collections.emptyMap());
         SmartRefreshLayout refresh = prizes.findViewById(R.id.video_my_prize_refresh);
         refresh.autoRefresh();
@@ -243,7 +243,7 @@ public class VideoTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void findListFillsItsPullViewAndAPullUpAtItsEndAsksForTheNextPage() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/many"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/many"));
         VideoFindActivity find = open(VideoFindActivity.class, Collections.emptyMap());
         ViewPager pages = find.findViewById(R.id.video_find_vp);
         View city = ((VideoFindViewPagerAdapter) pages.getAdapter()).getItem(0).getView();

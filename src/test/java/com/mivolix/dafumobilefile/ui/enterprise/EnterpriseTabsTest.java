@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.inWindow;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.inWindow;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -37,7 +37,7 @@ import standin.StandInServerRule;
 public class EnterpriseTabsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static EnterpriseMainActivity open(int item) {
 		return Robolectric.buildActivity(EnterpriseMainActivity.class,
@@ -46,7 +46,7 @@ public class EnterpriseTabsTest {
 
 	@Test
 	public void productsTabListsSavesAndOpensProducts() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		EnterpriseMainActivity a = open(1);
 		final ListView products = a.findViewById(R.id.product_list);
 		waitFor(() -> rows(products).size() == 2);
@@ -90,7 +90,7 @@ public class EnterpriseTabsTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void typesTabListsScrollAboveTheBottomTabs() throws IOException {
-		StandInServer.start(new File("src/test/resources/server/p3/many"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/many"));
 		EnterpriseMainActivity a = open(2);
 		final ExpandableListView industries = a.findViewById(R.id.exlist);
 		waitFor(() -> industries.getExpandableListAdapter() != null && industries.getChildCount() > 0);

@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ import standin.StandInServerRule;
 public class ProductListsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static <T extends Activity> T open(Class<T> type, String key, String value) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);

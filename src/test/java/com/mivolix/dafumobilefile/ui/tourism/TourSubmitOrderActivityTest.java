@@ -1,7 +1,7 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,10 +33,10 @@ import standin.StandInServerRule;
 public class TourSubmitOrderActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourSubmitOrderActivity open() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourSubmitOrderActivity.class).putExtra("id", "g1")
 				.putExtra("typeId", "1").putExtra("price", "80").putExtra("name", "漓江竹筏");
 		return Robolectric.buildActivity(TourSubmitOrderActivity.class, intent).setup().get();
@@ -78,7 +78,7 @@ public class TourSubmitOrderActivityTest {
 		assertEquals("两次输入的手机号不一致", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("TourWebService", "OrderGoods").isEmpty());
 
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		phones(a, "13812345678", "13812345678");
 		waitFor(() -> "下单失败,请检查是否重新登陆过".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
