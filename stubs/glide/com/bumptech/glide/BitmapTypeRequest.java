@@ -6,10 +6,6 @@
 package com.bumptech.glide;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.widget.ImageView;
-
-import com.bumptech.glide.request.j.m;
 
 public class BitmapTypeRequest extends GenericRequestBuilder<BitmapTypeRequest> {
 
@@ -26,30 +22,5 @@ public class BitmapTypeRequest extends GenericRequestBuilder<BitmapTypeRequest> 
 	public BitmapTypeRequest h(int resId) {
 		model = resId;
 		return this;
-	}
-
-	/** centerCrop. */
-	public BitmapTypeRequest a() {
-		return centerCrop();
-	}
-
-	/** placeholder. */
-	public BitmapTypeRequest a(int resId) {
-		return placeholder(resId);
-	}
-
-	/** error. */
-	public BitmapTypeRequest b(int resId) {
-		return error(resId);
-	}
-
-	/** into. */
-	public void a(ImageView view) {
-		into(view);
-	}
-
-	/** into. */
-	public <T extends m<Bitmap>> T a(T target) {
-		return into(target);
 	}
 }

@@ -6,7 +6,6 @@
 package com.bumptech.glide;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 public class DrawableTypeRequest extends GenericRequestBuilder<DrawableTypeRequest> {
 
@@ -18,25 +17,5 @@ public class DrawableTypeRequest extends GenericRequestBuilder<DrawableTypeReque
 		BitmapTypeRequest request = new BitmapTypeRequest(context, model);
 		request.centerCrop = centerCrop;
 		return request;
-	}
-
-	/** asBitmap. */
-	public BitmapTypeRequest h() {
-		return asBitmap();
-	}
-
-	/** placeholder. */
-	public DrawableTypeRequest b(int resId) {
-		return placeholder(resId);
-	}
-
-	/** error. */
-	public DrawableTypeRequest e(int resId) {
-		return error(resId);
-	}
-
-	/** into. */
-	public void a(ImageView view) {
-		into(view);
 	}
 }

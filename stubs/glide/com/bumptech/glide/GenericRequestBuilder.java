@@ -88,8 +88,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 		return self();
 	}
 
-	/** The transformations. */
-	public B a(c[] transforms) {
+	public B transform(c... transforms) {
 		transformations.addAll(Arrays.asList(transforms));
 		return self();
 	}

@@ -6,6 +6,7 @@
 package com.bumptech.glide;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 public class Glide {
 
@@ -13,6 +14,10 @@ public class Glide {
 
 	public static RequestManager with(Context context) {
 		return new RequestManager(context);
+	}
+
+	public static RequestManager with(Fragment fragment) {
+		return with(fragment.getActivity());
 	}
 
 	public static synchronized Glide get(Context context) {

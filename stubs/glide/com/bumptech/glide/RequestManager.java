@@ -19,11 +19,6 @@ public class RequestManager {
 		return new DrawableTypeRequest(context, url);
 	}
 
-	/** load. */
-	public DrawableTypeRequest a(String url) {
-		return load(url);
-	}
-
 	public BitmapTypeRequest asBitmap() {
 		return new BitmapTypeRequest(context, null);
 	}

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.g
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.b
 import com.mivolix.dafumobilefile.hotel.activity.CollectionActivity
 import com.mivolix.dafumobilefile.hotel.activity.ResideActivity
@@ -67,9 +67,9 @@ class MineFragment: HotelBaseFragment() {
             // The remote avatar is loaded only when a URL is stored and the user is logged in;
             // otherwise the default head is shown.
             if (isLogin) {
-                g.a(this).a(personIcon).h().a().
-                        a(R.drawable.personal_center_head).b(R.drawable.personal_center_head)
-                        .a(object : b<Bitmap>(requireView().findViewById<ImageView>(R.id.fragment_mine_user_head)) {
+                Glide.with(this).load(personIcon).asBitmap().centerCrop().
+                        placeholder(R.drawable.personal_center_head).error(R.drawable.personal_center_head)
+                        .into(object : b<Bitmap>(requireView().findViewById<ImageView>(R.id.fragment_mine_user_head)) {
                             // Overrides the target's default display so the bitmap is shown as a
                             // circle instead of the raw image.
                             override fun setResource(resource: Bitmap) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.c;
 import com.bumptech.glide.request.target.b;
 import com.mivolix.dafumobilelife.R;
@@ -22,7 +22,7 @@ public class ImageLoader{
      * Private, so the only way to build an instance is getInstance(Context).
      */
     private ImageLoader(Context context) {
-        mRequestManager = g.b(context.getApplicationContext());
+        mRequestManager = Glide.with(context.getApplicationContext());
     }
 
     /**
@@ -52,17 +52,17 @@ public class ImageLoader{
     public void loadImg(String  url, ImageView imageView) {
         // Uses R.drawable.default_pic for both drawable arguments; the four-argument overload
         // takes both from the caller.
-        mRequestManager.a(url)
-                .b(R.drawable.default_pic)
-                .e(R.drawable.default_pic)
-                .a(imageView);
+        mRequestManager.load(url)
+                .placeholder(R.drawable.default_pic)
+                .error(R.drawable.default_pic)
+                .into(imageView);
     }
     //加载图片，加载过程中和加载错误的图片
     public void loadImg(String  url, ImageView imageView,int loadingImg,int errorImg) {
-        mRequestManager.a(url)
-                .b(loadingImg)
-                .e(errorImg)
-                .a(imageView);
+        mRequestManager.load(url)
+                .placeholder(loadingImg)
+                .error(errorImg)
+                .into(imageView);
     }
 
     /* 缩放图片，根据指定的 width,指定控件高度 */
@@ -71,9 +71,9 @@ public class ImageLoader{
         ZoomSimpleTarget zoomSimpleTarget = new ZoomSimpleTarget(oImageView, width);
         // width is in pixels; ZoomSimpleTarget derives the view height from the image's aspect
         // ratio.
-        mRequestManager.a(url)
-                .h()
-                .a(zoomSimpleTarget);
+        mRequestManager.load(url)
+                .asBitmap()
+                .into(zoomSimpleTarget);
     }
 
     /*  缩放图片，根据指定的 width,height,设置图片大小 (-1,>0)*/
@@ -82,40 +82,40 @@ public class ImageLoader{
         ZoomSimpleTarget zoomSimpleTarget = new ZoomSimpleTarget(oImageView ,width,height);
         // A height of -1 selects width-fit mode; when both values are above zero, the bitmap is
         // scaled to exactly that size.
-        mRequestManager.a(url)
-                .h()
-                .a(zoomSimpleTarget);
+        mRequestManager.load(url)
+                .asBitmap()
+                .into(zoomSimpleTarget);
     }
 
     /**
      * The caller's target gets the bitmap and decides how to show it.
      */
     public void targetImg(String url ,com.bumptech.glide.request.target.g<Bitmap> target) {
-        mRequestManager.a(url)
-                .h()
-                .a(target);
+        mRequestManager.load(url)
+                .asBitmap()
+                .into(target);
     }
 
     public void targetImg(String url ,b target) {
-        mRequestManager.a(url)
-                .h()
-                .a(target);
+        mRequestManager.load(url)
+                .asBitmap()
+                .into(target);
     }
 
     public void transformImg(String url  , ImageView imageView,c transformation) {
-        mRequestManager.a(url)
-                .b(R.drawable.default_pic)
-                .e(R.drawable.default_pic)
-                .a(new c[]{transformation})
-                .a(imageView);
+        mRequestManager.load(url)
+                .placeholder(R.drawable.default_pic)
+                .error(R.drawable.default_pic)
+                .transform(transformation)
+                .into(imageView);
     }
 
     public void transformImg(String url  , com.bumptech.glide.request.target.g<Bitmap> target,c transformation) {
-        mRequestManager.a(url)
-                .h()
-                .a(R.drawable.default_pic)
-                .b(R.drawable.default_pic)
-                .a(new c[]{transformation})
-                .a(target);
+        mRequestManager.load(url)
+                .asBitmap()
+                .placeholder(R.drawable.default_pic)
+                .error(R.drawable.default_pic)
+                .transform(transformation)
+                .into(target);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.b;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.utils.ImageUtil;
@@ -153,13 +153,13 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
         // has been uploaded, so its preview is kept.
         if (TextUtils.isEmpty(mImgUrl)) {
         try{
-            g.a(this)
-                    .a("https://img.example"+wx_HeadUrl)
-                    .h()
-                    .a()
-                    .a(R.drawable.default_pic)
-                    .b(R.drawable.default_pic)
-                    .a(new b(mRoundedImageView) {
+            Glide.with(this)
+                    .load("https://img.example"+wx_HeadUrl)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_pic)
+                    .error(R.drawable.default_pic)
+                    .into(new b(mRoundedImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             // Makes the loaded bitmap circular before showing it.
