@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.j.m;
 import com.bumptech.glide.request.target.ImageViewTarget;
@@ -41,7 +41,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 	Object model;
 	private Drawable placeholder;
 	private Drawable error;
-	private final List<c> transformations = new ArrayList<c>();
+	private final List<BitmapTransformation> transformations = new ArrayList<BitmapTransformation>();
 	boolean centerCrop;
 
 	GenericRequestBuilder(Context context, Object model) {
@@ -88,7 +88,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 		return self();
 	}
 
-	public B transform(c... transforms) {
+	public B transform(BitmapTransformation... transforms) {
 		transformations.addAll(Arrays.asList(transforms));
 		return self();
 	}
@@ -163,7 +163,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 				bitmap = BitmapFactory.decodeFile(source.startsWith("file://") ? source.substring(7) : source);
 			}
 		}
-		for (c transformation : transformations) {
+		for (BitmapTransformation transformation : transformations) {
 			if (bitmap != null) {
 				bitmap = transformation.transform(bitmap);
 			}

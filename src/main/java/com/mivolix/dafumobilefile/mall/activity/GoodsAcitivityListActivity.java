@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.g;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -954,7 +954,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                             holder.goodImg.setImageBitmap(resource);
                         }
                     }
-                }, new c(GoodsAcitivityListActivity.this) {
+                }, new BitmapTransformation(GoodsAcitivityListActivity.this) {
                     @Override
                     protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
                         if (source == null) {

@@ -28,7 +28,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.g;
 import com.mivolix.dafumobilefile.cloud.entity.ShareModel;
@@ -153,7 +153,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 mSharePicIv.setImageBitmap(bitmap);
                 savePic();
             }
-        }, new c(this) {
+        }, new BitmapTransformation(this) {
             @Override
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 //圆角半径

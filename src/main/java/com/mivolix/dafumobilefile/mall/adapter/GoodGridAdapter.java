@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.g;
 import com.mivolix.dafumobilefile.mall.entity.GoodsListInfo;
@@ -107,7 +107,7 @@ public class GoodGridAdapter extends BaseAdapter {
                         finalHolder.goodImg.setImageBitmap(resource);
                     }
                 }
-            }, new c(mContext) {
+            }, new BitmapTransformation(mContext) {
                 @Override
                 protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                     // A null input gives a null result.

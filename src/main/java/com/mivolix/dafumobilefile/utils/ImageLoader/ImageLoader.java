@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.target.b;
 import com.mivolix.dafumobilelife.R;
 
@@ -102,7 +102,7 @@ public class ImageLoader{
                 .into(target);
     }
 
-    public void transformImg(String url  , ImageView imageView,c transformation) {
+    public void transformImg(String url  , ImageView imageView,BitmapTransformation transformation) {
         mRequestManager.load(url)
                 .placeholder(R.drawable.default_pic)
                 .error(R.drawable.default_pic)
@@ -110,7 +110,7 @@ public class ImageLoader{
                 .into(imageView);
     }
 
-    public void transformImg(String url  , com.bumptech.glide.request.target.g<Bitmap> target,c transformation) {
+    public void transformImg(String url  , com.bumptech.glide.request.target.g<Bitmap> target,BitmapTransformation transformation) {
         mRequestManager.load(url)
                 .asBitmap()
                 .placeholder(R.drawable.default_pic)

@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * A Glide transformation that rounds all four corners of the picture, by the given radius in dp.
  */
-public class GlideRoundTransform extends c {
+public class GlideRoundTransform extends BitmapTransformation {
 
 	private final float radius;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
  * names that the code uses, real and shortened ones together (no single served version has
- * them all). The version 3 BitmapTransformation under its shortened name:
- * transform makes the bitmap that is shown from the loaded one (no bitmaps are pooled here).
+ * them all). The version 3 BitmapTransformation: transform makes the bitmap that is shown
+ * from the loaded one (no bitmaps are pooled here).
  */
 package com.bumptech.glide.load.resource.bitmap;
 
@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public abstract class c {
+public abstract class BitmapTransformation {
 
 	private static final BitmapPool NO_POOL = new BitmapPool() {
 		@Override
@@ -20,7 +20,7 @@ public abstract class c {
 		}
 	};
 
-	public c(Context context) {
+	public BitmapTransformation(Context context) {
 	}
 
 	protected abstract Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight);
