@@ -9,7 +9,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.j.c_2
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.j.m
 
 class ImageLoader(context: Context) {
@@ -103,9 +103,9 @@ class ImageLoader(context: Context) {
                 .load(url)
                 .apply(options.d().I0(drawable)
                         .z(drawable))
-                .into(object: c_2(imageView){
+                .into(object: BitmapImageViewTarget(imageView){
                     // Wraps the loaded bitmap in a circular drawable before it is shown.
-                    override fun m(resource: Bitmap?) {
+                    override fun setResource(resource: Bitmap?) {
                         val drawable = RoundedBitmapDrawableFactory.create(appContext.getResources(), resource)
                         drawable.isCircular = true
                         imageView.setImageDrawable(drawable)
@@ -122,8 +122,8 @@ class ImageLoader(context: Context) {
                 .load(url)
                 .apply(options.d().I0(drawable)
                         .z(drawable))
-                .into(object: c_2(imageView){
-                    override fun m(resource: Bitmap?) {
+                .into(object: BitmapImageViewTarget(imageView){
+                    override fun setResource(resource: Bitmap?) {
                         // A null bitmap falls back to the res drawable, so the view always ends up
                         // showing a circular image.
                         if(resource == null){

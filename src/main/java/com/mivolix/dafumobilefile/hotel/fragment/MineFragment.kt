@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.b
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.mivolix.dafumobilefile.hotel.activity.CollectionActivity
 import com.mivolix.dafumobilefile.hotel.activity.ResideActivity
 import com.mivolix.dafumobilefile.hotel.activity.ReviewActivity
@@ -69,7 +69,7 @@ class MineFragment: HotelBaseFragment() {
             if (isLogin) {
                 Glide.with(this).load(personIcon).asBitmap().centerCrop().
                         placeholder(R.drawable.personal_center_head).error(R.drawable.personal_center_head)
-                        .into(object : b<Bitmap>(requireView().findViewById<ImageView>(R.id.fragment_mine_user_head)) {
+                        .into(object : BitmapImageViewTarget(requireView().findViewById<ImageView>(R.id.fragment_mine_user_head)) {
                             // Overrides the target's default display so the bitmap is shown as a
                             // circle instead of the raw image.
                             override fun setResource(resource: Bitmap) {

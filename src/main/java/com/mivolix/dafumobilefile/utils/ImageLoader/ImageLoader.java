@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.request.target.b;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mivolix.dafumobilelife.R;
 
 /**
@@ -96,7 +96,7 @@ public class ImageLoader{
                 .into(target);
     }
 
-    public void targetImg(String url ,b target) {
+    public void targetImg(String url ,BitmapImageViewTarget target) {
         mRequestManager.load(url)
                 .asBitmap()
                 .into(target);

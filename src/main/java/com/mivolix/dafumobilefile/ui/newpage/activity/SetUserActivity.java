@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.b;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.utils.ImageUtil;
 import com.mivolix.dafumobilefile.ui.newpage.utils.PopTimer;
@@ -159,7 +159,7 @@ public class SetUserActivity extends AppCompatActivity implements View.OnClickLi
                     .centerCrop()
                     .placeholder(R.drawable.default_pic)
                     .error(R.drawable.default_pic)
-                    .into(new b(mRoundedImageView) {
+                    .into(new BitmapImageViewTarget(mRoundedImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             // Makes the loaded bitmap circular before showing it.
