@@ -17,8 +17,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.j.m;
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +101,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 		into(new ImageViewTarget(view));
 	}
 
-	public <T extends m<Bitmap>> T into(final T target) {
+	public <T extends Target<Bitmap>> T into(final T target) {
 		target.onLoadStarted(placeholder);
 		LOADER.execute(new Runnable() {
 			@Override

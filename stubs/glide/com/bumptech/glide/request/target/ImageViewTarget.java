@@ -9,10 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.j.m;
 import com.bumptech.glide.request.transition.Transition;
 
-public class ImageViewTarget implements m<Bitmap> {
+public class ImageViewTarget implements Target<Bitmap> {
 
 	protected final ImageView view;
 

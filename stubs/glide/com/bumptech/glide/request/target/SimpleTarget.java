@@ -7,9 +7,7 @@ package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.j.m;
-
-public abstract class SimpleTarget<Z> implements m<Z> {
+public abstract class SimpleTarget<Z> implements Target<Z> {
 
 	@Override
 	public void onLoadStarted(Drawable placeholder) {

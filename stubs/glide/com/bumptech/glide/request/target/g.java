@@ -8,10 +8,9 @@ package com.bumptech.glide.request.target;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.j.m;
 import com.bumptech.glide.request.transition.Transition;
 
-public abstract class g<T> implements m<T> {
+public abstract class g<T> implements Target<T> {
 
 	public abstract void onResourceReady(T resource, GlideAnimation<? super T> glideAnimation);
 

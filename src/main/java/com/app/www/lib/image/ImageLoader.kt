@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.BitmapImageViewTarget
-import com.bumptech.glide.request.j.m
+import com.bumptech.glide.request.target.Target
 
 class ImageLoader(context: Context) {
 
@@ -148,7 +148,7 @@ class ImageLoader(context: Context) {
      * @param target 目标图片
      */
 
-    fun loadIntoTarget(url: String, target: m<Bitmap>) {
+    fun loadIntoTarget(url: String, target: Target<Bitmap>) {
         Glide.with(appContext).asBitmap().load(url).into(target)
     }
 

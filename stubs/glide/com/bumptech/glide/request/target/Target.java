@@ -3,13 +3,13 @@
  * names that the code uses, real and shortened ones together (no single served version has
  * them all). What a request hands its result to (Target).
  */
-package com.bumptech.glide.request.j;
+package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.transition.Transition;
 
-public interface m<R> {
+public interface Target<R> {
 
 	void onLoadStarted(Drawable placeholder);
 
