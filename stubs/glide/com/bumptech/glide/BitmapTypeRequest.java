@@ -18,8 +18,7 @@ public class BitmapTypeRequest extends GenericRequestBuilder<BitmapTypeRequest> 
 		return this;
 	}
 
-	/** load of a resource. */
-	public BitmapTypeRequest h(int resId) {
+	public BitmapTypeRequest load(Integer resId) {
 		model = resId;
 		return this;
 	}

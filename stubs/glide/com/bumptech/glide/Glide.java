@@ -27,7 +27,7 @@ public class Glide {
 		return glide;
 	}
 
-	/** clearMemory: nothing is kept in memory between loads. */
-	public void c() {
+	/** Nothing is kept in memory between loads. */
+	public void clearMemory() {
 	}
 }

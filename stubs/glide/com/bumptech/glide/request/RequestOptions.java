@@ -15,32 +15,27 @@ public class RequestOptions {
 	public Drawable error;
 	public boolean centerCrop;
 
-	/** centerCrop. */
-	public RequestOptions d() {
+	public RequestOptions centerCrop() {
 		centerCrop = true;
 		return this;
 	}
 
-	/** placeholder. */
-	public RequestOptions H0(int resId) {
+	public RequestOptions placeholder(int resId) {
 		placeholderId = resId;
 		return this;
 	}
 
-	/** placeholder. */
-	public RequestOptions I0(Drawable drawable) {
+	public RequestOptions placeholder(Drawable drawable) {
 		placeholder = drawable;
 		return this;
 	}
 
-	/** error. */
-	public RequestOptions y(int resId) {
+	public RequestOptions error(int resId) {
 		errorId = resId;
 		return this;
 	}
 
-	/** error. */
-	public RequestOptions z(Drawable drawable) {
+	public RequestOptions error(Drawable drawable) {
 		error = drawable;
 		return this;
 	}

@@ -36,7 +36,7 @@ class ImageLoader(context: Context) {
     init {
         // Constructing a loader off the main thread skips this Glide call.
         if (isMainThread()) {
-            Glide.get(context).c()
+            Glide.get(context).clearMemory()
         }
     }
 
@@ -56,7 +56,7 @@ class ImageLoader(context: Context) {
         Glide.with(appContext)
                 .asBitmap()
                 .load(file)
-                .apply(options.d())
+                .apply(options.centerCrop())
                 .load(file)
                 .into(iv)
     }
@@ -77,8 +77,8 @@ class ImageLoader(context: Context) {
         val options = RequestOptions()
         Glide.with(appContext)
                 .load(url)
-                .apply(options.H0(errorRes)
-                .y(errorRes))
+                .apply(options.placeholder(errorRes)
+                .error(errorRes))
                 .into(imageView)
     }
 
@@ -86,8 +86,8 @@ class ImageLoader(context: Context) {
         val options = RequestOptions()
         Glide.with(appContext)
                 .load(url)
-                .apply(options.H0(placeholderRes)
-                .y(errorRes))
+                .apply(options.placeholder(placeholderRes)
+                .error(errorRes))
                 .into(imageView)
     }
 
@@ -101,8 +101,8 @@ class ImageLoader(context: Context) {
         Glide.with(appContext)
                 .asBitmap()
                 .load(url)
-                .apply(options.d().I0(drawable)
-                        .z(drawable))
+                .apply(options.centerCrop().placeholder(drawable)
+                        .error(drawable))
                 .into(object: BitmapImageViewTarget(imageView){
                     // Wraps the loaded bitmap in a circular drawable before it is shown.
                     override fun setResource(resource: Bitmap?) {
@@ -120,8 +120,8 @@ class ImageLoader(context: Context) {
         Glide.with(appContext)
                 .asBitmap()
                 .load(url)
-                .apply(options.d().I0(drawable)
-                        .z(drawable))
+                .apply(options.centerCrop().placeholder(drawable)
+                        .error(drawable))
                 .into(object: BitmapImageViewTarget(imageView){
                     override fun setResource(resource: Bitmap?) {
                         // A null bitmap falls back to the res drawable, so the view always ends up
@@ -161,14 +161,14 @@ class ImageLoader(context: Context) {
     fun loadResourceInto(resId: Int, imageView: ImageView, size: Int) {
         // Sizing is left to ResizeBitmapTarget, given one size here or a width and height in the
         // overloads below.
-        Glide.with(appContext).asBitmap().h(resId).into(ResizeBitmapTarget(imageView, size))
+        Glide.with(appContext).asBitmap().load(resId).into(ResizeBitmapTarget(imageView, size))
     }
 
     /**
      * Resource Size
      */
     fun loadResourceWithError(resId: Int, imageView: ImageView, width: Int, height: Int) {
-        Glide.with(appContext).asBitmap().h(resId).into(ResizeBitmapTarget(imageView, width, height))
+        Glide.with(appContext).asBitmap().load(resId).into(ResizeBitmapTarget(imageView, width, height))
     }
 
 
