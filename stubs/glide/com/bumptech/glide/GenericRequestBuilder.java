@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). It loads the picture (a URL, a file or a resource) on a
- * background thread, applies the transformations and hands the bitmap to the target on the main
- * thread, with the placeholder shown while it loads and the error picture when it fails.
+ * names that the code uses (no single served version has them all). It loads the picture (a URL,
+ * a file or a resource) on a background thread, applies the transformations and hands the bitmap
+ * to the target on the main thread, with the placeholder shown while it loads and the error
+ * picture when it fails.
  */
 package com.bumptech.glide;
 

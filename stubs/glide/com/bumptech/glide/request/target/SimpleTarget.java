@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). A target that only receives the result.
+ * names that the code uses (no single served version has them all). The version 4 SimpleTarget:
+ * a target that only receives the result.
  */
 package com.bumptech.glide.request.target;
 

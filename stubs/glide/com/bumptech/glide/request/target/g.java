@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). The version 3 SimpleTarget under its shortened name.
+ * names that the code uses (no single served version has them all). The version 3 SimpleTarget
+ * under its shortened name, kept because the version 4 SimpleTarget beside it has the real one:
+ * the two ask their subclasses for different onResourceReady methods (this one with a
+ * GlideAnimation, that one with a Transition), so one class cannot be both.
  */
 package com.bumptech.glide.request.target;
 

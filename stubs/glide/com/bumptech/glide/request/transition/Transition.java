@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). The animation of a result (none here).
+ * names that the code uses (no single served version has them all). The animation of a result
+ * (none here).
  */
 package com.bumptech.glide.request.transition;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). A pool of reusable bitmaps.
+ * names that the code uses (no single served version has them all). A pool of reusable bitmaps.
  */
 package com.bumptech.glide.load.engine.bitmap_recycle;
 

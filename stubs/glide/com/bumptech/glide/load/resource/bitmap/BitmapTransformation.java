@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). The version 3 BitmapTransformation: transform makes the bitmap that is shown
- * from the loaded one (no bitmaps are pooled here).
+ * names that the code uses (no single served version has them all). The version 3
+ * BitmapTransformation: transform makes the bitmap that is shown from the loaded one (no bitmaps
+ * are pooled here).
  */
 package com.bumptech.glide.load.resource.bitmap;
 
