@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). The entry point.
+ * names that the code uses (no single served version has them all). The entry point.
  */
 package com.bumptech.glide;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 public class Glide {
 
@@ -15,6 +15,10 @@ public class Glide {
 		return new RequestManager(context);
 	}
 
+	public static RequestManager with(Fragment fragment) {
+		return with(fragment.getActivity());
+	}
+
 	public static synchronized Glide get(Context context) {
 		if (glide == null) {
 			glide = new Glide();
@@ -22,7 +26,7 @@ public class Glide {
 		return glide;
 	}
 
-	/** clearMemory: nothing is kept in memory between loads. */
-	public void c() {
+	/** Nothing is kept in memory between loads. */
+	public void clearMemory() {
 	}
 }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). What a request hands its result to (Target).
+ * names that the code uses (no single served version has them all). What a request hands its
+ * result to.
  */
-package com.bumptech.glide.request.j;
+package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.transition.Transition;
 
-public interface m<R> {
+public interface Target<R> {
 
 	void onLoadStarted(Drawable placeholder);
 
