@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.GroupDetail;
 import com.mivolix.dafumobilefile.cloud.entity.SpaceMember;
@@ -548,7 +549,7 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 								.logout(null);
 						DaFuApp.account = null;
 					}
-					SingleToast.makeText(CloudCompanyStaffActivity.this, results.get(2), 0).show();
+					SingleToast.makeText(CloudCompanyStaffActivity.this, results.get(2), Toast.LENGTH_SHORT).show();
 					Intent msgIntent = new Intent(CloudCompanyStaffActivity.this, LoginActivity.class);
 					startActivity(msgIntent);
 					dismissProgress();
@@ -558,7 +559,7 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 			}
 			new GetDeptUsersTask().execute();
 			if (result == null) {
-				SingleToast.makeText(CloudCompanyStaffActivity.this, "网络异常", 0).show();
+				SingleToast.makeText(CloudCompanyStaffActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// An empty list shows nothing, and search stays disabled.
@@ -585,7 +586,7 @@ public class CloudCompanyStaffActivity extends BaseActivity {
 					lv_manager.setAdapter(managerAdapter);
 				} else {
 					String errInfo = result.get(0).getErrorInfo();
-					SingleToast.makeText(CloudCompanyStaffActivity.this, errInfo, 0).show();
+					SingleToast.makeText(CloudCompanyStaffActivity.this, errInfo, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

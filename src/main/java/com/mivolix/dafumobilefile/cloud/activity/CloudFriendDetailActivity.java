@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mobileim.conversation.YWConversationType;
@@ -446,10 +447,10 @@ public class CloudFriendDetailActivity extends BaseActivity{
 			// Only "ok" counts as success. On success the screen closes, because the friend is not
 			// added until the other side accepts.
 			if (TextUtils.equals(str, "ok")) {
-				SingleToast.makeText(CloudFriendDetailActivity.this, "已申请，请等待对方验证！", 0).show();
+				SingleToast.makeText(CloudFriendDetailActivity.this, "已申请，请等待对方验证！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				SingleToast.makeText(CloudFriendDetailActivity.this, "申请失败!", 0).show();
+				SingleToast.makeText(CloudFriendDetailActivity.this, "申请失败!", Toast.LENGTH_SHORT).show();
 			}
 
 		}

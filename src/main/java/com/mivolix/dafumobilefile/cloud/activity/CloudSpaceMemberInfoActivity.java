@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.mivolix.dafumobilefile.cloud.activity.commom.CloudCommonHeadActivity;
@@ -268,9 +269,9 @@ public class CloudSpaceMemberInfoActivity extends CloudCommonHeadActivity implem
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);		
 			if(result != null && result.equals("ok")){
-				SingleToast.makeText(getApplicationContext(), "已添加，等待对方验证", 0).show();
+				SingleToast.makeText(getApplicationContext(), "已添加，等待对方验证", Toast.LENGTH_SHORT).show();
 			}else{
-				SingleToast.makeText(getApplicationContext(), "添加失败，请重新尝试", 0).show();
+				SingleToast.makeText(getApplicationContext(), "添加失败，请重新尝试", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}
@@ -310,13 +311,13 @@ public class CloudSpaceMemberInfoActivity extends CloudCommonHeadActivity implem
 			super.onPostExecute(result);
 			if(result != null && result == 0){
 				if(opeType == 1){
-					SingleToast.makeText(getApplicationContext(), "成员已拉入黑名单", 0).show();
+					SingleToast.makeText(getApplicationContext(), "成员已拉入黑名单", Toast.LENGTH_SHORT).show();
 				}else if(opeType == 2){
-					SingleToast.makeText(getApplicationContext(), "成员已请出企业", 0).show();
+					SingleToast.makeText(getApplicationContext(), "成员已请出企业", Toast.LENGTH_SHORT).show();
 				}
 				setResult();
 			}else{
-				SingleToast.makeText(getApplicationContext(), "操作失败，请重试", 0).show();
+				SingleToast.makeText(getApplicationContext(), "操作失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

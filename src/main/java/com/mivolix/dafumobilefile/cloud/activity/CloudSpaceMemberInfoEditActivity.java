@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.activity.commom.CloudCommonHeadActivity;
 import com.mivolix.dafumobilefile.cloud.activity.commom.DepartermentDialog;
@@ -103,7 +104,7 @@ public class CloudSpaceMemberInfoEditActivity extends CloudCommonHeadActivity im
 		}else if(authorityCode == 3){
 			txt_authority.setText("普通成员");
 		}else{
-			SingleToast.makeText(getApplicationContext(), "获取权限失败", 0).show();
+			SingleToast.makeText(getApplicationContext(), "获取权限失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -126,7 +127,7 @@ public class CloudSpaceMemberInfoEditActivity extends CloudCommonHeadActivity im
 				}
 			});
 		}else{
-			SingleToast.makeText(getApplicationContext(), "未设置任何部门", 0).show();
+			SingleToast.makeText(getApplicationContext(), "未设置任何部门", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -181,13 +182,13 @@ public class CloudSpaceMemberInfoEditActivity extends CloudCommonHeadActivity im
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result != null && result.equals("ok")){
-				SingleToast.makeText(getApplicationContext(), "数据已保存", 0).show();
+				SingleToast.makeText(getApplicationContext(), "数据已保存", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("mtool", mtool);
 				setResult(1028, intent);
 				finish();
 			}else{
-				SingleToast.makeText(getApplicationContext(), "数据提交失败，请重新提交", 0).show();
+				SingleToast.makeText(getApplicationContext(), "数据提交失败，请重新提交", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}
@@ -252,7 +253,7 @@ public class CloudSpaceMemberInfoEditActivity extends CloudCommonHeadActivity im
 					});
 				}			
 			}else if(result == null && opeType ==2){
-				SingleToast.makeText(getApplicationContext(), "未设置任何职位", 0).show();
+				SingleToast.makeText(getApplicationContext(), "未设置任何职位", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.DafuUser;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -306,7 +307,7 @@ public class FindContacterActivity extends BaseActivity {
             super.onPostExecute(result);
             dismissProgress();
             if (result == null) {
-                SingleToast.makeText(FindContacterActivity.this, "网络异常", 0).show();
+                SingleToast.makeText(FindContacterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             } else {
                 if (result.size() > 0) {
                     // A first item with errorInfo marks the whole result as an error; the previous
@@ -321,7 +322,7 @@ public class FindContacterActivity extends BaseActivity {
                         lv_contact.setAdapter(contactAdapter);
                     } else {
                         SingleToast.makeText(FindContacterActivity.this, result.get(0)
-                                .getErrorInfo(), 0).show();
+                                .getErrorInfo(), Toast.LENGTH_SHORT).show();
                     }
                     // The no-result panel is hidden on error as well as on success.
                     ll_no_result.setVisibility(View.GONE);
@@ -392,7 +393,7 @@ public class FindContacterActivity extends BaseActivity {
             super.onPostExecute(backStr);
             dismissProgress();
             if (backStr == null) {
-                SingleToast.makeText(FindContacterActivity.this, "网络异常", 0)
+                SingleToast.makeText(FindContacterActivity.this, "网络异常", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // Only "ok" records the row as pending; "no" and any other text are shown as a
@@ -401,10 +402,10 @@ public class FindContacterActivity extends BaseActivity {
                     btnClickPositions.add(position);
                 } else if (backStr.equals("no")) {
                     SingleToast.makeText(FindContacterActivity.this, "添加失败，请重试",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     SingleToast.makeText(FindContacterActivity.this, backStr,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             contactAdapter.notifyDataSetChanged();

@@ -157,12 +157,12 @@ public class FindCustomAddActivity extends BaseActivity implements
 				if (customerID==null) {
 					if (customer.getcName().equals("")) {
 						SingleToast.makeText(getApplicationContext(),
-								"请输入姓名", 1).show();
+								"请输入姓名", Toast.LENGTH_LONG).show();
 						break;
 					}
 					if (customer.getcCompany().equals("")) {
 						SingleToast.makeText(getApplicationContext(),
-								"请输入所在企业", 1).show();
+								"请输入所在企业", Toast.LENGTH_LONG).show();
 						break;
 					}
 					if (et_number.getText().length() > 0&&!isphone) {
@@ -206,11 +206,11 @@ public class FindCustomAddActivity extends BaseActivity implements
 					break;
 				}else {
 					if (customer.getcName().equals("")) {
-						SingleToast.makeText(getApplicationContext(),"请输入姓名", 1).show();
+						SingleToast.makeText(getApplicationContext(),"请输入姓名", Toast.LENGTH_LONG).show();
 						break;
 					}
 					if (customer.getcCompany().equals("")) {
-						SingleToast.makeText(getApplicationContext(),"请输入所在企业", 1).show();
+						SingleToast.makeText(getApplicationContext(),"请输入所在企业", Toast.LENGTH_LONG).show();
 						break;
 					}
 					if (et_number.getText().length() > 0&&!isphone) {

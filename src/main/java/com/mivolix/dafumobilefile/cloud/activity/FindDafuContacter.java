@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.DafuUser;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -205,7 +206,7 @@ public class FindDafuContacter extends BaseActivity {
 			FindDafuContacter.this.dismissProgress();
 			if(result==null){
 				SingleToast.makeText(FindDafuContacter.this, "网络异常",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else{
 				if(result.size()>0){
 					// A null errorInfo on the first element marks a real result list. Otherwise
@@ -216,7 +217,7 @@ public class FindDafuContacter extends BaseActivity {
 						contactAdapter = new ContactAdapter(FindDafuContacter.this, friendList);
 						lv_contact.setAdapter(contactAdapter);
 					}else{
-						SingleToast.makeText(FindDafuContacter.this, result.get(0).getErrorInfo(), 0).show();
+						SingleToast.makeText(FindDafuContacter.this, result.get(0).getErrorInfo(), Toast.LENGTH_SHORT).show();
 					}
 					ll_no_result.setVisibility(View.GONE);
 				}else{
@@ -410,7 +411,7 @@ public class FindDafuContacter extends BaseActivity {
 			FindDafuContacter.this.dismissProgress();
 			if (result == null) {
 				SingleToast.makeText(FindDafuContacter.this, "网络异常",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				if (result.equals("ok")){
 					// The click handler already switched the row. Recording the position keeps it
@@ -418,9 +419,9 @@ public class FindDafuContacter extends BaseActivity {
 					btnClickPositions.add(position);
 				}else if (result.equals("no")){
 					SingleToast.makeText(FindDafuContacter.this, "添加失败，请重试",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}else {
-					SingleToast.makeText(FindDafuContacter.this, result, 0).show();
+					SingleToast.makeText(FindDafuContacter.this, result, Toast.LENGTH_SHORT).show();
 				}
 			}
 			contactAdapter.notifyDataSetChanged();

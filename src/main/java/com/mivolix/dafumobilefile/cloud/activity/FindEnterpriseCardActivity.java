@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.activity.commom.CloudEnterpriseMenuPop;
 import com.mivolix.dafumobilefile.cloud.adapter.LvEnterpriseOutsideAdapter;
@@ -216,7 +217,7 @@ public class FindEnterpriseCardActivity extends Activity{
 					        	    LoginHelperIM.getYWIMKit().getLoginService().logout(null);
 					        	   DaFuApp.account = null;
 					        	}
-								SingleToast.makeText(FindEnterpriseCardActivity.this, results.get(2), 0).show();
+								SingleToast.makeText(FindEnterpriseCardActivity.this, results.get(2), Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(FindEnterpriseCardActivity.this,LoginActivity.class));
 								// Returning here skips the generic network toast below.
 								return;
@@ -232,7 +233,7 @@ public class FindEnterpriseCardActivity extends Activity{
 				adapter_out = new LvEnterpriseOutsideAdapter(getApplicationContext(), result);
 				lv_out.setAdapter(adapter_out);
 			}else if(result==null){
-				SingleToast.makeText(getApplicationContext(), "网络异常", 0).show();
+				SingleToast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -219,7 +219,7 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 					new GetMyEnterpriseTypeList().execute();
 				}
 			}else if(result==null){
-				SingleToast.makeText(getApplicationContext(), "网络异常", 0).show();
+				SingleToast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -295,7 +295,7 @@ public class FindEnterpriseCardTypeActivity extends Activity{
 				// handler of FindEnterpriseCardActivity.
 				FindEnterpriseCardActivity.myHandler.sendMessage(message);
 			}else if(result==null){
-				SingleToast.makeText(getApplicationContext(), "网络异常", 0).show();
+				SingleToast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

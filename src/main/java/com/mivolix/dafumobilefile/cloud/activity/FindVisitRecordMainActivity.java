@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.adapter.LvVistRecordOutsideAdapter;
 import com.mivolix.dafumobilefile.cloud.entity.VisitRecord;
@@ -181,7 +182,7 @@ public class FindVisitRecordMainActivity extends BaseActivity {
 						}
 						SingleToast.makeText(
 								FindVisitRecordMainActivity.this,
-								results.get(2), 0).show();
+								results.get(2), Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(
 								FindVisitRecordMainActivity.this,
 								LoginActivity.class));
@@ -199,7 +200,7 @@ public class FindVisitRecordMainActivity extends BaseActivity {
 			} else {
 				if (result == null) {
 					SingleToast.makeText(getApplicationContext(),
-							"网络异常", 0).show();
+							"网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

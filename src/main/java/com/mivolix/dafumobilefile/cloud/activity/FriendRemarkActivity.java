@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.Friend;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -154,7 +155,7 @@ public class FriendRemarkActivity extends BaseActivity {
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result != null && result.equals("ok")) {
-				SingleToast.makeText(FriendRemarkActivity.this, "修改成功！", 0)
+				SingleToast.makeText(FriendRemarkActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 						.show();
 				// The cached contact list is dropped before the reload, so it stays null until
 				// GetMyContactsTask refills it.
@@ -164,7 +165,7 @@ public class FriendRemarkActivity extends BaseActivity {
 				// static list or opens the login page.
 				finish();
 			} else {
-				SingleToast.makeText(FriendRemarkActivity.this, "修改失败！", 0)
+				SingleToast.makeText(FriendRemarkActivity.this, "修改失败！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -237,7 +238,7 @@ public class FriendRemarkActivity extends BaseActivity {
 	                            DaFuApp.account = null;
 	                        }
 	                        SingleToast.makeText(FriendRemarkActivity.this,
-	                                results.get(2), 0).show();
+	                                results.get(2), Toast.LENGTH_SHORT).show();
 	                        startActivity(new Intent(FriendRemarkActivity.this,
 	                                LoginActivity.class));
 	                        return;

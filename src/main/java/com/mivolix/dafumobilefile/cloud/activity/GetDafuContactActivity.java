@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.adapter.SearchDafuContactAdapter;
 import com.mivolix.dafumobilefile.cloud.entity.DafuUser;
@@ -157,7 +158,7 @@ public class GetDafuContactActivity extends BaseActivity implements
 			dismissProgress();
 			// Null comes only from an exception during the request or parsing.
 			if (result == null) {
-				SingleToast.makeText(GetDafuContactActivity.this, "网络异常", 0)
+				SingleToast.makeText(GetDafuContactActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				if (result.size() > 0) {
@@ -171,7 +172,7 @@ public class GetDafuContactActivity extends BaseActivity implements
 
 					} else {
 						SingleToast.makeText(GetDafuContactActivity.this,
-								result.get(0).getErrorInfo(), 0).show();
+								result.get(0).getErrorInfo(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// No matches clears the list rather than keeping the previous results.

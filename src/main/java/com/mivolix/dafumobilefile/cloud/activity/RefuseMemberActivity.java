@@ -348,10 +348,10 @@ public class RefuseMemberActivity extends BaseActivity implements
 			// Only the string "0" counts as success. Null from an exception, or any other value,
 			// shows the failure toast and keeps the row.
 			if (TextUtils.equals("0", data)) {
-				SingleToast.makeText(RefuseMemberActivity.this, "删除成功", 0).show();
+				SingleToast.makeText(RefuseMemberActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				initList(postion);
 			}else{
-				SingleToast.makeText(RefuseMemberActivity.this, "操作失败", 0).show();
+				SingleToast.makeText(RefuseMemberActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

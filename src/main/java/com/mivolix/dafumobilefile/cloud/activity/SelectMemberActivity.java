@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.activity.commom.CloudCommonHeadActivity;
 import com.mivolix.dafumobilefile.cloud.adapter.MembersNestedAdapter;
@@ -50,7 +51,7 @@ public class SelectMemberActivity extends CloudCommonHeadActivity {
 			@Override
 			public void onClick(View v) {
 				// Duration 0 equals Toast.LENGTH_SHORT. The button only shows this toast.
-				SingleToast.makeText(getApplicationContext(), "确定", 0).show();
+				SingleToast.makeText(getApplicationContext(), "确定", Toast.LENGTH_SHORT).show();
 			}
 		});
 		submit.setVisibility(View.VISIBLE);

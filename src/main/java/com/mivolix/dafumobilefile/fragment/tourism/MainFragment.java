@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener ,
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "网络未连接", 0).show();
+					Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -272,11 +272,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener ,
 				if(getActivity()==null) return;
 				if(NetUtil.getNetworkState(getActivity())==0)
 				{
-					Toast.makeText(getActivity(), "网络未连接~~", 0).show();
+					Toast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				}else if(adapter!=null)
 				{
-					Toast.makeText(getActivity(), "没有更多", 0).show();
+					Toast.makeText(getActivity(), "没有更多", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				else{

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.mall.adapter.GoodGridAdapter;
@@ -372,7 +373,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 				// A NullPointerException from the request or parse is reported as no network.
 				if (e instanceof NullPointerException) {
 					SingleToast.makeText(getApplicationContext(), "当前网络不可用",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -448,7 +449,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 					ly_no_data.setVisibility(View.GONE);
 					v_refresh.setVisibility(View.GONE);
 					net_layout.setVisibility(View.VISIBLE);
-					SingleToast.makeText(getApplicationContext(), "当前网络不可用", 0)
+					SingleToast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -177,16 +178,16 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 				switch (msg.what) {
 				// 失败
 				case 1:
-					SingleToast.makeText(LuckShareActivityWebView.this, msg.obj == null ? "分享失败!" : msg.obj.toString(), 0).show();
+					SingleToast.makeText(LuckShareActivityWebView.this, msg.obj == null ? "分享失败!" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 
 				// 取消
 				case 0:
-					SingleToast.makeText(LuckShareActivityWebView.this, "取消分享", 0).show();
+					SingleToast.makeText(LuckShareActivityWebView.this, "取消分享", Toast.LENGTH_SHORT).show();
 					break;
 				// 成功
 				default:
-					SingleToast.makeText(LuckShareActivityWebView.this, "分享成功", 0).show();
+					SingleToast.makeText(LuckShareActivityWebView.this, "分享成功", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				return false;

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -908,7 +909,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 // A reply the server marks as failed returns an empty list, which hides the coupon
                 // row. Only an exception returns null, which shows the failure toast.
                 if (!jsonParser.isResult()) {
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "errorCode:" + jsonParser.getErrorCode() + "," + jsonParser.getErrorMsg(), 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "errorCode:" + jsonParser.getErrorCode() + "," + jsonParser.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     return coupons;
                 }
                 return JSON.parseArray(jsonParser.getData(), Coupon.class);
@@ -924,7 +925,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             // null means the request threw. Empty means no coupons for this goods. Only a
             // non-empty list builds the dialog the coupon row opens.
             if (coupons == null) {
-                SingleToast.makeText(MallGoodsDetailActivity.this, "优惠券获取失败", 0).show();
+                SingleToast.makeText(MallGoodsDetailActivity.this, "优惠券获取失败", Toast.LENGTH_SHORT).show();
             } else if (coupons.size() == 0) {
                 MallGoodsDetailActivity.this.coupon_layout.setVisibility(8);
             } else {
@@ -1378,19 +1379,19 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 if ("0".equals(result)) {
                     MallGoodsDetailActivity.this.iv_cellection.setImageResource(R.drawable.sp_cellection);
                     MallGoodsDetailActivity.this.iv_cellection.setTag("1");
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏成功!", 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏成功!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if ("1".equals(result)) {
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "已收藏的商品!", 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "已收藏的商品!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if ("2".equals(result)) {
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     return;
                 }
             }
-            SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", 0).show();
+            SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", Toast.LENGTH_SHORT).show();
         }
     }
 

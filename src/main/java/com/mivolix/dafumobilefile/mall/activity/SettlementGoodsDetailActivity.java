@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.utils.NonScrollListView;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -177,7 +178,7 @@ public class SettlementGoodsDetailActivity extends BaseActivity {
                     // field itself still holds everything typed.
                     if (s.toString().trim().length() > 100) {
                         //  商家留言最多输入100个字符
-                        SingleToast.makeText(SettlementGoodsDetailActivity.this, "最多100个字符", 0).show();
+                        SingleToast.makeText(SettlementGoodsDetailActivity.this, "最多100个字符", Toast.LENGTH_SHORT).show();
                         SettlementNestedAdapter.shopList.get(i).setShopLeaveMsg(s.toString().trim().substring(0, 100));
                     } else {
                         SettlementNestedAdapter.shopList.get(i).setShopLeaveMsg(s.toString().trim());

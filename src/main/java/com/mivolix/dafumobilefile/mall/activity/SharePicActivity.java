@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -317,13 +318,13 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 switch(msg.what){
                     case 1:
                         SingleToast.makeText(SharePicActivity.this, msg.obj == null ? "分享失败!" : msg.obj.toString(),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         break;
                     case 0:
-                        SingleToast.makeText(SharePicActivity.this, "取消分享", 0).show();
+                        SingleToast.makeText(SharePicActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        SingleToast.makeText(SharePicActivity.this, "分享成功", 0).show();
+                        SingleToast.makeText(SharePicActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 return false;

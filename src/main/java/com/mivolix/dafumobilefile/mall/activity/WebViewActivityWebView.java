@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
@@ -132,7 +133,7 @@ public class WebViewActivityWebView extends WebViewBaseActivity implements  View
             showProgress("", true);
             wv.loadUrl(url);
             if(NetUtil.getNetworkState(this) == 0){
-                SingleToast.makeText(this, "网络未连接~~", 0).show();
+                SingleToast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
                 netLayout.setVisibility(View.VISIBLE);
                 iv_share.setVisibility(View.GONE);
             }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.utils.ImageLoaderUtil;
 import com.mivolix.dafumobilefile.mall.activity.MallGoodsShoppingCartActivity;
@@ -529,14 +530,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     activity.getReduceMoney(cartsValue.toString());
                 }
 
-                SingleToast.makeText(context, "删除成功", 0).show();
+                SingleToast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                 // Runs after the totals step because it removes delPos, and the totals step reads
                 // that row.
                 delGoods(delPos);
                 new GetShoppingCartCountTask().execute();
             } else {
                 activity.isCanDelGoods = true;
-                SingleToast.makeText(context, "删除失败", 0).show();
+                SingleToast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -617,7 +618,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // A null result comes from a request exception. Both null and empty show the failure
             // toast.
             if (TextUtils.isEmpty(result)) {
-                SingleToast.makeText(context, "操作失败", 0).show();
+                SingleToast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
             } else {
                 // "0" marks success. Any other non-empty result leaves the local quantity
                 // unchanged and shows nothing.

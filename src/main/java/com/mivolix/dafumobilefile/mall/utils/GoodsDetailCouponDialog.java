@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mivolix.dafumobilefile.mall.entity.Coupon;
@@ -244,7 +245,7 @@ public class GoodsDetailCouponDialog extends MallBaseDialog {
 					coupons = JSON.parseArray(data, Coupon.class);
 					return coupons;
 				} else {
-                    SingleToast.makeText(mContext, "errorCode:" + errorCode + "," + errorMsg, 0).show();
+                    SingleToast.makeText(mContext, "errorCode:" + errorCode + "," + errorMsg, Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

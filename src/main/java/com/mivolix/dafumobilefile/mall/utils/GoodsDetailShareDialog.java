@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -370,7 +371,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                     clipData = ClipData.newPlainText("text", loadUrlParam + DaFuApp.account);
                 }
                 clipboardManager.setPrimaryClip(clipData);
-                SingleToast.makeText(context, "链接信息已复制到剪贴板", 0).show();
+                SingleToast.makeText(context, "链接信息已复制到剪贴板", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -541,11 +542,11 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
             int msgCode = msg.what;
             Log.i("分享回调参数what->", "=====>" + msg.what + "<=====");
             if (msgCode == 1) { // 失败信息
-                SingleToast.makeText(context, msg.obj == null ? "分享失败!" : msg.obj.toString(), 0).show();
+                SingleToast.makeText(context, msg.obj == null ? "分享失败!" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
             } else if (msgCode == 0) {
-                SingleToast.makeText(context, "取消分享", 0).show();
+                SingleToast.makeText(context, "取消分享", Toast.LENGTH_SHORT).show();
             } else if (msgCode == 3) {
-                SingleToast.makeText(context, "分享成功", 0).show();
+                SingleToast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
             }
             return false;
         };

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.utils.JsonParseTools;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -191,7 +192,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				if (money.getText().toString().trim().equals("")) {
-					SingleToast.makeText(AfterSalesUpdateActivity.this, "请输入退款金额", 0)
+					SingleToast.makeText(AfterSalesUpdateActivity.this, "请输入退款金额", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -219,13 +220,13 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								.trim());
 					} catch (NumberFormatException e) {
 						SingleToast.makeText(AfterSalesUpdateActivity.this,
-								"请输入的正确的金额", 0).show();
+								"请输入的正确的金额", Toast.LENGTH_SHORT).show();
 						money.requestFocus();
 						return;
 					}
 					if (price > cash || price < 0) {
 						SingleToast.makeText(AfterSalesUpdateActivity.this,
-								"请输入的正确的金额", 0).show();
+								"请输入的正确的金额", Toast.LENGTH_SHORT).show();
 						money.requestFocus();
 						return;
 					}
@@ -392,7 +393,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 	 */
 	private boolean netStateCheck() {
 		if (NetUtil.getNetworkState(this) == 0) {
-			SingleToast.makeText(this, "网络未连接~~", 0).show();
+			SingleToast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -433,7 +434,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 		if (requestCode == 1 && grantResults.length > 0) {
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					SingleToast.makeText(this, "拒绝权限将不能拍照！", 0).show();
+					SingleToast.makeText(this, "拒绝权限将不能拍照！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -504,7 +505,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								null, null, null);
 						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 							if (cursor != null) cursor.close();
-							SingleToast.makeText(this, "图片没找到", 0)
+							SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -882,7 +883,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 
 			if (result == null || result.isEmpty()) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				bt_save.setClickable(true);
 				return;
 			}
@@ -891,7 +892,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			if (result.get(2) == null || (result.get(2).equals(""))
 					&& result.get(0).equals("true")) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 
 				// 清空图片数据
 				pic1.setTag(null);
@@ -905,12 +906,12 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 						&& result.get(2).equals("退款金额不能大于商品总额(含运费)")) {
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this,
-							"退款金额不能大于商品总额(含运费)", 0).show();
+							"退款金额不能大于商品总额(含运费)", Toast.LENGTH_SHORT).show();
 				} else {
 
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				bt_save.setClickable(true);
 			}
@@ -995,14 +996,14 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 
 			if (result == null || result.isEmpty()) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				bt_save.setClickable(true);
 				return;
 			}
 			if (result.get(2) == null || (result.get(2).equals(""))
 					&& result.get(0).equals("true")) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 
 				// 清空图片数据
 				pic1.setTag(null);
@@ -1016,11 +1017,11 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 						&& result.get(2).equals("退款金额不能大于商品总额(含运费)")) {
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this,
-							"退款金额不能大于商品总额(含运费)", 0).show();
+							"退款金额不能大于商品总额(含运费)", Toast.LENGTH_SHORT).show();
 				} else {
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				bt_save.setClickable(true);
 			}
@@ -1070,7 +1071,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 
 			if (result == null) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "网络异常！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				causeList = new ArrayList<>();
 				Refund refund;
@@ -1189,7 +1190,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					return;
 				}
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "网络异常！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 
 				Refund refund = (Refund) result.get(0);

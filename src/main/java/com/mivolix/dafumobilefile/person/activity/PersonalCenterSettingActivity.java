@@ -417,7 +417,7 @@ public class PersonalCenterSettingActivity extends BaseActivity implements View.
 					sp.edit().clear().apply();
 					Intent intent = getIntent();
 					setResult(Activity.RESULT_OK, intent);
-					SingleToast.makeText(getApplicationContext(), "退出成功", 0).show();
+					SingleToast.makeText(getApplicationContext(), "退出成功", Toast.LENGTH_SHORT).show();
 
 					// createInstance must come before getInstance on CookieSyncManager.
 					CookieSyncManager.createInstance(PersonalCenterSettingActivity.this);

@@ -11,6 +11,7 @@ import android.view.ViewStub;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
 import com.mivolix.dafumobilefile.person.securitycenter.activity.ChangePassWord;
@@ -145,7 +146,7 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
             case R.id.submit_txt:
                 // Only emptiness is checked here, not the 4-digit length named in the prompt.
                 if ("".equals(msg_edt.getText().toString().trim())) {
-                    SingleToast.makeText(MsgCheckActivity.this, "请填写手机收到的4位数字验证码", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "请填写手机收到的4位数字验证码", Toast.LENGTH_SHORT).show();
                 } else {
                     // Parameter order is phone number, operation type, then the entered code.
                     new CheckPhoneSMSCodeTask().execute(new String[]{phoneNum, String.valueOf(opeType), msg_edt.getText().toString().trim()});
@@ -213,12 +214,12 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
                 // and index 2 is the server's message. Any other size shows nothing.
                 if (resultCodes != null && resultCodes.size() == 3) {
                     if (resultCodes.get(0).equals("false")) {
-                        SingleToast.makeText(MsgCheckActivity.this, "访问服务器失败", 0).show();
+                        SingleToast.makeText(MsgCheckActivity.this, "访问服务器失败", Toast.LENGTH_SHORT).show();
                     } else if (resultCodes.get(0).equals("true") && result.equals("no")) {
-                        SingleToast.makeText(MsgCheckActivity.this, resultCodes.get(2), 0).show();
+                        SingleToast.makeText(MsgCheckActivity.this, resultCodes.get(2), Toast.LENGTH_SHORT).show();
                     } else if (resultCodes.get(0).equals("true") && (!result.equals("no"))) {
                         againSend_txt.setEnabled(false);
-                        SingleToast.makeText(MsgCheckActivity.this, "验证码已发送，请注意查收", 0).show();
+                        SingleToast.makeText(MsgCheckActivity.this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
                         // Restarts the countdown from 119 for the newly sent code.
                         stopThread();
                         reaminSecond = 119;
@@ -236,9 +237,9 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
                 // A null result means no reply. Network state 0 means no connection, and anything
                 // else is reported as a timeout.
                 if (NetUtil.getNetworkState(MsgCheckActivity.this) == 0) {
-                    SingleToast.makeText(MsgCheckActivity.this, "网络未连接，请检查网络连接后重试", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    SingleToast.makeText(MsgCheckActivity.this, "网络超时，获取验证码失败", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "网络超时，获取验证码失败", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -303,14 +304,14 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
                     stopThread();
                 } else {
                     if (errorMsg != null) {
-                        SingleToast.makeText(MsgCheckActivity.this, errorMsg, 0).show();
+                        SingleToast.makeText(MsgCheckActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
                 if (NetUtil.getNetworkState(MsgCheckActivity.this) == 0) {
-                    SingleToast.makeText(MsgCheckActivity.this, "网络未连接，请检查网络连接后重试", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    SingleToast.makeText(MsgCheckActivity.this, "网络超时，短信验证失败", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "网络超时，短信验证失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -339,14 +340,14 @@ public class MsgCheckActivity extends InitMallHeadActivity implements View.OnCli
                     // The message shown is index 2 of a three-item error list. Any other size
                     // shows nothing.
                     if (errorResultList != null && errorResultList.size() == 3) {
-                        SingleToast.makeText(MsgCheckActivity.this, errorResultList.get(2), 0).show();
+                        SingleToast.makeText(MsgCheckActivity.this, errorResultList.get(2), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
                 if (NetUtil.getNetworkState(MsgCheckActivity.this) == 0) {
-                    SingleToast.makeText(MsgCheckActivity.this, "网络未连接，请检查网络连接后重试", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "网络未连接，请检查网络连接后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    SingleToast.makeText(MsgCheckActivity.this, "网络超时，实名认证失败", 0).show();
+                    SingleToast.makeText(MsgCheckActivity.this, "网络超时，实名认证失败", Toast.LENGTH_SHORT).show();
                 }
 
             }

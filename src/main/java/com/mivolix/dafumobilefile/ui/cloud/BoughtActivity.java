@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.CircleSpace;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
@@ -161,7 +162,7 @@ public class BoughtActivity extends InitCloudHeadActivity implements
                                 }
                             });
                 } else {
-                    SingleToast.makeText(BoughtActivity.this, "无法退出自己创建的空间", 0).show();
+                    SingleToast.makeText(BoughtActivity.this, "无法退出自己创建的空间", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -209,7 +210,7 @@ public class BoughtActivity extends InitCloudHeadActivity implements
                             .getItem(position);
                     // State "1" is shown as "已通过". An approved application cannot be cancelled.
                     if("1".equals(circleSpace.getState())){
-                        SingleToast.makeText(BoughtActivity.this, "已通过，无法取消",0).show();
+                        SingleToast.makeText(BoughtActivity.this, "已通过，无法取消",Toast.LENGTH_SHORT).show();
                     }else{
                     delDialog = new ChoiceDialog(BoughtActivity.this,
                             "确定要取消吗？", "确定", "放弃");
@@ -554,10 +555,10 @@ public class BoughtActivity extends InitCloudHeadActivity implements
                 // "0" means the cancel succeeded. The applications list is then reloaded from the
                 // server, with a progress dialog, to show its new state.
                 if (TextUtils.equals("0", result)) {
-                    SingleToast.makeText(BoughtActivity.this, "已取消", 0).show();
+                    SingleToast.makeText(BoughtActivity.this, "已取消", Toast.LENGTH_SHORT).show();
                     new GetMyCircleApplicationsListTask(false).execute();
                 } else {
-                    SingleToast.makeText(BoughtActivity.this, "取消失败", 0).show();
+                    SingleToast.makeText(BoughtActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -597,13 +598,13 @@ public class BoughtActivity extends InitCloudHeadActivity implements
             // Only "0" counts as success. A null result from a failed request falls into the
             // failure toast.
             if (TextUtils.equals("0", result)) {
-                SingleToast.makeText(BoughtActivity.this, "已退出", 0).show();
+                SingleToast.makeText(BoughtActivity.this, "已退出", Toast.LENGTH_SHORT).show();
                 // The entry is removed locally, without a reload, from the adapter it was taken
                 // from.
                 exitAdapter.getList().remove(space);
                 exitAdapter.notifyDataSetChanged();
             } else {
-                SingleToast.makeText(BoughtActivity.this, "操作失败", 0).show();
+                SingleToast.makeText(BoughtActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

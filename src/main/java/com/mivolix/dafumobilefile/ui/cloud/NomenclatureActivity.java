@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
@@ -53,7 +54,7 @@ public class NomenclatureActivity extends InitCloudHeadActivity implements
 			String nameStr = name.getText().toString();
 			// A blank name is stopped here, so SetCircleName never receives an empty Name.
 			if(TextUtils.isEmpty(nameStr)){
-				SingleToast.makeText(NomenclatureActivity.this, "请输入名称", 0).show();
+				SingleToast.makeText(NomenclatureActivity.this, "请输入名称", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			new SetNameTask(nameStr).execute();
@@ -102,14 +103,14 @@ public class NomenclatureActivity extends InitCloudHeadActivity implements
 			dismissProgress();
 			// A null result from the catch block and an empty response both count as failure.
 			if (TextUtils.isEmpty(result)) {
-				SingleToast.makeText(NomenclatureActivity.this, "操作失败", 0)
+				SingleToast.makeText(NomenclatureActivity.this, "操作失败", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// "0" means saved: the new name goes back as extra "name" with RESULT_OK. "-2"
 				// means the name is taken, and the screen stays open for editing. Any other
 				// non-empty result shows no message.
 				if (TextUtils.equals("0", result)) {
-					SingleToast.makeText(NomenclatureActivity.this, "设置成功", 0)
+					SingleToast.makeText(NomenclatureActivity.this, "设置成功", Toast.LENGTH_SHORT)
 							.show();
 					Intent intent = new Intent();
 					intent.putExtra("name", nameStr);
@@ -117,7 +118,7 @@ public class NomenclatureActivity extends InitCloudHeadActivity implements
 					finish();
 				} else if (TextUtils.equals("-2", result)) {
 					SingleToast.makeText(NomenclatureActivity.this,
-							"该企业名称已经存在！请使用其他名称", 0).show();
+							"该企业名称已经存在！请使用其他名称", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

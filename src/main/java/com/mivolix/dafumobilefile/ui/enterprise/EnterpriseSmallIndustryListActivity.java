@@ -263,19 +263,19 @@ public class EnterpriseSmallIndustryListActivity extends
 		// Tab taps while offline show a toast and keep the current tab.
 		if(v == radioDefault && topState != 0) {
 			if(NetUtil.getNetworkState(this) == 0) {
-				Toast.makeText(this, "网络未连接~~", 0).show();
+				Toast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 			}else {
 				changeIcon(0);
 			}
 		}else if(v == radioTop&& topState != 1) {
 			if(NetUtil.getNetworkState(this) == 0) {
-				Toast.makeText(this, "网络未连接~~", 0).show();
+				Toast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 			}else {
 				changeIcon(1);
 			}
 		}else if(v == radioNewest&& topState != 2) {
 			if(NetUtil.getNetworkState(this) == 0) {
-				Toast.makeText(this, "网络未连接~~", 0).show();
+				Toast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 			}else {
 				changeIcon(2);
 			}
@@ -374,15 +374,15 @@ public class EnterpriseSmallIndustryListActivity extends
 				// The offline case returns before pageNum++, so the next attempt asks for the same
 				// page again.
 				if(NetUtil.getNetworkState(EnterpriseSmallIndustryListActivity.this) == 0) {
-					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "网络未连接~~", 0).show();
+					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				}else if(failed) {
-					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "加载失败~~", 0).show();
+					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "加载失败~~", Toast.LENGTH_SHORT).show();
 					return;
 				}else {
 					// Online but empty ends paging, yet pageNum still advances below.
 					enterpriseList.setPullLoadEnable(false);
-					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "暂无更多数据", 0).show();
+					Toast.makeText(EnterpriseSmallIndustryListActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

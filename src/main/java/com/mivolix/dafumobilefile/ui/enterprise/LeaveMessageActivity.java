@@ -154,12 +154,12 @@ public class LeaveMessageActivity extends InitEnterpriseHeadActivity implements
 			// as a failure.
 			if (result != null) {
 				if (TextUtils.equals("0", result)) {
-					Toast.makeText(LeaveMessageActivity.this, "留言成功~~~", 0).show();
+					Toast.makeText(LeaveMessageActivity.this, "留言成功~~~", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(LeaveMessageActivity.this, "留言失败~~~", 0).show();
+					Toast.makeText(LeaveMessageActivity.this, "留言失败~~~", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(LeaveMessageActivity.this, "留言失败~~~", 0).show();
+				Toast.makeText(LeaveMessageActivity.this, "留言失败~~~", Toast.LENGTH_SHORT).show();
 			}
 
 		}

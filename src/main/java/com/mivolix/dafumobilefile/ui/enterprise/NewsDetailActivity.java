@@ -148,7 +148,7 @@ public class NewsDetailActivity extends InitEnterpriseHeadActivity implements On
 				if(NetUtil.getNetworkState(NewsDetailActivity.this) == 0) {
 					netLayout.setVisibility(View.VISIBLE);
 				}else {
-					Toast.makeText(NewsDetailActivity.this, "数据获取失败，未知错误~~", 0).show();
+					Toast.makeText(NewsDetailActivity.this, "数据获取失败，未知错误~~", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

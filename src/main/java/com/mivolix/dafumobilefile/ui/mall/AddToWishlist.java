@@ -133,7 +133,7 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 						}
 					}
 					if (TextUtils.isEmpty(sb))
-						Toast.makeText(this, "你没有选择商品", 0).show();
+						Toast.makeText(this, "你没有选择商品", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -163,14 +163,14 @@ public class AddToWishlist extends InitMallHeadActivity implements View.OnClickL
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (TextUtils.isEmpty(result)) {
-				Toast.makeText(AddToWishlist.this, "删除失败", 1).show();
+				Toast.makeText(AddToWishlist.this, "删除失败", Toast.LENGTH_LONG).show();
 			}
 			if (!TextUtils.isEmpty(result)) {
 				if (TextUtils.equals(result, "0")) {
 					adapter.getList().removeAll(olist);
 					adapter.notifyDataSetChanged();
 				} else if (TextUtils.equals(result, "1")) {
-					Toast.makeText(AddToWishlist.this, "删除失败", 1).show();
+					Toast.makeText(AddToWishlist.this, "删除失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

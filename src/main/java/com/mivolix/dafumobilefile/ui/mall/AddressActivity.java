@@ -267,13 +267,13 @@ public class AddressActivity extends InitMallHeadActivity implements
 			dismissProgress();
 			if (TextUtils.isEmpty(result)) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(AddressActivity.this, "服务器异常，操作失败", 0).show();
+				Toast.makeText(AddressActivity.this, "服务器异常，操作失败", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.equals("0", result)) {
-				Toast.makeText(AddressActivity.this, "操作成功!", 0).show();
+				Toast.makeText(AddressActivity.this, "操作成功!", Toast.LENGTH_SHORT).show();
 				finish();
 
 			} else {
-				Toast.makeText(AddressActivity.this, "操作失败!", 0).show();
+				Toast.makeText(AddressActivity.this, "操作失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -408,7 +408,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 				pop.dismiss();
 				new ConfirmGoodsTask().execute(account.getText().toString(), gpv.getPassWord());
 			} else {
-				Toast.makeText(MallOrderActivity.this, "请输入密码", 0).show();
+				Toast.makeText(MallOrderActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -493,12 +493,12 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			dismissProgress();
 			if ("0".equals(result)) 
 			{
-				Toast.makeText(MallOrderActivity.this, "订单已取消", 0).show();
+				Toast.makeText(MallOrderActivity.this, "订单已取消", Toast.LENGTH_SHORT).show();
 				orderAdapter.getList().remove(Integer.parseInt(pos));
 				orderAdapter.notifyDataSetChanged();
 			}else
 			{
-				Toast.makeText(MallOrderActivity.this, "操作失败", 0).show();
+				Toast.makeText(MallOrderActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -531,12 +531,12 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 				pop.dismiss();
 			}
 			if (TextUtils.isEmpty(result)) {
-				Toast.makeText(MallOrderActivity.this, "失败了！", 0).show();
+				Toast.makeText(MallOrderActivity.this, "失败了！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (TextUtils.equals("0", result)) {
-					Toast.makeText(MallOrderActivity.this, "成功！", 0).show();
+					Toast.makeText(MallOrderActivity.this, "成功！", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(MallOrderActivity.this, "失败了.", 0).show();
+					Toast.makeText(MallOrderActivity.this, "失败了.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -568,12 +568,12 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			super.onPostExecute(result);
 			
 			if (TextUtils.equals("0", result)) {
-				Toast.makeText(MallOrderActivity.this, "确认收货成功", 0).show();
+				Toast.makeText(MallOrderActivity.this, "确认收货成功", Toast.LENGTH_SHORT).show();
 				orderAdapter = null;
 				pageIndex = 1;
 				new LookOrderTask().execute();
 			} else {
-				Toast.makeText(MallOrderActivity.this, "确认收货失败", 0).show();
+				Toast.makeText(MallOrderActivity.this, "确认收货失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -643,7 +643,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 					}
 				}));
 			} else{
-				Toast.makeText(MallOrderActivity.this, "没有更多", 0).show();
+				Toast.makeText(MallOrderActivity.this, "没有更多", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

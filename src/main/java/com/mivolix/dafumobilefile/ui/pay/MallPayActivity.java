@@ -220,7 +220,7 @@ public class MallPayActivity extends InitMallHeadActivity implements View.OnClic
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result == null || TextUtils.equals(result, "-1")) {
-				Toast.makeText(MallPayActivity.this, "无法生成支付号", 0).show();
+				Toast.makeText(MallPayActivity.this, "无法生成支付号", Toast.LENGTH_SHORT).show();
 			} else if (!TextUtils.equals(result, "-1")) {
 				if (payFortype == 0) { //快钱支付
 					Intent infoIntent = new Intent(MallPayActivity.this, BrowserActivity.class);

@@ -104,7 +104,7 @@ public class BoundActivity extends InitWalletHeadActivity implements
 					{
 						BoundActivity.this.finish();
 						Toast.makeText(BoundActivity.this, "你已绑定手机号码 请先解除绑定",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						BoundActivity.this.finish();
 					}
 

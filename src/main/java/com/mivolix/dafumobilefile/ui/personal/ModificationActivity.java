@@ -166,7 +166,7 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 
 			if (TextUtils.equals(result, "0"))
 			{
-				Toast.makeText(ModificationActivity.this, "你未绑定手机", 1).show();
+				Toast.makeText(ModificationActivity.this, "你未绑定手机", Toast.LENGTH_LONG).show();
 				ModificationActivity.this.finish();
 
 			}
@@ -214,11 +214,11 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 				{
 				} else if (TextUtils.equals(result, "1"))
 				{
-					Toast.makeText(ModificationActivity.this, "发送失败", 1).show();
+					Toast.makeText(ModificationActivity.this, "发送失败", Toast.LENGTH_LONG).show();
 				}
 			} else
 			{
-				Toast.makeText(ModificationActivity.this, "网络异常", 1).show();
+				Toast.makeText(ModificationActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -266,12 +266,12 @@ public class ModificationActivity extends InitWalletHeadActivity implements andr
 					startActivity(intent);
 				} else if (TextUtils.equals(result, "1"))
 				{
-					Toast.makeText(ModificationActivity.this, "验证失败", 1).show();
+					Toast.makeText(ModificationActivity.this, "验证失败", Toast.LENGTH_LONG).show();
 					error.setVisibility(View.VISIBLE);
 				}
 			} else
 			{
-				Toast.makeText(ModificationActivity.this, "网络异常", 1).show();
+				Toast.makeText(ModificationActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 

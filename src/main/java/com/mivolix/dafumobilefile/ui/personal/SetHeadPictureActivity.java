@@ -185,7 +185,7 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 						// 返回 没找到选择图片
 						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 							if (cursor != null) cursor.close();
-							Toast.makeText(this, "图片没找到", 0).show();
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// 光标移动至开头 获取图片路径

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.InitMallHeadActivity;
 import com.mivolix.dafumobilefile.person.view.ShareDialog;
@@ -59,7 +60,7 @@ public class ShareTipActivity extends InitMallHeadActivity {
                 String editTxtValue = dialog.getEditTxtValue();
                 // An empty name keeps the dialog open and only highlights the field.
                 if (editTxtValue.equals("")) {
-                	SingleToast.makeText(ShareTipActivity.this, "输入您的姓名", 0).show();
+                	SingleToast.makeText(ShareTipActivity.this, "输入您的姓名", Toast.LENGTH_SHORT).show();
                     dialog.setEditTxtBg(R.drawable.share_tip_edt_bg);
                 }else {
                     dialog.dismiss();

@@ -48,11 +48,11 @@ public class CollectProductTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (result != null) {
 			if(TextUtils.equals("0", result)) {
-				Toast.makeText(context, "收藏成功", 0).show();
+				Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.equals("1", result)) {
-				Toast.makeText(context, "收藏失败", 0).show();
+				Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.equals("2", result)) {
-				Toast.makeText(context, "已收藏", 0).show();
+				Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

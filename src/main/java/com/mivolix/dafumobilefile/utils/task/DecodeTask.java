@@ -49,10 +49,10 @@ public class DecodeTask extends AsyncTask<String, Void, String> {
 				webView.loadDataWithBaseURL(null, result,
 						"text/html", "utf-8", null);	
 			}catch(Exception e){
-				Toast.makeText(context, "未获取到此企业详细的信息", 0).show();
+				Toast.makeText(context, "未获取到此企业详细的信息", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(context, "无法解码", 0).show();
+			Toast.makeText(context, "无法解码", Toast.LENGTH_SHORT).show();
 		}
 	}
 

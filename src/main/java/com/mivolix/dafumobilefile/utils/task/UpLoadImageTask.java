@@ -62,17 +62,17 @@ public class UpLoadImageTask extends AsyncTask<String, Void, String> {
 			int net = NetUtil.getNetworkState(context);
 			// 0 表示无网络连接
 			if (net == 0) {
-				Toast.makeText(context, "网络未连接，请检查网络连接后重新登陆", 0)
+				Toast.makeText(context, "网络未连接，请检查网络连接后重新登陆", Toast.LENGTH_SHORT)
 						.show();
 			}else{
-				Toast.makeText(context, "上传失败", 0)
+				Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT)
 				.show();
 			}
 		} else {
 			if (TextUtils.equals(result, "0")) {
-				Toast.makeText(context, "修改成功", 0).show();
+				Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.equals(result, "1")) {
-				Toast.makeText(context, "修改失败", 0).show();
+				Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseFragmentActivity;
 import com.mivolix.dafumobilefile.person.collection.fragment.EnterpriseFootPrintsFragment;
@@ -280,7 +281,7 @@ public class MallCollectMainActivity extends BaseFragmentActivity implements Vie
         changePop = new CollectChangeMenuPop(this, new CollectChangeMenuPop.OnCollectChangeMenuPopClickListener() {
             @Override
             public void travelChangeClick(View v) {
-                SingleToast.makeText(getApplicationContext(),"酒店联盟",0).show();
+                SingleToast.makeText(getApplicationContext(),"酒店联盟",Toast.LENGTH_SHORT).show();
                 if(channel != 1){
                     startActivity(new Intent(MallCollectMainActivity.this, MallCollectMainActivity.class).putExtra("channel",1));
                     finish();
@@ -291,7 +292,7 @@ public class MallCollectMainActivity extends BaseFragmentActivity implements Vie
 
             @Override
             public void mallChangeClick(View v) {
-                SingleToast.makeText(getApplicationContext(),"商城频道",0).show();
+                SingleToast.makeText(getApplicationContext(),"商城频道",Toast.LENGTH_SHORT).show();
                 if(channel != 0){
                     startActivity(new Intent(MallCollectMainActivity.this, MallCollectMainActivity.class).putExtra("channel",0));
                     finish();
@@ -300,7 +301,7 @@ public class MallCollectMainActivity extends BaseFragmentActivity implements Vie
 
             @Override
             public void enterpriseChangeClick(View v) {
-                SingleToast.makeText(getApplicationContext(),"企业频道",0).show();
+                SingleToast.makeText(getApplicationContext(),"企业频道",Toast.LENGTH_SHORT).show();
                 if(channel != 2) {
                     startActivity(new Intent(MallCollectMainActivity.this, MallCollectMainActivity.class).putExtra("channel",2));
                     finish();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseFragment;
 import com.mivolix.dafumobilefile.mall.entity.CartShop;
@@ -190,7 +191,7 @@ public class MallShopsCollectFragment extends BaseFragment {
 				
 				// A state of 0 is treated as no connection and takes priority over netError.
 				if(NetUtil.getNetworkState(getActivity()) == 0) {
-					SingleToast.makeText(getActivity(), "网络未连接~~", 0).show();
+					SingleToast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
 					collect_shops_listView.setVisibility(View.GONE);
 					net_error_tip.setVisibility(View.VISIBLE);
 					// The retry tap reloads page 1 with the progress dialog.

@@ -442,7 +442,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 					Cursor cursor = this.getContentResolver().query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 						if (cursor != null) cursor.close();
-						SingleToast.makeText(this, "图片没找到", 0).show();
+						SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));

@@ -9,6 +9,7 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.DmPm;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
@@ -151,14 +152,14 @@ public class CloudSelectDepartmentActivity extends InitCloudHeadActivity impleme
 			// The "not_department" sentinel means the server has no departments yet, so a toast is
 			// shown and no adapter is set.
 			if(result != null && result.get(0).equals("not_department")){
-				SingleToast.makeText(CloudSelectDepartmentActivity.this, "请您先添加部门", 1).show();
+				SingleToast.makeText(CloudSelectDepartmentActivity.this, "请您先添加部门", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (result != null) {
 				initAdapter(result);
 				departmentList.setAdapter(adapter);
 			} else {
-				SingleToast.makeText(CloudSelectDepartmentActivity.this, "获取部门列表是失败", 1).show();
+				SingleToast.makeText(CloudSelectDepartmentActivity.this, "获取部门列表是失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

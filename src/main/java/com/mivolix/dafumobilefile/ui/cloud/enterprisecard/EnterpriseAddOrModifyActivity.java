@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.entity.CloudEnterprise;
 import com.mivolix.dafumobilefile.common.InitCloudHeadActivity;
@@ -205,7 +206,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 				if(path != null){
 					String upImage = fileToString(path);
 					if (TextUtils.isEmpty(upImage)) {
-						SingleToast.makeText(this, "头像读取失败", 0).show();
+						SingleToast.makeText(this, "头像读取失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					new UploadCustomHeadTask().execute(upImage);
@@ -255,7 +256,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 					// 返回 没找到选择图片
 					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 						if (cursor != null) cursor.close();
-						SingleToast.makeText(this, "图片没找到", 0).show();
+						SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// 查询图片路径
@@ -331,7 +332,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			// The reply "1" or no reply counts as failure; any other reply becomes imgUrl, and the card
 			// is saved only after this upload finishes.
 			if(result != null && !TextUtils.equals("1", result)){
-				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "上传成功", 0).show();
+				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				imgUrl=result;
 				if (!TextUtils.equals(eId, null)) {
 					new UpdateCircleCardTask().execute();
@@ -339,7 +340,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 					new AddCircleCardTask().execute();
 				}
 			}else{
-				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "头像上传失败", 0).show();
+				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -455,12 +456,12 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			dismissProgress();
 			// Only "0" counts as success; a null from a failed request shows the failure toast.
 			if(TextUtils.equals("0", result)){
-				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "添加成功!", 0).show();
+				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
 				// RESULT_OK lets the calling page know a card was added.
 				setResult(RESULT_OK, new Intent());
 				finish();
 			}else{
-				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "添加失败!", 0).show();
+				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "添加失败!", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -505,12 +506,12 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			super.onPostExecute(result);
 			dismissProgress();
 			if(TextUtils.equals("0", result)){
-				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "修改成功!", 0).show();
+				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
 				// RESULT_OK lets the calling page know the card changed.
 				setResult(RESULT_OK);
 				finish();
 			}else{
-				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "修改失败!", 0).show();
+				SingleToast.makeText(EnterpriseAddOrModifyActivity.this, "修改失败!", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -272,9 +272,9 @@ public class CloudMemberSetActivity extends InitCloudHeadActivity implements
 			// A null result from a caught exception or failed parse lands here. Codes other than
 			// "0", "1" and "-1" show no toast.
 			if (TextUtils.isEmpty(result))
-				Toast.makeText(CloudMemberSetActivity.this, "操作失败", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("0", result)) {
-				Toast.makeText(CloudMemberSetActivity.this, "设置成功", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				if (memberJurisdiction == 2) {
 					nowJurisdiction.setText("普通成员");
 					toJurisdiction.setText("设为管理员");
@@ -287,9 +287,9 @@ public class CloudMemberSetActivity extends InitCloudHeadActivity implements
 					memberJurisdiction = 2;
 				}
 			} else if (TextUtils.equals("1", result))
-				Toast.makeText(CloudMemberSetActivity.this, "您的权限不足", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "您的权限不足", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("-1", result))
-				Toast.makeText(CloudMemberSetActivity.this, "设置失败", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -330,13 +330,13 @@ public class CloudMemberSetActivity extends InitCloudHeadActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			if (TextUtils.isEmpty(result))
-				Toast.makeText(CloudMemberSetActivity.this, "操作失败", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("0", result)) {
-				Toast.makeText(CloudMemberSetActivity.this, "已将他踢飞!", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "已将他踢飞!", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.equals("1", result))
-				Toast.makeText(CloudMemberSetActivity.this, "你的权限不够", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "你的权限不够", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("-1", result))
-				Toast.makeText(CloudMemberSetActivity.this, "失败了", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "失败了", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -376,13 +376,13 @@ public class CloudMemberSetActivity extends InitCloudHeadActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			if (TextUtils.isEmpty(result))
-				Toast.makeText(CloudMemberSetActivity.this, "操作失败", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("0", result)) {
-				Toast.makeText(CloudMemberSetActivity.this, "已拉入黑名单", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "已拉入黑名单", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.equals("1", result))
-				Toast.makeText(CloudMemberSetActivity.this, "你的权限不够", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "你的权限不够", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("-1", result))
-				Toast.makeText(CloudMemberSetActivity.this, "失败了", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "失败了", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -433,15 +433,15 @@ public class CloudMemberSetActivity extends InitCloudHeadActivity implements
 			dismissProgress();
 			// Unlike the other tasks, any result other than "0" counts as failure.
 			if (TextUtils.isEmpty(result))
-				Toast.makeText(CloudMemberSetActivity.this, "设置岗位失败", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "设置岗位失败", Toast.LENGTH_SHORT).show();
 			else if (TextUtils.equals("0", result)) {
-				Toast.makeText(CloudMemberSetActivity.this, "设置岗位成功", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "设置岗位成功", Toast.LENGTH_SHORT).show();
 				// Same "department  post" layout as in initView, built from the names the picker
 				// returned.
 				dmPost.setText(new StringBuilder(depart).append("  ").append(
 						post));
 			} else {
-				Toast.makeText(CloudMemberSetActivity.this, "设置岗位失败", 0).show();
+				Toast.makeText(CloudMemberSetActivity.this, "设置岗位失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

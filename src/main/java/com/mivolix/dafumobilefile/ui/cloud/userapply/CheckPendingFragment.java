@@ -270,7 +270,7 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 			super.onPostExecute(result);
 			dismissProgress();
 			if (TextUtils.equals("0", result)) {
-				Toast.makeText(getActivity(), "拒绝了用户", 0).show();
+				Toast.makeText(getActivity(), "拒绝了用户", Toast.LENGTH_SHORT).show();
 				// 移除列表
 				initList(postion);
 			}
@@ -318,7 +318,7 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 			super.onPostExecute(result);
 			dismissProgress();
 			if (TextUtils.equals("0", result)) {
-				Toast.makeText(getActivity(), "同意了用户申请", 0).show();
+				Toast.makeText(getActivity(), "同意了用户申请", Toast.LENGTH_SHORT).show();
 				// 移除列表
 				initList(postion);
 				if (CloudBookFragment.contactHandler != null) {
@@ -327,7 +327,7 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 					CloudBookFragment.contactHandler.sendMessage(msg);
 				}
 			} else {
-				Toast.makeText(getActivity(), "操作失败", 0).show();
+				Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -373,11 +373,11 @@ public class CheckPendingFragment extends BaseFragment implements XListView.IXLi
 			super.onPostExecute(result);
 			dismissProgress();
 			if (TextUtils.equals("0", result)) {
-				Toast.makeText(getActivity(), "加入了黑名单", 0).show();
+				Toast.makeText(getActivity(), "加入了黑名单", Toast.LENGTH_SHORT).show();
 				// 移除列表
 				initList(postion);
 			} else {
-				Toast.makeText(getActivity(), "操作失败", 0).show();
+				Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

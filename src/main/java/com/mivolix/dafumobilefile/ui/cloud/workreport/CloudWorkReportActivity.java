@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.adapter.cloud.CloudWorkReportAdapter;
 import com.mivolix.dafumobilefile.cloud.entity.CloudWorkReport;
@@ -329,7 +330,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 				}
 			} else {
 				workReportSlv.setPullLoadEnable(false);
-				SingleToast.makeText(CloudWorkReportActivity.this, "加载失败", 0).show();
+				SingleToast.makeText(CloudWorkReportActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -380,7 +381,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 				cpa.removeItem(postion);
 				cpa.notifyDataSetChanged();
 			}else{
-				SingleToast.makeText(CloudWorkReportActivity.this, "操作失败", 0).show();
+				SingleToast.makeText(CloudWorkReportActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
@@ -162,7 +163,7 @@ public class SelectSDCardFileActivity extends Activity implements
 			// bytes gives about 3.05 and is refused.
 			if (currFile.length() / 1024.0F / 1024.0F > 3.0F) {
 				com.mivolix.dafumobilefile.utils.SingleToast.makeText(this,
-						"此文件大于3M，无法选择", 1).show();
+						"此文件大于3M，无法选择", Toast.LENGTH_LONG).show();
 				currFile = currFile.getParentFile();
 				this.scrolls.remove(this.scrolls.size() - 1);
 			} else {
@@ -271,7 +272,7 @@ public class SelectSDCardFileActivity extends Activity implements
 			// root is allowed.
 			File f = currFile.getParentFile();
 			if (f == null) {
-				SingleToast.makeText(this, "上一级目录不存在", 0).show();
+				SingleToast.makeText(this, "上一级目录不存在", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			this.isBack = true;

@@ -176,7 +176,7 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 			} else
 			{
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "数据获取超时", 0).show();
+				Toast.makeText(getActivity(), "数据获取超时", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -325,14 +325,14 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 				// The server reply "0" means success. The form is cleared only then.
 				if(TextUtils.equals("0", result))
 				{
-					Toast.makeText(getActivity(), "留言成功~~~", 0).show();
+					Toast.makeText(getActivity(), "留言成功~~~", Toast.LENGTH_SHORT).show();
 					msgName.setText("");
 					contactPhone.setText("");
 					content.setText("");
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "留言失败~~~", 0).show();
+					Toast.makeText(getActivity(), "留言失败~~~", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

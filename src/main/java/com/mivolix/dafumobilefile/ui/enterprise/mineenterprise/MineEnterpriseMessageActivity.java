@@ -246,7 +246,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 			System.out.println("temp=="+temp);
 			if (temp==0) {
 				if (adapter == null) {
-					Toast.makeText(getApplication(), "暂无留言", 0).show();
+					Toast.makeText(getApplication(), "暂无留言", Toast.LENGTH_SHORT).show();
 					rightTxt.setVisibility(View.GONE);
 				}else {
 					initRightTxt(temp);
@@ -286,7 +286,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 					}
 				}else if (notItem==list.size()) {
 					changeAdapter("", -1);
-					Toast.makeText(getApplication(), "没有选择留言", 0).show();
+					Toast.makeText(getApplication(), "没有选择留言", Toast.LENGTH_SHORT).show();
 				}
 				changeAdapter("", -1);
 				if (adapter != null) {
@@ -345,17 +345,17 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 				switch (connection) {
 				case 0:
 					Toast.makeText(MineEnterpriseMessageActivity.this,
-							"网络未连接~~", 0).show();
+							"网络未连接~~", Toast.LENGTH_SHORT).show();
 					return;
 				default:
 					if (failed) {
 						Toast.makeText(MineEnterpriseMessageActivity.this, "加载失败",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					newXlist.setPullLoadEnable(false);
 					Toast.makeText(MineEnterpriseMessageActivity.this, "暂无更多数据",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (adapter == null) {
@@ -423,19 +423,19 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 				switch (connection) {
 				case 0:
 					Toast.makeText(MineEnterpriseMessageActivity.this,
-							"网络未连接~~", 0).show();
+							"网络未连接~~", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					if (failed) {
 						Toast.makeText(MineEnterpriseMessageActivity.this,
-								"删除失败", 0).show();
+								"删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
 				if (result.equals("0")) {
-					Toast.makeText(getApplication(), "删除成功", 0).show();
+					Toast.makeText(getApplication(), "删除成功", Toast.LENGTH_SHORT).show();
 				}else if (result.equals("1")) {
-					Toast.makeText(getApplication(), "删除失败", 0).show();
+					Toast.makeText(getApplication(), "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -486,7 +486,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXLi
 				switch (connection) {
 				case 0:
 					Toast.makeText(MineEnterpriseMessageActivity.this,
-							"网络未连接~~", 0).show();
+							"网络未连接~~", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 				}

@@ -179,7 +179,7 @@ public class MineEnterpriseReleaseNewsActivity extends
 					finish();
 				} else if (TextUtils.equals(result, "1")) {
 					Toast.makeText(MineEnterpriseReleaseNewsActivity.this,
-							"发布失败", 1).show();
+							"发布失败", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(MineEnterpriseReleaseNewsActivity.this,

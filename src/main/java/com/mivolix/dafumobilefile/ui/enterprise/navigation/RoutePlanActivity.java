@@ -174,13 +174,13 @@ public class RoutePlanActivity extends Activity{
         boolean ret = BNRoutePlaner.getInstance().setPointsToCalcRoute(nodes,
                 netmode);
         if (!ret) {
-            Toast.makeText(this, "规划路线失败", 0).show();
+            Toast.makeText(this, "规划路线失败", Toast.LENGTH_SHORT).show();
         }
     }
      
     private void startNavi(boolean isReal) {
     	if (mRoutePlanModel == null) {
-    		Toast.makeText(this, "请先算路！", 1).show();
+    		Toast.makeText(this, "请先算路！", Toast.LENGTH_LONG).show();
     	}else {
 
     		RoutePlanNode startNode = mRoutePlanModel.getStartNode();

@@ -357,7 +357,7 @@ public class AddToCarActivity extends BaseActivity implements View.OnClickListen
    							.putExtra("number", gCount.getText().toString()));
    				}
    			}else{
-   				Toast.makeText(getApplicationContext(), "库存不足，无法购买！", 0).show();
+   				Toast.makeText(getApplicationContext(), "库存不足，无法购买！", Toast.LENGTH_SHORT).show();
    			}    	   					
    			break;
 		default:
@@ -389,10 +389,10 @@ public class AddToCarActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if("0".equals(result)){
-				Toast.makeText(AddToCarActivity.this, "加入成功！", 0).show();
+				Toast.makeText(AddToCarActivity.this, "加入成功！", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-				Toast.makeText(AddToCarActivity.this, "加入失败！", 0).show();
+				Toast.makeText(AddToCarActivity.this, "加入失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -313,7 +313,7 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 			}
 			if (!TextUtils.isEmpty(result) && !TextUtils.equals(result, "0")
 					&& TextUtils.equals(result, "1")) {
-				Toast.makeText(WithDrawActivity.this, "提现失败", 1).show();
+				Toast.makeText(WithDrawActivity.this, "提现失败", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -158,7 +158,7 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 			if (result == null || (!TextUtils.isEmpty(result)
 					&& !TextUtils.equals(result, "0")
 					&& TextUtils.equals(result, "1"))) {
-				Toast.makeText(WalletBankCardActivity.this, "设置失败", 1).show();
+				Toast.makeText(WalletBankCardActivity.this, "设置失败", Toast.LENGTH_LONG).show();
 			}
 		}
 
