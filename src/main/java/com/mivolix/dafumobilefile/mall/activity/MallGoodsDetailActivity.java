@@ -927,7 +927,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             if (coupons == null) {
                 SingleToast.makeText(MallGoodsDetailActivity.this, "优惠券获取失败", Toast.LENGTH_SHORT).show();
             } else if (coupons.size() == 0) {
-                MallGoodsDetailActivity.this.coupon_layout.setVisibility(8);
+                MallGoodsDetailActivity.this.coupon_layout.setVisibility(View.GONE);
             } else {
                 MallGoodsDetailActivity.this.coupon_layout.setVisibility(View.VISIBLE);
                 MallGoodsDetailActivity.this.mCouponDialog = new GoodsDetailCouponDialog(MallGoodsDetailActivity.this, MallGoodsDetailActivity.goodsId, coupons);

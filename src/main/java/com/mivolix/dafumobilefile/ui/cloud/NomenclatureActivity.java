@@ -35,7 +35,7 @@ public class NomenclatureActivity extends InitCloudHeadActivity implements
 	}
 
 	private void initView() {
-		rightTxt.setVisibility(0);
+		rightTxt.setVisibility(View.VISIBLE);
 		rightTxt.setText("保存");
 		name = (EditText) findViewById(R.id.name);
 		name.setText(getIntent().getStringExtra("spaceName"));
