@@ -301,7 +301,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             public void onClick(View v) {
                 if (DaFuApp.account == null) {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                     return;
                 }
@@ -323,7 +323,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             public void onClick(View v) {
                 if (DaFuApp.account == null) {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                     return;
                 }
@@ -418,7 +418,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                     }
                 } else {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                 }
             }
@@ -493,7 +493,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             public void onClick(View v) {
                 if (DaFuApp.account == null) {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                     return;
                 }
@@ -771,7 +771,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             case R.id.addCart_txt:
                 if (TextUtils.isEmpty(DaFuApp.account)) {
                     Intent i = new Intent(this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
                     return;
                 }
@@ -798,7 +798,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             case R.id.buy_txt:
                 if (TextUtils.isEmpty(DaFuApp.account)) {
                     Intent i2 = new Intent(this, LoginActivity.class);
-                    i2.setFlags(603979776);
+                    i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i2);
                     return;
                 }
@@ -815,7 +815,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             case R.id.coupon_layout:
                 if (TextUtils.isEmpty(DaFuApp.account)) {
                     Intent i3 = new Intent(this, LoginActivity.class);
-                    i3.setFlags(603979776);
+                    i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i3);
                     return;
                 } else if (this.mCouponDialog != null) {
@@ -870,7 +870,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
     private void goShoppingCart() {
         if (TextUtils.isEmpty(DaFuApp.account)) {
             Intent i = new Intent(this, LoginActivity.class);
-            i.setFlags(603979776);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
             return;
         }
@@ -1259,8 +1259,8 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             // Any other position does nothing.
             case 1:
                 this.rightTopIntent.setClass(this, MallMainWebViewActivityWebView.class);
-                this.rightTopIntent.setFlags(67108864);
-                this.rightTopIntent.addFlags(536870912);
+                this.rightTopIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.rightTopIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(this.rightTopIntent);
                 finish();
                 return;
