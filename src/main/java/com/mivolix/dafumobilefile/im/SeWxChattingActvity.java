@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.WxLog;
@@ -96,7 +97,7 @@ public class SeWxChattingActvity extends IMBaseActivity {
             if(Build.VERSION.SDK_INT >= 11) {
                 // Flag and mask are the same value, so only that bit is set and the other window
                 // flags stay.
-                this.getWindow().setFlags(16777216, 16777216);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
 
             try {

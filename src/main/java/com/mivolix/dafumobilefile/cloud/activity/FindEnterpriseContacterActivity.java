@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -95,8 +96,8 @@ public class FindEnterpriseContacterActivity extends BaseActivity{
 			public void onClick(View v) {  //软键盘隐藏状态下点击时改为adjustResize
 				// The mode is switched only when it is exactly 2. Any other mode is left
 				// unchanged.
-				if (getWindow().getAttributes().softInputMode==2) {
-					getWindow().setSoftInputMode(32);
+				if (getWindow().getAttributes().softInputMode==WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 				}				
 			}
 		});
