@@ -300,18 +300,18 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
             // Any key press hides the offered image popup.
             hidePopupPhotoWindow();
             // 如果按下的是Ctrl
-            if (keyCode == 113 || keyCode == 114) {
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
                 mKeyCode = keyCode;
             }
             // Any key other than Ctrl or Enter clears the remembered Ctrl, so only Ctrl followed
             // directly by Enter sends.
-            if (keyCode != 66 && keyCode != 113 && keyCode != 114) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_CTRL_LEFT && keyCode != KeyEvent.KEYCODE_CTRL_RIGHT) {
                 mKeyCode = 0;
             }
 
             // 先按下Ctrl再按下Enter时发送
-            if (mKeyCode == 113 || mKeyCode == 114) {
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (mKeyCode == KeyEvent.KEYCODE_CTRL_LEFT || mKeyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onSendMsg();
                     mKeyCode = 0;
                     return true;

@@ -1443,8 +1443,8 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only action 2 is consumed on the evaluation grid. All other events pass through.
-        if (event.getAction() == 2) {
+        // Only moves are consumed on the evaluation grid. All other events pass through.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             return true;
         }
         return false;
@@ -1556,9 +1556,9 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 closes the page with the same result as the back arrow and is consumed.
+        // The back key closes the page with the same result as the back arrow and is consumed.
         // Every other key goes to the default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isComeFromCart && this.isAddShoppingCart) {
                 setResult(273);
             }
