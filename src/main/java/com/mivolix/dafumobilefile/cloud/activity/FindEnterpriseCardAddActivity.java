@@ -115,8 +115,8 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
         enterpriseID = intent.getStringExtra("ID");
 
         // This class sets the result here and does not change it, so the caller gets RESULT_OK
-        // (-1) with the launching intent however the screen closes, back button included.
-        setResult(-1, intent);
+        // with the launching intent however the screen closes, back button included.
+        setResult(RESULT_OK, intent);
         new GetMyEnterpriseTypeList().execute();
 
     }

@@ -647,7 +647,7 @@ public class MallGoodsShoppingCartActivity extends InitMallHeadActivity implemen
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from settlement (272), or with a result code equal to the request code, clears
         // all selection and totals. Equal codes also reload the cart. For 1092, any result other
-        // than RESULT_OK (-1) closes this screen.
+        // than RESULT_OK closes this screen.
         if (requestCode == 272 || requestCode == resultCode) {
             try {
                 dataRefresh(0);
@@ -659,7 +659,7 @@ public class MallGoodsShoppingCartActivity extends InitMallHeadActivity implemen
         if (requestCode == resultCode) {
             initData();
         }
-        if (requestCode == 1092 && resultCode != -1) {
+        if (requestCode == 1092 && resultCode != RESULT_OK) {
             finish();
         }
     }

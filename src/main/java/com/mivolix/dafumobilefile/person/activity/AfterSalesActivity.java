@@ -388,8 +388,8 @@ public class AfterSalesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         String imagePath = null;
-        // -1 is Activity.RESULT_OK. Cancelled picks leave all slots unchanged.
-        if (resultCode == -1) {
+        // Cancelled picks leave all slots unchanged.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 if (data != null) {
                     Uri uri = data.getData();

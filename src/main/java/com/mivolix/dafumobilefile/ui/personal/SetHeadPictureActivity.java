@@ -174,7 +174,7 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					Uri uri = data.getData();
 					if (!TextUtils.isEmpty(uri.getAuthority())) {
@@ -212,7 +212,7 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 				}
 			}
 		} else if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				File f = new File(EvaluateActivity.FILE_PIC_SCREENSHOT,
 						EvaluateActivity.localTempImageFileName);
 				Intent intent = new Intent(this, CropImageActivity.class);
@@ -222,7 +222,7 @@ public class SetHeadPictureActivity extends InitWalletHeadActivity implements
 				startActivityForResult(intent, 3);
 			}
 		} else if (requestCode == 3) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					String url = data.getStringExtra("path");
 					BitmapFactory.Options opts = new BitmapFactory.Options();

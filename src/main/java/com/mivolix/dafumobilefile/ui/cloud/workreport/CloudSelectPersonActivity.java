@@ -301,8 +301,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 			intent.putExtra("name", getPersonName());
 			intent.putExtra("id", getPersonId());
 			intent.putExtra("avart", getPersonImgUrl());
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			peopleMax3 = false;
 			finish();
 		}
