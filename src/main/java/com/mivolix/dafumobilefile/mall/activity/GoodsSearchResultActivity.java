@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.mall.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -124,7 +125,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 	private void GetSearchKeyWord() {
 		isGetHistorySearch = true;
 		historyList = new ArrayList<String>();
-		SharedPreferences sharedata = getSharedPreferences("searchHistory", 0);
+		SharedPreferences sharedata = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
 		historyList.clear();
 		historyList_size = sharedata.getInt("listSize", -1);
 		if (historyList_size == -1 || historyList_size <= 0) {
@@ -309,7 +310,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 		if (!historyList.contains(keyword)) {
 			historyList.add(keyword);
 			SharedPreferences sharedata = getSharedPreferences("searchHistory",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putInt("listSize", historyList.size());
 			for (int i = 0; i < historyList.size(); i++) {

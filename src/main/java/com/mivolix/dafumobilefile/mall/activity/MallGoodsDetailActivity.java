@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -382,7 +383,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                     if (DaFuApp.account != null) {
                         // The stored avatar is passed to the customer-service SDK only when the
                         // user is logged in and has one.
-                        String userIcon = MallGoodsDetailActivity.this.getSharedPreferences("personalInfo", 0).getString("personIcon", null);
+                        String userIcon = MallGoodsDetailActivity.this.getSharedPreferences("personalInfo", Context.MODE_PRIVATE).getString("personIcon", null);
                         if (!TextUtils.isEmpty(userIcon)) {
                             c.a(DaFuApp.options(userIcon));
                         }

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.ui.mall;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class MallMainActivity extends BaseFragmentActivity implements View.OnCli
 	 * 重新给app中的用户信息赋值
 	 */
 	protected void resettingLoginInfo() {
-		SharedPreferences sp = getSharedPreferences("loginInformation", 0);
+		SharedPreferences sp = getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
 		DaFuApp.identifier = sp.getString("identifier", null);
 		DaFuApp.account = sp.getString("account", null);
 		DaFuApp.isLaod = sp.getBoolean("isLaod", false);

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.ui.personal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -316,7 +317,7 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 			DaFuApp.account = null;
 			DaFuApp.isLaod = false;
 			DaFuApp.userName = null;
-			SharedPreferences sp = getSharedPreferences("loginInformation", 0);
+			SharedPreferences sp = getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			editor.commit();
@@ -519,7 +520,7 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 				DaFuApp.isLaod = false;
 				DaFuApp.userName = null;
 				SharedPreferences sp = getSharedPreferences("loginInformation",
-						0);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.clear();
 				editor.commit();

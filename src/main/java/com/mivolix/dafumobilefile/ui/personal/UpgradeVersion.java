@@ -156,7 +156,7 @@ public class UpgradeVersion {
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		context.startActivity(i);
-		context.getSharedPreferences("version", 0);
+		context.getSharedPreferences("version", Context.MODE_PRIVATE);
 
 	}
 

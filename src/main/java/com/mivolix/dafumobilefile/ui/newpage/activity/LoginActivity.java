@@ -911,7 +911,7 @@ public class LoginActivity extends InitMallHeadActivity implements View.OnClickL
 
                 loginIM();
 
-                SharedPreferences sfp = getSharedPreferences("loginInformation", 0);
+                SharedPreferences sfp = getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sfp.edit();
                 editor.putString("identifier", identifier);
                 editor.putString("account", account);

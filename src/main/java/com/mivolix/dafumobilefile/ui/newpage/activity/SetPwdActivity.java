@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.ui.newpage.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -193,11 +194,11 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
 
                     if (startIndexTwo != -1) {
                         String substring = json.substring(startIndexTwo + 1, json.indexOf("\""));
-                        SharedPreferences.Editor editor = getSharedPreferences("myrecommender", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("myrecommender", Context.MODE_PRIVATE).edit();
                         editor.putString("recommenderId", substring);
                         editor.apply();
                     } else {
-                        SharedPreferences.Editor myrecommender = getSharedPreferences("myrecommender", 0).edit();
+                        SharedPreferences.Editor myrecommender = getSharedPreferences("myrecommender", Context.MODE_PRIVATE).edit();
                         myrecommender.putString("recommenderId", "");
                         myrecommender.apply();
                     }
@@ -294,7 +295,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                 // 登录IM
                 loginIM();
                 // 保存信息
-                SharedPreferences loginInformation = SetPwdActivity.this.getSharedPreferences("loginInformation", 0);
+                SharedPreferences loginInformation = SetPwdActivity.this.getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = loginInformation.edit();
                 edit.putString("identifier", identifier);
                 edit.putString("account", account);
