@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,7 +193,7 @@ public class FindPersonDetail extends BaseActivity {
         View vPopwindow = LayoutInflater.from(this).inflate(R.layout.friend_detail_popupwindow, null);
         // The width is two fifths of the screen, for example 1080 * 2 / 5 = 432 px on a 1080 px
         // screen. -2 is WRAP_CONTENT for the height.
-        popNemu = new PopupWindow(vPopwindow, DaFuApp.screenWidth * 2 / 5, -2);
+        popNemu = new PopupWindow(vPopwindow, DaFuApp.screenWidth * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
         popNemu.setFocusable(true);
         popNemu.setOutsideTouchable(true);
         // A background drawable is needed so that outside touches and the back key dismiss the
@@ -276,7 +277,7 @@ public class FindPersonDetail extends BaseActivity {
         imageLoader.displayImage(headDetailUrl, iv_head_detail, options2);
         // -1 is MATCH_PARENT, so the overlay covers the screen, and the click listener above
         // closes it on any tap.
-        defaultPop = new PopupWindow(vPopwindow, -1, -1);
+        defaultPop = new PopupWindow(vPopwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         defaultPop.setFocusable(true);
         defaultPop.setOutsideTouchable(true);
         defaultPop.setBackgroundDrawable(new BitmapDrawable());

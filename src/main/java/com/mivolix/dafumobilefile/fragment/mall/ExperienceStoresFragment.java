@@ -72,7 +72,7 @@ public class ExperienceStoresFragment extends BaseFragment implements
 		try {
 			view = inflater.inflate(R.layout.layout_experiencestores, null,
 					false);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			view.setLayoutParams(params);
 
 			// The same drawable stands in while loading, for an empty URI and on failure; images

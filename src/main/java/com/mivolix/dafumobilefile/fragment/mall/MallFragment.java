@@ -1194,7 +1194,7 @@ public class MallFragment extends BaseFragment implements
 	private void initImageViewList(int position) {
 		ImageView imageView = new ImageView(getActivity());
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Only the full image URL is stored in the tag. Nothing is loaded here.
 		imageView.setTag("http://www.shop.example"

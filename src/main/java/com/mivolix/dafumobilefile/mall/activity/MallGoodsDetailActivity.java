@@ -351,7 +351,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(PhoneScreenUtil.getScreenWidth(this), PhoneScreenUtil.getScreenWidth(this));
         this.viewPager.setLayoutParams(imgLp);
         this.imgTipsLayout = (LinearLayout) findViewById(R.id.goods_detial_img_sign);
-        RelativeLayout.LayoutParams signLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams signLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The dot row sits 40dp above the bottom of the square pager. For a 1080 px wide screen at
         // density 3, the top margin is 1080 - 120 = 960 px.
         signLayoutParams.topMargin = PhoneScreenUtil.getScreenWidth(this) - DpToPx.dp2px(40, this);
@@ -759,7 +759,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         } else {
             imgTipView.setBackgroundResource(PAUSE_BG);
         }
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.leftMargin = 5;
         ll.rightMargin = 5;
         this.imgTipsLayout.addView(imgTipView, ll);

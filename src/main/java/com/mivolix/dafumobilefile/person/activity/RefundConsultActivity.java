@@ -383,7 +383,7 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
         btnCancel.setOnClickListener(this);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        pop = new PopupWindow(view, -1, -2);
+        pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         pop.setFocusable(true);
         // 设置此参数获得焦点，否则无法点击
@@ -425,7 +425,7 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
         cancel.setText("取消");
 
         // Width in pixels: 60 px narrower than the screen. For example, 1080 gives 1020.
-        popPic = new PopupWindow(view, DaFuApp.screenWidth - 60, -2);
+        popPic = new PopupWindow(view, DaFuApp.screenWidth - 60, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         popPic.setFocusable(true);
         popPic.setAnimationStyle(R.style.mypopwindow_anim_style);

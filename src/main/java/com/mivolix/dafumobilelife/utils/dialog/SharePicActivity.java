@@ -248,8 +248,8 @@ public class SharePicActivity extends Activity implements View.OnClickListener, 
         int padding = DensityUtils.dp2px(10, this);
         window.getDecorView().setPadding(padding, padding, padding, padding);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.BOTTOM;
         window.setAttributes(layoutParams);
         setContentView(R.layout.activity_share_pic);

@@ -100,7 +100,7 @@ public class BrandSortFilterActivity extends Activity implements View.OnClickLis
 				if (convertView == null) {
 					holder = new MyHolder();
 
-					AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(-1, -2);
+					AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 					tv = new TextView(parent.getContext());
 					tv.setPadding(20, 40, 20, 40);
 					tv.setLayoutParams(params1);
