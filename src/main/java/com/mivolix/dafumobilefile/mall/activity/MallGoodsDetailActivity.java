@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -607,7 +608,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         } catch (Exception e) {
             this.goodsNewPrice_txt.setText("￥" + StringTool.formatNumber(goods.getNewPrice()));
         }
-        this.tv_goodsOldPrice.getPaint().setFlags(16);
+        this.tv_goodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         Log.w("goodsId", goodsId);
         // An empty old price hides the crossed-out price.
         if (TextUtils.isEmpty(goods.getOldPrice())) {
