@@ -486,7 +486,7 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // lollipop
 			// allow mixed mode
-			mWebSettings.setMixedContentMode(0);
+			mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		
         webClient = new MyWebViewClient(this,1);
