@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilelife.live.ui.base
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.app.Fragment
 import com.alibaba.fastjson.JSON
@@ -58,7 +59,7 @@ abstract class BaseLiveFragmentPresenter<V : BaseView>(view: V)
         }
         if (mPermissionArray.size > 0) mPermissionArray.clear()
         permissions.forEach {
-            if (context.checkSelfPermission(it) != 0) mPermissionArray.add(it)
+            if (context.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED) mPermissionArray.add(it)
         }
         if (mPermissionArray.size != 0) {
             val array = mPermissionArray.toTypedArray()
@@ -76,7 +77,7 @@ abstract class BaseLiveFragmentPresenter<V : BaseView>(view: V)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //逐个判断是否拥有权限，缺少任一权限时发起一次请求
             for (it in permissions) {
-                if (liveActivity.checkSelfPermission(it) != 0) {
+                if (liveActivity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED) {
                     fragment.requestPermissions(permissions, 598)
                     return
                 }
