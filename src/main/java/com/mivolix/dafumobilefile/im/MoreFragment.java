@@ -161,7 +161,7 @@ public class MoreFragment extends Fragment implements Handler.Callback {
         webSettings.setSavePassword(false);// 关掉密码保存功能
         // removeJavascriptInterface() exists only from API 11, which is why fixWebView() carries
         // @TargetApi(11). The upper bound limits the removal to levels 11 to 16.
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fixWebView();
         }
 
@@ -317,7 +317,7 @@ public class MoreFragment extends Fragment implements Handler.Callback {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fixWebView() {
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
         webview.removeJavascriptInterface("accessibility");

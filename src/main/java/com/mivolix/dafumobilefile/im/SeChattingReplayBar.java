@@ -398,7 +398,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
                         Rect r = new Rect();
                         mContentView.getWindowVisibleDisplayFrame(r);
                         windowHeight = r.bottom - r.top;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     }
@@ -905,7 +905,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
                 }
                 // Samsung devices below API 18 send on Enter through the trailing newline in
                 // MyTextWatcher. For them the editor action listener is not installed.
-                if ("samsung".equalsIgnoreCase(mBrand)&& Build.VERSION.SDK_INT < 18) { 
+                if ("samsung".equalsIgnoreCase(mBrand)&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                 	//android 4.3以下
                     mNeedReturnAdaptation  = true;
                 }
@@ -1537,7 +1537,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
         }
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private void hidePopupPhotoWindow() {
         // The hidingPopupPhotoWindow guard keeps a second call from restarting the fade while one
         // is running.

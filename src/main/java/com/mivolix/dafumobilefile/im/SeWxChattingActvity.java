@@ -60,7 +60,7 @@ public class SeWxChattingActvity extends IMBaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         // Light status bar icons need API 23 or later.
-        if(android.os.Build.VERSION.SDK_INT >= 23){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -94,7 +94,7 @@ public class SeWxChattingActvity extends IMBaseActivity {
 
             super.onCreate(savedInstanceState);
             this.setStopActivityTrack(true);
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Flag and mask are the same value, so only that bit is set and the other window
                 // flags stay.
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

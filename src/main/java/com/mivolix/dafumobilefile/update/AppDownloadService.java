@@ -62,7 +62,7 @@ public class AppDownloadService extends Service {
             Uri mUripath = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS).getPath(), downloadFileName));
             //  安装
-            if (Build.VERSION.SDK_INT >= 24) {   //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   //判读版本是否在7.0以上
                 Intent tempIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 
                 Uri apkUri = FileProvider.getUriForFile(getApplicationContext(),
@@ -132,7 +132,7 @@ public class AppDownloadService extends Service {
         builder.setContentTitle(title);
         builder.setAutoCancel(true);
         builder.setContentIntent(PendingIntent.getActivity(this, 0, intent,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         if (progress > 0) {
             builder.setContentText(progress + "%");
             builder.setProgress(100, progress, false);
@@ -303,7 +303,7 @@ public class AppDownloadService extends Service {
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
                     mUriPath = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)));
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mUriPath = dm.getUriForDownloadedFile(downId);
                     }
                     Log.i("Uri", "" + mUriPath);

@@ -253,7 +253,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
         super.onCreate(savedInstanceState);
         DaFuApp.addWebview(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     	    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -377,10 +377,10 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
         settings.setBlockNetworkImage(true);
         settings.setSavePassword(false);
         //修复searchBoxJavaBridge漏洞
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fixWebView();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -549,7 +549,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 			loadUrl(url);
 		}
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void fixWebView() {
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
         webview.removeJavascriptInterface("accessibility");

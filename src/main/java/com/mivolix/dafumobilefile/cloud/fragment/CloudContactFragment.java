@@ -1146,7 +1146,7 @@ public class CloudContactFragment extends BaseFragment implements OnItemClickLis
             this.adapter = adapter;
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public void onTouchingLetterChanged(final String s) {
             overlay.setText(s);

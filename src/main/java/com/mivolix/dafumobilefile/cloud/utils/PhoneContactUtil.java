@@ -44,12 +44,12 @@ public class PhoneContactUtil {
 				Phone.NUMBER };
 		// From API 19 the phonebook_label column is read and sorted on; below that, sort_key is
 		// used. Either way it is column 1.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			phoneNumbers[1] = "phonebook_label";
 		}
 		Cursor cursor = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// 设置查询语句
 				cursor = resolver.query(Phone.CONTENT_URI, phoneNumbers, null,
 						null, "phonebook_label" + " COLLATE LOCALIZED asc");

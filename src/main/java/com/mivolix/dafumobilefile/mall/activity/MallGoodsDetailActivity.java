@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -232,7 +233,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         super.onDestroy();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void dialogRefresh() {
         this.addCart_txt.setEnabled(true);
         this.buy_txt.setEnabled(true);
@@ -377,7 +378,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         this.evaltNum_txt = (TextView) findViewById(R.id.evaltNum_txt);
         this.ll_service = (LinearLayout) findViewById(R.id.ll_service);
         this.ll_service.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onClick(View v) {
                 if (MallGoodsDetailActivity.goods != null) {
@@ -447,7 +448,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         this.iv_shoppingCart = (ImageView) findViewById(R.id.iv_shoppingCart);
         this.iv_to_detail = (ImageView) findViewById(R.id.iv_to_detail);
         this.iv_to_detail.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onClick(View v) {
                 // This scrolls past every block above the picture details, plus 30% of the pager
@@ -508,7 +509,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             }
         });
         this.goodsDetail_scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // The back-to-top button appears once the page has scrolled more than twice the
@@ -1570,7 +1571,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         return super.onKeyDown(keyCode, event);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fixWebView() {
     }
 

@@ -122,7 +122,7 @@ public class WebViewActivityWebView extends WebViewBaseActivity implements  View
         }
         ws.setBuiltInZoomControls(true);
         ws.setSavePassword(false);
-         if(android.os.Build.VERSION.SDK_INT> 10  && android.os.Build.VERSION.SDK_INT < 17){
+         if(android.os.Build.VERSION.SDK_INT> Build.VERSION_CODES.GINGERBREAD_MR1  && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 fixWebView();
             }
 

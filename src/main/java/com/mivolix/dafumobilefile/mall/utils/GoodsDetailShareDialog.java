@@ -408,7 +408,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
         // initShare waits for it to finish before reading them.
         mLoadThread = new Thread() {
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void run() {
                 byte[] data = null;
                 try {

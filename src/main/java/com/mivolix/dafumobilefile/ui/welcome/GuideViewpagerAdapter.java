@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.ui.welcome;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +22,7 @@ public class GuideViewpagerAdapter extends PagerAdapter {
         return listData.size();
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView(listData.get(position));

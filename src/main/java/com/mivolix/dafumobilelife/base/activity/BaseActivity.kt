@@ -80,7 +80,7 @@ abstract class BaseActivity<P : BasePresenter2> : RxAppCompatActivity() , BaseVi
         super.onCreate(savedInstanceState)
         // Bound before any subclass setContentView, which reads mPresenter.
         mPresenter = onBindPresenter()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             //设置状态栏字体颜色
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

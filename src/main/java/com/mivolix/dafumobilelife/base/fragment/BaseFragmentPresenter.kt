@@ -127,7 +127,7 @@ abstract class BaseFragmentPresenter<V : BaseView>(view: V) : BasePresenter2 {
      * request Permissions
      */
     protected fun requestPermissions(permissions: Array<String>, fragment: Fragment) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionArray = permissions
             val requestCode = 598
             for (permissionString in permissionArray) {
@@ -144,7 +144,7 @@ abstract class BaseFragmentPresenter<V : BaseView>(view: V) : BasePresenter2 {
      * @return permissionState
      */
     fun checkPermission(permissions: Array<String>, fragment: Fragment): Boolean {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.log("Build SDK < 23")
             return true
         }

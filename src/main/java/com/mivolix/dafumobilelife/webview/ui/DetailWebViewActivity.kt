@@ -49,12 +49,12 @@ class DetailWebViewActivity : BaseActivity<DetailWebViewContract.DetailWebViewPr
         if(colorRes == null) {
             return
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             // Assigning replaces every existing visibility flag with LAYOUT_STABLE alone.
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A translucent status bar ignores statusBarColor, and the color only applies when the
             // window draws the system bar backgrounds.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

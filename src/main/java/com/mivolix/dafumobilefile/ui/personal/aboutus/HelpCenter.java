@@ -43,7 +43,7 @@ import com.mivolix.dafumobilelife.R;
 		webSettings.setSavePassword(false);
 		// Runs only on API 11 to 16; removeJavascriptInterface needs API 11, hence @TargetApi on
 		// fixWebView.
-		if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			fixWebView();
 		}
 		// Cache and history are cleared before loading, so the page is fetched again and back
@@ -66,7 +66,7 @@ import com.mivolix.dafumobilelife.R;
 		});
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void fixWebView() {
 		webview.removeJavascriptInterface("searchBoxJavaBridge_");
 		webview.removeJavascriptInterface("accessibility");

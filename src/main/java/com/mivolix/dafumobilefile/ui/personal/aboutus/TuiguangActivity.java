@@ -36,7 +36,7 @@ public class TuiguangActivity extends Activity  {
         webSettings.setSavePassword(false);
         // Only API 11 to 16 take this path; removeJavascriptInterface needs API 11, which is why
         // fixWebView carries @TargetApi(11).
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fixWebView();
         }
         // Clearing before loadUrl makes the page load fresh and leaves no earlier history for
@@ -57,7 +57,7 @@ public class TuiguangActivity extends Activity  {
 			}
 		});
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void fixWebView() {
 		webview.removeJavascriptInterface("searchBoxJavaBridge_");
 		webview.removeJavascriptInterface("accessibility");
