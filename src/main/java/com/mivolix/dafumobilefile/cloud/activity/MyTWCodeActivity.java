@@ -666,7 +666,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 		conn.setRequestMethod("GET");
 		InputStream inStream = null;
 		// Any status other than 200 leaves the stream null and ends in the exception below.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			inStream = conn.getInputStream();
 		}
 		if (inStream == null) {

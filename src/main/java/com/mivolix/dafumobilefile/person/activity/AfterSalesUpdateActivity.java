@@ -644,7 +644,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					con = (HttpURLConnection) new URL(path)
 							.openConnection();
 					// Any status other than 200 leaves the tag untouched.
-					if (con.getResponseCode() != 200) {
+					if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						return;
 					}
 					is = con.getInputStream(); // 获得图片的数据流

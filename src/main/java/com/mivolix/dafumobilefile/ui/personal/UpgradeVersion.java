@@ -205,7 +205,7 @@ public class UpgradeVersion {
 					HttpURLConnection conn = (HttpURLConnection) url1
 							.openConnection();
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						System.out.println("开始下载");
 						handler.sendEmptyMessage(0);
 						// 获取文件大小
