@@ -656,7 +656,7 @@ public class StaffDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // 用Intent的ACTION_DIAL方式拨打电话，这种方式不需要申请权限
-                                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                         Uri.parse("tel:" + tv_phone.getText().toString().trim()));// 传递Uri对象给Intent
 
                                 startActivity(phoneIntent);// 调用Intent

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.person.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1219,11 +1220,11 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
 
     private void requestPermissions() {
         List<String> permissions = new ArrayList<String>();
-        if(ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
-            permissions.add("android.permission.READ_EXTERNAL_STORAGE");
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
-            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if(!permissions.isEmpty()){
             // Request code 1 is the value onRequestPermissionsResult matches. Only permissions not

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilelife.personal.ui
 
+import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
@@ -65,7 +66,7 @@ class AppVersionActivity : BaseActivity<AppVersionContract.AppVersionPresenter>(
         val app_version_progress_btn = findViewById<MyProgressButton>(R.id.app_version_progress_btn)
         app_version_progress_btn.setOnProgressButtonClickListener(object : MyProgressButton.ProgressClickListener {
             override fun onProgressButtonClick() {
-                if (mPresenter.checkPermission(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))) {
+                if (mPresenter.checkPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     mPresenter.checkUpdate()
                 }
             }
@@ -153,7 +154,7 @@ class AppVersionActivity : BaseActivity<AppVersionContract.AppVersionPresenter>(
         bindService(Intent(this, AppDownloadService::class.java), connection, Context.BIND_AUTO_CREATE)
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         myBrodCastReciver = MyBrodCastReceiver()
-        if (mPresenter.checkPermission(arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))) {
+        if (mPresenter.checkPermission(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             mPresenter.checkUpdate()
         }
     }

@@ -181,7 +181,7 @@ public class EnterpriseAddOrModifyActivity extends InitCloudHeadActivity impleme
 			break;
 		case R.id.second_redio:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.PICK");
+			intent.setAction(Intent.ACTION_PICK);
 			intent.setType("image/*"); // 打开相册显示的图片格式
 			startActivityForResult(intent, 1);
 			pop.dismiss();
