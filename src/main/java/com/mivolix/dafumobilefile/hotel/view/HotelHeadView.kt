@@ -52,26 +52,24 @@ class HotelHeadView @JvmOverloads constructor(
     private fun initView(attrs: AttributeSet?) {
         //获取样式声明的属性的值
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HotelHeadView)
-        // The numeric indexes are positions in R.styleable.HotelHeadView. Reordering the declared
-        // attributes changes which value each line reads.
-        isLeftBackBtnVisible = typedArray.getBoolean(1, true);
-        isLeftTitleVisible = typedArray.getBoolean(3, true);
+        isLeftBackBtnVisible = typedArray.getBoolean(R.styleable.HotelHeadView_hotel_left_btn_visible, true);
+        isLeftTitleVisible = typedArray.getBoolean(R.styleable.HotelHeadView_hotel_left_tv_visible, true);
         if (typedArray.hasValue(R.styleable.HotelHeadView_hotel_left_tv_text)) {
             mLeftTitle = typedArray.getString(R.styleable.HotelHeadView_hotel_left_tv_text);
         }
         isRightModuleVisible =
-            typedArray.getBoolean(4, true);
+            typedArray.getBoolean(R.styleable.HotelHeadView_hotel_right_btn_visible, true);
         // When the right module is hidden, both image ids stay 0.
         if (isRightModuleVisible) {
             mRightLeftIvImage = typedArray.getResourceId(
-                5, R.drawable.hotel_pulldown
+                R.styleable.HotelHeadView_hotel_right_left_src, R.drawable.hotel_pulldown
             );
             mRightRightIvImage = typedArray.getResourceId(
-                6,
+                R.styleable.HotelHeadView_hotel_right_right_src,
                 R.drawable.hotel_circle_close
             );
         }
-        isRightRightIvVisible = typedArray.getBoolean(7, true);
+        isRightRightIvVisible = typedArray.getBoolean(R.styleable.HotelHeadView_hotel_right_right_visible, true);
         if (typedArray.hasValue(R.styleable.HotelHeadView_hotel_right_tv_text)) {
             mRightTitle = typedArray.getString(R.styleable.HotelHeadView_hotel_right_tv_text);
         }

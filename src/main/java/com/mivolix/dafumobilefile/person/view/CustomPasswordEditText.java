@@ -52,17 +52,16 @@ import com.mivolix.dafumobilelife.R;
     // PasswordEditText 属性下标: 0 bgColor, 1 borderColor, 2 borderRadius, 3 borderWidth,
     // 4 passwordColor, 5 passwordLength, 6 passwordRadius
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PasswordEditText);
-    // The attribute indices follow the order listed above. Defaults are no border, black border
-    // and dots, 5 dp corners and dots, and 6 cells.
-    this.borderWidth = typedArray.getDimension(3, dp2Px(context, 0));
-    this.borderColor = typedArray.getColor(1, 0xff000000);
-    this.borderRadius = typedArray.getDimension(2, dp2Px(context, 5));
+    // Defaults are no border, black border and dots, 5 dp corners and dots, and 6 cells.
+    this.borderWidth = typedArray.getDimension(R.styleable.PasswordEditText_borderWidth, dp2Px(context, 0));
+    this.borderColor = typedArray.getColor(R.styleable.PasswordEditText_borderColor, 0xff000000);
+    this.borderRadius = typedArray.getDimension(R.styleable.PasswordEditText_borderRadius, dp2Px(context, 5));
     
-    this.passwordLength = typedArray.getInteger(5, 6);
-    this.passwordColor = typedArray.getColor(4, 0xff000000);
-    this.passwordRadius = typedArray.getDimension(6, dp2Px(context, 5));
+    this.passwordLength = typedArray.getInteger(R.styleable.PasswordEditText_passwordLength, 6);
+    this.passwordColor = typedArray.getColor(R.styleable.PasswordEditText_passwordColor, 0xff000000);
+    this.passwordRadius = typedArray.getDimension(R.styleable.PasswordEditText_passwordRadius, dp2Px(context, 5));
     // The default background is fully transparent.
-    this.bgColor = typedArray.getColor(0, 0x00ffffff);
+    this.bgColor = typedArray.getColor(R.styleable.PasswordEditText_bgColor, 0x00ffffff);
     
     this.mPaint = new Paint();
     this.mPaint.setAntiAlias(true);

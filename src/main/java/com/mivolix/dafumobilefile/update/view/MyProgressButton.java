@@ -44,13 +44,12 @@ public class MyProgressButton extends View{
 
         backgroundColor = Color.parseColor("#ffffff");
         foreground = Color.parseColor("#EB4F38");
-        // Attributes are read by index into R.styleable.MyProgressButton. Both colors are fixed
-        // here, not read from XML.
-        textColor = typearray.getInteger(4,Color.BLACK);
-        max = typearray.getInteger(0,100);
-        progress = typearray.getInteger(1,0);
+        // Both colors are fixed here, not read from XML.
+        textColor = typearray.getInteger(R.styleable.MyProgressButton_textcolor,Color.BLACK);
+        max = typearray.getInteger(R.styleable.MyProgressButton_max,100);
+        progress = typearray.getInteger(R.styleable.MyProgressButton_progress,0);
         text = "检查更新";
-        textSize = typearray.getDimension(3,30f);
+        textSize = typearray.getDimension(R.styleable.MyProgressButton_textSize,30f);
 
         typearray.recycle();
     }
