@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
@@ -566,8 +567,8 @@ public class MallCommentActivity extends InitMallHeadActivity implements
             SpannableStringBuilder spannable = new SpannableStringBuilder();
             String dTitle = "请选择图片";//标题
             spannable.append(dTitle);
-            spannable.setSpan(span, 0 ,dTitle.length(), 33);//添加居中标题
-            spannable.setSpan(span_size, 0, dTitle.length(), 33);//设置标题字体大小
+            spannable.setSpan(span, 0 ,dTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//添加居中标题
+            spannable.setSpan(span_size, 0, dTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置标题字体大小
 			
         } else if(v==secondRedio){
 			Intent intent = new Intent();
