@@ -1234,9 +1234,9 @@ public class MallFragment extends BaseFragment implements
 		@Override
 		public void onPageScrollStateChanged(int scrollState) {
 			switch (scrollState) {
-			// State 1 is a user drag. Auto-advance pauses, and pauseTask clears the pause 6
+			// On a user drag, auto-advance pauses, and pauseTask clears the pause 6
 			// seconds later. Each new drag schedules another clear.
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isPause = true;
 				if (!timeScheduled.isTerminated()) {
 					timeScheduled.schedule(pauseTask, 6, TimeUnit.SECONDS);

@@ -939,7 +939,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		@Override
 		public void onPageScrollStateChanged(int scrollState) {
 			switch (scrollState) {
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				// 手势滑动中
 				isPause = true;
 				if (!timeScheduled.isTerminated()) {
