@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.mall.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.mall.adapter.GoodGridAdapter;
@@ -122,7 +124,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 	private void GetSearchKeyWord() {
 		isGetHistorySearch = true;
 		historyList = new ArrayList<String>();
-		SharedPreferences sharedata = getSharedPreferences("searchHistory", 0);
+		SharedPreferences sharedata = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
 		historyList.clear();
 		historyList_size = sharedata.getInt("listSize", -1);
 		if (historyList_size == -1 || historyList_size <= 0) {
@@ -307,7 +309,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 		if (!historyList.contains(keyword)) {
 			historyList.add(keyword);
 			SharedPreferences sharedata = getSharedPreferences("searchHistory",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putInt("listSize", historyList.size());
 			for (int i = 0; i < historyList.size(); i++) {
@@ -371,7 +373,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 				// A NullPointerException from the request or parse is reported as no network.
 				if (e instanceof NullPointerException) {
 					SingleToast.makeText(getApplicationContext(), "当前网络不可用",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -447,7 +449,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 					ly_no_data.setVisibility(View.GONE);
 					v_refresh.setVisibility(View.GONE);
 					net_layout.setVisibility(View.VISIBLE);
-					SingleToast.makeText(getApplicationContext(), "当前网络不可用", 0)
+					SingleToast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -156,7 +156,7 @@ public class UpgradeVersion {
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		context.startActivity(i);
-		context.getSharedPreferences("version", 0);
+		context.getSharedPreferences("version", Context.MODE_PRIVATE);
 
 	}
 
@@ -205,7 +205,7 @@ public class UpgradeVersion {
 					HttpURLConnection conn = (HttpURLConnection) url1
 							.openConnection();
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						System.out.println("开始下载");
 						handler.sendEmptyMessage(0);
 						// 获取文件大小
