@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Glide image loader (com.bumptech.glide), with the version 3 and version 4
- * names that the code uses, real and shortened ones together (no single served version has
- * them all). It loads the picture (a URL, a file or a resource) on a
- * background thread, applies the transformations and hands the bitmap to the target on the main
- * thread, with the placeholder shown while it loads and the error picture when it fails.
+ * names that the code uses (no single served version has them all). It loads the picture (a URL,
+ * a file or a resource) on a background thread, applies the transformations and hands the bitmap
+ * to the target on the main thread, with the placeholder shown while it loads and the error
+ * picture when it fails.
  */
 package com.bumptech.glide;
 
@@ -15,10 +15,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.j.m;
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 	Object model;
 	private Drawable placeholder;
 	private Drawable error;
-	private final List<c> transformations = new ArrayList<c>();
+	private final List<BitmapTransformation> transformations = new ArrayList<BitmapTransformation>();
 	boolean centerCrop;
 
 	GenericRequestBuilder(Context context, Object model) {
@@ -88,8 +88,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 		return self();
 	}
 
-	/** The transformations. */
-	public B a(c[] transforms) {
+	public B transform(BitmapTransformation... transforms) {
 		transformations.addAll(Arrays.asList(transforms));
 		return self();
 	}
@@ -102,7 +101,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 		into(new ImageViewTarget(view));
 	}
 
-	public <T extends m<Bitmap>> T into(final T target) {
+	public <T extends Target<Bitmap>> T into(final T target) {
 		target.onLoadStarted(placeholder);
 		LOADER.execute(new Runnable() {
 			@Override
@@ -164,7 +163,7 @@ public class GenericRequestBuilder<B extends GenericRequestBuilder<B>> {
 				bitmap = BitmapFactory.decodeFile(source.startsWith("file://") ? source.substring(7) : source);
 			}
 		}
-		for (c transformation : transformations) {
+		for (BitmapTransformation transformation : transformations) {
 			if (bitmap != null) {
 				bitmap = transformation.transform(bitmap);
 			}

@@ -300,18 +300,18 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
             // Any key press hides the offered image popup.
             hidePopupPhotoWindow();
             // 如果按下的是Ctrl
-            if (keyCode == 113 || keyCode == 114) {
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
                 mKeyCode = keyCode;
             }
             // Any key other than Ctrl or Enter clears the remembered Ctrl, so only Ctrl followed
             // directly by Enter sends.
-            if (keyCode != 66 && keyCode != 113 && keyCode != 114) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_CTRL_LEFT && keyCode != KeyEvent.KEYCODE_CTRL_RIGHT) {
                 mKeyCode = 0;
             }
 
             // 先按下Ctrl再按下Enter时发送
-            if (mKeyCode == 113 || mKeyCode == 114) {
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (mKeyCode == KeyEvent.KEYCODE_CTRL_LEFT || mKeyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onSendMsg();
                     mKeyCode = 0;
                     return true;
@@ -398,7 +398,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
                         Rect r = new Rect();
                         mContentView.getWindowVisibleDisplayFrame(r);
                         windowHeight = r.bottom - r.top;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     }
@@ -905,7 +905,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
                 }
                 // Samsung devices below API 18 send on Enter through the trailing newline in
                 // MyTextWatcher. For them the editor action listener is not installed.
-                if ("samsung".equalsIgnoreCase(mBrand)&& Build.VERSION.SDK_INT < 18) { 
+                if ("samsung".equalsIgnoreCase(mBrand)&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                 	//android 4.3以下
                     mNeedReturnAdaptation  = true;
                 }
@@ -1537,7 +1537,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
         }
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private void hidePopupPhotoWindow() {
         // The hidingPopupPhotoWindow guard keeps a second call from restarting the fade while one
         // is running.

@@ -16,6 +16,7 @@ import com.f598.www.lib.webservice.RetrofitManager
 import com.trello.rxlifecycle2.android.ActivityEvent
 import common.ui.toast.ActivityLifecycleTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -127,7 +128,7 @@ object QrCodeHandler {
         map["token"] = UserSession2.getToken()
         map["yxTid"] = tid
         webService.applyJoinTeam(map)
-            .subscribeOn(io.reactivex.r0.a.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : WebServiceObserver<BaseView3>(view) {
                 override fun onSuccess(json: JsonResponse2) {
@@ -186,14 +187,14 @@ object QrCodeHandler {
         paramsMap["identifier"] = UserSession2.getToken()
         paramsMap["uid"] = uid
         webService.queryUserByUid(paramsMap)
-            .subscribeOn(io.reactivex.r0.a.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : WebServiceObserver<BaseView3>(context) {
                 override fun onSuccess(json: JsonResponse2) {
                     val jsonResult = JSONObject(json.getData())
                     // The "id" field is sent as the friend's user name in requestFriend.
-                    val friendName = jsonResult.F("id")
-                    val friendAccountName = jsonResult.F("name")
+                    val friendName = jsonResult.getString("id")
+                    val friendAccountName = jsonResult.getString("name")
                     // Both fields must be non-empty before any request is made.
                     if (!TextUtils.isEmpty(friendName) && !TextUtils.isEmpty(friendAccountName)) {
                         // Stops a friend request being sent to oneself when scanning one's own

@@ -42,6 +42,7 @@ import common.ui.toast.ActivityLifecycleTracker as ToastUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -70,9 +71,9 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 argToken -> {
                     val toke = msg.obj as String
                     val userInfo = JSONObject(toke)
-                    val openid = userInfo.m("openid")
-                    val unionid = userInfo.m("unionid")
-                    val accessToken = userInfo.m("access_token")
+                    val openid = userInfo.optString("openid")
+                    val unionid = userInfo.optString("unionid")
+                    val accessToken = userInfo.optString("access_token")
                     val params = HashMap<String, Any>()
                     params["unionid"] = unionid.toString()
                     params["openid"] = openid.toString()
@@ -107,7 +108,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
         RetrofitManager.instance
             .create(WebService2020::class.java)
             .checkBindWX(buildRequestMap(params))
-            .subscribeOn(io.reactivex.r0.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseBody> {
                 override fun onComplete() {
@@ -186,16 +187,16 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                     sb.append(temp)
                 }
                 val info = JSONObject(sb.toString())
-                val nickname = info.m("nickname")
-                val sex = info.m("sex")
+                val nickname = info.optString("nickname")
+                val sex = info.optString("sex")
 
-                val province = info.m("province")
-                val city = info.m("city")
-                val country = info.m("country")
-                val headimgurl = info.m("headimgurl")
+                val province = info.optString("province")
+                val city = info.optString("city")
+                val country = info.optString("country")
+                val headimgurl = info.optString("headimgurl")
                 val privilege: String?
-                privilege = info.m("privilege")
-                val unionid = info.m("unionid")
+                privilege = info.optString("privilege")
+                val unionid = info.optString("unionid")
 
                 val msg = Message.obtain()
                 msg.what = whatSuccess

@@ -1,10 +1,10 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.result;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.result;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class IMScreensTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     @Test
     public void homeShowsContactsAndTheEnterpriseAndOpensNewFriends() {
@@ -58,13 +58,13 @@ public class IMScreensTest {
 
     @Test
     public void officeTabShowsTheEnterpriseOnceTheUserHasOne() throws IOException {
-        StandInServer.start(new File("src/test/resources/server/p11/none"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video/none"));
         ActivityController<IMMainActivity> home = Robolectric.buildActivity(IMMainActivity.class,
                 intent(IMMainActivity.class, Collections.emptyMap())).setup();
         idle();
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.fragment_oa_empty_cl).getVisibility());
 
-        StandInServer.start(new File("src/test/resources/server/p11"));
+        StandInServer.start(new File("src/test/resources/server/newer-office-im-video"));
         home.pause().resume();
         idle();
         assertEquals(View.GONE, home.get().findViewById(R.id.fragment_oa_empty_cl).getVisibility());

@@ -1,10 +1,10 @@
 package com.mivolix.dafumobilelife.im_oa;
 
 import static com.mivolix.dafumobilelife.Screens.*;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.map;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.next;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.space;
-import static com.mivolix.dafumobilelife.im_oa.P11Screens.type;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.map;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.next;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.space;
+import static com.mivolix.dafumobilelife.im_oa.OfficeImVideoScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeLayoutsTest {
     @Rule
-    public P11Screens screens = new P11Screens();
+    public OfficeImVideoScreens screens = new OfficeImVideoScreens();
 
     /** Lays the screen out at 1080 x 1920. */
     private static void layOut(Activity activity) {
@@ -188,7 +188,7 @@ public class OfficeLayoutsTest {
 
     @Test
     public void teamHeadShowsTheLevelsOfItsTypeWithTheirCounts() throws Exception {
-        StandInServer.start(new File("src/test/resources/server/l1"));
+        StandInServer.start(new File("src/test/resources/server/office-teams"));
         MyTeamActivity team = open(MyTeamActivity.class, Collections.emptyMap());
         View head = laidOutRow(team, R.id.my_team_lv, 0);
         assertEquals("3", text(seen(head.findViewById(R.id.item_im_head_personal_team_right_tv))));

@@ -48,7 +48,6 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.File;
 import java.util.HashMap;
@@ -115,8 +114,8 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
         enterpriseID = intent.getStringExtra("ID");
 
         // This class sets the result here and does not change it, so the caller gets RESULT_OK
-        // (-1) with the launching intent however the screen closes, back button included.
-        setResult(-1, intent);
+        // with the launching intent however the screen closes, back button included.
+        setResult(RESULT_OK, intent);
         new GetMyEnterpriseTypeList().execute();
 
     }
@@ -740,7 +739,7 @@ public class FindEnterpriseCardAddActivity extends BaseActivity implements
                 return jp.oldParseArray(EnterpriseType.class);
 
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -24,7 +25,6 @@ import com.mivolix.dafumobilefile.utils.JsonParseControl;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -95,8 +95,8 @@ public class FindEnterpriseContacterActivity extends BaseActivity{
 			public void onClick(View v) {  //软键盘隐藏状态下点击时改为adjustResize
 				// The mode is switched only when it is exactly 2. Any other mode is left
 				// unchanged.
-				if (getWindow().getAttributes().softInputMode==2) {
-					getWindow().setSoftInputMode(32);
+				if (getWindow().getAttributes().softInputMode==WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 				}				
 			}
 		});
@@ -203,7 +203,7 @@ public class FindEnterpriseContacterActivity extends BaseActivity{
 				} else
 					return "访问服务器失败";
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			// null is returned only when the call or the parse threw, and leads to the
 			// network-error toast.

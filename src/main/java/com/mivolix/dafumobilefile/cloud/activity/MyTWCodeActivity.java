@@ -48,8 +48,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.utils.zxing.activity.CaptureActivity;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -506,7 +505,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					}
 
 				}
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			@Override
@@ -514,14 +513,14 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					HashMap<String, Object> res) {
 				Message msg = new Message();
 				msg.what = 3;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			@Override
 			public void onCancel(Platform platform, int action) {
 				Message msg = new Message();
 				msg.what = 0;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 		});
 
@@ -557,7 +556,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					icon = getImage(imgUrl);
 				}
 			} catch (Exception e1) {
-				a.a(e1);
+				e1.printStackTrace();
 			}
 		}
 		if (type == 4) {
@@ -614,9 +613,9 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 					qrpath = file1.getAbsoluteFile().toString();
 				}
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -642,9 +641,9 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 				}
 
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -666,7 +665,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 		conn.setRequestMethod("GET");
 		InputStream inStream = null;
 		// Any status other than 200 leaves the stream null and ends in the exception below.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			inStream = conn.getInputStream();
 		}
 		if (inStream == null) {
@@ -684,7 +683,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		} finally {
 			if (inStream != null) {
 				inStream.close();
@@ -848,7 +847,7 @@ public class MyTWCodeActivity extends BaseActivity implements View.OnClickListen
 				return result;
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;

@@ -51,8 +51,7 @@ import com.mivolix.dafumobilefile.utils.PhoneNumberOrEmail;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -517,7 +516,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 String data = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetDepartments");
-                List<Object> departs = f.a(data, DmPm.class);
+                List<Object> departs = ParseJsonCommon.parseJson(data, DmPm.class);
                 return departs;
             } catch (final Exception e) {
                 return null;
@@ -537,7 +536,7 @@ public class StaffDetailActivity extends BaseActivity {
                     dialog.show();
 
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
 
                 dialog.setOnItemClickListener(new DepartermentDialog.OnItemClickListener() {
@@ -568,7 +567,7 @@ public class StaffDetailActivity extends BaseActivity {
             try {
                 String data = WebService.getWebServiceToString("http://Taifook.Member/",
                         "https://member-api.example:448/MemberWebService.asmx", paramCateMap, "GetCirclePositions");
-                List<Object> departs = f.a(data, DmPm.class);
+                List<Object> departs = ParseJsonCommon.parseJson(data, DmPm.class);
                 return departs;
             } catch (final Exception e) {
                 return null;
@@ -656,7 +655,7 @@ public class StaffDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // 用Intent的ACTION_DIAL方式拨打电话，这种方式不需要申请权限
-                                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                         Uri.parse("tel:" + tv_phone.getText().toString().trim()));// 传递Uri对象给Intent
 
                                 startActivity(phoneIntent);// 调用Intent
@@ -707,7 +706,7 @@ public class StaffDetailActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 // The load failed or came back empty, so the account line falls back to the
@@ -1009,7 +1008,7 @@ public class StaffDetailActivity extends BaseActivity {
             // to 4000 characters, which DEFAULT splits into 53 lines.
             res = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         return res.replaceAll("\n", "");
     }

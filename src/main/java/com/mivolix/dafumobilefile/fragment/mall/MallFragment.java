@@ -1194,7 +1194,7 @@ public class MallFragment extends BaseFragment implements
 	private void initImageViewList(int position) {
 		ImageView imageView = new ImageView(getActivity());
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Only the full image URL is stored in the tag. Nothing is loaded here.
 		imageView.setTag("http://www.shop.example"
@@ -1234,9 +1234,9 @@ public class MallFragment extends BaseFragment implements
 		@Override
 		public void onPageScrollStateChanged(int scrollState) {
 			switch (scrollState) {
-			// State 1 is a user drag. Auto-advance pauses, and pauseTask clears the pause 6
+			// On a user drag, auto-advance pauses, and pauseTask clears the pause 6
 			// seconds later. Each new drag schedules another clear.
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isPause = true;
 				if (!timeScheduled.isTerminated()) {
 					timeScheduled.schedule(pauseTask, 6, TimeUnit.SECONDS);

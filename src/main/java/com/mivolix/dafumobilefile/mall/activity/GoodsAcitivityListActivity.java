@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.g;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -54,8 +54,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -646,9 +645,9 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 shareUrl = object.optString("link");
                 shareId = id;
                 goodsListDesc = object.optString("description");
-                return f.a(s, GoodsListInfo.class);
+                return ParseJsonCommon.parseJson(s, GoodsListInfo.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -750,7 +749,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                 JsonParseControl p = new JsonParseControl(json);
                 return p.parseArray(GoodsListInfo.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -954,7 +953,7 @@ public class GoodsAcitivityListActivity extends BaseActivity implements OnClickL
                             holder.goodImg.setImageBitmap(resource);
                         }
                     }
-                }, new c(GoodsAcitivityListActivity.this) {
+                }, new BitmapTransformation(GoodsAcitivityListActivity.this) {
                     @Override
                     protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
                         if (source == null) {

@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.mall.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseActivity;
 import com.mivolix.dafumobilefile.mall.adapter.GoodGridAdapter;
@@ -29,8 +31,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -123,7 +124,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 	private void GetSearchKeyWord() {
 		isGetHistorySearch = true;
 		historyList = new ArrayList<String>();
-		SharedPreferences sharedata = getSharedPreferences("searchHistory", 0);
+		SharedPreferences sharedata = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
 		historyList.clear();
 		historyList_size = sharedata.getInt("listSize", -1);
 		if (historyList_size == -1 || historyList_size <= 0) {
@@ -308,7 +309,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 		if (!historyList.contains(keyword)) {
 			historyList.add(keyword);
 			SharedPreferences sharedata = getSharedPreferences("searchHistory",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putInt("listSize", historyList.size());
 			for (int i = 0; i < historyList.size(); i++) {
@@ -368,11 +369,11 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 						"http://Taifook.Mall/", "https://api.mall.example:448/MallWebService.asmx",
 						paraMap, "GetGoodsList2018")).parseArray(GoodsListInfo.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				// A NullPointerException from the request or parse is reported as no network.
 				if (e instanceof NullPointerException) {
 					SingleToast.makeText(getApplicationContext(), "当前网络不可用",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -448,7 +449,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 					ly_no_data.setVisibility(View.GONE);
 					v_refresh.setVisibility(View.GONE);
 					net_layout.setVisibility(View.VISIBLE);
-					SingleToast.makeText(getApplicationContext(), "当前网络不可用", 0)
+					SingleToast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -483,12 +484,12 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 			paraMap.put("PageSize", pageSize + "");
 			paraMap.put("PageIndex", pageIndex + "");
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString(
 						"http://Taifook.Mall/", "https://api.mall.example:448/MallWebService.asmx",
 						paraMap, "GetActivityGoodsListByPage"),
 						GoodsListInfo.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;

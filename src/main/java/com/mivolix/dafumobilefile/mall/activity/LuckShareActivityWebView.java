@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -20,8 +21,7 @@ import com.mivolix.dafumobilefile.cloud.entity.ShareModel;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.webview.WebViewBaseActivity;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,7 +70,7 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 		try {
 			ShareSDK.initSDK(this);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		// This dialog is dismissed at the end of the thread in loadBitmap, or in initViables
 		// when no "imgUrl" extra is present.
@@ -95,7 +95,7 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 				try {
 					byteArray = getBitmapByUrl(imagUrlParam);
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 				if(byteArray != null){
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -124,9 +124,9 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 					fileOutputStream.flush();
 					fileOutputStream.close();
 				} catch (FileNotFoundException e) {
-					a.a(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 				dismissProgress();
 			}
@@ -177,16 +177,16 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 				switch (msg.what) {
 				// 失败
 				case 1:
-					SingleToast.makeText(LuckShareActivityWebView.this, msg.obj == null ? "分享失败!" : msg.obj.toString(), 0).show();
+					SingleToast.makeText(LuckShareActivityWebView.this, msg.obj == null ? "分享失败!" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 
 				// 取消
 				case 0:
-					SingleToast.makeText(LuckShareActivityWebView.this, "取消分享", 0).show();
+					SingleToast.makeText(LuckShareActivityWebView.this, "取消分享", Toast.LENGTH_SHORT).show();
 					break;
 				// 成功
 				default:
-					SingleToast.makeText(LuckShareActivityWebView.this, "分享成功", 0).show();
+					SingleToast.makeText(LuckShareActivityWebView.this, "分享成功", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				return false;
@@ -223,7 +223,7 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 						break;
 					}
 				}
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			public void onComplete(Platform platform, int action,
@@ -233,13 +233,13 @@ public class LuckShareActivityWebView extends WebViewBaseActivity {
 				msg.what = 3;
 				msg.arg2 = action;
 				msg.obj = platform;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 
 			public void onCancel(Platform arg0, int action) {
 				Message msg = new Message();
 				msg.what = 0;
-				j.a(msg, cb);
+				UIHandler.sendMessage(msg, cb);
 			}
 		});
 		// initShare runs on every button press, so it reads imageurl as it is at that moment.

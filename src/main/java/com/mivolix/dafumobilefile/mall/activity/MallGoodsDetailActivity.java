@@ -4,10 +4,13 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -26,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -74,10 +78,9 @@ import com.mivolix.dafumobilefile.utils.task.GoodsSkuTask;
 import com.mivolix.dafumobilefile.utils.task.ShoppingCartCountTask;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.ProductDetail;
-import com.qiyukf.unicorn.api.c;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,7 +232,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         super.onDestroy();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void dialogRefresh() {
         this.addCart_txt.setEnabled(true);
         this.buy_txt.setEnabled(true);
@@ -300,7 +303,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             public void onClick(View v) {
                 if (DaFuApp.account == null) {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                     return;
                 }
@@ -322,7 +325,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             public void onClick(View v) {
                 if (DaFuApp.account == null) {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                     return;
                 }
@@ -349,7 +352,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(PhoneScreenUtil.getScreenWidth(this), PhoneScreenUtil.getScreenWidth(this));
         this.viewPager.setLayoutParams(imgLp);
         this.imgTipsLayout = (LinearLayout) findViewById(R.id.goods_detial_img_sign);
-        RelativeLayout.LayoutParams signLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams signLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The dot row sits 40dp above the bottom of the square pager. For a 1080 px wide screen at
         // density 3, the top margin is 1080 - 120 = 960 px.
         signLayoutParams.topMargin = PhoneScreenUtil.getScreenWidth(this) - DpToPx.dp2px(40, this);
@@ -374,26 +377,26 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         this.evaltNum_txt = (TextView) findViewById(R.id.evaltNum_txt);
         this.ll_service = (LinearLayout) findViewById(R.id.ll_service);
         this.ll_service.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onClick(View v) {
                 if (MallGoodsDetailActivity.goods != null) {
                     if (DaFuApp.account != null) {
                         // The stored avatar is passed to the customer-service SDK only when the
                         // user is logged in and has one.
-                        String userIcon = MallGoodsDetailActivity.this.getSharedPreferences("personalInfo", 0).getString("personIcon", null);
+                        String userIcon = MallGoodsDetailActivity.this.getSharedPreferences("personalInfo", Context.MODE_PRIVATE).getString("personIcon", null);
                         if (!TextUtils.isEmpty(userIcon)) {
-                            c.a(DaFuApp.options(userIcon));
+                            Unicorn.updateOptions(DaFuApp.options(userIcon));
                         }
                     }
                     ConsultSource source = new ConsultSource(MallGoodsDetailActivity.goods.getShopName(), MallGoodsDetailActivity.goods.getName(), null);
-                    ProductDetail.a builder = new ProductDetail.a();
+                    ProductDetail.Builder builder = new ProductDetail.Builder();
                     // The product card uses the first image of the comma-separated list, prefixed
                     // with the image host. A missing description falls back to the mall name.
                     String[] urls = MallGoodsDetailActivity.goods.getImgUrl().split(",");
-                    builder.a(MallGoodsDetailActivity.goods.getName()).b(TextUtils.isEmpty(MallGoodsDetailActivity.goods.getDesc()) ? "互联力量商城" : MallGoodsDetailActivity.goods.getDesc()).c("https://img.mall.example" + urls[0]).d(MallGoodsDetailActivity.goods.getLink()).e("¥ " + MallGoodsDetailActivity.goods.getNewPrice()).a(1);
-                    source.productDetail = builder.a();
-                    c.a(MallGoodsDetailActivity.this, "互联客服", source);
+                    builder.setTitle(MallGoodsDetailActivity.goods.getName()).setDesc(TextUtils.isEmpty(MallGoodsDetailActivity.goods.getDesc()) ? "互联力量商城" : MallGoodsDetailActivity.goods.getDesc()).setPicture("https://img.mall.example" + urls[0]).setUrl(MallGoodsDetailActivity.goods.getLink()).setNote("¥ " + MallGoodsDetailActivity.goods.getNewPrice()).setShow(1);
+                    source.productDetail = builder.build();
+                    Unicorn.openServiceActivity(MallGoodsDetailActivity.this, "互联客服", source);
                     return;
                 }
                 SingleToast.showToast(MallGoodsDetailActivity.this, "当前客服不在线");
@@ -417,7 +420,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                     }
                 } else {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                 }
             }
@@ -444,7 +447,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         this.iv_shoppingCart = (ImageView) findViewById(R.id.iv_shoppingCart);
         this.iv_to_detail = (ImageView) findViewById(R.id.iv_to_detail);
         this.iv_to_detail.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onClick(View v) {
                 // This scrolls past every block above the picture details, plus 30% of the pager
@@ -492,7 +495,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             public void onClick(View v) {
                 if (DaFuApp.account == null) {
                     Intent i = new Intent(MallGoodsDetailActivity.this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     MallGoodsDetailActivity.this.startActivity(i);
                     return;
                 }
@@ -505,7 +508,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             }
         });
         this.goodsDetail_scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // The back-to-top button appears once the page has scrolled more than twice the
@@ -605,7 +608,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         } catch (Exception e) {
             this.goodsNewPrice_txt.setText("￥" + StringTool.formatNumber(goods.getNewPrice()));
         }
-        this.tv_goodsOldPrice.getPaint().setFlags(16);
+        this.tv_goodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         Log.w("goodsId", goodsId);
         // An empty old price hides the crossed-out price.
         if (TextUtils.isEmpty(goods.getOldPrice())) {
@@ -757,7 +760,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         } else {
             imgTipView.setBackgroundResource(PAUSE_BG);
         }
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.leftMargin = 5;
         ll.rightMargin = 5;
         this.imgTipsLayout.addView(imgTipView, ll);
@@ -770,7 +773,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             case R.id.addCart_txt:
                 if (TextUtils.isEmpty(DaFuApp.account)) {
                     Intent i = new Intent(this, LoginActivity.class);
-                    i.setFlags(603979776);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
                     return;
                 }
@@ -797,7 +800,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             case R.id.buy_txt:
                 if (TextUtils.isEmpty(DaFuApp.account)) {
                     Intent i2 = new Intent(this, LoginActivity.class);
-                    i2.setFlags(603979776);
+                    i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i2);
                     return;
                 }
@@ -814,7 +817,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             case R.id.coupon_layout:
                 if (TextUtils.isEmpty(DaFuApp.account)) {
                     Intent i3 = new Intent(this, LoginActivity.class);
-                    i3.setFlags(603979776);
+                    i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i3);
                     return;
                 } else if (this.mCouponDialog != null) {
@@ -869,7 +872,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
     private void goShoppingCart() {
         if (TextUtils.isEmpty(DaFuApp.account)) {
             Intent i = new Intent(this, LoginActivity.class);
-            i.setFlags(603979776);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
             return;
         }
@@ -908,12 +911,12 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 // A reply the server marks as failed returns an empty list, which hides the coupon
                 // row. Only an exception returns null, which shows the failure toast.
                 if (!jsonParser.isResult()) {
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "errorCode:" + jsonParser.getErrorCode() + "," + jsonParser.getErrorMsg(), 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "errorCode:" + jsonParser.getErrorCode() + "," + jsonParser.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     return coupons;
                 }
                 return JSON.parseArray(jsonParser.getData(), Coupon.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -924,9 +927,9 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             // null means the request threw. Empty means no coupons for this goods. Only a
             // non-empty list builds the dialog the coupon row opens.
             if (coupons == null) {
-                SingleToast.makeText(MallGoodsDetailActivity.this, "优惠券获取失败", 0).show();
+                SingleToast.makeText(MallGoodsDetailActivity.this, "优惠券获取失败", Toast.LENGTH_SHORT).show();
             } else if (coupons.size() == 0) {
-                MallGoodsDetailActivity.this.coupon_layout.setVisibility(8);
+                MallGoodsDetailActivity.this.coupon_layout.setVisibility(View.GONE);
             } else {
                 MallGoodsDetailActivity.this.coupon_layout.setVisibility(View.VISIBLE);
                 MallGoodsDetailActivity.this.mCouponDialog = new GoodsDetailCouponDialog(MallGoodsDetailActivity.this, MallGoodsDetailActivity.goodsId, coupons);
@@ -1220,7 +1223,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 goodsList = jsonParser.parseArray(GoodsImgUrl.class);
                 return goodsList;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return goodsList;
             }
         }
@@ -1258,8 +1261,8 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             // Any other position does nothing.
             case 1:
                 this.rightTopIntent.setClass(this, MallMainWebViewActivityWebView.class);
-                this.rightTopIntent.setFlags(67108864);
-                this.rightTopIntent.addFlags(536870912);
+                this.rightTopIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.rightTopIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(this.rightTopIntent);
                 finish();
                 return;
@@ -1378,19 +1381,19 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 if ("0".equals(result)) {
                     MallGoodsDetailActivity.this.iv_cellection.setImageResource(R.drawable.sp_cellection);
                     MallGoodsDetailActivity.this.iv_cellection.setTag("1");
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏成功!", 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏成功!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if ("1".equals(result)) {
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "已收藏的商品!", 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "已收藏的商品!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if ("2".equals(result)) {
-                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", 0).show();
+                    SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     return;
                 }
             }
-            SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", 0).show();
+            SingleToast.makeText(MallGoodsDetailActivity.this, "收藏失败,请重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1419,7 +1422,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
                 SingleToast.showToast(MallGoodsDetailActivity.this, jsonParser.getErrorCode() + "  " + jsonParser.getErrorMsg());
                 return null;
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -1442,8 +1445,8 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only action 2 is consumed on the evaluation grid. All other events pass through.
-        if (event.getAction() == 2) {
+        // Only moves are consumed on the evaluation grid. All other events pass through.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             return true;
         }
         return false;
@@ -1555,9 +1558,9 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 closes the page with the same result as the back arrow and is consumed.
+        // The back key closes the page with the same result as the back arrow and is consumed.
         // Every other key goes to the default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isComeFromCart && this.isAddShoppingCart) {
                 setResult(273);
             }
@@ -1567,7 +1570,7 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
         return super.onKeyDown(keyCode, event);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fixWebView() {
     }
 

@@ -22,13 +22,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.g;
 import com.mivolix.dafumobilefile.cloud.entity.ShareModel;
@@ -38,8 +39,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +153,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 mSharePicIv.setImageBitmap(bitmap);
                 savePic();
             }
-        }, new c(this) {
+        }, new BitmapTransformation(this) {
             @Override
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 //圆角半径
@@ -201,7 +201,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 qrFile.delete();
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -256,7 +256,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                     qrpath = qrFile.getAbsoluteFile().toString();
                 }
             } catch (IOException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
         mCloseIv.setVisibility(View.VISIBLE);
@@ -317,13 +317,13 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 switch(msg.what){
                     case 1:
                         SingleToast.makeText(SharePicActivity.this, msg.obj == null ? "分享失败!" : msg.obj.toString(),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         break;
                     case 0:
-                        SingleToast.makeText(SharePicActivity.this, "取消分享", 0).show();
+                        SingleToast.makeText(SharePicActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        SingleToast.makeText(SharePicActivity.this, "分享成功", 0).show();
+                        SingleToast.makeText(SharePicActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 return false;
@@ -332,7 +332,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
         setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                a.a(throwable);
+                throwable.printStackTrace();
                 Message msg = new Message();
                 msg.what = 1;
                 if (throwable.getMessage() != null) {
@@ -356,7 +356,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                             break;
                     }
                 }
-                j.a(msg, callback);
+                UIHandler.sendMessage(msg, callback);
             }
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -364,13 +364,13 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
                 msg.what = 3;
                 msg.arg2 = i;
                 msg.obj = platform;
-                j.a(msg, callback);
+                UIHandler.sendMessage(msg, callback);
             }
             @Override
             public void onCancel(Platform platform, int i) {
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, callback);
+                UIHandler.sendMessage(msg, callback);
             }
         });
         if (TextUtils.isEmpty(qrpath)) {
@@ -385,7 +385,7 @@ public class SharePicActivity extends Activity implements View.OnClickListener{
             shareModel.setSms("");
             initShareParams(shareModel);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -39,8 +40,7 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -123,7 +123,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
             // Failures from SDK init are passed to a.a and do not stop construction.
             ShareSDK.initSDK(context);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // 设置消失监听
         setOnDismissListener(this);
@@ -256,14 +256,14 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                                     try {
                                         inputStream = new FileInputStream(imagUrlParam.trim());
                                     } catch (FileNotFoundException e) {
-                                        a.a(e);
+                                        e.printStackTrace();
                                     }
                                     intent.putExtra("iconUrl", FileUtil.bitmapToBase64String(BitmapFactory.decodeStream(inputStream)));
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            a.a(e);
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -306,14 +306,14 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                                     try {
                                         inputStream = new FileInputStream(imagUrlParam.trim());
                                     } catch (FileNotFoundException e) {
-                                        a.a(e);
+                                        e.printStackTrace();
                                     }
                                     intent.putExtra("iconUrl", FileUtil.bitmapToBase64String(BitmapFactory.decodeStream(inputStream)));
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            a.a(e);
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -370,7 +370,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                     clipData = ClipData.newPlainText("text", loadUrlParam + DaFuApp.account);
                 }
                 clipboardManager.setPrimaryClip(clipData);
-                SingleToast.makeText(context, "链接信息已复制到剪贴板", 0).show();
+                SingleToast.makeText(context, "链接信息已复制到剪贴板", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -407,13 +407,13 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
         // initShare waits for it to finish before reading them.
         mLoadThread = new Thread() {
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void run() {
                 byte[] data = null;
                 try {
                     data = getBitmapByUrl(imagUrlParam);
                 } catch (IOException e) {
-                    a.a(e);
+                    e.printStackTrace();
                 }
                 if (data != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -438,7 +438,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                         out.close();
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     // 下载失败时用默认图标代替
                     try {
                         // If the first compress throws (for example when nothing was decoded), the
@@ -450,7 +450,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                         out.flush();
                         out.close();
                     } catch (Exception e1) {
-                        a.a(e1);
+                        e1.printStackTrace();
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
             try {
                 mLoadThread.join();
             } catch (InterruptedException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -541,11 +541,11 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
             int msgCode = msg.what;
             Log.i("分享回调参数what->", "=====>" + msg.what + "<=====");
             if (msgCode == 1) { // 失败信息
-                SingleToast.makeText(context, msg.obj == null ? "分享失败!" : msg.obj.toString(), 0).show();
+                SingleToast.makeText(context, msg.obj == null ? "分享失败!" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
             } else if (msgCode == 0) {
-                SingleToast.makeText(context, "取消分享", 0).show();
+                SingleToast.makeText(context, "取消分享", Toast.LENGTH_SHORT).show();
             } else if (msgCode == 3) {
-                SingleToast.makeText(context, "分享成功", 0).show();
+                SingleToast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
             }
             return false;
         };
@@ -580,7 +580,7 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                             break;
                     }
                 }
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             @Override
@@ -589,14 +589,14 @@ public class GoodsDetailShareDialog extends Dialog implements DialogInterface.On
                 msg.what = 3;
                 msg.arg2 = action;
                 msg.obj = platform;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
         });
         // Any exception while building is swallowed, so shareParams keeps its previous value,

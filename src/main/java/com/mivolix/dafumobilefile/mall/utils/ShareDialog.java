@@ -39,8 +39,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.StringTool;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -95,7 +94,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
         try {
             ShareSDK.initSDK(context);
         }catch (Exception e){
-            a.a(e);
+            e.printStackTrace();
         }
         // On dismiss, the temporary share images written by loadBitmap are deleted.
         setOnDismissListener(this);
@@ -174,7 +173,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 try {
                     mContent = getBitmapByUrl(imagUrlParam);
                 } catch (IOException e1) {
-                    a.a(e1);
+                    e1.printStackTrace();
                 }
                 if (mContent != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -200,7 +199,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                     fOut.flush();
                     fOut.close();
                 } catch (Exception e) {
-                    a.a(e);
+                    e.printStackTrace();
                     try {
                         if (fOut != null) {
                             fOut.close();
@@ -211,7 +210,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                         fOut.flush();
                         fOut.close();
                     } catch (Exception e1) {
-                        a.a(e1);
+                        e1.printStackTrace();
                     }
                 }
             }
@@ -224,7 +223,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             try {
                 mLoadThread.join();
             } catch (InterruptedException e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -314,7 +313,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             public void onCancel(Platform arg0, int arg1) {
                 Message msg = new Message();
                 msg.what = 0;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             /** 分享成功 */
@@ -324,7 +323,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 msg.what = 3;
                 msg.arg2 = action;
                 msg.obj = plat;
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
 
             /** 分享失败 */
@@ -355,7 +354,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                             break;
                     }
                 }
-                j.a(msg, cb);
+                UIHandler.sendMessage(msg, cb);
             }
         });
         // Exceptions here are swallowed, which leaves sp as the previous call left it, or null.
@@ -368,7 +367,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
             sm.setSms("");
             initShareParams(sm);
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -462,7 +461,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                 shareFiles.clear();
             }
         }catch(Exception e){
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

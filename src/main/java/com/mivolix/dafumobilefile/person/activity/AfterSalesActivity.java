@@ -43,7 +43,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -388,8 +387,8 @@ public class AfterSalesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         String imagePath = null;
-        // -1 is Activity.RESULT_OK. Cancelled picks leave all slots unchanged.
-        if (resultCode == -1) {
+        // Cancelled picks leave all slots unchanged.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 if (data != null) {
                     Uri uri = data.getData();
@@ -516,7 +515,7 @@ public class AfterSalesActivity extends BaseActivity {
             buffer = outputStream.toByteArray();                    //将outputStream转换成字节数组
             result = new String(Base64.encode(buffer, Base64.DEFAULT));
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
             return null;
         }
         // Base64.DEFAULT inserts a line break every 76 characters, so all whitespace is stripped
@@ -548,7 +547,7 @@ public class AfterSalesActivity extends BaseActivity {
                         "https://api.mall.example:448/MallWebService.asmx", par, "GetRefundAll2018"));
                 return control.parseArray(Refund.class);
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }

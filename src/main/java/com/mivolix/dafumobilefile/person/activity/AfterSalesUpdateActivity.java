@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.cloud.utils.JsonParseTools;
 import com.mivolix.dafumobilefile.common.BaseActivity;
@@ -43,7 +44,6 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -191,7 +191,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				if (money.getText().toString().trim().equals("")) {
-					SingleToast.makeText(AfterSalesUpdateActivity.this, "请输入退款金额", 0)
+					SingleToast.makeText(AfterSalesUpdateActivity.this, "请输入退款金额", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -219,13 +219,13 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								.trim());
 					} catch (NumberFormatException e) {
 						SingleToast.makeText(AfterSalesUpdateActivity.this,
-								"请输入的正确的金额", 0).show();
+								"请输入的正确的金额", Toast.LENGTH_SHORT).show();
 						money.requestFocus();
 						return;
 					}
 					if (price > cash || price < 0) {
 						SingleToast.makeText(AfterSalesUpdateActivity.this,
-								"请输入的正确的金额", 0).show();
+								"请输入的正确的金额", Toast.LENGTH_SHORT).show();
 						money.requestFocus();
 						return;
 					}
@@ -392,7 +392,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 	 */
 	private boolean netStateCheck() {
 		if (NetUtil.getNetworkState(this) == 0) {
-			SingleToast.makeText(this, "网络未连接~~", 0).show();
+			SingleToast.makeText(this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -433,7 +433,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 		if (requestCode == 1 && grantResults.length > 0) {
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					SingleToast.makeText(this, "拒绝权限将不能拍照！", 0).show();
+					SingleToast.makeText(this, "拒绝权限将不能拍照！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -504,7 +504,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								null, null, null);
 						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 							if (cursor != null) cursor.close();
-							SingleToast.makeText(this, "图片没找到", 0)
+							SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -614,7 +614,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			}
 			s = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 			return null;
 		}
 		// Base64.DEFAULT inserts line breaks, which this pattern strips so the value fits in one
@@ -643,7 +643,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					con = (HttpURLConnection) new URL(path)
 							.openConnection();
 					// Any status other than 200 leaves the tag untouched.
-					if (con.getResponseCode() != 200) {
+					if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						return;
 					}
 					is = con.getInputStream(); // 获得图片的数据流
@@ -659,13 +659,13 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					Matcher m = p.matcher(content);
 					view.setTag(m.replaceAll(""));
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				} finally {
 					if (is != null) {
 						try {
 							is.close();
 						} catch (Exception e) {
-							a.a(e);
+							e.printStackTrace();
 						}
 					}
 					if (con != null) {
@@ -870,7 +870,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"https://api.mall.example:448/MallWebService.asmx", map,
 								"InsertAftersale"));
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -882,7 +882,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 
 			if (result == null || result.isEmpty()) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				bt_save.setClickable(true);
 				return;
 			}
@@ -891,7 +891,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 			if (result.get(2) == null || (result.get(2).equals(""))
 					&& result.get(0).equals("true")) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 
 				// 清空图片数据
 				pic1.setTag(null);
@@ -905,12 +905,12 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 						&& result.get(2).equals("退款金额不能大于商品总额(含运费)")) {
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this,
-							"退款金额不能大于商品总额(含运费)", 0).show();
+							"退款金额不能大于商品总额(含运费)", Toast.LENGTH_SHORT).show();
 				} else {
 
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				bt_save.setClickable(true);
 			}
@@ -995,14 +995,14 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 
 			if (result == null || result.isEmpty()) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				bt_save.setClickable(true);
 				return;
 			}
 			if (result.get(2) == null || (result.get(2).equals(""))
 					&& result.get(0).equals("true")) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "提交成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 
 				// 清空图片数据
 				pic1.setTag(null);
@@ -1016,11 +1016,11 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 						&& result.get(2).equals("退款金额不能大于商品总额(含运费)")) {
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this,
-							"退款金额不能大于商品总额(含运费)", 0).show();
+							"退款金额不能大于商品总额(含运费)", Toast.LENGTH_SHORT).show();
 				} else {
 
 					SingleToast.makeText(AfterSalesUpdateActivity.this, "提交失败!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				bt_save.setClickable(true);
 			}
@@ -1057,7 +1057,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"GetRefundAll2018"));
 				return jp.parseArray(Refund.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 		}
@@ -1070,7 +1070,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 
 			if (result == null) {
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "网络异常！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				causeList = new ArrayList<>();
 				Refund refund;
@@ -1171,7 +1171,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 								"https://api.mall.example:448/MallWebService.asmx", params,
 								"GetRefundOrderById"), Refund.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 				return null;
 			}
 
@@ -1189,7 +1189,7 @@ public class AfterSalesUpdateActivity extends BaseActivity {
 					return;
 				}
 				SingleToast.makeText(AfterSalesUpdateActivity.this, "网络异常！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 
 				Refund refund = (Refund) result.get(0);

@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.person.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,7 +245,7 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
                             msg.obj = "你的微博邮箱没有验证,请到微博页验证的你微博邮箱!";
                         }
                     }
-                    j.a(msg, cb);
+                    UIHandler.sendMessage(msg, cb);
                 }
 
                 public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
@@ -254,13 +255,13 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
                     msg.what = 3;
                     msg.arg2 = arg1;
                     msg.obj = arg0;
-                    j.a(msg, cb);
+                    UIHandler.sendMessage(msg, cb);
                 }
 
                 public void onCancel(Platform arg0, int arg1) {
                     Message msg = new Message();
                     msg.what = 0;
-                    j.a(msg, cb);
+                    UIHandler.sendMessage(msg, cb);
                 }
 
             });
@@ -1219,11 +1220,11 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
 
     private void requestPermissions() {
         List<String> permissions = new ArrayList<String>();
-        if(ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
-            permissions.add("android.permission.READ_EXTERNAL_STORAGE");
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
-            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if(!permissions.isEmpty()){
             // Request code 1 is the value onRequestPermissionsResult matches. Only permissions not

@@ -47,8 +47,7 @@ import com.mivolix.dafumobilefile.utils.FileUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -729,9 +728,9 @@ public class PersonalCommentActivity extends BaseActivity {
 						.getWebServiceToString("http://Taifook.Mall/",
 								"https://apiv2.f598.com:448/MallWebService.asmx",
 								params, "GetOrderGoodsByOrderId");
-				return f.a(response, CartGood.class);
+				return ParseJsonCommon.parseJson(response, CartGood.class);
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 
 			return null;
@@ -793,7 +792,7 @@ public class PersonalCommentActivity extends BaseActivity {
 						.getWebServiceToString("http://Taifook.Mall/",
 								"https://apiv2.f598.com:448/MallWebService.asmx", jsonParams,
 								"Comment");
-				return f.a(response);
+				return ParseJsonCommon.parseJsonToString(response);
 			} catch (Exception e) {
 				return null;
 			}
@@ -969,7 +968,7 @@ public class PersonalCommentActivity extends BaseActivity {
 			byte[] in_b = byteBuffer.toByteArray();
 			images = new String(Base64.encode(in_b, Base64.DEFAULT));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		// Base64.DEFAULT breaks lines every 76 characters, and Base64 output has no other
 		// whitespace. This strips only those line breaks. For example, 100 bytes encode to 136

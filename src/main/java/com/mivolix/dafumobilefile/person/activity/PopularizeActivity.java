@@ -34,8 +34,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mob.tools.utils.j;
+import com.mob.tools.utils.UIHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -73,7 +72,7 @@ public class PopularizeActivity extends BaseActivity {
 		try {
 			ShareSDK.initSDK(this);
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 
 		// Both tasks fetch the same share data. This one builds the share dialog, and the next one
@@ -197,7 +196,7 @@ public class PopularizeActivity extends BaseActivity {
 						break;
 					}
 					}
-  			    	j.a(msg, cb);
+  			    	UIHandler.sendMessage(msg, cb);
 				}
 
 				@Override
@@ -207,7 +206,7 @@ public class PopularizeActivity extends BaseActivity {
 					msg.arg2 = action;
 					msg.obj = platform;
 					
-					j.a(msg, cb);
+					UIHandler.sendMessage(msg, cb);
 					
 				}
 
@@ -216,7 +215,7 @@ public class PopularizeActivity extends BaseActivity {
 
 					Message msg = new Message();
 					msg.what = 0;
-					j.a(msg, cb);
+					UIHandler.sendMessage(msg, cb);
 				}
 			});
   			
@@ -232,7 +231,7 @@ public class PopularizeActivity extends BaseActivity {
 		      sharepop.initShareParams(share);
 			
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
     }
     
@@ -278,9 +277,9 @@ public class PopularizeActivity extends BaseActivity {
 				out.flush();
 				qrpath = f.getAbsoluteFile().toString();
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -329,9 +328,9 @@ public class PopularizeActivity extends BaseActivity {
 				mNewCodeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 			} catch (FileNotFoundException e) {
-				a.a(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -386,7 +385,7 @@ public class PopularizeActivity extends BaseActivity {
 
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -444,7 +443,7 @@ public class PopularizeActivity extends BaseActivity {
 
 
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}

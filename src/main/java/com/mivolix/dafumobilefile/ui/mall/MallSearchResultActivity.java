@@ -31,9 +31,8 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -426,10 +425,10 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 						"http://Taifook.Mall/",
 						"https://api.example:448/MallWebService.asmx", requestParams,
 						"GetGoodsList");
-				List<Object> data = f.a(json, MallGood.class);
+				List<Object> data = ParseJsonCommon.parseJson(json, MallGood.class);
 				return data;
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			// Null signals failure to onPostExecute, which treats it like an empty page.
 			return null;
@@ -564,7 +563,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 						MallMainWebViewActivityWebView.class));
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -580,7 +579,7 @@ public class MallSearchResultActivity extends InitMallSearchHeadActivity impleme
 				.putExtra("goodsId", ((MallGood)gridAdapter.getItem(position)).getId()));
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -32,10 +32,9 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 import com.mivotro.common.utils.DataAdapter;
 import com.mivotro.common.utils.DataAdapter.InitViewData;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -318,7 +317,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 				startActivity(new Intent(this, MallKeySearchActivity.class));
 			}
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -328,7 +327,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 			MallGood goodsItem = (MallGood) adapter.getList().get(pos);
 			startActivity(new Intent(this, MallGoodsDetailActivity.class).putExtra("goodsId", goodsItem.getId()));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -392,7 +391,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 			try {
 				String json = WebService.getWebServiceToString("http://mall.example/", "https://api.shop.example:448/MallWebService.asmx", map, "GetActivityGoodsListByPage");
 				// Any exception yields null, which onPostExecute handles like an empty page.
-				return f.a(json, MallGood.class);
+				return ParseJsonCommon.parseJson(json, MallGood.class);
 			} catch (Exception e) { return null; }
 		}
 		

@@ -41,8 +41,7 @@ import com.mivolix.dafumobilefile.ui.account.CropImageActivity;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -362,12 +361,12 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			map.put("userName", DaFuApp.account);
 			map.put("idfilters", DaFuApp.identifier);
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://Taifook.Tour/",
 						"https://api.example:448/TourWebService.asmx",
 						map, "CommentOrderWithImage"));
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -439,7 +438,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			map.put("userName", DaFuApp.account);
 			map.put("idfilters", DaFuApp.identifier);
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://Taifook.Tour/",
 						"https://api.example:448/TourWebService.asmx",
 						map, "CommentOrder"));
@@ -503,7 +502,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", orderid);
 			try {
-				return f.a(
+				return ParseJsonCommon.parseJson(
 						WebService.getWebServiceToString(
 								"http://Taifook.Tour/",
 								"https://api.example:448/TourWebService.asmx", map,
@@ -548,7 +547,7 @@ public class EvaluateActivity extends InitTourHeadActivity implements
 			// Flag 0 is Base64.DEFAULT, which wraps lines and adds a trailing newline.
 			result = new String(Base64.encode(outStream.toByteArray(), 0));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -2,8 +2,8 @@ package com.mivolix.dafumobilelife.im_oa.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.im.ContactsSectionModule
 import com.mivolix.dafumobilelife.module.im.HlllGetContactsInfoModel
@@ -40,7 +40,7 @@ class ContactsFriendAdapter2(list: List<ContactsSectionModule>): BaseQuickAdapte
                 // hidden.
                 val spaceModule = item as SpaceModule
                 letterTV.visibility = View.GONE
-                helper.F(
+                helper.setText(
                     R.id.item_im_name_tv,
                     spaceModule.spaceName
                 )
@@ -69,11 +69,11 @@ class ContactsFriendAdapter2(list: List<ContactsSectionModule>): BaseQuickAdapte
                         }
                     }
                 }
-                helper.F(
+                helper.setText(
                     R.id.item_im_letter_tv,
                     friendModule2.letter
                 )
-                helper.F(
+                helper.setText(
                     R.id.item_im_name_tv,
                     friendModule2.nickname
                 )

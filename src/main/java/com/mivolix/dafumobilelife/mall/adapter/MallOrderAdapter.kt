@@ -19,8 +19,8 @@ import com.mivolix.dafumobilelife.util.setNoScrollLinearLayout
 class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter<HlllGetOrderListInfoModel, MallOrderAdapter.MallOrderViewHolder>(R.layout.item_mall_order, list) {
 
     override fun convert(helper: MallOrderViewHolder, item: HlllGetOrderListInfoModel) {
-        helper.c(R.id.item_mall_order_red)
-                .c(R.id.item_mall_order_black)
+        helper.addOnClickListener(R.id.item_mall_order_red)
+                .addOnClickListener(R.id.item_mall_order_black)
         // Rows are reused, so each branch sets the button visibility itself rather than relying on
         // the layout defaults.
         when (item.state) {
@@ -93,7 +93,7 @@ class MallOrderAdapter(list: List<HlllGetOrderListInfoModel>) : BaseQuickAdapter
             setNoScrollLinearLayout(recyclerView, mContext)
             recyclerView.adapter = goodsAdapter
             // Tapping a goods row opens the order details
-            goodsAdapter.E { _, _, _ ->
+            goodsAdapter.setOnItemClickListener { _, _, _ ->
                 val activity = mContext as BaseActivity<*>
                 val map = activity.createMap()
                 // The details screen gets both the order type code and the purpose value taken

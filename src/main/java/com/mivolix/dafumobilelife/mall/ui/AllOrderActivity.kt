@@ -57,7 +57,7 @@ class AllOrderActivity :
         if (all_order_lv.getAdapter() != afterSaleAdapter) {
             all_order_lv.setAdapter(afterSaleAdapter)
         }
-        afterSaleAdapter.C { adapter, v, position ->
+        afterSaleAdapter.setOnItemChildClickListener { adapter, v, position ->
             val model = adapter.getData()[position] as HlllGetUserAfterSaleListModel.HlllGetUserAfterSaleListInfoModel
             when (v.getId()) {
                 R.id.item_after_sale_parent
@@ -117,7 +117,7 @@ class AllOrderActivity :
         if (all_order_lv.getAdapter() != hotelOrderAdapter) {
             all_order_lv.setAdapter(hotelOrderAdapter)
         }
-        hotelOrderAdapter.C { _, v, position ->
+        hotelOrderAdapter.setOnItemChildClickListener { _, v, position ->
             if (v is TextView) {
                 startActivityForResult(
                     Intent(
@@ -147,7 +147,7 @@ class AllOrderActivity :
         if (all_order_lv.getAdapter() != mallOrderAdapter) {
             all_order_lv.setAdapter(mallOrderAdapter)
         }
-        mallOrderAdapter.C { adapter, v, position ->
+        mallOrderAdapter.setOnItemChildClickListener { adapter, v, position ->
             val model = adapter.getData()[position] as HlllMallGetOrderListModel.HlllGetOrderListInfoModel
             when (v.getId()) {
                 R.id.item_mall_order_iv
@@ -235,18 +235,18 @@ class AllOrderActivity :
         all_order_mall_wait_get.setOnClickListener(this)
         all_order_mall_after.setOnClickListener(this)
         all_order_mall_wait_post.setOnClickListener(this)
-        all_order_refresh.Y(false)
-        all_order_refresh.I(true)
-        all_order_refresh.e0 { mPresenter.loadOrders() }
+        all_order_refresh.setEnableRefresh(false)
+        all_order_refresh.setEnableLoadMore(true)
+        all_order_refresh.setOnLoadMoreListener { mPresenter.loadOrders() }
         all_order_lv.setLinearLayout(this)
     }
 
     override fun finishRefresh() {
-        all_order_refresh.N()
+        all_order_refresh.finishRefresh()
     }
 
     override fun finishLoadMore() {
-        all_order_refresh.V()
+        all_order_refresh.finishLoadMore()
     }
 
     override fun showEmptyView() {
@@ -314,7 +314,7 @@ class AllOrderActivity :
     }
 
     private fun selectTopTab(orderState: Int) {
-        all_order_refresh.a(false)
+        all_order_refresh.setNoMoreData(false)
         // Tab index and presenter order state differ: 0 maps to -1, 1 to 2, 2 to 3, 3 to 4 and 4
         // to 6. The state values match those tested on the mall order buttons, so both must change
         // together.

@@ -3,9 +3,9 @@ package com.mivolix.dafumobilelife.personal.ui
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import com.bigkoo.pickerview.c.a_2 as OptionsPickerBuilder
-import com.bigkoo.pickerview.e.e_2 as OnOptionsSelectListener
-import com.bigkoo.pickerview.g.b_2 as OptionsPickerView
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.base.activity.BaseActivity
 import com.mivolix.dafumobilelife.module.personal.MyProfitModule
@@ -71,7 +71,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
         // page is added; any later page is appended below the rows already shown.
         if(mPresenter.getPage() == 1){
             profitList.clear()
-            my_profit_fresh.p()
+            my_profit_fresh.resetNoMoreData()
         }
         profitList.addAll(list)
         profitAdapter.notifyDataSetChanged()
@@ -82,13 +82,13 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
         // screen.
         my_profit_head.setChildViewOnClickListener(this@MyProfitActivity)
         my_profit_type_tv.setOnClickListener(this@MyProfitActivity)
-        my_profit_fresh.Y(true)
-        my_profit_fresh.I(true)
-        my_profit_fresh.e0 { mPresenter.loadMore() }
-        my_profit_fresh.i0 { mPresenter.refresh() }
+        my_profit_fresh.setEnableRefresh(true)
+        my_profit_fresh.setEnableLoadMore(true)
+        my_profit_fresh.setOnLoadMoreListener { mPresenter.loadMore() }
+        my_profit_fresh.setOnRefreshListener { mPresenter.refresh() }
         my_profit_lv.setLinearLayout(this@MyProfitActivity)
         my_profit_lv.adapter = profitAdapter
-        profitAdapter.E { adapter, _, position ->
+        profitAdapter.setOnItemClickListener { adapter, _, position ->
             val profit = adapter.data[position] as MyProfitModule
             val map = createMap()
             // The detail screen gets the bill id and a type value marking the entry as a profit
@@ -97,7 +97,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
             map["wallet_profit_details_type"] = "wallet_profit_details_type_profit"
             startActivity(MyBillDetailsActivity::class.java,map)
         }
-        my_profit_fresh.X()//触发下拉刷新方法，从而获取数据
+        my_profit_fresh.autoRefresh()//触发下拉刷新方法，从而获取数据
 
     }
 
@@ -106,11 +106,11 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
     }
 
     override fun finishLoadMore() {
-        my_profit_fresh.N()//加载更多结束
+        my_profit_fresh.finishRefresh()//加载更多结束
     }
 
     override fun finishRefreshEmpty() {
-        my_profit_fresh.c0()//刷新结束，列表为空
+        my_profit_fresh.finishLoadMoreWithNoMoreData()//刷新结束，列表为空
         showEmptyView()
     }
 
@@ -121,7 +121,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
     }
 
     override fun finishLoadMoreWithNoMoreData() {
-        my_profit_fresh.V()
+        my_profit_fresh.finishLoadMore()
     }
 
     override fun onClick(v: View?) {
@@ -134,7 +134,7 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
                 //选择
                 val pickerView: OptionsPickerView<String> = OptionsPickerBuilder(this,
                         object : OnOptionsSelectListener{
-                            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+                            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                                 // Maps the picked label to the filter code the presenter gets. For
                                 // example, "已收益" gives "1", and a label not listed falls back to
                                 // "-1", the same as "全部".
@@ -150,13 +150,13 @@ class MyProfitActivity:BaseActivity<MyProfitContract.Presenter>(),MyProfitContra
                                 // visible again; an empty result shows it again through
                                 // finishRefreshEmpty.
                                 showEmptyState(false)
-                                my_profit_fresh.X()
+                                my_profit_fresh.autoRefresh()
                             }
 
                         }
-                ).a()
-                pickerView.G(mPresenter.getFilterItems())
-                pickerView.x()
+                ).build()
+                pickerView.setPicker(mPresenter.getFilterItems())
+                pickerView.show()
             }
         }
         NBSActionInstrumentation.onClickEventExit()

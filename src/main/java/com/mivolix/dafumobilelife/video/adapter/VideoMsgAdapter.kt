@@ -2,8 +2,8 @@ package com.mivolix.dafumobilelife.video.adapter
 
 import android.widget.ImageView
 import com.app.www.lib.image.ImageLoader
-import com.chad.library.b.a.BaseQuickAdapter
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.mivolix.dafumobilelife.R
 import com.mivolix.dafumobilelife.module.video.IVideoMessage
 import com.mivolix.dafumobilelife.module.video.VideoMessageModule
@@ -11,7 +11,7 @@ import com.mivolix.dafumobilelife.module.video.VideoMessageModule
 /** The video messages (likes, comments, private letters): who, what, when, and the video's cover. */
 class VideoMsgAdapter(list: List<IVideoMessage>) : BaseQuickAdapter<IVideoMessage, BaseViewHolder>(R.layout.item_video_msg, list) {
     override fun convert(helper: BaseViewHolder, item: IVideoMessage) {
-        helper.c(R.id.item_video_msg_reply, R.id.item_video_msg_cover_card, R.id.item_video_msg_iv, R.id.video_news_system_root)
+        helper.addOnClickListener(R.id.item_video_msg_reply, R.id.item_video_msg_cover_card, R.id.item_video_msg_iv, R.id.video_news_system_root)
         helper.setText(R.id.item_video_msg_name, item.getTitleName())
         helper.setGone(R.id.item_video_msg_reply, item.getMessageType() != 0)
         (item as? VideoMessageModule)?.let {

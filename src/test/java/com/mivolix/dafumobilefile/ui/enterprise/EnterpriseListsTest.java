@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import com.mivolix.dafumobilefile.ui.tourism.P3Screens;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class EnterpriseListsTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private <T extends Activity> Map<String, String> listAndOpen(Class<T> type, Intent extras, String method) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
@@ -40,7 +40,7 @@ public class EnterpriseListsTest {
 		final ListView list = a.findViewById(R.id.enterprise_list);
 		waitFor(() -> rows(list).size() == 2);
 		list.performItemClick(null, 2, 0);
-		Intent detail = P3Screens.started(a);
+		Intent detail = TourismEnterpriseScreens.started(a);
 		assertEquals(EnterpriseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("e2", detail.getStringExtra("id"));
 		return server.requests("EnterpriseWebService", method).get(0);
@@ -72,7 +72,7 @@ public class EnterpriseListsTest {
 
 	@Test
 	public void anIndustrysEnterprisesTheServerFailsToGiveLeaveTheScreenOpenToRetry() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseBigIndustryListActivity.class)
 				.putExtra("id", "2").putExtra("city", "桂林市");
 		EnterpriseBigIndustryListActivity a = Robolectric.buildActivity(EnterpriseBigIndustryListActivity.class, intent)

@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +35,10 @@ import standin.StandInServerRule;
 public class ApplyForActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private ApplyForActivity open(boolean timeOut) {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyForActivity.class).putExtra("orderNumber", "T201605020001")
 				.putExtra("number", "2").putExtra("totalPrice", "160").putExtra("name", "漓江竹筏票").putExtra("timeOut", timeOut);
 		final ApplyForActivity a = Robolectric.buildActivity(ApplyForActivity.class, intent).setup().get();
@@ -71,7 +71,7 @@ public class ApplyForActivityTest {
 	public void anOutOfDateOrderAndARefusalStayOnTheForm() throws Exception {
 		ApplyForActivity a = open(true);
 		assertEquals("过期退", ((TextView) a.findViewById(R.id.refund)).getText().toString());
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		a.findViewById(R.id.affirm).performClick();
 		waitFor(() -> "申请失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.requests("TourWebService", "RefundOrder").get(0).get("way"));

@@ -1,6 +1,6 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +33,10 @@ import standin.StandInServerRule;
 public class EvaluateActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private EvaluateActivity open() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", "o1")
 				.putExtra("name", "漓江竹筏票").putExtra("img", "/img/o1.jpg").putExtra("totalPrice", "160").putExtra("number", "2");
 		final EvaluateActivity a = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
@@ -66,7 +66,7 @@ public class EvaluateActivityTest {
 	@Test
 	public void aRefusedCommentKeepsTheScreenOpen() throws Exception {
 		EvaluateActivity a = open();
-		StandInServer.start(new File("src/test/resources/server/p3/refused"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
 		a.findViewById(R.id.confirm).performClick();
 		waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());

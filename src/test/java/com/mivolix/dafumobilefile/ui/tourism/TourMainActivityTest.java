@@ -1,9 +1,9 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.rows;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.shown;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.shown;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ import standin.StandInServerRule;
 public class TourMainActivityTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourMainActivity open(Intent intent) {
 		return Robolectric.buildActivity(TourMainActivity.class, intent).setup().get();
@@ -66,12 +66,12 @@ public class TourMainActivityTest {
 
 	@Test
 	public void aRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		TourMainActivity a = open(new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class));
 		final ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
 				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof NoResultPromptyAdapter);
-		StandInServer.start(new File("src/test/resources/server/p3"));
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise"));
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.reload).performClick();
 		waitFor(() -> rows(list).size() == 2);
 		assertEquals("1", server.requests("TourWebService", "GetSellerList").get(0).get("PageIndex"));
@@ -93,7 +93,7 @@ public class TourMainActivityTest {
 
 	@Test
 	public void tabsSwitchAndTheMineButtonAsksForALogin() {
-		P3Screens.logout();
+		TourismEnterpriseScreens.logout();
 		TourMainActivity a = open(new Intent(RuntimeEnvironment.getApplication(), TourMainActivity.class).putExtra("item", 3));
 		assertTrue(shown(a) instanceof MineFragment);
 		a.findViewById(R.id.radio_main).performClick();
@@ -101,7 +101,7 @@ public class TourMainActivityTest {
 
 		a.findViewById(R.id.radio_mine).performClick();
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		a.findViewById(R.id.radio_mine).performClick();
 		assertEquals(PersonCenterActivity.class.getName(), started(a).getComponent().getClassName());
 	}

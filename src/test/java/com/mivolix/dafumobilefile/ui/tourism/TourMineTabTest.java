@@ -1,8 +1,8 @@
 package com.mivolix.dafumobilefile.ui.tourism;
 
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.shown;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.started;
-import static com.mivolix.dafumobilefile.ui.tourism.P3Screens.waitFor;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.shown;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
+import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import standin.StandInServerRule;
 public class TourMineTabTest {
 
 	@Rule
-	public StandInServerRule server = new StandInServerRule("p3");
+	public StandInServerRule server = new StandInServerRule("tourism-enterprise");
 
 	private static TourMainActivity open() {
 		return Robolectric.buildActivity(TourMainActivity.class,
@@ -41,7 +41,7 @@ public class TourMineTabTest {
 
 	@Test
 	public void showsTheUserAndOpensTheirOrdersByState() {
-		P3Screens.login();
+		TourismEnterpriseScreens.login();
 		final TourMainActivity a = open();
 		waitFor(() -> ((TextView) a.findViewById(R.id.balance)).length() > 0);
 		assertEquals("u1", server.requests("TourWebService", "GetPersonInfo").get(0).get("userName"));
@@ -62,8 +62,8 @@ public class TourMineTabTest {
 
 	@Test
 	public void withNoUserItOffersTheLogin() throws Exception {
-		P3Screens.logout();
-		StandInServer.start(new File("src/test/resources/server/p3/none"));
+		TourismEnterpriseScreens.logout();
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/none"));
 		final TourMainActivity a = open();
 		// The login label shows from the start: the fetched profile's answer is what hides the name.
 		waitFor(() -> a.findViewById(R.id.name).getVisibility() == View.GONE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.common.BaseFragment;
 import com.mivolix.dafumobilefile.mall.entity.CartShop;
@@ -23,7 +24,7 @@ import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class MallShopsCollectFragment extends BaseFragment {
 				String result = WebService
 						.getWebServiceToString("http://Taifook.Mall/","https://api.mall.example:448/MallWebService.asmx",properties, "GetCollectShops");
 				netError = false;
-				return f.a(result, CartShop.class);
+				return ParseJsonCommon.parseJson(result, CartShop.class);
 			} catch (Exception e) {
 				// netError separates a thrown call from a null result without an exception: only
 				// the first shows the network error tip, the second shows the empty panel.
@@ -190,7 +191,7 @@ public class MallShopsCollectFragment extends BaseFragment {
 				
 				// A state of 0 is treated as no connection and takes priority over netError.
 				if(NetUtil.getNetworkState(getActivity()) == 0) {
-					SingleToast.makeText(getActivity(), "网络未连接~~", 0).show();
+					SingleToast.makeText(getActivity(), "网络未连接~~", Toast.LENGTH_SHORT).show();
 					collect_shops_listView.setVisibility(View.GONE);
 					net_error_tip.setVisibility(View.VISIBLE);
 					// The retry tap reloads page 1 with the progress dialog.

@@ -38,8 +38,7 @@ import com.mivolix.dafumobilefile.ui.tourism.EvaluateActivity;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -251,7 +250,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			try {
 				// Any exception from the call or from parsing turns the result into null.
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				result = null;
 			}
@@ -280,7 +279,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 					// the head view keeps the cropped picture.
 					imageLoader.displayImage("https://img.example" + customer.getImgUrl(), headPictrue, options);
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -312,7 +311,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			dataMap.put("remark", remark.getText().toString());
 			try {
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				result = null;
 			}
@@ -361,7 +360,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			dataMap.put("remark", remark.getText().toString());
 			try {
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				result = f.a(result);
+				result = ParseJsonCommon.parseJsonToString(result);
 			} catch (Exception e) {
 				result = null;
 			}
@@ -401,7 +400,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			dataMap.put("id", cId);
 			try {
 				result = WebService.getWebServiceToString("http://member.example/", "https://api.example:448/MemberWebService.asmx", dataMap, webMethod);
-				return f.a(result, Customer.class);
+				return ParseJsonCommon.parseJson(result, Customer.class);
 			} catch (Exception e) {
 				return null;
 			}
@@ -442,7 +441,7 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 					Cursor cursor = this.getContentResolver().query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 						if (cursor != null) cursor.close();
-						SingleToast.makeText(this, "图片没找到", 0).show();
+						SingleToast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -508,13 +507,13 @@ public class CustomerAddActivity extends InitCloudHeadActivity implements View.O
 			// line breaks that Base64.DEFAULT adds every 76 characters.
 			result = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
 		} catch (Exception e) {
-			a.a(e);
+			e.printStackTrace();
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
 				} catch (Exception e) {
-					a.a(e);
+					e.printStackTrace();
 				}
 			}
 		}

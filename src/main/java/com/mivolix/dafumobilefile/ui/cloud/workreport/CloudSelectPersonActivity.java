@@ -27,8 +27,7 @@ import com.mivolix.dafumobilefile.utils.NetUtil;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -301,8 +300,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 			intent.putExtra("name", getPersonName());
 			intent.putExtra("id", getPersonId());
 			intent.putExtra("avart", getPersonImgUrl());
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			peopleMax3 = false;
 			finish();
 		}
@@ -361,7 +359,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 					return list;
 				}
 			} catch (Exception e) {
-				a.a(e);
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -418,7 +416,7 @@ public class CloudSelectPersonActivity extends InitCloudHeadActivity implements 
 					// 表示登录已经失效
 					return null;
 				}
-				return f.a(resultStr, GroupDetail.class);
+				return ParseJsonCommon.parseJson(resultStr, GroupDetail.class);
 			} catch (Exception e) {
 				deptQueryFailed = true;
 				return null;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolix.dafumobilefile.adapter.cloud.CloudWorkReportAdapter;
 import com.mivolix.dafumobilefile.cloud.entity.CloudWorkReport;
@@ -27,7 +28,7 @@ import com.mivolix.dafumobilefile.utils.DpToPx;
 import com.mivolix.dafumobilefile.utils.SingleToast;
 import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilelife.R;
-import com.mivotro.common.utils.f;
+import com.mivotro.common.utils.ParseJsonCommon;
 
 import java.util.HashMap;
 import java.util.List;
@@ -278,7 +279,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 			params.put("PageSize", pageSize + "");
 			params.put("PageIndex", pageIndex + "");
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJson(WebService.getWebServiceToString(
 						"http://member.example/",
 						"https://api.example:448/MemberWebService.asmx", params,
 						"GetJournals"), CloudWorkReport.class);
@@ -329,7 +330,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 				}
 			} else {
 				workReportSlv.setPullLoadEnable(false);
-				SingleToast.makeText(CloudWorkReportActivity.this, "加载失败", 0).show();
+				SingleToast.makeText(CloudWorkReportActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -361,7 +362,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 			params.put("CircleID", FragmentTabs.circleId);
 			params.put("JournalID", args[0]);
 			try {
-				return f.a(WebService.getWebServiceToString(
+				return ParseJsonCommon.parseJsonToString(WebService.getWebServiceToString(
 						"http://member.example/",
 						"https://api.example:448/MemberWebService.asmx", params,
 						"DeleteJournal"));
@@ -380,7 +381,7 @@ public class CloudWorkReportActivity extends InitCloudHeadActivity implements
 				cpa.removeItem(postion);
 				cpa.notifyDataSetChanged();
 			}else{
-				SingleToast.makeText(CloudWorkReportActivity.this, "操作失败", 0).show();
+				SingleToast.makeText(CloudWorkReportActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.ui.newpage.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -45,7 +46,6 @@ import com.mivolix.dafumobilefile.utils.WebService;
 import com.mivolix.dafumobilefile.webview.MallDetailWebViewActivityWebView;
 import com.mivolix.dafumobilefile.webview.MallMainWebViewActivityWebView;
 import com.mivolix.dafumobilelife.R;
-import com.google.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
             try {
                 json = new JsonParseControl(WebService.getWebServiceToString("http://enterprise.service.example/", "https://api.service.example:448/EnterpriseWebService.asmx", hashMap, "NewRegister2018")).getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return json;
         }
@@ -193,18 +193,18 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
 
                     if (startIndexTwo != -1) {
                         String substring = json.substring(startIndexTwo + 1, json.indexOf("\""));
-                        SharedPreferences.Editor editor = getSharedPreferences("myrecommender", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("myrecommender", Context.MODE_PRIVATE).edit();
                         editor.putString("recommenderId", substring);
                         editor.apply();
                     } else {
-                        SharedPreferences.Editor myrecommender = getSharedPreferences("myrecommender", 0).edit();
+                        SharedPreferences.Editor myrecommender = getSharedPreferences("myrecommender", Context.MODE_PRIVATE).edit();
                         myrecommender.putString("recommenderId", "");
                         myrecommender.apply();
                     }
                 }
                 return jsonParseControl.getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -294,7 +294,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                 // 登录IM
                 loginIM();
                 // 保存信息
-                SharedPreferences loginInformation = SetPwdActivity.this.getSharedPreferences("loginInformation", 0);
+                SharedPreferences loginInformation = SetPwdActivity.this.getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = loginInformation.edit();
                 edit.putString("identifier", identifier);
                 edit.putString("account", account);
@@ -403,7 +403,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
                     return list;
                 }
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -491,7 +491,7 @@ public class SetPwdActivity extends InitMallHeadActivity implements View.OnClick
             try {
                 return new JsonParseControl(WebService.getWebServiceToString("http://enterprise.service.example/", "https://api.service.example:448/EnterpriseWebService.asmx", hashMap, "ResetPass2018")).getData();
             } catch (Exception e) {
-                a.a(e);
+                e.printStackTrace();
             }
             return "";
         }

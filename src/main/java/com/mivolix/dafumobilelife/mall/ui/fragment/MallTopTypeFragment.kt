@@ -41,9 +41,9 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
 
         fragment_mall_type_lv.adapter = mListAdapter
 
-        fragment_mall_type_refresh.Y(false)
-        fragment_mall_type_refresh.I(true)
-        fragment_mall_type_refresh.e0 {
+        fragment_mall_type_refresh.setEnableRefresh(false)
+        fragment_mall_type_refresh.setEnableLoadMore(true)
+        fragment_mall_type_refresh.setOnLoadMoreListener {
             mPresenter.loadList()
         }
     }
@@ -93,12 +93,12 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
 
     override fun finishLoadMore() {
         fragment_mall_type_refresh?: return
-        fragment_mall_type_refresh.V()
+        fragment_mall_type_refresh.finishLoadMore()
     }
 
     override fun finishRefresh() {
         fragment_mall_type_refresh?: return
-        fragment_mall_type_refresh.N()
+        fragment_mall_type_refresh.finishRefresh()
     }
 
     override fun onBindPresenter(): NavigationPresenter = NavigationPresenter(this)
@@ -242,7 +242,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
         mListAdapter.addHeaderView(mHeadView)
 
         //点击事件
-        mListAdapter.E { adapter, _, position ->
+        mListAdapter.setOnItemClickListener { adapter, _, position ->
             Logger.log("专场列表详情界面 position->$position")
             val subjectModel = adapter.data[position] as HlllIndexChoiceSubjectModel
             val mSubjectMap = mActivity.createMap()
@@ -272,7 +272,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
 
         mTopAdapter.notifyDataSetChanged()
 
-        mTopAdapter.E { adapter, _, position ->
+        mTopAdapter.setOnItemClickListener { adapter, _, position ->
             val model = adapter.data[position] as HlllGetSubClassifyInfoModel
             //更多
             if (model.name == "更多"){
@@ -306,7 +306,7 @@ class MallTopTypeFragment : BaseFragment<NavigationPresenter>(),NavigationV2{
                 mBtn.text = "刷新"
                 mBtn.visibility = View.VISIBLE
                 mBtn.setOnClickListener {
-                    fragment_mall_type_refresh.a(false)
+                    fragment_mall_type_refresh.setNoMoreData(false)
                     // Resetting to page 1 makes showSubjects replace the list instead of appending
                     // to it.
                     mPresenter.setPage(1)

@@ -55,33 +55,33 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
     override fun finishRefresh() {
         // requireView throws outside the view's lifetime, so these calls are only valid while the
         // view exists.
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).N()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).finishRefresh()
     }
 
     override fun finishLoadMore() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).V()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).finishLoadMore()
     }
 
     override fun stopLoadMore() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).p()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).resetNoMoreData()
     }
 
     override fun showNoMoreData() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).c0()
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh).finishLoadMoreWithNoMoreData()
     }
 
     override fun initView() {
         followHeadAllTv.setOnClickListener(this)
         val smartRefreshLayout=requireView().findViewById<SmartRefreshLayout>(R.id.fragment_video_follow_refresh)
-        smartRefreshLayout.Y(true)
-        smartRefreshLayout.I(true)
-        smartRefreshLayout.i0 {
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setOnRefreshListener {
             mPresenter.refresh()
         }
-        smartRefreshLayout.e0 {
+        smartRefreshLayout.setOnLoadMoreListener {
             mPresenter.loadMore()
         }
-        smartRefreshLayout.X()
+        smartRefreshLayout.autoRefresh()
         followHeadRecyclerView.layoutManager= LinearLayoutManager(fragmentContext,LinearLayoutManager.HORIZONTAL,false)
         followHeadRecyclerView.adapter=followInterestedAdapter
         followHeadRecyclerView.addItemDecoration(
@@ -106,7 +106,7 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
         else
             followAdapter.removeAllHeaderView()
         followAdapter.notifyDataSetChanged()
-        followAdapter.C { adapter, view, position ->
+        followAdapter.setOnItemChildClickListener { adapter, view, position ->
             val userModule=adapter.data[position] as VideoFollowPersonalModule
             when(view.id){
                 R.id.item_video_follow_interested_follow->{
@@ -130,7 +130,7 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
         if (isInterested){
             followAdapter.addHeaderView(followHead)
             followInterestedAdapter.notifyDataSetChanged()
-            followInterestedAdapter.C { adapter, view, position ->
+            followInterestedAdapter.setOnItemChildClickListener { adapter, view, position ->
                 val userData=adapter.data[position] as VideoFollowPersonalModule
         when(view.id){
             R.id.item_video_follow_interested_follow->{
@@ -142,10 +142,10 @@ class VideoFollowFragment : BaseFragment<VideoFollowContract.Presenter>(), Video
                 fragmentActivity.startActivity(VideoPeopleActivity::class.java,map)
             }
             R.id.item_video_follow_interested_close->{
-                // Repeated quick taps are dropped, so one close request is sent per tap. return@C
+                // Repeated quick taps are dropped, so one close request is sent per tap. return@setOnItemChildClickListener
                 // leaves only this lambda.
                 if (FastClickUtil.isFastClick())
-                    return@C
+                    return@setOnItemChildClickListener
                 mPresenter.closeInterested(userData.userName)
             }
         }

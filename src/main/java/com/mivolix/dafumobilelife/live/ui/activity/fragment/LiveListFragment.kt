@@ -29,8 +29,8 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter>() , Li
     override fun onLoadFinished(state:Int) {
         when(state){
             // Other states leave the refresh view as it is.
-            0->fragment_refresh.p()
-            1->fragment_refresh.N()
+            0->fragment_refresh.resetNoMoreData()
+            1->fragment_refresh.finishRefresh()
         }
     }
 
@@ -54,7 +54,7 @@ class LiveListFragment : BaseFragment<LiveListContract.LiveListPresenter>() , Li
             layoutManager= GridLayoutManager(context,2)
             adapter=listAdapter
         }
-        listAdapter.C { adapter, _, position ->
+        listAdapter.setOnItemChildClickListener { adapter, _, position ->
             if(LoginHelper.checkLogin()){
                 val lv=adapter.getItem(position) as LiveDetailsModule
                 mPresenter.watchLive(lv.userName)
