@@ -31,7 +31,7 @@ class DateMultiAdapter(arrayList: ArrayList<DateEntity>, private val clickTimes:
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        (holder as BaseViewHolder).setIsRecyclable(false)
+        holder.setIsRecyclable(false)
     }
 
     override fun convert(helper: BaseViewHolder, item: DateEntity) {

@@ -190,11 +190,11 @@ abstract class BaseActivity<P : BasePresenter2> : RxAppCompatActivity() , BaseVi
             else if (value is Parcelable)
                 bundle!!.putParcelable(next.key, value)
             else if (value  is  Int) {
-                bundle!!.putInt(next.key, value as Int)
+                bundle!!.putInt(next.key, value)
             } else if (value  is  Float) {
-                bundle!!.putFloat(next.key, value as Float)
+                bundle!!.putFloat(next.key, value)
             } else if (value  is  Long) {
-                bundle!!.putLong(next.key, value as Long)
+                bundle!!.putLong(next.key, value)
             }
             else if (value is Array<*>)
                 bundle!!.putStringArray(next.key, value as Array<String?>)

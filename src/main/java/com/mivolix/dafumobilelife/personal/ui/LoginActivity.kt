@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContrac
             override fun onClick(widget: View) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this)
                 if (widget is TextView) {
-                    val tv = widget as TextView
+                    val tv = widget
                     // Clears the tap highlight that the TextView draws behind a pressed span.
                     tv.setHighlightColor(resources.getColor(android.R.color.transparent))
                 }
@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginPresenter>(), LoginContrac
             override fun onClick(widget: View) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this)
                 if (widget is TextView) {
-                    val tv = widget as TextView
+                    val tv = widget
                     tv.setHighlightColor(resources.getColor(android.R.color.transparent))
                 }
                 val intent = Intent(this@LoginActivity, MallDetailWebViewActivityWebView::class.java)

@@ -314,10 +314,10 @@ class VideoPersonalActivity : VideoBaseActivity<VideoPersonalContract.VideoPerso
             }
         //点击粉丝列表
             R.id.video_personal_fans_ll -> {
-                startActivity(VideoMsgListActivity::class.java, (mPresenter as VideoPersonalContract.VideoPersonalPresenter).buildListParams("video_msg_list_type_fans"))
+                startActivity(VideoMsgListActivity::class.java, mPresenter.buildListParams("video_msg_list_type_fans"))
             }
             R.id.video_personal_likes_ll -> {
-                startActivity(VideoMsgListActivity::class.java, (mPresenter as VideoPersonalContract.VideoPersonalPresenter).buildListParams("video_msg_list_type_zan"))
+                startActivity(VideoMsgListActivity::class.java, mPresenter.buildListParams("video_msg_list_type_zan"))
             }
             R.id.pop_video_personal_prize -> {
                 startActivity(VideoMyPrizeActivity::class.java)
