@@ -182,7 +182,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 val `is` = httpsURLConnection.inputStream
                 val br = BufferedReader(InputStreamReader(`is`))
                 val sb = StringBuffer()
-                var temp: String? = ""
+                var temp: String?
                 while (br.readLine().also { temp = it } != null) {
                     sb.append(temp)
                 }
@@ -238,7 +238,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 val `is` = httpsURLConnection.inputStream
                 val br = BufferedReader(InputStreamReader(`is`))
                 val sb = StringBuffer()
-                var temp: String? = ""
+                var temp: String?
                 while (br.readLine().also { temp = it } != null) {
                     sb.append(temp)
                 }

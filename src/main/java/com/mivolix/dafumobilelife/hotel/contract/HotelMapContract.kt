@@ -138,7 +138,7 @@ class HotelMapContract {
                     connection.setReadTimeout(30_000)
                     BufferedReader(InputStreamReader(connection.getInputStream())).use {
                         val sb = StringBuffer()
-                        var line: String? = ""
+                        var line: String?
                         // readLine returns null at end of stream. Lines are joined without
                         // newlines, which still yields one JSON text.
                         while (it.readLine().also { line = it } != null) {
@@ -232,7 +232,7 @@ class HotelMapContract {
                     connection.setReadTimeout(30_000)
                     BufferedReader(InputStreamReader(connection.getInputStream())).use {
                         val sb = StringBuffer()
-                        var line: String? = ""
+                        var line: String?
                         while (it.readLine().also { line = it } != null) {
                             sb.append(line)
                         }

@@ -131,7 +131,7 @@ class IMTeamProviderManager {
         val requestMap = createRequestMap()
         requestMap["userName"] = UserSession2.name
         requestMap["token"] = UserSession2.token
-        var success = false
+        var success: Boolean
         //缓存中不存在，从网络获取
         webService.getGroupList(requestMap)
             .subscribeOn(Schedulers.io())

@@ -18,7 +18,7 @@ import com.app.www.lib.image.ImageLoader
 class MallMainZCAdapter(list:List<HlllIndexSubjectPageModel.HlllIndexSubjectModel>) :BaseQuickAdapter<HlllIndexSubjectPageModel.HlllIndexSubjectModel,MallMainZCAdapter.MallMainZCViewHolder> (R.layout.item_mall_main_zc_layout,list){
     override fun convert(helper: MallMainZCViewHolder, item: HlllIndexSubjectPageModel.HlllIndexSubjectModel) {
         helper.addOnClickListener(R.id.item_mall_main_zc_iv)
-        var adapter:BaseQuickAdapter<MainGoodsModule,MallMainZCItemAdapter.MallMainZCItemViewHolder> ?= null
+        val adapter:BaseQuickAdapter<MainGoodsModule,MallMainZCItemAdapter.MallMainZCItemViewHolder>
         if (item.goodsList==null){
             helper.recyclerView.visibility=View.GONE
         }else{

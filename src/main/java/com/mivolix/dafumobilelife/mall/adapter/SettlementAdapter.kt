@@ -54,7 +54,7 @@ class SettlementAdapter(list: MutableList<SettlementCarModule>) : BaseQuickAdapt
 
         helper.countNum.text = "共计" + countGoods(item) + "件商品"
 
-        var text: String = "0"
+        val text: String
         when (item.goodsType) {
             0 -> text = "小计:" + "￥" + PriceFormatter.formatPriceShow((item.typesumPrice).toString())
             1 -> text = "小计:" + "￥" + PriceFormatter.formatPriceShow((item.typesumPrice).toString())

@@ -214,7 +214,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.Presenter>(),Pers
             // district index within that city. With one province "A", city "B" and district "C"
             // the text is "A-B-C"; empty lists leave blank segments such as "--".
             override fun onOptionsSelect(pickerView: Int, opt1: Int, opt2: Int, v: View?) {
-                var tx=""
+                var tx: String
                 var code=""
                 tx= if(provinces.isNotEmpty())provinces[pickerView] else ""
                 tx=tx+"-"

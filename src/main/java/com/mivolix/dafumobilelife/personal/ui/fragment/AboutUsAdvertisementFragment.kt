@@ -24,7 +24,7 @@ class AboutUsAdvertisementFragment : RxFragment() {
         // The literal repeats the qualified class name, and renaming the class updates
         // ::class.java.name but not this string.
         NBSFragmentSession.fragmentOnCreateViewBegin(AboutUsAdvertisementFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsAdvertisementFragment", container)
-        var fragmentView: View? = null
+        val fragmentView: View?
         // A null root drops the layout_ attributes of the layout's root element, and container
         // reaches only the session call.
         fragmentView = inflater.inflate(R.layout.fragment_about_info_advertisement, null)

@@ -23,7 +23,7 @@ class AboutUsCenterFragment : RxFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The string literal does not follow a class rename, unlike ::class.java.name.
         NBSFragmentSession.fragmentOnCreateViewBegin(AboutUsCenterFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsCenterFragment", container)
-        var fragmentView: View? = null
+        val fragmentView: View?
         // Inflating without a root ignores the layout_ attributes on the layout's root element.
         fragmentView = inflater.inflate(R.layout.fragment_about_info_center, null)
         NBSFragmentSession.fragmentOnCreateViewEnd(AboutUsCenterFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsCenterFragment")

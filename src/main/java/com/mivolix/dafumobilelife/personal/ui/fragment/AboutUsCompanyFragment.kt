@@ -24,7 +24,7 @@ class AboutUsCompanyFragment : RxFragment() {
         // The fully qualified name is spelled out as a literal and is not changed by renaming the
         // class.
         NBSFragmentSession.fragmentOnCreateViewBegin(AboutUsCompanyFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsCompanyFragment", container)
-        var fragmentView: View? = null
+        val fragmentView: View?
         // No root is given, so the root element's layout_ attributes are discarded.
         fragmentView = inflater.inflate(R.layout.fragment_about_info_company, null)
         NBSFragmentSession.fragmentOnCreateViewEnd(AboutUsCompanyFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsCompanyFragment")

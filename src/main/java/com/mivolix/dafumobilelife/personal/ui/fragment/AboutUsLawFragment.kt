@@ -23,7 +23,7 @@ class AboutUsLawFragment : RxFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The literal duplicates the qualified name and stays unchanged if the class is renamed.
         NBSFragmentSession.fragmentOnCreateViewBegin(AboutUsLawFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsLawFragment", container)
-        var fragmentView: View? = null
+        val fragmentView: View?
         // Passing null as root means the layout's root layout_ attributes are not applied.
         fragmentView = inflater.inflate(R.layout.fragment_about_info_law, null)
         NBSFragmentSession.fragmentOnCreateViewEnd(AboutUsLawFragment::class.java.name, "com.mivolix.dafumobilelife.personal.ui.fragment.AboutUsLawFragment")
