@@ -27,7 +27,7 @@ public class LoginHelperIM{
 	}
 
 	public static void initYWIMKit(String userid) {
-		mIMKit = (YWIMKit) YWAPI.getIMKitInstance(userid, DaFuApp.APPKEY);
+		mIMKit = YWAPI.getIMKitInstance(userid, DaFuApp.APPKEY);
 	}
 
 	private YWLoginState mAutoLoginState = YWLoginState.idle;

@@ -4884,7 +4884,7 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
                         }
                     }
                 });
-        holder.receiveState = (View) view
+        holder.receiveState = view
                 .findViewById(R.id.receive_state);
         ((ViewStub) holder.receiveState)
                 .setOnInflateListener(new ViewStub.OnInflateListener() {
@@ -5408,9 +5408,9 @@ public class SeChattingDetailAdapter extends AsyncBaseAdapter implements
 			int rightHeight;
 			if(msg.getMessageBody() instanceof YWVideoMessageBody){
 				body = (YWVideoMessageBody)msg.getMessageBody();
-				rightFramePicUrl = ((YWVideoMessageBody)body).getFramePic();
-				rightWidth = ((YWVideoMessageBody)body).getWidth();
-				rightHeight = ((YWVideoMessageBody)body).getHeight();
+				rightFramePicUrl = body.getFramePic();
+				rightWidth = body.getWidth();
+				rightHeight = body.getHeight();
 				
 				// Frame width is the screen width over 2.2 and height keeps the video's aspect
 				// ratio, e.g. 1080 px screen gives 490 wide, and a 640x480 video gives 367 high.

@@ -49,7 +49,6 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.alibaba.mobileim.YWAPI;
-import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.AspectChattingFragment;
 import com.alibaba.mobileim.aop.model.ReplyBarItem;
 import com.alibaba.mobileim.aop.model.YWInputViewPlugin;
@@ -1044,7 +1043,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
      * 恢复上次缓存对话的聊天信息
      */
     private void recoverCacheMsg() {
-        final ConversationDraft conversationDraft = (ConversationDraft) mPresenter.getConversation()
+        final ConversationDraft conversationDraft = mPresenter.getConversation()
                 .getConversationDraft();
         // With no draft the input is left as is. A draft with empty content clears the input.
         if (conversationDraft == null) {
@@ -1267,8 +1266,8 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
                 createTextMessage(content);
             }
             // 未登录时保存草稿，否则清空输入框
-            if (((YWIMKit) YWAPI.getIMKitInstance(mUserContext.getShortUserId(),
-                    mUserContext.getAppkey())).getIMCore().getLoginState() == YWLoginState.idle) {
+            if (YWAPI.getIMKitInstance(mUserContext.getShortUserId(),
+                    mUserContext.getAppkey()).getIMCore().getLoginState() == YWLoginState.idle) {
                 saveConversationDraft();
             } else {
                 mCurrentText = "";
@@ -2226,7 +2225,7 @@ public class SeChattingReplayBar implements OnTouchListener, CustomDraw, IYWChat
      * change.
      */
     private void saveConversationDraft() {
-        ConversationDraft conversationDraft1 = (ConversationDraft) mPresenter.getConversation()
+        ConversationDraft conversationDraft1 = mPresenter.getConversation()
                 .getConversationDraft();
         boolean conversationDraftChange = false;
         if (conversationDraft1 == null) {

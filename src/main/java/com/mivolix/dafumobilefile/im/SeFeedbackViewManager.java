@@ -66,7 +66,7 @@ public class SeFeedbackViewManager implements View.OnClickListener {
         this.mRootView = rootView;
         this.mWxAccount = wxAccount;
         mChattingReplyBar = chatReplyBar;
-        mContactManager = (ContactManager) wxAccount.getContactManager();
+        mContactManager = wxAccount.getContactManager();
         this.mFeedbackAccount = feedbackAccount;
     }
 

@@ -372,8 +372,8 @@ public class MultipleChatSettingActivity extends BaseActivity implements
 					// Avatars are square, one sixth of the screen width; a 1080-pixel-wide screen
 					// gives 180 by 180.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-							(int) (DaFuApp.screenWidth / 6),
-							(int) (DaFuApp.screenWidth / 6));
+							DaFuApp.screenWidth / 6,
+							DaFuApp.screenWidth / 6);
 					holder.logo.setLayoutParams(lp);
 					convertView.setTag(holder);
 				} else {

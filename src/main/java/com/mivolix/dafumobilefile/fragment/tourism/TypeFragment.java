@@ -314,7 +314,7 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener, 
                 String jsonData = WebService.getWebServiceToString("http://Taifook.Tour/",
                         "http://apiv1.example/TourWebService.asmx", map, "GetProductTypes");
                 System.out.println(jsonData);
-                list = (List<Object>) ParseJsonCommon.parseJson(jsonData, MallSmallType.class);
+                list = ParseJsonCommon.parseJson(jsonData, MallSmallType.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

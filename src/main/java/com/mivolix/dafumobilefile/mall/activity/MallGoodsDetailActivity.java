@@ -674,17 +674,17 @@ public class MallGoodsDetailActivity extends InitMallHeadActivity implements Vie
             // size-2. oldPage always holds the index of a real dot, so the next selection can
             // reset it.
             if (position == MallGoodsDetailActivity.scrollImgViews.size() - 1) {
-                ((ImageView) MallGoodsDetailActivity.this.tipImgViews.get(1)).setBackgroundResource(MallGoodsDetailActivity.PLAY_BG);
-                ((ImageView) MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.oldPage)).setBackgroundResource(MallGoodsDetailActivity.PAUSE_BG);
+                MallGoodsDetailActivity.this.tipImgViews.get(1).setBackgroundResource(MallGoodsDetailActivity.PLAY_BG);
+                MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.oldPage).setBackgroundResource(MallGoodsDetailActivity.PAUSE_BG);
                 MallGoodsDetailActivity.this.oldPage = 1;
             } else if (position == 0) {
-                ((ImageView) MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.tipImgViews.size() - 2)).setBackgroundResource(MallGoodsDetailActivity.PLAY_BG);
-                ((ImageView) MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.oldPage)).setBackgroundResource(MallGoodsDetailActivity.PAUSE_BG);
+                MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.tipImgViews.size() - 2).setBackgroundResource(MallGoodsDetailActivity.PLAY_BG);
+                MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.oldPage).setBackgroundResource(MallGoodsDetailActivity.PAUSE_BG);
                 MallGoodsDetailActivity.this.oldPage = MallGoodsDetailActivity.this.tipImgViews.size() - 2;
             } else {
-                ((ImageView) MallGoodsDetailActivity.this.tipImgViews.get(position)).setBackgroundResource(MallGoodsDetailActivity.PLAY_BG);
+                MallGoodsDetailActivity.this.tipImgViews.get(position).setBackgroundResource(MallGoodsDetailActivity.PLAY_BG);
                 if (position != MallGoodsDetailActivity.this.oldPage) {
-                    ((ImageView) MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.oldPage)).setBackgroundResource(MallGoodsDetailActivity.PAUSE_BG);
+                    MallGoodsDetailActivity.this.tipImgViews.get(MallGoodsDetailActivity.this.oldPage).setBackgroundResource(MallGoodsDetailActivity.PAUSE_BG);
                 }
                 MallGoodsDetailActivity.this.oldPage = position;
             }

@@ -203,7 +203,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 
 		select_address_ly = view.findViewById(R.id.select_address_ly);
 		select_address_ly.setOnClickListener(this);
-		address_ly = (View) view.findViewById(R.id.address_ly);
+		address_ly = view.findViewById(R.id.address_ly);
 		name_phone_txt = (TextView) view.findViewById(R.id.name_phone_txt);
 		receiving_address_txt = (TextView) view
 				.findViewById(R.id.receiving_address_txt);
@@ -211,7 +211,7 @@ public class SettlementActivity extends InitMallHeadActivity implements OnClickL
 				.findViewById(R.id.shop_goods_total_amount_txt);
 		order_total_freight_txt = (TextView) view
 				.findViewById(R.id.order_total_freight_txt);
-		coupon_ly = (View) view.findViewById(R.id.coupon_ly);
+		coupon_ly = view.findViewById(R.id.coupon_ly);
 		conpon_amount_txt = (TextView) view.findViewById(R.id.conpon_amount_txt);
 		ll_manjian = (LinearLayout) view.findViewById(R.id.ll_manjian);
 		tv_manjian = (TextView) view.findViewById(R.id.tv_manjian);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.cloud.utils.ImageLoaderUtil;
 import com.mivolix.dafumobilefile.mall.activity.SettlementActivity;
-import com.mivolix.dafumobilefile.mall.entity.CartGoods;
 import com.mivolix.dafumobilefile.mall.entity.ShopSettlement;
 import com.mivolix.dafumobilelife.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -141,22 +140,22 @@ public class SettlementNestedAdapter extends BaseAdapter {
 		if(shopSettlement.getGoods().size()>=1)
 		{
 			holder.ll_pic1.setVisibility(View.VISIBLE);
-			imageLoader.displayImage("https://img.shop.example"+((CartGoods) shopSettlement.getGoods().get(0)).getGoodsLogoUrl(), holder.iv_pic1, options);
-			holder.tv_pic1.setText(((CartGoods) shopSettlement.getGoods().get(0)).getGoodsName());
+			imageLoader.displayImage("https://img.shop.example"+shopSettlement.getGoods().get(0).getGoodsLogoUrl(), holder.iv_pic1, options);
+			holder.tv_pic1.setText(shopSettlement.getGoods().get(0).getGoodsName());
 		}
 		
 		if(shopSettlement.getGoods().size()>=2)
 		{
 			holder.ll_pic2.setVisibility(View.VISIBLE);
-			imageLoader.displayImage("https://img.shop.example"+((CartGoods) shopSettlement.getGoods().get(1)).getGoodsLogoUrl(), holder.iv_pic2, options);
-            holder.tv_pic2.setText(((CartGoods) shopSettlement.getGoods().get(1)).getGoodsName());
+			imageLoader.displayImage("https://img.shop.example"+shopSettlement.getGoods().get(1).getGoodsLogoUrl(), holder.iv_pic2, options);
+            holder.tv_pic2.setText(shopSettlement.getGoods().get(1).getGoodsName());
 		}
 		
 		if(shopSettlement.getGoods().size()>=3)
 		{
 			holder.ll_pic3.setVisibility(View.VISIBLE);
-			imageLoader.displayImage("https://img.shop.example"+((CartGoods) shopSettlement.getGoods().get(2)).getGoodsLogoUrl(), holder.iv_pic3, options);
-            holder.tv_pic3.setText(((CartGoods) shopSettlement.getGoods().get(2)).getGoodsName());
+			imageLoader.displayImage("https://img.shop.example"+shopSettlement.getGoods().get(2).getGoodsLogoUrl(), holder.iv_pic3, options);
+            holder.tv_pic3.setText(shopSettlement.getGoods().get(2).getGoodsName());
 		}
 		
 		// The count comes from getGoodsNum, not from the goods list, so it does not depend on the

@@ -579,7 +579,7 @@ public class MallMainBottomView extends LinearLayout implements View.OnClickList
 		 */
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		private void initDialog() {
-			dialog_layout = (View) inflater.inflate(R.layout.index_menu_dialog,
+			dialog_layout = inflater.inflate(R.layout.index_menu_dialog,
 					null);
 			
 			ll_menu1=(LinearLayout)dialog_layout.findViewById(R.id.ll_menu1);

@@ -52,7 +52,7 @@ public class CloudSelectSexActivity extends InitCloudHeadActivity implements Ada
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SimpleAdapter adapter = (SimpleAdapter) parent.getAdapter();
-        String name = (String) ((HashMap<String, String>) adapter.getItem(position)).get("name");
+        String name = ((HashMap<String, String>) adapter.getItem(position)).get("name");
         new SetSexTask(name).execute();
     }
     /**

@@ -378,18 +378,18 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 
     @Override
     public void initViables() {
-        imagUrl = (String) this.getIntent().getStringExtra("imagUrl");
-        title = (String) this.getIntent().getStringExtra("title");
-        text = (String) this.getIntent().getStringExtra("text");
-        loadUrl = (String) this.getIntent().getStringExtra("loadUrl");
+        imagUrl = this.getIntent().getStringExtra("imagUrl");
+        title = this.getIntent().getStringExtra("title");
+        text = this.getIntent().getStringExtra("text");
+        loadUrl = this.getIntent().getStringExtra("loadUrl");
 
         if ((loadUrl != null) && !loadUrl.equals("")) {
             url = loadUrl;
         }
-        share = (String) this.getIntent().getStringExtra("share");
-        shareUrl = (String) this.getIntent().getStringExtra("shareUrl");
-        login = (String) this.getIntent().getStringExtra("login");
-        NaviHead = (String) this.getIntent().getStringExtra("NaviHead");
+        share = this.getIntent().getStringExtra("share");
+        shareUrl = this.getIntent().getStringExtra("shareUrl");
+        login = this.getIntent().getStringExtra("login");
+        NaviHead = this.getIntent().getStringExtra("NaviHead");
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})

@@ -228,7 +228,7 @@ public class MallGoodsCollectFragment extends BaseFragment implements
 
 				netError = false;
 
-				return (List<Object>) jpc.parseArray(CollectionGood.class);
+				return jpc.parseArray(CollectionGood.class);
 
 			} catch (Exception e) {
 

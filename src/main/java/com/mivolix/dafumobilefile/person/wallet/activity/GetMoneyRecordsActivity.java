@@ -150,7 +150,7 @@ public class GetMoneyRecordsActivity extends InitMallHeadActivity {
  			map.put("pageIndex", String.valueOf(page));
  			try {
  				String data = WebService.getWebServiceToString("http://namespace.example/","https://api.example:448/WebService.asmx",map ,"MyGetMoneyRecordsList");
- 				return (List<GMoneyRecord>) JsonParseTools.getDataLists(data, GMoneyRecord.class);
+ 				return JsonParseTools.getDataLists(data, GMoneyRecord.class);
  			} catch (Exception e) {
  				e.printStackTrace();
  				return null;

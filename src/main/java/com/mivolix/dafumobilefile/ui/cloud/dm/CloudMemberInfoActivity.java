@@ -73,7 +73,7 @@ public class CloudMemberInfoActivity extends InitCloudHeadActivity {
 		final ViewStub viewStub = (ViewStub) findViewById(R.id.view_stub);
 		if (viewStub != null) {
 			final View v = viewStub.inflate();
-			((View) v.findViewById(R.id.net_layout))
+			v.findViewById(R.id.net_layout)
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {

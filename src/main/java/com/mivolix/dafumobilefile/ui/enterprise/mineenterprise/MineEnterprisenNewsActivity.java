@@ -249,7 +249,7 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The adapter list index is taken as one less than the clicked position.
-		News news = (News) ((DataAdapter) adapter).getList().get(position - 1);
+		News news = (News) adapter.getList().get(position - 1);
 		startActivity(new Intent(MineEnterprisenNewsActivity.this,
 				NewsDetailActivity.class).putExtra("id", news.getId())
 				.putExtra("title", news.getTitle())

@@ -15,7 +15,7 @@ public class WebService {
         if (paramsMap != null && !paramsMap.isEmpty()) {
             Iterator<Entry<String, String>> it = paramsMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                Map.Entry<String, String> entry = it.next();
                 request.addProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -34,7 +34,7 @@ public class WebService {
         if (paramsMap!=null) {
             Iterator<Entry<String, String>> it = paramsMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                Map.Entry<String, String> entry = it.next();
                 request.addProperty(entry.getKey(), entry.getValue());
             }
         }
