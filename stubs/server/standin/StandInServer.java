@@ -10,6 +10,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.Graphics;
@@ -81,6 +82,25 @@ public final class StandInServer {
             for (Object[] request : RECORD) {
                 if (request[0].equals(service) && request[1].equals(method)) {
                     found.add((Map<String, String>) request[2]);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Whether each request received for a service's method came over TLS, oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Boolean> overTls(String service, String method) {
+        Object delegated = delegate("overTls", new Class<?>[] {String.class, String.class},
+                service, method);
+        if (delegated != null) {
+            return (List<Boolean>) delegated;
+        }
+        List<Boolean> found = new ArrayList<>();
+        synchronized (RECORD) {
+            for (Object[] request : RECORD) {
+                if (request[0].equals(service) && request[1].equals(method)) {
+                    found.add((Boolean) request[3]);
                 }
             }
         }
@@ -173,7 +193,8 @@ public final class StandInServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Wire.Call call = Wire.read(exchange, path, body);
             synchronized (RECORD) {
-                RECORD.add(new Object[] {call.service, call.method, call.parameters});
+                RECORD.add(new Object[] {call.service, call.method, call.parameters,
+                        exchange instanceof HttpsExchange});
             }
             File file = new File(dataDir, call.service + "/" + call.method + ".json");
             String data = file.isFile()

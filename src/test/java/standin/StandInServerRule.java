@@ -63,4 +63,9 @@ public class StandInServerRule extends ExternalResource {
     public List<Map<String, String>> requests(String service, String method) {
         return StandInServer.requests(service, method);
     }
+
+    /** Whether each request for a service's method since the test began came over TLS. */
+    public List<Boolean> overTls(String service, String method) {
+        return StandInServer.overTls(service, method);
+    }
 }
