@@ -17,6 +17,7 @@ import com.mivolix.dafumobilefile.ui.pay.bankcard.WalletBankCardActivity;
 import com.mivolix.dafumobilelife.R;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -79,6 +80,7 @@ public class WithDrawActivityTest {
 		assertEquals("50", sent.get("money"));
 		assertEquals("123456", sent.get("password"));
 		assertEquals("u7", sent.get("userName"));
+		assertEquals(List.of(true), server.overTls("FuBaoWebService", "GetMoney"));
 	}
 
 	@Test

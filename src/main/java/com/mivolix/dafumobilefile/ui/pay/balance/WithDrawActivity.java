@@ -238,7 +238,7 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://Taifook.FuBao/",
-						"http://service.example/FuBaoWebService.asmx", map,
+						"https://service.example:448/FuBaoWebService.asmx", map,
 						"GetDefaultBank");
 				System.out.println("数据-->:" + _jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, GetDefault.class);
@@ -293,7 +293,7 @@ public class WithDrawActivity extends InitWalletHeadActivity implements
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://Taifook.FuBao/",
-						"http://service.example/FuBaoWebService.asmx", map,
+						"https://service.example:448/FuBaoWebService.asmx", map,
 						"GetMoney");
 				System.out.println("数据-->:" + _jsonData);
 				res = ParseJsonCommon.parseJsonToString(_jsonData);
