@@ -106,7 +106,7 @@ public class ResetPassWordActivity extends InitWalletHeadActivity implements
 			try {
 				json = WebService.getWebServiceToString(
 						"http://Taifook.SafeCenter/",
-						"http://api.service.example/SafeCenterWebService.asmx", map,
+						"https://api.service.example:448/SafeCenterWebService.asmx", map,
 						"UpdatePwd");
 				System.out.println(json);
 				result = ParseJsonCommon.parseJsonToString(json);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,7 @@ public class ModifyPassWordActivityTest {
 		reset.findViewById(R.id.next).performClick();
 		Screens.until(() -> shadowOf(reset).peekNextStartedActivity() != null);
 		assertEquals("secret12", server.requests("SafeCenterWebService", "UpdatePwd").get(0).get("pwd"));
+		assertEquals(List.of(true), server.overTls("SafeCenterWebService", "UpdatePwd"));
 		assertEquals(ModifyPasswordOkActivity.class.getName(),
 				shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 	}
