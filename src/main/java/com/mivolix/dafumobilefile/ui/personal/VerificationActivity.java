@@ -129,7 +129,7 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
             String result = null;
             try {
                 String _jsonData = WebService.getWebServiceToString(
-                        "http://safecenter.example/", "http://api.example/SafeCenterWebService.asmx", map, "SendCode");
+                        "http://safecenter.example/", "https://api.example:448/SafeCenterWebService.asmx", map, "SendCode");
                 System.out.println("数据-->:" + _jsonData);
 
                 result = ParseJsonCommon.parseJsonToString(_jsonData);
@@ -174,7 +174,7 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
             String result = null;
             try {
                 String _jsonData = WebService.getWebServiceToString(
-                        "http://safecenter.example/", "http://api.example/SafeCenterWebService.asmx", map, "CheckCode");
+                        "http://safecenter.example/", "https://api.example:448/SafeCenterWebService.asmx", map, "CheckCode");
                 System.out.println("数据-->:" + _jsonData);
 
                 result = ParseJsonCommon.parseJsonToString(_jsonData);
@@ -221,7 +221,7 @@ public class VerificationActivity extends InitWalletHeadActivity implements View
             String result = null;
             try {
                 String _jsonData = WebService.getWebServiceToString(
-                        "http://safecenter.example/", "http://api.example/SafeCenterWebService.asmx", map, "BindPhone");
+                        "http://safecenter.example/", "https://api.example:448/SafeCenterWebService.asmx", map, "BindPhone");
                 System.out.println("数据-->:" + _jsonData);
 
                 result = ParseJsonCommon.parseJsonToString(_jsonData);

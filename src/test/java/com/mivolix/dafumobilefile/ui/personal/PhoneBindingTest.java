@@ -12,6 +12,7 @@ import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class PhoneBindingTest {
 		code.findViewById(R.id.affirm).performClick();
 		Screens.until(code::isFinishing);
 		assertEquals("2468", server.requests("SafeCenterWebService", "CheckCode").get(0).get("verification"));
+		assertEquals(List.of(true), server.overTls("SafeCenterWebService", "CheckCode"));
 		Map<String, String> bound = server.requests("SafeCenterWebService", "BindPhone").get(0);
 		assertEquals("13900000002", bound.get("phone"));
 		assertEquals(BindingActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
