@@ -478,7 +478,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			System.out.println(map);
 			String _josnData;
 			try {
-				_josnData = WebService.getWebServiceToString("http://mall.example/", "http://api.mall.example/MallWebService.asmx", map, "CancelOrder");
+				_josnData = WebService.getWebServiceToString("http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", map, "CancelOrder");
 				System.out.println("取消定单:" +_josnData);
 				return ParseJsonCommon.parseJsonToString(_josnData);
 			} catch (Exception e) {
@@ -516,7 +516,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			map.put("state", params[1]);
 			String _josnData;
 			try {
-				_josnData = WebService.getWebServiceToString("http://mall.example/", "http://api.mall.example/MallWebService.asmx", map, "EditOrderState");
+				_josnData = WebService.getWebServiceToString("http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", map, "EditOrderState");
 				System.out.println(_josnData);
 				return ParseJsonCommon.parseJsonToString(_josnData);
 			} catch (Exception e) {
@@ -555,7 +555,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			map.put("password", params[1]);
 			String _josnData;
 			try {
-				_josnData = WebService.getWebServiceToString("http://mall.example/", "http://api.mall.example/MallWebService.asmx", map, "ConfirmGoods");
+				_josnData = WebService.getWebServiceToString("http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", map, "ConfirmGoods");
 				System.out.println(_josnData);
 				return ParseJsonCommon.parseJsonToString(_josnData);
 			} catch (Exception e) {
@@ -599,7 +599,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			System.out.println(map);
 			String _josnData;
 			try {
-				_josnData = WebService.getWebServiceToString("http://mall.example/", "http://api.mall.example/MallWebService.asmx", map, "GetShopByOrder");
+				_josnData = WebService.getWebServiceToString("http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", map, "GetShopByOrder");
 				netError = false;
 				System.out.println(_josnData);
 				return ParseJsonCommon.parseJson(_josnData, MallOrder.class);
@@ -670,7 +670,7 @@ public class MallOrderActivity extends InitMallHeadActivity implements OnClickLi
 			System.out.println(map);
 			String _josnData;
 			try {
-				_josnData = WebService.getWebServiceToString("http://mall.example/", "http://api.mall.example/MallWebService.asmx", map, "GetOrderGoodsByOrderId");
+				_josnData = WebService.getWebServiceToString("http://mall.example/", "https://api.mall.example:448/MallWebService.asmx", map, "GetOrderGoodsByOrderId");
 				System.out.println(_josnData);
 				return ParseJsonCommon.parseJson(_josnData, CartGood.class);
 			} catch (Exception e) {
