@@ -204,7 +204,7 @@ public class ShoppingCarAddressActivity extends BaseActivity implements
 			try {
 				String json = WebService.getWebServiceToString(
 						"http://Taifook.Mall/",
-						"http://api.shop-backend.example/MallWebService.asmx",
+						"https://api.shop-backend.example:448/MallWebService.asmx",
 						map, "GetDefaultAddr");
 				netError = false;// 服务器正常返回
 				System.out.println("数据:"+json);
@@ -346,7 +346,7 @@ public class ShoppingCarAddressActivity extends BaseActivity implements
 			try {
 				String json = WebService.getWebServiceToString(
 						"http://Taifook.Mall/",
-						"http://api.shop-backend.example/MallWebService.asmx",
+						"https://api.shop-backend.example:448/MallWebService.asmx",
 						map, "DeleteAddrById");
 				System.out.println(json);
 				result = ParseJsonCommon.parseJsonToString(json);
@@ -401,7 +401,7 @@ public class ShoppingCarAddressActivity extends BaseActivity implements
 			try {
 				String json = WebService.getWebServiceToString(
 						"http://Taifook.Mall/",
-						"http://api.shop-backend.example/MallWebService.asmx",
+						"https://api.shop-backend.example:448/MallWebService.asmx",
 						map, "SetDefaultAddrById");
 				System.out.println(json);
 				result = ParseJsonCommon.parseJsonToString(json);
