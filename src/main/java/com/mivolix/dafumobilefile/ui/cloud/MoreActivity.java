@@ -250,7 +250,7 @@ public class MoreActivity extends InitCloudHeadActivity implements View.OnClickL
 			List<Object> list = null;
 			try {
 				String json = WebService.getWebServiceToString("http://member.example/",
-						"http://apiv1.circles.example/MemberWebService.asmx", map, "GetMoreCircle");
+						"https://apiv1.circles.example:448/MemberWebService.asmx", map, "GetMoreCircle");
 				System.out.println(json);
 				list = ParseJsonCommon.parseJson(json, CircleSet.class);
 			} catch (Exception e) {
