@@ -421,7 +421,7 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 				String _jsonData = WebService
 						.getWebServiceToString(
 								"http://Taifook.Mall/",
-								"http://apiv1.service.example/MallWebService.asmx",
+								"https://apiv1.service.example:448/MallWebService.asmx",
 								map, "GetUser");
 				System.out.println("用户信息-->:" + _jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, User.class);
@@ -486,7 +486,7 @@ public class PersonCenterActivity extends InitWalletHeadActivity implements
 				String json = WebService
 						.getWebServiceToString(
 								"http://Taifook.Mall/",
-								"http://apiv1.service.example/MallWebService.asmx",
+								"https://apiv1.service.example:448/MallWebService.asmx",
 								map, "Share");
 				requestFailed = false;
 				System.out.println("share" + json);
