@@ -129,7 +129,7 @@ public class ReistrationTwoActivity extends InitMallHeadActivity implements View
 
             try {
                 String _jsonData = WebService.getWebServiceToString(
-                        "http://service.example/", "http://api.example/EnterpriseWebService.asmx",
+                        "http://service.example/", "https://api.example:448/EnterpriseWebService.asmx",
                         values, "Register");
                 System.out.println(_jsonData);
                 data = ParseJsonCommon.parseJsonToString(_jsonData);
