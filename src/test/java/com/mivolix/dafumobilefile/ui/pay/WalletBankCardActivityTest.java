@@ -17,6 +17,7 @@ import com.mivolix.dafumobilefile.ui.pay.bankcard.WalletSelectBankCardActivity;
 import com.mivolix.dafumobilefile.ui.pay.bankcard.WalletWriteAccoutActivity;
 import com.mivolix.dafumobilelife.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -66,6 +67,7 @@ public class WalletBankCardActivityTest {
 		GridView grid = banks.findViewById(R.id.gvSelectBank);
 		Screens.until(() -> grid.getChildCount() == 3);
 		assertEquals("农业银行", ((TextView) grid.getChildAt(1).findViewById(R.id.name)).getText().toString());
+		assertEquals(List.of(true), server.overTls("FuBaoWebService", "GetBankList"));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		banks.findViewById(R.id.nextTurn).performClick();
 

@@ -119,7 +119,7 @@ public class WalletSelectBankCardActivity extends InitWalletHeadActivity
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://Taifook.FuBao/",
-						"http://service.example/FuBaoWebService.asmx", map,
+						"https://service.example:448/FuBaoWebService.asmx", map,
 						"GetBankList");
 				System.out.println("数据-->:" + _jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, GetBankLis.class);
