@@ -372,7 +372,7 @@ public class BillActivity extends InitTourHeadActivity implements AdapterView.On
 			List<Object> list = null;
 			try 
 			{
-				_jsonData = WebService.getWebServiceToString("http://tour.example/", "http://apiv1.shop.example/TourWebService.asmx", map, "GetOrderList");
+				_jsonData = WebService.getWebServiceToString("http://tour.example/", "https://apiv1.shop.example:448/TourWebService.asmx", map, "GetOrderList");
 				netError = false;
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData,TourOrder.class);

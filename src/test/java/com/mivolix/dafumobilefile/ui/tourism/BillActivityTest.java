@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.mivolix.dafumobilefile.ui.pay.TourPayActivity;
 import com.mivolix.dafumobilelife.R;
 
@@ -51,6 +53,7 @@ public class BillActivityTest {
 	public void eachOrderOffersWhatItsStateAllows() {
 		open(1);
 		assertEquals("1", server.requests("TourWebService", "GetOrderList").get(0).get("type"));
+		assertEquals(List.of(true), server.overTls("TourWebService", "GetOrderList"));
 		assertEquals("待付款", ((TextView) row(0).findViewById(R.id.state)).getText().toString());
 
 		row(0).findViewById(R.id.movement).performClick();
