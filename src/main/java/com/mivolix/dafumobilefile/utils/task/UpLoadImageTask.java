@@ -45,7 +45,7 @@ public class UpLoadImageTask extends AsyncTask<String, Void, String> {
 		try {
 			_jsonData = WebService.getWebServiceToString(
 					"http://Taifook.Enterprise/",
-					"http://api.example/EnterpriseWebService.asmx", map,
+					"https://api.example:448/EnterpriseWebService.asmx", map,
 					"UpdateImg");
 			System.out.println(_jsonData);
 			_jsonData = ParseJsonCommon.parseJsonToString(_jsonData);
