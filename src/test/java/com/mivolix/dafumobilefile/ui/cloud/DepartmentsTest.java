@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** 部门管理, opened from a space's page by its manager with the space's id. */
@@ -44,6 +45,7 @@ public class DepartmentsTest extends CloudOfficeTest {
         CloudDepartmentofmanagementActivity activity = open();
         ListView departments = activity.findViewById(R.id.departmentofmanagement_slv);
         assertEquals("s1", server.requests("MemberWebService", "GetDepartments").get(0).get("CircleID"));
+        assertEquals(List.of(true), server.overTls("MemberWebService", "GetDepartments"));
         int first = departments.getHeaderViewsCount();
         assertEquals("技术部(研发)", text(departments, first + 1, R.id.name));
         assertEquals("负责人：李四", text(departments, first + 1, R.id.description));

@@ -337,7 +337,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			String jsonStr = null;
 			List<Object> l = null;
 			try {
-				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "http://api.example/MemberWebService.asmx", paramMap, "GetDepartments");
+				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", paramMap, "GetDepartments");
 				System.out.println(jsonStr);
 				l = ParseJsonCommon.parseJson(jsonStr, DmPm.class);
 			} catch (Exception e) {
@@ -379,7 +379,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			String jsonStr = null;
 			List<Object> l = null;
 			try {
-				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "http://api.example/MemberWebService.asmx", paramMap, "GetPositions");
+				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", paramMap, "GetPositions");
 				System.out.println("岗位 = " + jsonStr);
 				l = ParseJsonCommon.parseJson(jsonStr, DmPm.class);
 			} catch (Exception e) {
@@ -428,7 +428,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			String jsonStr = null;
 			String s = null;
 			try {
-				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "http://api.example/MemberWebService.asmx", paramMap, "DeleteDepartment");
+				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", paramMap, "DeleteDepartment");
 				System.out.println(jsonStr);
 				s = ParseJsonCommon.parseJsonToString(jsonStr);
 			} catch (Exception e) {
@@ -479,7 +479,7 @@ public class CloudDepartmentofmanagementActivity extends InitCloudHeadActivity i
 			String jsonStr = null;
 			String s = null;
 			try {
-				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "http://api.example/MemberWebService.asmx", paramMap, "DeletePosition");
+				jsonStr = WebService.getWebServiceToString("http://Taifook.Member/", "https://api.example:448/MemberWebService.asmx", paramMap, "DeletePosition");
 				System.out.println(jsonStr);
 				s = ParseJsonCommon.parseJsonToString(jsonStr);
 			} catch (Exception e) {
