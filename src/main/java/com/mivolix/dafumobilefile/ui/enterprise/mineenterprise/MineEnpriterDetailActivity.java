@@ -72,7 +72,7 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 			map.put("identifiers", DaFuApp.identifier);
 			List<Object> list = null;
 			try {
-				String _jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/","http://apiv1.enterprise.example/EnterpriseWebService.asmx",map,"GetEnterpriseModelByUserName");
+				String _jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/","https://apiv1.enterprise.example:448/EnterpriseWebService.asmx",map,"GetEnterpriseModelByUserName");
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData,PersonEnterprise.class);
 			} catch (Exception e) {
@@ -137,7 +137,7 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 			map.put("philosophy",idea.getText().toString());
 			String resultCode = "";
 			try {
-				String _jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/","http://apiv1.enterprise.example/EnterpriseWebService.asmx",map,"UpdateEnterprise");
+				String _jsonData = WebService.getWebServiceToString("http://Taifook.Enterprise/","https://apiv1.enterprise.example:448/EnterpriseWebService.asmx",map,"UpdateEnterprise");
 				System.out.println("数据-->:" + _jsonData);
 				resultCode = ParseJsonCommon.parseJsonToString(_jsonData);
 			} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -39,5 +40,6 @@ public class MineEnpriterDetailActivityTest {
 		Map<String, String> sent = server.requests("EnterpriseWebService", "UpdateEnterprise").get(0);
 		assertEquals("七星区2号", sent.get("address"));
 		assertEquals("茶叶批发", sent.get("business"));
+		assertEquals(List.of(true), server.overTls("EnterpriseWebService", "UpdateEnterprise"));
 	}
 }
