@@ -130,7 +130,7 @@ public class OrderDetailsActivity extends InitTourHeadActivity implements View.O
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://Taifook.Tour/",
-						"http://api.tour-service.example/TourWebService.asmx", map,
+						"https://api.tour-service.example:448/TourWebService.asmx", map,
 						"GetOrderDetail");
 				System.out.println(_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, OrderDetail.class);

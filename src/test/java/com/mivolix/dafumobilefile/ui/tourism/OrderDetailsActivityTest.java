@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.mivolix.dafumobilelife.R;
 
 import org.junit.Rule;
@@ -36,6 +38,7 @@ public class OrderDetailsActivityTest {
 		final OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
 		waitFor(() -> a.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
 		assertEquals("o2", server.requests("TourWebService", "GetOrderDetail").get(0).get("orderid"));
+		assertEquals(List.of(true), server.overTls("TourWebService", "GetOrderDetail"));
 		assertEquals("T2", ((TextView) a.findViewById(R.id.order_number)).getText().toString());
 		assertEquals("未消费", ((TextView) a.findViewById(R.id.state_txt)).getText().toString());
 		assertEquals("申请退款", ((TextView) a.findViewById(R.id.promptly)).getText().toString());
