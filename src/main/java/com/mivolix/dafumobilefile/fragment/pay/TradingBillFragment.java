@@ -90,7 +90,7 @@ public class TradingBillFragment extends BaseFragment {
             List<Object> list = null;
             try {
                 json = WebService.getWebServiceToString(
-                        "http://pay.example/", "http://api.example/PayWebService.asmx", map,
+                        "http://pay.example/", "https://api.example:448/PayWebService.asmx", map,
                         "GetCashMonth");
                 // Only a request that does not come back counts as failed.
                 failed = false;
@@ -143,7 +143,7 @@ public class TradingBillFragment extends BaseFragment {
             List<Object> list = null;
             try {
                 json = WebService.getWebServiceToString(
-                        "http://pay.example/", "http://api.example/PayWebService.asmx", map,
+                        "http://pay.example/", "https://api.example:448/PayWebService.asmx", map,
                         "GetCashByMonth");
                 list = ParseJsonCommon.parseJson(json, RebetaInfo.class);
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.mivolix.dafumobilefile.ui.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,7 @@ public class BillMainActivityTest {
 		assertEquals(TradingBillFragment.class, screen.getSupportFragmentManager().getFragments().get(1).getClass());
 		ExpandableListView trades = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.exlist);
 		Intent trade = Records.openFirst(screen, trades, "  300.00");
+		assertTrue(server.overTls("PayWebService", "GetCashMonth").contains(true));
 		Screens.open(DealActivity.class, trade);
 		Screens.until(() -> !server.requests("WalletWebService", "GetCashById").isEmpty());
 		assertEquals("w7", server.requests("WalletWebService", "GetCashById").get(0).get("id"));
