@@ -86,7 +86,7 @@ public class WithdrawalsBillFragemt extends BaseFragment{
 			List<Object> list = null;
 			try {
 				json = WebService.getWebServiceToString(
-						"http://pay.example/", "http://api.example/PayWebService.asmx", map,
+						"http://pay.example/", "https://api.example:448/PayWebService.asmx", map,
 						"GetCashMonth");
 				// Only a request that does not come back counts as failed.
 				failed = false;
@@ -138,7 +138,7 @@ public class WithdrawalsBillFragemt extends BaseFragment{
 		List<Object> list = null;
 		try {
 			json = WebService.getWebServiceToString(
-					"http://pay.example/", "http://api.example/PayWebService.asmx", map,
+					"http://pay.example/", "https://api.example:448/PayWebService.asmx", map,
 					"GetCashByMonth");
 			list = ParseJsonCommon.parseJson(json, RebetaInfo.class);
 		} catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.mivolix.dafumobilefile.ui.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,8 @@ import com.mivolix.dafumobilefile.fragment.pay.TradingBillFragment;
 import com.mivolix.dafumobilefile.fragment.pay.WithdrawalsBillFragemt;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,7 +69,7 @@ public class BillMainActivityTest {
 		assertEquals(TradingBillFragment.class, screen.getSupportFragmentManager().getFragments().get(1).getClass());
 		ExpandableListView trades = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.exlist);
 		Intent trade = Records.openFirst(screen, trades, "  300.00");
-		assertTrue(server.overTls("PayWebService", "GetCashMonth").contains(true));
+		assertEquals(List.of(true, true), server.overTls("PayWebService", "GetCashMonth"));
 		Screens.open(DealActivity.class, trade);
 		Screens.until(() -> !server.requests("WalletWebService", "GetCashById").isEmpty());
 		assertEquals("w7", server.requests("WalletWebService", "GetCashById").get(0).get("id"));

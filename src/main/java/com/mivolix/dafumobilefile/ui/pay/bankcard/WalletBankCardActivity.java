@@ -142,7 +142,7 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://Taifook.FuBao/",
-						"http://service.example/FuBaoWebService.asmx", map,
+						"https://service.example:448/FuBaoWebService.asmx", map,
 						"SetDefaultBank");
 				System.out.println("数据-->:" + _jsonData);
 				res = ParseJsonCommon.parseJsonToString(_jsonData);
@@ -178,7 +178,7 @@ public class WalletBankCardActivity extends InitWalletHeadActivity implements
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://Taifook.FuBao/",
-						"http://service.example/FuBaoWebService.asmx", map,
+						"https://service.example:448/FuBaoWebService.asmx", map,
 						"GetBankByUser");
 				System.out.println("数据-->:" + _jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, GetBankBy.class);
