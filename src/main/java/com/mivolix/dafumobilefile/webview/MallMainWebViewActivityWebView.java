@@ -485,8 +485,8 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // lollipop
-			// allow mixed mode
-			mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// mixed content: http pictures still load, http scripts are blocked
+			mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
         webClient = new MyWebViewClient(this,1);
