@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -189,6 +190,8 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
     private Handler handler;
     private XRefreshView outView;
     private WebViewClient webClient;
+    /** The page now shown, as its load started: the bridge serves only the app's own pages (hosts under .example). */
+    private volatile String pageUrl;
     private TimerTask tt;
     private Timer timer;
     private boolean isPulled;
@@ -363,6 +366,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 if (url != null && url.toLowerCase().contains("/app/user/login")) {
                     try {
                         Intent intent = new Intent(BookWebViewActivityWebView.this, LoginActivity.class);
@@ -623,6 +627,10 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
         @JavascriptInterface
         public String callTemplate(String functionName, String json) {
             String result = "";
+            String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            if (host == null || !host.endsWith(".example")) {
+                return result;
+            }
             switch (functionName) {
 
                 case BOOKMANAGE:

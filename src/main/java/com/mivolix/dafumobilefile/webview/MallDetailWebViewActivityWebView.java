@@ -393,6 +393,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				if (url != null && url.toLowerCase().contains("/app/user/login")) {
 					try {
 						Intent intent = new Intent(MallDetailWebViewActivityWebView.this, LoginActivity.class);
@@ -629,10 +630,16 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
 	}
 
     private WebViewClient webClient;
+    /** The page now shown, as its load started: the bridge serves only the app's own pages (hosts under .example). */
+    private volatile String pageUrl;
 
     private class DfkjJSBridgeInstance {
         @JavascriptInterface
         public String callTemplate(String act, String val) {
+			String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+			if (host == null || !host.endsWith(".example")) {
+				return "";
+			}
 			Log.d("MallDetail", "现在是调用MallDetailWebViewActivityWebView页面的本地js");
 
             String value = val;

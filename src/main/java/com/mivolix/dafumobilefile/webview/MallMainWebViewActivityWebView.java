@@ -1188,6 +1188,12 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 	private class DfkjJSBridgeInstance {
 		@JavascriptInterface
 		public void callTemplate(String act, String json) {
+			// the bridge serves only the app's own pages (hosts under .example)
+			String page = webClient.getPageUrl();
+			String host = page == null ? null : Uri.parse(page).getHost();
+			if (host == null || !host.endsWith(".example")) {
+				return;
+			}
 			Intent intent = null;
 			Log.d("MallMainWeb", "现在是调用MallMainWebViewActivityWebView页面的本地js");
 			Log.i("web json val",json);

@@ -4,17 +4,21 @@ import static com.mivolix.dafumobilefile.mall.Screens.started;
 import static com.mivolix.dafumobilefile.mall.Screens.text;
 import static com.mivolix.dafumobilefile.mall.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.mivolix.dafumobilefile.book.activity.BookDownloadActivity;
 import com.mivolix.dafumobilefile.index.SplashActivity;
 import com.mivolix.dafumobilefile.mall.activity.MallGoodsDetailActivity;
 import com.mivolix.dafumobilefile.mall.activity.MallGoodsShoppingCartActivity;
 import com.mivolix.dafumobilefile.person.activity.PersonalCenterAcitivity;
+import com.mivolix.dafumobilefile.person.securitycenter.activity.PayNumberActivity;
 import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilelife.R;
@@ -43,6 +47,15 @@ public class MallMainWebViewActivityWebViewTest {
 	public void signedOut() {
 		DaFuApp.account = null;
 		DaFuApp.identifier = null;
+	}
+
+	/** The page at the address, once its load has started, calls DfkjJSBridgeInstance.callTemplate(action, json). */
+	private static void call(WebView page, String address, String action, String json) throws Exception {
+		shadowOf(page).getWebViewClient().onPageStarted(page, address, null);
+		Object bridge = shadowOf(page).getJavascriptInterface("DfkjJSBridgeInstance");
+		Method callTemplate = bridge.getClass().getMethod("callTemplate", String.class, String.class);
+		callTemplate.setAccessible(true);
+		callTemplate.invoke(bridge, action, json);
 	}
 
 	@Test
@@ -77,12 +90,37 @@ public class MallMainWebViewActivityWebViewTest {
 		activity.findViewById(R.id.ly_newmall_common_my).performClick();
 		assertEquals(PersonalCenterAcitivity.class.getName(), started(activity).getComponent().getClassName());
 
-		Object bridge = shadowOf((WebView) activity.findViewById(R.id.mywebView)).getJavascriptInterface("DfkjJSBridgeInstance");
-		Method callTemplate = bridge.getClass().getMethod("callTemplate", String.class, String.class);
-		callTemplate.setAccessible(true);
-		callTemplate.invoke(bridge, "GOODSDETAIL", "{\"id\":\"g7\"}");
+		call(activity.findViewById(R.id.mywebView), MallMainWebViewActivityWebView.INDEX_URL, "GOODSDETAIL", "{\"id\":\"g7\"}");
 		Intent detail = started(activity);
 		assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("g7", detail.getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void thePagesBlockHttpScriptsAndTheBridgeServesOnlyTheAppsOwnPages() throws Exception {
+		MallMainWebViewActivityWebView home = Robolectric.setupActivity(MallMainWebViewActivityWebView.class);
+		WebView homePage = home.findViewById(R.id.mywebView);
+		shadowOf(home).clearNextStartedActivities();
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, homePage.getSettings().getMixedContentMode());
+		call(homePage, "https://www.baidu.com/", "GOODSDETAIL", "{\"id\":\"g7\"}");
+		assertNull(started(home));
+
+		Intent other = new Intent(home, MallDetailWebViewActivityWebView.class).putExtra("loadUrl", "https://www.baidu.com/");
+		MallDetailWebViewActivityWebView detail = Robolectric.buildActivity(MallDetailWebViewActivityWebView.class, other).setup().get();
+		WebView detailPage = detail.findViewById(R.id.mywebView);
+		shadowOf(detail).clearNextStartedActivities();
+		call(detailPage, "https://www.baidu.com/", "SETPWD", "13800000001");
+		assertNull(started(detail));
+		call(detailPage, "https://web.example:446//app/wallet/index", "SETPWD", "13800000001");
+		assertEquals(PayNumberActivity.class.getName(), started(detail).getComponent().getClassName());
+
+		Intent book = new Intent(home, BookWebViewActivityWebView.class).putExtra("loadUrl", "https://www.baidu.com/");
+		BookWebViewActivityWebView books = Robolectric.buildActivity(BookWebViewActivityWebView.class, book).setup().get();
+		WebView booksPage = books.findViewById(R.id.mywebView);
+		shadowOf(books).clearNextStartedActivities();
+		call(booksPage, "https://www.baidu.com/", "BOOKMANAGE", "{}");
+		assertNull(started(books));
+		call(booksPage, "https://app.example:446/App/Book/Index", "BOOKMANAGE", "{}");
+		assertEquals(BookDownloadActivity.class.getName(), started(books).getComponent().getClassName());
 	}
 }
