@@ -31,6 +31,9 @@ import org.json.JSONObject
 abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(v) {
     val mWebView by lazy { mIView.getWebView() }
 
+    // 当前页面的地址（页面开始加载时记下），本地接口只为本应用自己的网页（.example 域名下）服务
+    @Volatile private var pageUrl: String? = null
+
     //去除对系统的api的调用
     private fun fixWebView(){
         mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -55,6 +58,7 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
             // 网页开始加载
             override fun onPageStarted(view: WebView, s: String?, bitmap: Bitmap?) {
                 super.onPageStarted(view, s, bitmap)
+                pageUrl = s
                 if (s != null) {
                     val s1 = s.toLowerCase()
                     if (s1.contains("/app/user/login")){
@@ -191,6 +195,7 @@ abstract class BaseWebViewPresenter<V : IWebViewView>(v : V) : BasePresenter<V>(
         @JavascriptInterface
         @Throws(JSONException::class)
         fun callTemplate(act: String, value: String): String {
+            if (Uri.parse(pageUrl ?: "").host?.endsWith(".example") != true) return ""
             Logger.info("act->$act,value->")
             if (isStringEmpty(value)) return ""
             Logger.debug(value)

@@ -140,6 +140,8 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
     private ValueCallback<Uri> mUploadMsg;
     private ValueCallback<Uri[]> mUploadMsg5Plus;
     private WebViewClient webClient;
+    /** The page now shown, as its load started: the bridge serves only the app's own pages (hosts under .example). */
+    private volatile String pageUrl;
     private String backType= "";
     private String backTo= "";
     private String identifier;
@@ -562,6 +564,7 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 if (url != null && url.toLowerCase().contains("/app/user/login")) {
                     try {
                         Intent intent2 = new Intent(MallDetailWebViewActivityWebView.this, LoginActivity.class);
@@ -805,6 +808,10 @@ public class MallDetailWebViewActivityWebView extends WebViewBaseActivity implem
     private class DfkjJSBridgeInstance {
         @JavascriptInterface
         public String callTemplate(String templateName, String dataJsonString) {
+            String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            if (host == null || !host.endsWith(".example")) {
+                return "";
+            }
             switch (templateName) {
                 case LOGIN: {
                     isJsLogin = true;

@@ -1,6 +1,8 @@
 package com.mivolix.dafumobilelife.webview.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +35,9 @@ public class MallDetailWebViewActivityWebViewTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** What the page's script calls: DfkjJSBridgeInstance.callTemplate(action, json). */
+    /** What the page's script calls, once the load of the page last loaded has started: DfkjJSBridgeInstance.callTemplate(action, json). */
     private static void call(WebView page, String action, String json) throws Exception {
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         Object bridge = shadowOf(page).getJavascriptInterface("DfkjJSBridgeInstance");
         Method call = bridge.getClass().getMethod("callTemplate", String.class, String.class);
         call.setAccessible(true);
@@ -81,5 +84,18 @@ public class MallDetailWebViewActivityWebViewTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(DetailWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.shop.example/app/rule", next.getBundleExtra("bundle").getString("loadUrl"));
+    }
+
+    @Test
+    public void anotherSitesPageGetsNothingFromTheBridge() throws Exception {
+        Intent intent = new Intent(Robolectric.buildActivity(android.app.Activity.class).get(), MallDetailWebViewActivityWebView.class)
+                .putExtra("loadUrl", "https://www.baidu.com/");
+        MallDetailWebViewActivityWebView web = Robolectric.buildActivity(MallDetailWebViewActivityWebView.class, intent).setup().get();
+        call(web.findViewById(R.id.mywebView), "JSLOGIN", "{\"account\":\"13900000000\",\"identifier\":\"tk7\"}");
+        assertFalse(UserSession2.Companion.isLoggedIn());
+
+        DetailWebViewActivity detail = Screens.open(DetailWebViewActivity.class, Map.of("loadUrl", "https://www.baidu.com/"));
+        call(detail.findViewById(R.id.detail_webview), "SHARE", "{\"loadUrl\":\"https://www.baidu.com/s\",\"openNew\":\"true\"}");
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
