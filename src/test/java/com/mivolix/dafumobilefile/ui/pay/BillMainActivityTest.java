@@ -15,6 +15,8 @@ import com.mivolix.dafumobilefile.fragment.pay.WithdrawalsBillFragemt;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,7 @@ public class BillMainActivityTest {
 		assertEquals(TradingBillFragment.class, screen.getSupportFragmentManager().getFragments().get(1).getClass());
 		ExpandableListView trades = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.exlist);
 		Intent trade = Records.openFirst(screen, trades, "  300.00");
+		assertEquals(List.of(true, true), server.overTls("PayWebService", "GetCashMonth"));
 		Screens.open(DealActivity.class, trade);
 		Screens.until(() -> !server.requests("WalletWebService", "GetCashById").isEmpty());
 		assertEquals("w7", server.requests("WalletWebService", "GetCashById").get(0).get("id"));
