@@ -328,7 +328,7 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://shop.example/",
-						"http://api.shop.example/MallWebService.asmx", map,
+						"https://api.shop.example:448/MallWebService.asmx", map,
 						"GetOrderPostage");
 				System.out.println("数据：---》"+_jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData, Postage.class);
@@ -391,7 +391,7 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 			String s = null;
 			try {
 				String _jsonData = WebService.getWebServiceToString("http://shop.example/",
-						"http://api.shop.example/MallWebService.asmx", map, "ConfirmedOrder");
+						"https://api.shop.example:448/MallWebService.asmx", map, "ConfirmedOrder");
 				System.out.println(_jsonData);
 				s = ParseJsonCommon.parseJsonToString(_jsonData);
 			} catch (Exception e) {
@@ -440,7 +440,7 @@ public class MallSureOrderActivity extends InitMallHeadActivity implements View.
 			try {
 				String _jsonData = WebService.getWebServiceToString(
 						"http://shop.example/",
-						"http://api.shop.example/MallWebService.asmx", map,
+						"https://api.shop.example:448/MallWebService.asmx", map,
 						"GetDefaultAddr");
 				System.out.println("数据:" + _jsonData);
 				list = ParseJsonCommon.parseJson(_jsonData,

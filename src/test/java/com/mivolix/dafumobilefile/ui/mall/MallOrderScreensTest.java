@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.StandInServerRule;
 
@@ -99,6 +100,9 @@ public class MallOrderScreensTest {
 			assertEquals("10", server.requests("MallWebService", "ConfirmedOrder").get(0).get("frees"));
 			assertEquals("c1", server.requests("MallWebService", "ConfirmedOrder").get(0).get("cartIds"));
 			assertEquals("a2", server.requests("MallWebService", "ConfirmedOrder").get(0).get("addrid"));
+			assertEquals(List.of(true), server.overTls("MallWebService", "GetDefaultAddr"));
+			assertEquals(List.of(true, true), server.overTls("MallWebService", "GetOrderPostage"));
+			assertEquals(List.of(true), server.overTls("MallWebService", "ConfirmedOrder"));
 		} finally {
 			CartFragment.shopsList.clear();
 			CartFragment.goodMap.clear();
