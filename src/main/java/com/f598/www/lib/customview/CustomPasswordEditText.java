@@ -73,9 +73,9 @@ public class CustomPasswordEditText extends EditText {
     public void appendDigit(String letterDKJF) {
         String text = getText().toString().trim();
         text += letterDKJF;
-        // The length is checked after appending. An append that would pass 6 characters is dropped
-        // whole and the text is left unchanged.
-        if (text.length() > 6) {
+        // The length is checked after appending. An append that would pass passwordLength
+        // characters is dropped whole and the text is left unchanged.
+        if (text.length() > passwordLength) {
             return;
         }
         setText(text);
