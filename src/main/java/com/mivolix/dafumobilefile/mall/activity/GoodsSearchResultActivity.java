@@ -615,6 +615,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 		img_back.setOnClickListener(this);
 		tv_search.setOnClickListener(this);
 		tv_sortDefault.setOnClickListener(this);
+		ly_sortSales.setOnClickListener(this);
 		ly_sortPrice.setOnClickListener(this);
 		ly_sortTime.setOnClickListener(this);
 		img_top.setOnClickListener(this);

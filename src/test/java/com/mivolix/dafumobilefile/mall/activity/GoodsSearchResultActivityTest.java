@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServerRule;
 
-/** The goods found for a keyword: listed, sorted by price, and opened. */
+/** The goods found for a keyword: listed, sorted by price or sales, and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSearchResultActivityTest {
 
@@ -56,5 +56,18 @@ public class GoodsSearchResultActivityTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("g5", detail.getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void salesTabSortsBySales() {
+		GoodsSearchResultActivity screen = Screens.open(GoodsSearchResultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class).putExtra("searchWord", "苹果"));
+		Screens.until(() -> server.requests("MallWebService", "GetGoodsList2018").size() == 1);
+
+		screen.findViewById(R.id.ly_commom_mallSearch_sort_sales).performClick();
+		Screens.until(() -> server.requests("MallWebService", "GetGoodsList2018").size() == 2);
+		Map<String, String> bySales = server.requests("MallWebService", "GetGoodsList2018").get(1);
+		assertEquals("4", bySales.get("sort"));
+		assertEquals("1", bySales.get("pageIndex"));
 	}
 }
