@@ -358,11 +358,12 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
     @SuppressLint("InflateParams")
     private void initPop() {
 
-        // Later opens reuse the same popup. Only the three thumbnails are reset to the add-picture
-        // image here.
+        // Later opens reuse the same popup. The three thumbnails are reset to the add-picture
+        // image here, and their stored pictures are cleared with them.
         if (pop != null) {
             for (int i = 0; i < ivs.length; i++) {
                 ivs[i].setImageResource(R.drawable.tianjiatupian);
+                paths[i] = "";
             }
             return;
         }
@@ -526,7 +527,7 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
                     pop.dismiss();
 
                     // Each slot holds a Base64 string. It is null if never filled, or "" after a
-                    // successful send.
+                    // successful send or once the popup is opened again.
                     new SendConsultTask().execute(content, paths[0], paths[1], paths[2]);
                     break;
                 case R.id.first_redio:
@@ -668,8 +669,8 @@ public class RefundConsultActivity extends InitMallHeadActivity implements OnCli
             // from a failed call, counts as failure.
             if ("ok".equals(result)) {
                 SingleToast.showToast(RefundConsultActivity.this, "发送成功！");
-                // Slots are cleared only on success, and the list is then reloaded so the new
-                // message appears.
+                // Slots are cleared on success (initPop clears them again on the next open), and
+                // the list is then reloaded so the new message appears.
                 for (int i = 0; i < paths.length; i++) {
                     paths[i] = "";
                 }

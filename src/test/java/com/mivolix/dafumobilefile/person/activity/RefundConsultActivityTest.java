@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilefile.utils.OldErrorMsgOperate;
 import com.mivolix.dafumobilelife.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,5 +79,33 @@ public class RefundConsultActivityTest {
 		Screens.until(() -> server.requests("MallWebService", "GetConsult2018").size() == 2);
 		assertEquals("请尽快退款", server.requests("MallWebService", "SendConsult2018").get(0).get("content"));
 		assertEquals("AS77", server.requests("MallWebService", "SendConsult2018").get(0).get("AfterSalesNo"));
+	}
+
+	/** A picture picked and then cancelled with the popup is not sent with the next message, whose slots show empty. */
+	@Test
+	public void aCancelledPictureIsNotSentLater() throws Exception {
+		RefundConsultActivity screen = Robolectric.buildActivity(RefundConsultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RefundConsultActivity.class)
+						.putExtra("AfterSaleNo", "AS77")).setup().visible().get();
+		ListView talk = screen.findViewById(R.id.talkList);
+		Screens.until(() -> talk.getAdapter() != null);
+
+		screen.findViewById(R.id.talk).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.ivPic1).performClick();
+		PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pick.getContentView().findViewById(R.id.second_redio).performClick();
+		File picture = File.createTempFile("pic", ".jpg");
+		Files.write(picture.toPath(), new byte[] {1, 2, 3});
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pop.getContentView().findViewById(R.id.btnCancel).performClick();
+
+		screen.findViewById(R.id.talk).performClick();
+		((EditText) pop.getContentView().findViewById(R.id.etContent)).setText("请尽快退款");
+		pop.getContentView().findViewById(R.id.btnSend).performClick();
+		Screens.until(() -> server.requests("MallWebService", "SendConsult2018").size() == 1);
+		assertEquals("请尽快退款", server.requests("MallWebService", "SendConsult2018").get(0).get("content"));
+		assertEquals("", server.requests("MallWebService", "SendConsult2018").get(0).get("images1"));
 	}
 }
