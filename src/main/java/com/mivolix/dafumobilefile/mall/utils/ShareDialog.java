@@ -71,7 +71,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
     private String titleParam, textParam, shareUrlParam;
     private TextView mMakeMoneyRedTv, mMakeMoneyTv;
     private Bitmap picBitmap;
-    private String imageurl;
+    private volatile String imageurl;
     private File fileShare;
     private final List<File> shareFiles = Collections.synchronizedList(new ArrayList<File>());
     private Thread mLoadThread;
@@ -161,8 +161,8 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
 
     /**
      * The download runs on a new thread, and this method returns before it finishes. picBitmap,
-     * fileShare and imageurl are assigned from that thread, and initShare waits for it to finish
-     * before reading them.
+     * fileShare and imageurl are assigned from that thread; imageurl only once the file is
+     * written, so a reader sees either the last finished file or none yet.
      */
     public void loadBitmap() {
         mLoadThread = new Thread() {
@@ -190,7 +190,6 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                         "share" + new Date().getTime() + ".png");
                 shareFiles.add(file);
                 fileShare = file;
-                imageurl = fileShare.getAbsoluteFile().toString();
                 FileOutputStream fOut = null;
                 try {
                     fOut = new FileOutputStream(fileShare);
@@ -213,6 +212,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
                         e1.printStackTrace();
                     }
                 }
+                imageurl = file.getAbsoluteFile().toString();
             }
         };
         mLoadThread.start();
@@ -282,11 +282,12 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
 
     private void initShare() {
         //设置分图片路径
+        // Waits only for the download already running (from setShareParam or the last share), so
+        // this share uses a finished file; the one started below serves the next share.
         waitForLoad();
         if (imagUrlParam != null && !imagUrlParam.equals("")) {
             loadBitmap();
         }
-        waitForLoad();
         /***********************微信等回调消息************************************/
         final Handler.Callback cb = new Handler.Callback() {
             @Override
