@@ -102,6 +102,7 @@ public class EducationActivity extends InitCloudHeadActivity implements AdapterV
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dismissProgress();
 			// A null result from a caught exception and an empty reply show failure; a non-empty
 			// reply other than "0" shows nothing and the list stays open.
 			if(TextUtils.isEmpty(result)){

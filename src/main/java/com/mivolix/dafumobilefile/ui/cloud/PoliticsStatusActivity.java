@@ -95,6 +95,7 @@ public class PoliticsStatusActivity extends InitCloudHeadActivity implements Ada
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dismissProgress();
 			// Only "0" counts as success. Any other non-empty reply leaves the screen open with no
 			// message.
 			if (TextUtils.isEmpty(result)) {
