@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.hotel.activity.HotelDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
+import com.mivolix.dafumobilefile.hotel.activity.HotelRoomActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.OrderDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
@@ -48,6 +49,7 @@ import standin.StandInServerRule;
 /**
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
  * opened; a city picked and searched; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * a room kind's screen refused;
  * a plan booked and sent to payment; the orders tab, signed out and in, an order opened;
  * the mine tab, signed out and in.
  */
@@ -189,6 +191,16 @@ public class OldHotelTest {
         idle();
 
         assertEquals("房价已变更", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRoomKindRefusedShowsTheServersMessages() throws Exception {
+        StandInServer.start(new File("src/test/resources/server/hotel-fail"));
+        HotelRoomActivity room = Robolectric.buildActivity(HotelRoomActivity.class, new Intent().putExtra("RoomTypeCode", "RT1")).setup().get();
+        idle();
+
+        assertEquals("房价已变更", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) room.findViewById(R.id.hotel_room_ac_lv)).getAdapter().getItemCount());
     }
 
     @Test

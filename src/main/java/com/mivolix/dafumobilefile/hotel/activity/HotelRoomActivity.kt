@@ -18,6 +18,7 @@ import com.mivolix.dafumobilefile.hotel.util.HotelBaseTask
 import com.mivolix.dafumobilefile.utils.DateTimeUtil
 import com.mivolix.dafumobilefile.utils.ImageLoader.ImageLoader
 import com.mivolix.dafumobilefile.utils.JsonParseControl
+import com.mivolix.dafumobilefile.utils.SingleToast
 import com.mivolix.dafumobilelife.R
 
 import kotlinx.android.synthetic.main.activity_hotel_room.*
@@ -149,8 +150,10 @@ class HotelRoomActivity : HotelBaseActivity() {
             super.onPostExecute(result)
             if (result == null) {
                 showNetErrMessage()
-            } else {
+            } else if (result.isResult) {
                 setViewData(result.parseObject_(HotelRoomAcEntity::class.java))
+            } else {
+                SingleToast.showToast(this@HotelRoomActivity, result.errorMsg)
             }
         }
 
@@ -169,11 +172,13 @@ class HotelRoomActivity : HotelBaseActivity() {
             dismissLoadingDialog()
             if (result == null) {
                 showNetErrMessage()
-            } else {
+            } else if (result.isResult) {
                 // The adapter holds this same list instance, so items are appended in place and
                 // the adapter must be told to redraw.
                 mHotelRoomList.addAll(JSON.parseArray(JSONObject(result.data).getString("rpntList"), HotelRoomEntity::class.java) as ArrayList<HotelRoomEntity>)
                 mHotelRoomAdapter.notifyDataSetChanged()
+            } else {
+                SingleToast.showToast(this@HotelRoomActivity, result.errorMsg)
             }
             super.onPostExecute(result)
         }
