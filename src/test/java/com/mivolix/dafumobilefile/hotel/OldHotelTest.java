@@ -48,7 +48,7 @@ import standin.StandInServerRule;
 
 /**
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
- * opened; a city picked and searched; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * opened; a city picked, its hotels loaded again, and searched; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
  * a room kind's screen refused;
  * a plan booked and sent to payment; the orders tab, signed out and in, an order opened;
  * the mine tab, signed out and in.
@@ -153,6 +153,23 @@ public class OldHotelTest {
         idle();
         assertEquals("南京市", server.requests("HotelWebService", "GetSearchListBySelectedDate_v1").get(0).get("cityName"));
         assertEquals(2, ((RecyclerView) hotels.findViewById(R.id.search_recommend_ac_lv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPickedCityReloadsTheHotelsFromItsFirstPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, new Intent().putExtra("from", "hotel")).setup().get();
+        idle();
+        home.findViewById(R.id.fragment_find_location_rl).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 23333, new Intent().putExtra("place", "南京市"));
+        idle();
+
+        Map<String, String> page = server.requests("HotelWebService", "GetOptimalProductByIndex_v1").get(1);
+        assertEquals("南京市", page.get("cityName"));
+        assertEquals("1", page.get("pageIndex"));
+        assertEquals("南京市", server.requests("HotelWebService", "GetPreferentialByIndex_v1").get(1).get("cityName"));
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.fragment_find_youpin_lv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -275,6 +275,15 @@ class FindFragment : HotelBaseFragment() {
                 locationCity = data?.getStringExtra("place") ?: ""
                 fragment_find_default_place_tv.text=data?.getStringExtra("place")
                 fragment_find_current_place_tv.text=data?.getStringExtra("place")
+                // The lists belong to the old city, so they are emptied and loaded again for the
+                // new one from page 1.
+                mPage=1
+                isLoadMode=false
+                mGoodGoodsEntityList.clear()
+                mGoodGoodsAdapter.notifyDataSetChanged()
+                mHorizontalEntityList.clear()
+                mHorizontalAdapter.notifyDataSetChanged()
+                initData()
             }
         }
     }
