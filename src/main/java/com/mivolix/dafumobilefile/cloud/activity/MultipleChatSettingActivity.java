@@ -262,7 +262,10 @@ public class MultipleChatSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// The pin state and icon flip at once; the conversation service's result is not
-				// checked.
+				// checked. Without IM there is no conversation service, and the switch stays as it is.
+				if (!LoginHelperIM.isInit()) {
+					return;
+				}
 				if (tbFirstChecked) {
 					tbFirstChecked = false;
 					LoginHelperIM.getYWIMKit().getConversationService()
@@ -298,7 +301,11 @@ public class MultipleChatSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// The icon flips before the tribe service answers; onError only clears
-				// refuseSettingSuccess and leaves the icon as it is.
+				// refuseSettingSuccess and leaves the icon as it is. Without IM there is no tribe
+				// service, and the switch stays as it is.
+				if (mTribeService == null) {
+					return;
+				}
 				if (tbRefuseChecked) {
 					tbRefuseChecked = false;
 					tb_refuse.setImageResource(R.drawable.ios7_switch_off);
