@@ -84,8 +84,9 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
         viewholder.tv_note.setText("备注：" + list.get(position).getvContent());
         viewholder.tv_time.setText(list.get(position).getvTime());
 
-        // ID is set only here, so a row must be long-pressed before its delete button can send
-        // that row's cId. Returning false reports the long press as not consumed.
+        // A long press shows this row's delete and cancel buttons; ID, shared by all rows, is set
+        // to this row's cId here and again when its delete is pressed, so the delete sends that
+        // row's cId. Returning false reports the long press as not consumed.
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -102,6 +103,7 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 删除客户的拜访记录
+                ID = list.get(position).getcId();
                 new DeleteMyVisitRecord().execute();
             }
         });
@@ -110,7 +112,7 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Cancel only hides the buttons. ID keeps the last long-pressed record's cId.
+                // Cancel only hides the buttons.
                 button.setVisibility(View.GONE);
                 bt_cancelButton.setVisibility(View.GONE);
             }
