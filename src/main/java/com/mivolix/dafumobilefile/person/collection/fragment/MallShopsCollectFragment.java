@@ -48,8 +48,9 @@ public class MallShopsCollectFragment extends BaseFragment {
 	private List<CartShop> cShops = new ArrayList<CartShop>();
 	
 	/**
-	 * Pages start at 1. onResume and both retry taps reset to 1, and onPostExecute clears cShops
-	 * only on page 1, so those reloads replace the list instead of appending to it.
+	 * Pages start at 1. onResume, a pull to refresh and both retry taps reset to 1, and a load-more
+	 * advances it by one; onPostExecute clears cShops only on page 1, so those reloads replace the
+	 * list, and a later page is appended to it.
 	 */
 	private int pageIndex = 1;
 	/**
@@ -82,6 +83,22 @@ public class MallShopsCollectFragment extends BaseFragment {
 		
 		collect_shops_listView.setPullRefreshEnable(true);
 		collect_shops_listView.setPullLoadEnable(true);
+		collect_shops_listView.setXListViewListener(new XListView.IXListViewListener() {
+			
+			@Override
+			public void onRefresh() {
+				pageIndex = 1;
+				new GetCollectShopsTask(true).execute();
+			}
+			
+			@Override
+			public void onLoadMore() {
+				// The task reads pageIndex when it runs, so the page number advances here, before
+				// execute().
+				pageIndex++;
+				new GetCollectShopsTask(true).execute();
+			}
+		});
 		net_error_tip = bodyView.findViewById(R.id.net_error_tip);
 		((android.widget.LinearLayout.LayoutParams)net_error_tip.getLayoutParams()).setMargins(0, 10, 0, 0);
 		no_item_panel = (LinearLayout) bodyView.findViewById(R.id.no_item_panel);
@@ -165,6 +182,11 @@ public class MallShopsCollectFragment extends BaseFragment {
 			collect_shops_listView.setPullLoadEnable(true);
 			if (!isPullOrLoad) {
 				dismissProgress();
+			}
+			// A tab left before its answer came has no activity any more; onResume loads page 1
+			// again when it is shown.
+			if (getActivity() == null) {
+				return;
 			}
 			if(result != null) {
 				no_item_panel.setVisibility(View.GONE);

@@ -1,9 +1,11 @@
 package com.mivolix.dafumobilefile.person.collection.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,11 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /**
  * The collections, opened from the Mine screen on the mall channel: the counts, the goods, one
- * opened, one removed; the shops; the other channels picked from the title's menu.
+ * opened, one removed; the shops, a page at a time; the other channels picked from the title's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallCollectMainActivityTest {
@@ -90,6 +97,39 @@ public class MallCollectMainActivityTest {
 		assertEquals("1", server.requests("MallWebService", "GetCollectShops").get(0).get("PageIndex"));
 		View second = shops.getAdapter().getView(shops.getHeaderViewsCount() + 1, null, shops);
 		assertEquals("山泉茶庄", ((TextView) second.findViewById(R.id.shop_name_txt)).getText().toString());
+	}
+
+	@Test
+	public void moreThanAPageOfShopsLoadsTheNextPage() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/mall-person/many-shops"));
+		MallCollectMainActivity screen = open(0);
+		// that folder has no goods: the goods tab shows none before the shops tab is picked
+		GridView goods = screen.findViewById(R.id.collect_goods_gView);
+		Screens.until(() -> goods.getVisibility() == View.GONE);
+		screen.findViewById(R.id.shops_title_txt).performClick();
+		Screens.until(() -> screen.findViewById(R.id.collect_shops_listView) != null);
+		ListView shops = screen.findViewById(R.id.collect_shops_listView);
+		Screens.until(() -> shops.getCount() == shops.getHeaderViewsCount() + 21 + shops.getFooterViewsCount());
+		shops.getAdapter().getView(shops.getCount() - 1, null, shops).performClick();
+		Screens.until(() -> shops.getCount() == shops.getHeaderViewsCount() + 42 + shops.getFooterViewsCount());
+		assertEquals("2", server.requests("MallWebService", "GetCollectShops").get(1).get("PageIndex"));
+	}
+
+	@Test
+	public void aFailedShopsLoadThatEndsAfterTheTabIsLeftIsDropped() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/mall-person/refused"));
+		MallCollectMainActivity screen = open(0);
+		GridView goods = screen.findViewById(R.id.collect_goods_gView);
+		Screens.until(() -> goods.getVisibility() == View.GONE);
+		// the shops tab starts its load, and the footprints tab replaces it before the answer is in
+		screen.findViewById(R.id.shops_title_txt).performClick();
+		screen.findViewById(R.id.footprints_title_txt).performClick();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Screens.until(() -> server.requests("MallWebService", "GetCollectShops").size() == 1
+				&& background.getActiveCount() == 0 && background.getQueue().isEmpty());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.footprints_title_line).getVisibility());
 	}
 
 	/** Picks the channel at the position of the title's menu: the screen it opens on that channel. */
