@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mivolix.dafumobilefile.hotel.activity.HotelDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelMainActivity;
+import com.mivolix.dafumobilefile.hotel.activity.HotelRoomActivity;
 import com.mivolix.dafumobilefile.hotel.activity.HotelRoomReserveActivity;
 import com.mivolix.dafumobilefile.hotel.activity.OrderDetailsActivity;
 import com.mivolix.dafumobilefile.hotel.activity.ReserveActivity;
@@ -47,7 +48,8 @@ import standin.StandInServerRule;
 
 /**
  * The older tree's hotels' home, as sign-in opens it: the city's star hotels and offers, one
- * opened; a city picked and searched; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * opened; a city picked, its hotels loaded again, and searched; a hotel's details, a room kind's plans in its dialog, one plan's description opened;
+ * a room kind's screen refused;
  * a plan booked and sent to payment; the orders tab, signed out and in, an order opened;
  * the mine tab, signed out and in.
  */
@@ -154,6 +156,23 @@ public class OldHotelTest {
     }
 
     @Test
+    public void aPickedCityReloadsTheHotelsFromItsFirstPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, new Intent().putExtra("from", "hotel")).setup().get();
+        idle();
+        home.findViewById(R.id.fragment_find_location_rl).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 23333, new Intent().putExtra("place", "南京市"));
+        idle();
+
+        Map<String, String> page = server.requests("HotelWebService", "GetOptimalProductByIndex_v1").get(1);
+        assertEquals("南京市", page.get("cityName"));
+        assertEquals("1", page.get("pageIndex"));
+        assertEquals("南京市", server.requests("HotelWebService", "GetPreferentialByIndex_v1").get(1).get("cityName"));
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.fragment_find_youpin_lv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aHotelShowsItsRoomsAndAPlanOpensItsDescription() {
         HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class, new Intent().putExtra("HotelCode", "H1")).setup().get();
         idle();
@@ -189,6 +208,16 @@ public class OldHotelTest {
         idle();
 
         assertEquals("房价已变更", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRoomKindRefusedShowsTheServersMessages() throws Exception {
+        StandInServer.start(new File("src/test/resources/server/hotel-fail"));
+        HotelRoomActivity room = Robolectric.buildActivity(HotelRoomActivity.class, new Intent().putExtra("RoomTypeCode", "RT1")).setup().get();
+        idle();
+
+        assertEquals("房价已变更", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) room.findViewById(R.id.hotel_room_ac_lv)).getAdapter().getItemCount());
     }
 
     @Test
