@@ -4,10 +4,12 @@ import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.row
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -74,5 +76,16 @@ public class TravelFoodActivityTest {
 
 		a.findViewById(R.id.goodsBigType).performClick();
 		assertTrue(kinds.isShowing());
+	}
+
+	@Test
+	public void theKindsPopupMarksTheKindShown() {
+		TravelFoodActivity a = open("2");
+		a.findViewById(R.id.goodsBigType).performClick();
+		ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+		TextView food = kinds.getAdapter().getView(2, null, kinds).findViewById(R.id.text_view);
+		TextView other = kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.text_view);
+		assertEquals("美食", food.getText().toString());
+		assertNotEquals(((ColorDrawable) other.getBackground()).getColor(), ((ColorDrawable) food.getBackground()).getColor());
 	}
 }
