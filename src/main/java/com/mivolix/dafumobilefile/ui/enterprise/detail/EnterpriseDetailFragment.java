@@ -62,8 +62,8 @@ public class EnterpriseDetailFragment extends BaseFragment implements
 				.showImageForEmptyUri(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_back_s)
 				.showImageOnFail(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_back_s)
 				.cacheInMemory(true).cacheOnDisc(true).build();
-		setTopBarInfo(view);
 		id=((EnterpriseDetailActivity)getActivity()).getEnterpriseId();
+		setTopBarInfo(view);
 		return view;
 	}
 

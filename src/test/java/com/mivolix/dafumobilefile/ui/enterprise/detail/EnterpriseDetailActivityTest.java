@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServerRule;
@@ -71,6 +72,16 @@ public class EnterpriseDetailActivityTest {
 		assertEquals(GeoCoderActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("七星区1号", map.getStringExtra("address"));
 		assertEquals("桂林市", map.getStringExtra("cityName"));
+	}
+
+	@Test
+	public void asksForItsEnterpriseEvenWhenTheLoadStartsAtOnce() {
+		// the load's thread may run before the screen goes on: here it runs at once
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseDetailActivity.class).putExtra("id", "e2");
+		final EnterpriseDetailActivity a = Robolectric.buildActivity(EnterpriseDetailActivity.class, intent).setup().get();
+		waitFor(() -> ((TextView) tab(a, R.id.enterprise_name)).length() > 0);
+		assertTrue(server.requests("EnterpriseWebService", "GetEnterpriseModel").stream().anyMatch(r -> "e2".equals(r.get("EnterID"))));
 	}
 
 	@Test
