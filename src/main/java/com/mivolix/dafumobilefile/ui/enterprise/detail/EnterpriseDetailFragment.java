@@ -192,6 +192,10 @@ public class EnterpriseDetailFragment extends BaseFragment implements
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			dismissProgress();
+			// A screen left before the answer came has no activity any more: nothing is shown.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				// Only the first parsed record is shown, and ent stays null until here, which the
 				// address click checks.

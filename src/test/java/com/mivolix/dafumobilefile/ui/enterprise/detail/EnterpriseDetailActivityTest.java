@@ -1,10 +1,12 @@
 package com.mivolix.dafumobilefile.ui.enterprise.detail;
 
+import static android.os.Looper.getMainLooper;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,10 @@ import com.mivolix.dafumobilefile.ui.enterprise.navigation.GeoCoderActivity;
 import com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -27,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
 /** 企业详情: an enterprise's page, opened from the lists; its four tabs. */
@@ -82,6 +90,20 @@ public class EnterpriseDetailActivityTest {
 		final EnterpriseDetailActivity a = Robolectric.buildActivity(EnterpriseDetailActivity.class, intent).setup().get();
 		waitFor(() -> ((TextView) tab(a, R.id.enterprise_name)).length() > 0);
 		assertTrue(server.requests("EnterpriseWebService", "GetEnterpriseModel").stream().anyMatch(r -> "e2".equals(r.get("EnterID"))));
+	}
+
+	@Test
+	public void aFailedLoadThatEndsAfterTheScreenIsLeftIsDropped() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
+		// the load's thread waits until the screen is gone
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<EnterpriseDetailActivity> screen = Robolectric.buildActivity(EnterpriseDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EnterpriseDetailActivity.class).putExtra("id", "e1")).setup();
+		screen.pause().stop().destroy();
+		new ArrayList<>(held).forEach(Runnable::run);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, server.requests("EnterpriseWebService", "GetEnterpriseModel").size());
 	}
 
 	@Test
