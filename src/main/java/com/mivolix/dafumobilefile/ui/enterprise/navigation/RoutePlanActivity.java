@@ -112,7 +112,7 @@ public class RoutePlanActivity extends Activity{
         BNMapController.getInstance().setLevel(14);
         BNMapController.getInstance().setLayerMode(0);
         updateCompassPosition();
-        BNMapController.getInstance().locateWithAnimation((int) DaFuApp.lon, (int) DaFuApp.lat);
+        BNMapController.getInstance().locateWithAnimation((int) (DaFuApp.lon * 1e6), (int) (DaFuApp.lat * 1e6));
     }
     private void updateCompassPosition() {
         // 根据实际情况指南针自定义摆放
@@ -162,8 +162,8 @@ public class RoutePlanActivity extends Activity{
     * @param netmode  算路模式：离线、在线
     */
     private void startCalcRoute(int netmode) {
-        RoutePlanNode startNode = new RoutePlanNode(new GeoPoint((int) DaFuApp.lon, (int) DaFuApp.lat), 4, DaFuApp.street, DaFuApp.street);
-        RoutePlanNode endNode = new RoutePlanNode(new GeoPoint((int) lon, (int) lat), 4,address, address);
+        RoutePlanNode startNode = new RoutePlanNode(new GeoPoint((int) (DaFuApp.lon * 1e6), (int) (DaFuApp.lat * 1e6)), 4, DaFuApp.street, DaFuApp.street);
+        RoutePlanNode endNode = new RoutePlanNode(new GeoPoint((int) (lon * 1e6), (int) (lat * 1e6)), 4,address, address);
         ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>(2);
         nodes.add(startNode);
         nodes.add(endNode);

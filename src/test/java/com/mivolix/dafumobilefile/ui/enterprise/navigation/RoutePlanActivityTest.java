@@ -32,8 +32,8 @@ public class RoutePlanActivityTest {
 	@Before
 	public void open() {
 		NaviDataEngine.getInstance().putModel("RoutePlanModel", null);
-		DaFuApp.lon = 110290000;
-		DaFuApp.lat = 25273000;
+		DaFuApp.lon = 110.29;
+		DaFuApp.lat = 25.273;
 		DaFuApp.street = "中山中路";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class).putExtra("lat", 25.28)
 				.putExtra("lon", 110.30).putExtra("address", "象山景区");
@@ -50,7 +50,8 @@ public class RoutePlanActivityTest {
 		Intent guide = started(a);
 		assertEquals(BNavigatorActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(110290000, guide.getIntExtra("start_x", 0));
-		assertEquals(110, guide.getIntExtra("end_x", 0));
+		assertEquals(110300000, guide.getIntExtra("end_x", 0));
+		assertEquals(25280000, guide.getIntExtra("end_y", 0));
 		assertEquals("象山景区", guide.getStringExtra("end_name"));
 		assertEquals(1, guide.getIntExtra("locate_mode", 0));
 		assertFalse(a.getSharedPreferences("navi", Context.MODE_PRIVATE).getBoolean("track_locate_guide", true));
