@@ -437,6 +437,7 @@ public class MallSpecialperformanceActivity extends InitMallSearchHeadActivity i
 				// asks for the same page next time.
 				pageIndex++;
 			} else {
+				isLoading = false;
 				if (NetUtil.getNetworkState(MallSpecialperformanceActivity.this) == 0) {
 					SingleToast.makeText(MallSpecialperformanceActivity.this, "网络未连接~~", Toast.LENGTH_SHORT).show();
 				}
