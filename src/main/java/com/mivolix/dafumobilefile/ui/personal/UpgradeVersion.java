@@ -190,6 +190,9 @@ public class UpgradeVersion {
 					String sdpath = Environment.getExternalStorageDirectory()
 							+ "/";
 					mSavePath = sdpath + "download";
+					if (TextUtils.isEmpty(url)) {
+						return;
+					}
 					name = url.substring(url.lastIndexOf("/") + 1);
 					System.out.println(name);
 					if (TextUtils.isEmpty(name) || ".".equals(name)
@@ -197,9 +200,6 @@ public class UpgradeVersion {
 						return;
 					}
 					URL url1 = null;
-					if (TextUtils.isEmpty(url)) {
-						return;
-					}
 					url1 = new URL(url);
 					// 创建连接
 					HttpURLConnection conn = (HttpURLConnection) url1

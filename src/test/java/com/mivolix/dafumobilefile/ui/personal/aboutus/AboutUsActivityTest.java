@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -63,6 +68,29 @@ public class AboutUsActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void anOfferWithoutADownloadAddressDoesNotCrashWhenTakenUp() throws Exception {
+		StandInServer.start(new File("src/test/resources/server/pay-nourl"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			open().findViewById(R.id.new_version).performClick();
+			Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			for (Thread download : Thread.getAllStackTraces().keySet()) {
+				if (download.getClass().getName().endsWith("UpgradeVersion$DownloadThread")) {
+					download.join(10000);
+				}
+			}
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
