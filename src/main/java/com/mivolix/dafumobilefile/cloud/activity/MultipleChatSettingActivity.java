@@ -553,7 +553,11 @@ public class MultipleChatSettingActivity extends BaseActivity implements
 				@Override
 				public void OnRightClick(View v) {
 					// Deletes all messages of the static curConversation; the success toast
-					// follows without checking any result.
+					// follows without checking any result. Without a conversation there is nothing
+					// to clear, and no toast shows.
+					if (curConversation == null) {
+						return;
+					}
 					curConversation.getMessageLoader().deleteAllMessage();
 					SingleToast.showToast(MultipleChatSettingActivity.this,
 							"清除群聊记录成功!");
