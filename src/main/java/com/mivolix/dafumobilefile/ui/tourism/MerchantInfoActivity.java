@@ -236,8 +236,9 @@ public class MerchantInfoActivity extends BaseFragmentActivity implements View.O
     public void oKOnClick() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
-        // ACTION_DIAL only opens the dialer with the number filled in. A fixed fallback number is
-        // used when merchant is null.
+        // ACTION_DIAL only opens the dialer with the number filled in. merchant is the one the
+        // contact tab loaded; a fixed fallback number is used while it has loaded none.
+        merchant = ((MerchantContactWayFragment) fragments[3]).m;
         intent.setData(Uri.parse("tel:" + (merchant == null ? "10000000000" : merchant.getPhone())));
         startActivity(intent);
     }

@@ -116,4 +116,14 @@ public class MerchantInfoActivityTest {
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ((EditText) visible(a, R.id.inputMsg)).length() == 0);
 	}
+
+	@Test
+	public void theScreensCallConfirmationDialsTheMerchantsPhone() {
+		final MerchantInfoActivity a = open(3);
+		waitFor(() -> ((TextView) visible(a, R.id.enterprise_phone)).length() > 0);
+		a.oKOnClick();
+		Intent dial = started(a);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0773-2801111", dial.getDataString());
+	}
 }
