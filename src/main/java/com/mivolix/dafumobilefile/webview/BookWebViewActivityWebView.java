@@ -659,6 +659,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                     break;
                 case LOGIN:
                     isJsLogin = true;
+                    runOnUiThread(new Runnable() { public void run() { // WebView calls need the UI thread
                     try {
                         if (webview.getUrl().toLowerCase().contains("wallet"))
                             isWallet = true;
@@ -666,6 +667,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                             isWallet = false;
                     } catch (Exception e) {
                     }
+                    }});
                     Intent loginIntent = new Intent(BookWebViewActivityWebView.this, LoginActivity.class);
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(loginIntent);
@@ -1155,7 +1157,7 @@ public class BookWebViewActivityWebView extends WebViewBaseActivity implements H
                     }
                     break;
                 case SCROLLTOP:
-                    webview.scrollTo(0,0);//滚动到顶部
+                    runOnUiThread(new Runnable() { public void run() { webview.scrollTo(0,0); }});//滚动到顶部
                     break;
                 case DOWNLOADBOOK:
                     if (ContextCompat.checkSelfPermission(BookWebViewActivityWebView.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
