@@ -235,7 +235,12 @@ public class MallMainWebViewActivityWebView extends WebViewBaseActivity implemen
 	}
 	private void requestReadPhoneState(){
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		DaFuApp.phoneVerifyCode = telephonyManager.getDeviceId();
+		// As in DaFuApp: from Android 10 on an ordinary app may not read the device id.
+		try {
+			DaFuApp.phoneVerifyCode = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			DaFuApp.phoneVerifyCode = null;
+		}
 	}
 
 	private void loginIM() {
