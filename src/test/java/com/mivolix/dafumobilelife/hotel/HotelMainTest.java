@@ -110,6 +110,24 @@ public class HotelMainTest {
     }
 
     @Test
+    public void ordersTabShowsAClosedAndAnEndedOrder() {
+        HotelTests.signIn();
+        HotelMainActivity home = open();
+
+        home.findViewById(R.id.hotel_main_order).performClick();
+        HotelTests.idle();
+
+        RecyclerView orders = home.findViewById(R.id.fragment_order_lv);
+        HotelTests.layout(orders);
+        assertEquals("交易关闭", ((TextView) orders.getChildAt(1).findViewById(R.id.item_hotel_order_type_tv)).getText().toString());
+        View ended = orders.getChildAt(2);
+        assertEquals("已结束", ((TextView) ended.findViewById(R.id.item_hotel_order_type_tv)).getText().toString());
+        TextView rebook = ended.findViewById(R.id.item_hotel_order_button_right_tv);
+        assertEquals(View.VISIBLE, rebook.getVisibility());
+        assertEquals("再次预定", rebook.getText().toString());
+    }
+
+    @Test
     public void mineTabShowsTheUserAndOpensTheirGuests() {
         HotelTests.signIn();
         HotelMainActivity home = open();

@@ -23,7 +23,7 @@ class HotelOrderAdapter(private val context: Context, arrayList: ArrayList<HlllG
         helper.addOnClickListener(R.id.item_hotel_order_hotel_name_rl).addOnClickListener(R.id.item_hotel_order_room_rl)
                 .addOnClickListener(R.id.item_hotel_order_button_left_tv).addOnClickListener(R.id.item_hotel_order_button_right_tv)
 
-        // An orderState outside "1", "2", "3" and "6" clears the status text the recycled row last
+        // An orderState outside "1", "2", "3", "5" and "6" clears the status text the recycled row last
         // showed; its left button then only opens the order, as both buttons do.
         when (item.orderState) {
             "1" -> {
@@ -50,13 +50,12 @@ class HotelOrderAdapter(private val context: Context, arrayList: ArrayList<HlllG
             }
 
 
-            "6" -> {
+            "5" -> {
                 helper.hotelTypeNameTv.text = "交易关闭"
                 helper.bottomLeftTv.text = "删除订单"
                 helper.bottomRightTv.visibility = View.GONE
             }
 
-            // Never reached: the previous "6" branch matches first
             "6" -> {
                 helper.hotelTypeNameTv.text = "已结束"
                 helper.bottomLeftTv.text = "删除订单"
