@@ -132,7 +132,7 @@ class OAMemberListAdapter constructor(list: List<IOASpaceMember>) :
         }
 
         val typeTV by lazy {
-            v.findViewById(R.id.item_oa_type_all_tv) as TextView
+            v.findViewById(R.id.item_oa_type_tv) as TextView
         }
         val allSelectTV by lazy {
             v.findViewById(R.id.item_oa_type_all_tv) as TextView
