@@ -37,6 +37,7 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 	private EditText culture;
 	private EditText idea;
 	private WebView webview;
+	private String groupId = "", group = "", childId = "", child = "", province = "", city = "", county = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,11 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 				//加载数据
 				name.setText(enterprise.getName());
 				industry.setText(enterprise.getIndustrys0()+" "+enterprise.getIndustrys1());
+				group = enterprise.getIndustrys0();
+				child = enterprise.getIndustrys1();
+				province = enterprise.getProvince();
+				city = enterprise.getCity();
+				county = enterprise.getDistrict();
 				addressArea.setText(enterprise.getProvince()+" "+enterprise.getCity()+" "+enterprise.getDistrict());
 				range.setText(enterprise.getBusiness());
 				addressDetail.setText(enterprise.getAddress());
@@ -121,16 +127,16 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 			map.put("userName", DaFuApp.account);
 			map.put("identifiers", DaFuApp.identifier);
 			map.put("name",name.getText().toString());
-			map.put("BigIndustryID","");
-			map.put("BigIndustryName","group");
-			map.put("SmallIndustryID","");
-			map.put("SmallIndustryName","child");
+			map.put("BigIndustryID",groupId);
+			map.put("BigIndustryName",group);
+			map.put("SmallIndustryID",childId);
+			map.put("SmallIndustryName",child);
 			map.put("ProvinceCode","");
-			map.put("province","");
+			map.put("province",province);
 			map.put("CtyCode","");
-			map.put("city","");
+			map.put("city",city);
 			map.put("CountyCode","");
-			map.put("County","");
+			map.put("County",county);
 			map.put("address",addressDetail.getText().toString());
 			map.put("business",range.getText().toString());
 			map.put("corporateCulture",culture.getText().toString());
@@ -169,8 +175,10 @@ public class MineEnpriterDetailActivity extends InitEnterpriseHeadActivity imple
 		if(resultCode==RESULT_OK){
 			if(requestCode==1){
 				if(data!=null){
-					String group = data.getStringExtra("group");
-					String child = data.getStringExtra("child");
+					groupId = data.getStringExtra("groupId");
+					group = data.getStringExtra("group");
+					childId = data.getStringExtra("childId");
+					child = data.getStringExtra("child");
 					industry.setText(group+"    "+child);
 				}
 			}else if(requestCode==2){

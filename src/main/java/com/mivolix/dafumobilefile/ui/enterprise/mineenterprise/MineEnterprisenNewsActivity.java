@@ -248,6 +248,9 @@ public class MineEnterprisenNewsActivity extends InitEnterpriseHeadActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (adapter == null) {
+			return;
+		}
 		// The adapter list index is taken as one less than the clicked position.
 		News news = (News) adapter.getList().get(position - 1);
 		startActivity(new Intent(MineEnterprisenNewsActivity.this,

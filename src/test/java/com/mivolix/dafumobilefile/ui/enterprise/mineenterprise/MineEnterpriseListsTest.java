@@ -71,6 +71,16 @@ public class MineEnterpriseListsTest {
 		onScreen(Robolectric.setupActivity(NewsActivity.class).findViewById(R.id.tupian));
 	}
 
+	/** A tap on a news row while a pull-down refresh is still loading does nothing. */
+	@Test
+	public void aNewsRowTappedWhileRefreshingOpensNothing() {
+		ListView news = listOf(MineEnterprisenNewsActivity.class);
+		MineEnterprisenNewsActivity screen = (MineEnterprisenNewsActivity) news.getContext();
+		screen.onRefresh();
+		news.performItemClick(news.getChildAt(1), 1, 0);
+		assertNull(started(screen));
+	}
+
 	/** With 15 pictures, the grid scrolls in its pull view, 上传图片 stays under it, and a pull up at its end asks for page 2. */
 	@Test
 	public void picturesScrollAboveTheUploadButtonAndAPullUpAtTheirEndLoadsMore() throws IOException {
