@@ -367,7 +367,7 @@ public class MallGoodsShoppingCartActivity extends InitMallHeadActivity implemen
         // request.
         StringBuilder cartIds = new StringBuilder();
         int count = 0;
-        int amount = 0;
+        float amount = 0;
         changeData();
         for (int i = 0; i < cartGoodsList.size(); i++) {
             CartGoods cartGood = cartGoodsList.get(i);

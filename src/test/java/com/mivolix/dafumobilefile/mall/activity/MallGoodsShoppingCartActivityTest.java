@@ -54,4 +54,20 @@ public class MallGoodsShoppingCartActivityTest {
 		assertEquals(3, shops.get(0).getGoodsNum());
 		assertEquals(171.5f, shops.get(0).getGoodsTotalAmount(), 0.001f);
 	}
+
+	@Test
+	public void deletingTheTickedGoodsTakesTheirWholeAmountOffTheTotal() {
+		logIn();
+		MallGoodsShoppingCartActivity activity = Robolectric.setupActivity(MallGoodsShoppingCartActivity.class);
+		ListView goods = activity.findViewById(R.id.cart_goods_lv);
+		waitFor(() -> goods.getVisibility() == View.VISIBLE && goods.getAdapter().getCount() == 2);
+
+		activity.findViewById(R.id.head_right_title).performClick();
+		activity.findViewById(R.id.select_all_ly).performClick();
+		activity.findViewById(R.id.settlement_ly).performClick();
+		waitFor(() -> server.requests("MallWebService", "GetMyShoppingCartAllGoodsForManjian").size() == 2);
+
+		assertEquals("c1,c2,", server.requests("MallWebService", "DelBuyCarGoods2018").get(0).get("carIds"));
+		assertEquals("￥0.00", text(activity, R.id.totalAmount_txt));
+	}
 }
