@@ -260,9 +260,10 @@ public class GoodsDetailSkuDialog extends MallBaseDialog {
                 if (skuIdPicMap != null && !skuIdPicMap.isEmpty()) {
                     if (skuIdPicMap.get(stockInfo.getSkuId()) != null && !skuIdPicMap.get(stockInfo.getSkuId()).equals("")) {
                         ImageLoader.getInstance().loadImg("https://img.example" + skuIdPicMap.get(stockInfo.getSkuId()), iv_pic);
-                    } else {
-                        // This fallback also requires at least one view in scrollImgViews.
+                    } else if (MallGoodsDetailActivity.scrollImgViews.size() > 0) {
                         iv_pic.setImageDrawable(MallGoodsDetailActivity.scrollImgViews.get(0).getDrawable());
+                    } else {
+                        iv_pic.setImageResource(R.drawable.default_pic);
                     }
                 }
             }
