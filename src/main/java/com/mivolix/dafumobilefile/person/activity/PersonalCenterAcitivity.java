@@ -340,8 +340,8 @@ public class PersonalCenterAcitivity extends BaseActivityRawStatusFont implement
             }
         }
         if (!(PersonalCenterAcitivity.SuccessMsg == null)) {
-            if (PersonalCenterAcitivity.SuccessMsg.equals("")) {
-                SingleToast.makeText(this, "SuccessMsg", Toast.LENGTH_SHORT).show();
+            if (!PersonalCenterAcitivity.SuccessMsg.equals("")) {
+                SingleToast.makeText(this, PersonalCenterAcitivity.SuccessMsg, Toast.LENGTH_SHORT).show();
                 PersonalCenterAcitivity.SuccessMsg = "";
             }
 

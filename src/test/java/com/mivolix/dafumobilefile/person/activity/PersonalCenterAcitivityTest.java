@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServerRule;
 
@@ -64,5 +65,15 @@ public class PersonalCenterAcitivityTest {
 		Intent login = started(activity);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("isComeFromCenter", false));
+	}
+
+	@Test
+	public void aSuccessMessageLeftByAnotherScreenIsShownOnceOnReturn() {
+		logIn();
+		PersonalCenterAcitivity.SuccessMsg = "支付成功";
+		openFromHome();
+
+		assertTrue(ShadowToast.showedToast("支付成功"));
+		assertEquals("", PersonalCenterAcitivity.SuccessMsg);
 	}
 }
