@@ -287,8 +287,8 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Mode 1 starts again from page 1. In the keyword loader, that clears the old items before the
-	 * new page is added.
+	 * Mode 1 starts again from page 1. In both loaders, that clears the old items before the new
+	 * page is added.
 	 */
 	private void getNewInfo() {
 		pageIndex = 1;
@@ -507,6 +507,9 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 					initGridAdapter(result);
 					gv_goods.setAdapter(gridAdapter);
 				} else {
+					if (isRefresh == 1) {
+						gridAdapter.clearList();
+					}
 					hasNext(result.size(), v_refresh);
 					gridAdapter.addList(result);
 					gridAdapter.notifyDataSetChanged();
@@ -532,6 +535,10 @@ public class GoodsSearchResultActivity extends BaseActivity implements
 				}
 				ly_no_data.setVisibility(View.GONE);
 				v_refresh.setVisibility(View.VISIBLE);
+			} else if (isRefresh == 2) {
+				// An empty next page just ends paging, and the goods shown stay.
+				v_refresh.onFooterRefreshComplete();
+				v_refresh.footViewCanRefrsh(false);
 			} else {
 				v_refresh.onHeaderRefreshComplete();
 				ly_no_data.setVisibility(View.VISIBLE);

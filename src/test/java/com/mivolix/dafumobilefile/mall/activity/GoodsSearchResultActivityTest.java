@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,7 +14,10 @@ import android.widget.TextView;
 import com.mivolix.dafumobilefile.person.Screens;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import standin.StandInServerRule;
 
-/** The goods found for a keyword: listed, sorted by price or sales, and opened. */
+/** The goods found for a keyword or a subject: listed, sorted by price or sales, and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSearchResultActivityTest {
 
@@ -69,5 +76,43 @@ public class GoodsSearchResultActivityTest {
 		Map<String, String> bySales = server.requests("MallWebService", "GetGoodsList2018").get(1);
 		assertEquals("4", bySales.get("sort"));
 		assertEquals("1", bySales.get("pageIndex"));
+	}
+
+	@Test
+	public void subjectSortedAgainShowsOnlyTheNewFirstPage() {
+		GoodsSearchResultActivity screen = Screens.open(GoodsSearchResultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class).putExtra("id", "s1"));
+		GridView grid = screen.findViewById(R.id.gv_newmall_common_goods_list);
+		Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12);
+		AtomicBoolean reloaded = new AtomicBoolean();
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				reloaded.set(true);
+			}
+		});
+
+		screen.findViewById(R.id.ly_commom_mallSearch_sort_sales).performClick();
+		Screens.until(reloaded::get);
+		assertEquals("1", server.requests("MallWebService", "GetActivityGoodsListByPage").get(1).get("PageIndex"));
+		assertEquals(12, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void subjectKeepsItsGoodsWhenScrolledPastTheLastPage() throws Exception {
+		GoodsSearchResultActivity screen = Screens.open(GoodsSearchResultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class).putExtra("id", "s1"));
+		GridView grid = screen.findViewById(R.id.gv_newmall_common_goods_list);
+		Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12);
+		StandInServer.start(new File("src/test/resources/server/older-mall"));
+
+		grid.setSelection(11);
+		Screens.until(() -> server.requests("MallWebService", "GetActivityGoodsListByPage").size() == 1);
+		ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Screens.until(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", server.requests("MallWebService", "GetActivityGoodsListByPage").get(0).get("PageIndex"));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.v_newmall_common_refresh).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.ly_newmall_common_no_search_result).getVisibility());
 	}
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivolix.dafumobilefile.ui.mall.brand.BrandDetailActivity;
 import com.mivolix.dafumobilefile.ui.mall.brand.BrandSortFilterActivity;
 import com.mivolix.dafumobilefile.ui.mall.experiencestore.ExperienceStoreIntroduceActivity;
 import com.mivolix.dafumobilelife.R;
@@ -23,12 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServerRule;
 
-/** A shop's goods filter, and an experience store's introduction. */
+/** A brand's goods search, a shop's goods filter, and an experience store's introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
 
 	@Rule
 	public StandInServerRule server = new StandInServerRule("older-mall");
+
+	@Test
+	public void brandSearchAsksForThatBrandsGoods() {
+		Activity activity = Robolectric.buildActivity(BrandDetailActivity.class,
+				new Intent().putExtra("type", "0").putExtra("shopId", "b3")).setup().get();
+		activity.findViewById(R.id.et_key).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("key", "龙井"));
+		waitFor(() -> server.requests("MallWebService", "GetMallSubjectGoods").size() == 1);
+
+		assertEquals("b3", server.requests("MallWebService", "GetMallSubjectGoods").get(0).get("SubjectId"));
+		assertEquals("龙井", server.requests("MallWebService", "GetMallSubjectGoods").get(0).get("keyWord"));
+	}
 
 	@Test
 	public void shopFilterListsTheShopsTypesAndReturnsTheChosenTypeAndPrices() {

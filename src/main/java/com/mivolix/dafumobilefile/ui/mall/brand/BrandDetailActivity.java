@@ -123,6 +123,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 				"type"));
 
 		shopId = getIntent().getExtras().getString("shopId");
+		// The brand list (type 0) passes the brand's id as shopId.
+		brandId = shopId;
 		// The shop header is requested even when there is no network. Only the goods list is
 		// skipped offline.
 		new GetShopTask().execute(shopId);
