@@ -190,10 +190,10 @@ public class SplashActivity extends BaseActivity {
 					if (bitmap == null) {
 						isExesitsImg = false;
 						if (welImgPath != null && welImgPath.size() > 0) {
-							// A missing guide image leaves at once when offline, or re-downloads
-							// the start image otherwise.
+							// A missing guide image leaves at once when offline, unless the
+							// screen is leaving already, or re-downloads the start image otherwise.
 							if (NetUtil.getNetworkState(this) == 0) {
-								activityChange();
+								if (!isFinishing()) activityChange();
 							} else {
 								saveBm(startImgPath, startLocal);
 							}

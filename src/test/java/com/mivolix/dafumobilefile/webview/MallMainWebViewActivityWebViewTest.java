@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,7 +25,9 @@ import com.mivolix.dafumobilefile.ui.DaFuApp;
 import com.mivolix.dafumobilefile.ui.newpage.activity.LoginActivity;
 import com.mivolix.dafumobilelife.R;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import standin.StandInServerRule;
 
@@ -122,5 +127,18 @@ public class MallMainWebViewActivityWebViewTest {
 		assertNull(started(books));
 		call(booksPage, "https://app.example:446/App/Book/Index", "BOOKMANAGE", "{}");
 		assertEquals(BookDownloadActivity.class.getName(), started(books).getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineWithTheGuideImagesMissingTheLauncherOpensHomeOnce() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.getSharedPreferences(DaFuApp.share_xml, Context.MODE_PRIVATE).edit().putBoolean("showGuide", true).commit();
+		Files.write(new File(app.getExternalCacheDir(), "welImgPath.txt").toPath(), "[\"http://img.example/a.jpg\"]".getBytes());
+		Files.write(new File(app.getExternalCacheDir(), "wellocalpath.txt").toPath(), "[\"/none/1.jpg\",\"/none/2.jpg\"]".getBytes());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MallMainWebViewActivityWebView.class.getName(), started(splash).getComponent().getClassName());
+		assertNull(started(splash));
 	}
 }
