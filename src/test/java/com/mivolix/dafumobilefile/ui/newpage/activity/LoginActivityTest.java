@@ -79,4 +79,14 @@ public class LoginActivityTest {
 		activity.findViewById(R.id.login_login_activity_rl).performClick();
 		waitFor(() -> "网络超时，登录失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void aFailedCodeRequestLetsTheCodeBeAskedForAgain() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.phone_login_activity_ed)).setText("13800000001");
+		activity.findViewById(R.id.get_ver_code_tv).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("13800000001", server.requests("MallWebService", "GetCode").get(0).get("phoneNum"));
+		assertTrue(activity.findViewById(R.id.get_ver_code_tv).isEnabled());
+	}
 }
