@@ -1,10 +1,12 @@
 package com.mivolix.dafumobilefile.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,5 +67,20 @@ public class WorkAndReportActivityTest extends CloudScreenTest {
 
         TextView again = open(1).findViewById(R.id.tv_receiver);
         assertEquals("汇报给孙七同事...", again.getText().toString());
+    }
+
+    @Test
+    public void aFailedReportCanBeSentAgain() throws Exception {
+        answerFrom("form-refused");
+        WorkAndReportActivity activity = open(1);
+        ((EditText) activity.findViewById(R.id.tv_detail)).setText("完成了报价单");
+        activity.findViewById(R.id.tv_receiver).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("id", "'孙七',").putExtra("avart", "'',").putExtra("name", "u7;"));
+        View send = activity.findViewById(R.id.btn_right_release);
+        send.performClick();
+        Await.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled());
     }
 }

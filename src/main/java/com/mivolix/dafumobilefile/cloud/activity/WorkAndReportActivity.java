@@ -318,7 +318,8 @@ public class WorkAndReportActivity extends BaseActivity implements TextWatcher {
             }
         });
         tv_accessory = (ImageView) findViewById(R.id.tv_accessory);
-        // The button starts disabled. onTextChanged and the receiver result are what enable it.
+        // The button starts disabled. onTextChanged, the receiver result and a failed send are
+        // what enable it.
         btnRightRelease.setEnabled(false);
         btnRightRelease.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -763,6 +764,7 @@ public class WorkAndReportActivity extends BaseActivity implements TextWatcher {
                                 }
                                 SingleToast.makeText(WorkAndReportActivity.this, results.get(2), Toast.LENGTH_SHORT).show();
                                 WorkAndReportActivity.this.startActivity(new Intent(WorkAndReportActivity.this, LoginActivity.class));
+                                btnRightRelease.setEnabled(true);
                                 return;
                             }
                         }
@@ -789,6 +791,7 @@ public class WorkAndReportActivity extends BaseActivity implements TextWatcher {
                 WorkAndReportActivity.this.finish();
             } else {
                 SingleToast.makeText(WorkAndReportActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                btnRightRelease.setEnabled(true);
             }
         }
     }
