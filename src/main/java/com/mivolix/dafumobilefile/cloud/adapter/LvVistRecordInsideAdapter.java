@@ -36,6 +36,9 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
 
     private String title;
 
+    // The position last long-pressed, whose row alone shows its buttons; -1 after a cancel.
+    private int pressed = -1;
+
     public LvVistRecordInsideAdapter(Context context, List<VisitRecord> list) {
         this.context = context;
         this.list = list;
@@ -83,6 +86,9 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
         viewholder.tv_content.setText(title);
         viewholder.tv_note.setText("备注：" + list.get(position).getvContent());
         viewholder.tv_time.setText(list.get(position).getvTime());
+        // A recycled row shows the buttons only if this position is the one long-pressed.
+        button.setVisibility(position == pressed ? View.VISIBLE : View.GONE);
+        bt_cancelButton.setVisibility(position == pressed ? View.VISIBLE : View.GONE);
 
         // A long press shows this row's delete and cancel buttons; ID, shared by all rows, is set
         // to this row's cId here and again when its delete is pressed, so the delete sends that
@@ -92,6 +98,7 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 ID = list.get(position).getcId();
+                pressed = position;
                 button.setVisibility(View.VISIBLE);
                 bt_cancelButton.setVisibility(View.VISIBLE);
                 return false;
@@ -112,7 +119,8 @@ public class LvVistRecordInsideAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Cancel only hides the buttons.
+                // Cancel only hides the buttons and forgets the long press.
+                pressed = -1;
                 button.setVisibility(View.GONE);
                 bt_cancelButton.setVisibility(View.GONE);
             }
