@@ -101,6 +101,7 @@ public class HealthActivity extends InitCloudHeadActivity implements AdapterView
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dismissProgress();
 			// A null result from a caught exception and an empty reply show failure; any non-empty
 			// reply other than "0" shows nothing and keeps the list open.
 			if(TextUtils.isEmpty(result)){

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import standin.StandInServer;
 
-/** 教育学历 and 政治面貌, opened with no extras: a tap sends the label and its progress goes with the answer. */
+/** 教育学历, 政治面貌 and 健康状况, opened with no extras: a tap sends the label and its progress goes with the answer. */
 public class ProfileChoiceTest extends CloudOfficeTest {
 
     /** Taps the list's row and gives the progress dialog that the tap shows. */
@@ -36,7 +36,7 @@ public class ProfileChoiceTest extends CloudOfficeTest {
     @Test
     public void aFailedChoiceIsToldAndItsProgressGoes() {
         CloudMainActivity.circleId = "s1";
-        for (Class<? extends Activity> screen : new Class[] {EducationActivity.class, PoliticsStatusActivity.class}) {
+        for (Class<? extends Activity> screen : new Class[] {EducationActivity.class, PoliticsStatusActivity.class, HealthActivity.class}) {
             ShadowToast.reset();
             Activity activity = Robolectric.setupActivity(screen);
             Dialog progress = tap(activity, 2);
