@@ -137,6 +137,10 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 		{
 			super.onPostExecute(result);
 			dismissProgress();
+			// A screen left before the answer came has no activity any more: nothing is shown.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null)
 			{
 				// Only the first parsed enterprise is used.
@@ -223,10 +227,17 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 			
 			break;
 		case R.id.enterprise_add:
-			// Uses ent, which is set only after the load returns a result.
+			// Uses ent, which is set only after the load returns a result; until then the tap does
+			// nothing.
+			if(ent==null){
+				break;
+			}
 			startActivity(new Intent(getActivity(), GeoCoderActivity.class).putExtra("cityName", ent.getCityName()).putExtra("address", ent.getAddress()).putExtra("name", ent.getName()));
 			break;
 		case R.id.telephoneContainer:
+			if(ent==null){
+				break;
+			}
 			// A null number falls back to the fixed number, both here and when dialing.
 			ChoiceDialog choiceDialog = new ChoiceDialog(getActivity(), ent.getPhone() == null ? "13000000000" : ent.getPhone(),"确定", "取消");
 			choiceDialog.setBgTransparent(false);
@@ -248,6 +259,9 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 			});
 			break;
 		case R.id.moblieContainer:
+			if(ent==null){
+				break;
+			}
 			ChoiceDialog choiceDialog1 = new ChoiceDialog(getActivity(), ent.getMobile() == null ? "13000000000" : ent.getMobile(),"确定", "取消");
 			choiceDialog1.setBgTransparent(false);
 			choiceDialog1.open();
@@ -319,6 +333,9 @@ public class EnterpriseContactFragment extends BaseFragment implements View.OnCl
 		{
 			super.onPostExecute(result);
 			dismissProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			// A null result means the request or parsing failed, and no toast is shown for it.
 			if (result != null)
 			{

@@ -5,6 +5,7 @@ import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.row
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +145,40 @@ public class EnterpriseDetailActivityTest {
 		assertEquals("e1", sent.get("EnterID"));
 		assertEquals("请寄一份目录", sent.get("content"));
 		assertTrue(((EditText) tab(a, R.id.inputMsg)).getText().length() == 0);
+	}
+
+	@Test
+	public void contactTabRowsDoNothingAfterAFailedLoad() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
+		final EnterpriseDetailActivity a = open();
+		a.findViewById(R.id.radio_contact).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		tab(a, R.id.enterprise_add).performClick();
+		tab(a, R.id.telephoneContainer).performClick();
+		tab(a, R.id.moblieContainer).performClick();
+		assertNull(started(a));
+	}
+
+	@Test
+	public void contactTabLeftBeforeItsAnswersCameDropsThem() throws IOException {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<EnterpriseDetailActivity> screen = Robolectric.buildActivity(EnterpriseDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EnterpriseDetailActivity.class).putExtra("id", "e1")).setup();
+		EnterpriseDetailActivity a = screen.get();
+		a.findViewById(R.id.radio_contact).performClick();
+		shadowOf(getMainLooper()).idle();
+		((EditText) tab(a, R.id.msgName)).setText("韩梅梅");
+		((EditText) tab(a, R.id.contactPhone)).setText("13812345678");
+		((EditText) tab(a, R.id.inputMsg)).setText("请寄一份目录");
+		tab(a, R.id.msgBtn).performClick();
+		screen.pause().stop().destroy();
+		// the loads fail, the message goes through
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
+		held.subList(0, 2).forEach(Runnable::run);
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise"));
+		held.get(2).run();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, server.requests("EnterpriseWebService", "AddMessage").size());
 	}
 }
