@@ -379,6 +379,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 				}
 			}else{
 				productList.onLoad();
+				if (getActivity() == null) {
+					return;
+				}
 				// With no network the toast is shown and pull-to-load stays on, so the user can
 				// retry.
 				if(NetUtil.getNetworkState(getActivity()) == 0){

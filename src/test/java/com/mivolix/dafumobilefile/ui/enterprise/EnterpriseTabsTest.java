@@ -1,5 +1,6 @@
 package com.mivolix.dafumobilefile.ui.enterprise;
 
+import static android.os.Looper.getMainLooper;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.inWindow;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.rows;
 import static com.mivolix.dafumobilefile.ui.tourism.TourismEnterpriseScreens.started;
@@ -23,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.StandInServerRule;
@@ -59,6 +64,20 @@ public class EnterpriseTabsTest {
 		assertEquals("p7", started(a).getStringExtra("id"));
 		a.findViewById(R.id.filter_layout).performClick();
 		assertEquals(ProductFilterActivity.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void productsTabLeftBeforeItsLoadFailsDropsTheAnswer() throws IOException {
+		StandInServer.start(new File("src/test/resources/server/tourism-enterprise/refused"));
+		// the load's thread waits until the screen is gone
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<EnterpriseMainActivity> screen = Robolectric.buildActivity(EnterpriseMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EnterpriseMainActivity.class).putExtra("item", 1)).setup();
+		screen.pause().stop().destroy();
+		new ArrayList<>(held).forEach(Runnable::run);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, server.requests("EnterpriseWebService", "GetProducts").size());
 	}
 
 	@Test
